@@ -1,0 +1,295 @@
+package com.android.lib.net;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+import com.android.a.b.b_2;
+import com.android.a.b.f;
+import com.android.a.b.i;
+import com.android.a.k;
+import com.android.a.l;
+import com.android.a.p;
+import com.android.a.q;
+import com.android.a.t;
+import com.android.a.u_2;
+import com.android.a.v;
+import com.android.lib.app.ComponentHolder;
+import com.android.lib.util.HttpCache;
+import com.android.lib.util.HttpClientFactory;
+import com.b.a.j;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpProtocolParams;
+
+/**
+ * Base for POST JSON API calls. Each request is its own listener, so results reach the subclass
+ * through onSuccess and onError.
+ */
+public abstract class ApiRequest<T extends ApiResult> extends EntityRequest<T> implements ResponseListener<T> {
+	private static final String JSON_CONTENT_TYPE = String.format(
+			"application/json; charset=%s", "utf-8");
+
+	/**
+	 * Only one of these is set, by whichever constructor ran. Weak references keep a pending
+	 * request from holding the screen alive.
+	 */
+	private WeakReference<Context> contextRef;
+	private WeakReference<Fragment> fragmentRef;
+
+	private EntityBuilder body;
+	private Class responseClass;
+
+	private static p requestQueue;
+	private static CookieHttpStack cookieStack;
+
+	/**
+	 * A null context leaves contextRef unset, so sendRequest builds the URL but never queues the
+	 * request.
+	 */
+	public ApiRequest(Context context) {
+		// POST; the URL is set in sendRequest
+		super(1, "", null);
+		if (context != null) {
+			this.contextRef = new WeakReference<Context>(context);
+		}
+	}
+	
+	/**
+	 * The context is taken from the fragment's activity at send time. A detached fragment gives
+	 * null, and nothing is queued.
+	 */
+	public ApiRequest(Fragment fragment) {
+		super(1, "", null);
+		if (fragment != null)
+			this.fragmentRef = new WeakReference<Fragment>(fragment);
+	}
+
+	public void sendRequest(String path, EntityBuilder body, Class response) {
+		sendRequest(path, body, response, null);
+	}
+
+	public void sendRequest(String path, EntityBuilder body, Class response, String tag) {
+		sendRequest(path, body, response, tag, false);
+	}
+
+	public void sendRequest(String path, EntityBuilder body, Class response, String tag, boolean isHttps) {
+		this.body = body;
+		this.responseClass = response;
+		this.a = new StringBuilder().append(isHttps ? "https://" : "http://").append(getBaseUrl()).append(path).toString();
+
+		Context context = getContext();
+		// prepare runs even when context is null, so overrides must handle null.
+		prepare(context, tag);
+		if (context != null) {
+			ApiRequest.getQueue(context).a(this);
+		}
+	}
+
+	@Override
+	protected q<T> a(k response) {
+		String jsonString;
+		try {
+			jsonString = new String(response.b,
+					com.android.a.b.i.a(response.c));
+		} catch (UnsupportedEncodingException e) {
+			// Falls back to the platform default charset when the named one is unsupported.
+			jsonString = new String(response.b);
+		}
+
+		// Unchecked cast: responseClass must be T or a subclass, or a ClassCastException surfaces
+		// where the result is used.
+		T result = (T) new j().a(jsonString,
+				responseClass);
+		return q.a(result, i.a(response));
+	}
+	
+	/**
+	 * Form params are used when getFormParams() is non-null. Returns null if encoding fails.
+	 */
+	protected HttpEntity getEntity() {
+		try {
+			return getFormParams() == null ? body.buildEntity()
+					: body.buildEntity(getFormParams());
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * Builds the same body as getEntity. Returns null if building or writing fails.
+	 */
+	public byte[] b() throws com.android.a.a_2 {
+		try {
+			ByteArrayOutputStream stream = new ByteArrayOutputStream();
+			HttpEntity entity = getFormParams() == null ? body
+					.buildEntity() : body.buildEntity(getFormParams());
+			entity.writeTo(stream);
+			return stream.toByteArray();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	protected final void a(T result) {
+		// Cookies are saved even if the screen is gone, so a session set by this response is kept.
+		cookieStack.saveCookies();
+		onRequestStart(getContext());
+		if(isContextValid()){
+			// Only code 0 counts as success. Other codes go to onError with the server's code and
+			// message.
+			if(result.getCode() == 0){//success
+				onSuccess(result);
+			} else {
+				onError(new v(), result, result.getCode(), result.getMessage());
+			}
+		}
+	}
+
+	/**
+	 * Known error types get fixed messages, and all others keep e.getMessage(). The error code
+	 * passed is always -1.
+	 */
+	public final void a(v e) {
+		cookieStack.saveCookies();
+		onRequestStart(getContext());
+		if(isContextValid()){
+			String errorMsg = e.getMessage();
+			if(e instanceof t) {
+				errorMsg = "请求服务器失败";
+			} else if (e instanceof l) {
+				errorMsg = "目前无法连接上服务器，请检查您的网络";
+			} else if (e instanceof com.android.a.j) {
+				errorMsg = "网络发生错误";
+			} else if (e instanceof u_2) {
+				errorMsg = "网络超时";
+			}
+			onError(e, null, -1, errorMsg);
+		}
+	}
+
+	public String getBaseUrl(){
+		return ComponentHolder.getInstance().getConfig().getHost();
+	}
+
+	protected void prepare(Context context, String tag) {
+		if (cookieStack != null) {
+			cookieStack.applyUserAgent();
+		}
+	}
+	
+	/**
+	 * Empty hook, called on both result paths before the context check, so context may be null.
+	 */
+	protected void onRequestStart(Context context) {
+		
+	}
+
+	/**
+	 * Returns null once the context is collected or the fragment has no activity.
+	 */
+	private Context getContext() {
+		Context context = null;
+		if(this.contextRef != null) {
+			context = this.contextRef.get();
+		} else if (this.fragmentRef != null) {
+			Fragment fragment = this.fragmentRef.get();
+			if (fragment != null) {
+				context = fragment.getActivity();
+			}
+		}
+		return context;
+	}
+	
+	/**
+	 * True only while the screen is alive: the activity is not finishing, or the fragment is
+	 * added, has a view, and has a live activity. Returns true when neither reference is set.
+	 */
+	private boolean isContextValid() {
+		if (this.contextRef != null) {
+			Context context = this.contextRef.get();
+
+			if (context == null) {
+				return false;
+			} else if (context instanceof Activity && 
+					((Activity) context).isFinishing()) {
+				return false;
+			}
+		}
+		if (this.fragmentRef != null) {
+			Fragment fragment = this.fragmentRef.get();
+
+			if (fragment == null || !fragment.isAdded() || fragment.getView() == null){
+				return false;
+			}
+			if (fragment.getActivity() == null || fragment.getActivity().isFinishing()){
+				return false;
+			}
+		}
+		return true;
+	}
+	
+	/**
+	 * One queue is shared by all instances. cookieStack is created only here, on the first call.
+	 */
+	private static p getQueue(Context context) {
+		if (requestQueue == null) {
+			cookieStack = new CookieHttpStack(HttpClientFactory.createDefaultHttpClient());
+			b_2 network = new b_2(context, cookieStack);
+			f cache = new f(HttpCache.getCacheFile(
+					context, "apicache"));
+			p queue = new p(cache, network, 1);
+			queue.a();
+			requestQueue = queue;
+		}
+		return requestQueue;
+	}
+
+	/**
+	 * Loads the shared SessionCookies store into the client before each request and copies it back
+	 * after each result.
+	 */
+	private static class CookieHttpStack extends HttpClientStack {
+
+		public CookieHttpStack(HttpClient client) {
+			super(client);
+		}
+
+		@Override
+		protected void prepareRequest(HttpUriRequest request) throws IOException {
+			super.prepareRequest(request);
+			((DefaultHttpClient) this.client)
+					.setCookieStore(SessionCookies.getInstance()
+							.getStore());
+		}
+
+		public void saveCookies() {
+			SessionCookies.getInstance().setStore(
+					((DefaultHttpClient) this.client).getCookieStore());
+		}
+
+		/**
+		 * Reapplied on every send, so a changed user agent takes effect on the next request.
+		 */
+		public void applyUserAgent() {
+			if(this.client != null) {
+				HttpProtocolParams.setUserAgent(this.client.getParams(),
+						ComponentHolder.getInstance().getConfig().getUserAgent());
+			}
+		}
+
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.android.lib.photo;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.support.v4.content.Loader;
+import android.support.v7.app.ActionBar;
+
+import java.util.ArrayList;
+
+/**
+ * Supplies the photo screens' dialog and presenters, obtained through ComponentHolder.
+ */
+public interface PhotoComponent {
+
+	DialogFactory getDialogFactory();
+
+	BucketPresenter getBucketPresenter();
+
+	MultiSelectPresenter getMultiSelectPresenter();
+
+	MaxNumberProvider getMaxNumberProvider();
+
+	interface DialogFactory {
+		Dialog createDialog(PhotoProxy proxy, Context ctx, int layoutId);
+	}
+
+	interface MaxNumberProvider {
+		int getMaxNumber();
+	}
+
+	interface ActivityInjector {
+		void injectActivity(Activity activity);
+
+		void injectAppCompatActivity(ActionBar actionBar);
+	}
+
+	interface MultiSelectPresenter extends ActivityInjector {
+
+		void swapCursor(Loader<Cursor> loader, Cursor cursor);
+
+		void clearCursor(Loader<Cursor> loader);
+
+		/**
+		 * size is the current selection count; withoutSize is the limit minus size, which can be
+		 * negative.
+		 */
+		void updateCount(int size, int withoutSize);
+	}
+
+	interface BucketPresenter extends ActivityInjector {
+		/**
+		 * pickPhotos is null when the bucket query returned no cursor.
+		 */
+		void showBuckets(ArrayList<BucketQuery.BucketItem> pickPhotos);
+	}
+}

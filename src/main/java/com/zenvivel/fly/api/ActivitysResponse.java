@@ -1,0 +1,86 @@
+package com.zenvivel.fly.api;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
+
+import com.android.lib.net.ApiResult;
+import com.android.lib.net.EntityBuilder;
+
+/**
+ * Result wrapping a plain list of activities under data.
+ */
+public class ActivitysResponse implements ApiResult {
+
+    @com.b.a.a.b_2(a = "code")
+    public int code = 0;
+
+    @Override
+    public int getCode() {
+        return this.code;
+    }
+
+    @com.b.a.a.b_2(a = "message")
+    public String message = "";
+
+    @Override
+    public String getMessage() {
+        return this.message;
+    }
+
+    @com.b.a.a.b_2(a = "data")
+    public ActivityListResult data = new ActivityListResult();
+
+    public ActivityListResult getData() {
+        return this.data;
+    }
+
+    /**
+     * The list starts empty, so getActivitys returns a non-null list unless the field is
+     * reassigned. It returns the live list, not a copy.
+     */
+    public static class ActivityListResult {
+        @com.b.a.a.b_2(a = "activitys")
+        public ArrayList<User.Activity2> activitys = new ArrayList<User.Activity2>();
+
+        public ArrayList<User.Activity2> getActivitys() {
+            return this.activitys;
+        }
+
+    }
+
+    /**
+     * Request with no fields of its own. The body is made only of appended pairs.
+     */
+    public static class ActivitysListRequest implements EntityBuilder {
+        HashMap<String, Integer> presentKeys = new HashMap<String, Integer>();
+
+        @Override
+        public HttpEntity buildEntity() throws UnsupportedEncodingException {
+            return buildEntity((ArrayList<NameValuePair>) null);
+        }
+
+        @Override
+        public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams) throws UnsupportedEncodingException {
+            HttpEntity entity;
+            List<com.android.lib.net.NameValuePair> pairs = new LinkedList<com.android.lib.net.NameValuePair>();
+
+            // Null or an empty list gives an empty form body. Pairs keep the caller's order.
+            if (appendedParams != null) {
+                for (NameValuePair appendedParam : appendedParams) {
+                    pairs.add(new BasicNameValuePair(appendedParam.name, appendedParam.value));
+                }
+            }
+
+            entity = new UrlEncodedFormEntity(pairs, "utf-8");
+
+            return entity;
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.zenvivel.fly.api;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+import com.android.lib.net.ApiResult;
+import com.android.lib.net.EntityBuilder;
+import com.b.a.a.b_2;
+import org.apache.http.HttpEntity;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Response carrying only a status code and a message, with no data payload.
+ */
+public class PostActionResponse implements ApiResult {
+
+
+     @b_2(a = "code")
+     public int code = 0;
+
+     @b_2(a = "message")
+     public String message ="";
+
+     @Override
+     public int getCode() {
+     	return code;
+     }
+
+     @Override
+     public String getMessage() {
+     	return message;
+     }
+
+
+    /**
+     * Body builder for a single postid. Unless setPostId was called, no postid key is sent, not
+     * even "0".
+     */
+    public static class PostIdRequest implements EntityBuilder{
+
+         @b_2(a = "postid")
+         public long postId = 0;
+
+
+        // Keys of the fields that were set; only these go into the request body
+        HashMap<String, Integer> params = new HashMap<String, Integer>();
+
+        public void setPostId(long postId) {
+        this.postId = postId;
+        params.put("postid", 1);
+        }
+
+         @Override
+         public HttpEntity buildEntity() throws UnsupportedEncodingException {
+             	return this.buildEntity(null);
+         }
+
+         @Override
+         public HttpEntity buildEntity(ArrayList<NameValuePair> parems) throws UnsupportedEncodingException {
+
+              // This shadows the params field, so the check below must read this.params.
+              List<com.android.lib.net.NameValuePair> params = new LinkedList<com.android.lib.net.NameValuePair>();
+          	if (this.params.containsKey("postid")) {
+		params.add(new BasicNameValuePair("postid", String.valueOf(postId)));
+          	}
+
+            // Extra pairs come after postid and are not deduplicated, so a second "postid" goes
+            // out too.
+            if(parems != null) {
+                for (EntityBuilder.NameValuePair nameValuePair : parems) {
+                    params.add(new BasicNameValuePair(nameValuePair.name, nameValuePair.value));
+                }
+            }
+
+
+          	return new UrlEncodedFormEntity(params, "utf-8");
+
+		}
+
+
+
+     }
+
+
+}

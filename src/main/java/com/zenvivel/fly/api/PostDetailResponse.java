@@ -1,0 +1,95 @@
+package com.zenvivel.fly.api;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+import com.android.lib.net.ApiResult;
+import com.android.lib.net.EntityBuilder;
+import com.b.a.a.b_2;
+import com.zenvivel.fly.api.Models.PostData;
+import org.apache.http.HttpEntity;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Response whose data is a single PostData, non-null from the start.
+ */
+public class PostDetailResponse implements ApiResult {
+
+
+     @b_2(a = "code")
+     public int code = 0;
+
+     @b_2(a = "message")
+     public String message ="";
+
+     @b_2(a = "data")
+     public PostData data = new PostData();
+
+     @Override
+     public int getCode() {
+     	return code;
+     }
+
+     @Override
+     public String getMessage() {
+     	return message;
+     }
+
+     public PostData getData() {
+     	return data;
+     }
+
+    /**
+     * Body builder keyed "id" rather than "postid". id is sent only after setId, and a 0 set
+     * through setId still goes out as "0".
+     */
+    public static class PostDetailRequest implements EntityBuilder{
+
+         @b_2(a = "id")
+         public long id = 0;
+
+
+        // Keys of the fields that were set; only these go into the request body
+        HashMap<String, Integer> params = new HashMap<String, Integer>();
+
+        public void setId(long id) {
+        this.id = id;
+        params.put("id", 1);
+        }
+
+         @Override
+         public HttpEntity buildEntity() throws UnsupportedEncodingException {
+             	return this.buildEntity(null);
+         }
+
+         @Override
+         public HttpEntity buildEntity(ArrayList<NameValuePair> parems) throws UnsupportedEncodingException {
+
+              // This shadows the params field, so the check reads this.params.
+              List<com.android.lib.net.NameValuePair> params = new LinkedList<com.android.lib.net.NameValuePair>();
+          	if (this.params.containsKey("id")) {
+		params.add(new BasicNameValuePair("id", String.valueOf(id)));
+          	}
+
+            // Extra pairs follow id and are not deduplicated, so a duplicate "id" is sent twice.
+            if(parems != null) {
+                for (EntityBuilder.NameValuePair nameValuePair : parems) {
+                    params.add(new BasicNameValuePair(nameValuePair.name, nameValuePair.value));
+                }
+            }
+
+
+          	return new UrlEncodedFormEntity(params, "utf-8");
+
+		}
+
+
+
+     }
+
+
+}

@@ -1,0 +1,88 @@
+package com.zenvivel.fly.api;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+import com.android.lib.net.ApiResult;
+import com.android.lib.net.EntityBuilder;
+import com.b.a.a.b_2;
+import org.apache.http.HttpEntity;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Response carrying only a status code and a message, with no data payload.
+ */
+public class PostResponse2 implements ApiResult {
+
+
+     @b_2(a = "code")
+     public int code = 0;
+
+     @b_2(a = "message")
+     public String message ="";
+
+     @Override
+     public int getCode() {
+     	return code;
+     }
+
+     @Override
+     public String getMessage() {
+     	return message;
+     }
+
+
+    /**
+     * Body builder for a single postid. postid is sent only after setPostId, so without it the
+     * body is empty unless extra pairs are given.
+     */
+    public static class PostIdRequest implements EntityBuilder{
+
+         @b_2(a = "postid")
+         public long postId = 0;
+
+
+        // Keys of the fields that were set; only these go into the request body
+        HashMap<String, Integer> params = new HashMap<String, Integer>();
+
+        public void setPostId(long postId) {
+        this.postId = postId;
+        params.put("postid", 1);
+        }
+
+         @Override
+         public HttpEntity buildEntity() throws UnsupportedEncodingException {
+             	return this.buildEntity(null);
+         }
+
+         @Override
+         public HttpEntity buildEntity(ArrayList<NameValuePair> parems) throws UnsupportedEncodingException {
+
+              // This shadows the params field, so the check below reads this.params.
+              List<com.android.lib.net.NameValuePair> params = new LinkedList<com.android.lib.net.NameValuePair>();
+          	if (this.params.containsKey("postid")) {
+		params.add(new BasicNameValuePair("postid", String.valueOf(postId)));
+          	}
+
+            // Extra pairs follow postid unchecked, so a repeated "postid" name is sent twice.
+            if(parems != null) {
+                for (EntityBuilder.NameValuePair nameValuePair : parems) {
+                    params.add(new BasicNameValuePair(nameValuePair.name, nameValuePair.value));
+                }
+            }
+
+
+          	return new UrlEncodedFormEntity(params, "utf-8");
+
+		}
+
+
+
+     }
+
+
+}

@@ -1,0 +1,158 @@
+package com.zenvivel.fly.api;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+import com.android.lib.net.ApiResult;
+import com.android.lib.net.EntityBuilder;
+import com.b.a.a.b_2;
+import org.apache.http.HttpEntity;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Response carrying only a status code and a message.
+ */
+public class SpreadPostResponse implements ApiResult {
+
+
+     @b_2(a = "code")
+     public int code = 0;
+
+     @b_2(a = "message")
+     public String message ="";
+
+     @Override
+     public int getCode() {
+     	return code;
+     }
+
+     @Override
+     public String getMessage() {
+     	return message;
+     }
+
+
+    /**
+     * Body builder for postid, spreadid, location text and isAdd. Only setter-assigned fields are
+     * sent, so writing a public field directly leaves its key out.
+     */
+    public static class SpreadRequest implements EntityBuilder{
+
+         @b_2(a = "postid")
+         public long postId = 0;
+
+         @b_2(a = "spreadid")
+         public String spreadId ="";
+
+         @b_2(a = "lat")
+         public String lat ="";
+
+         @b_2(a = "lon")
+         public String lon ="";
+
+         @b_2(a = "city")
+         public String city ="";
+
+         @b_2(a = "country")
+         public String country ="";
+
+         @b_2(a = "isadd")
+         public int isAdd = 0;
+
+
+        // Keys of the fields that were set; only these go into the request body
+        HashMap<String, Integer> params = new HashMap<String, Integer>();
+
+        public void setPostId(long postId) {
+        this.postId = postId;
+        params.put("postid", 1);
+        }
+
+        public void setSpreadId(String spreadId) {
+        this.spreadId = spreadId;
+        params.put("spreadid", 1);
+        }
+
+        public void setLat(String lat) {
+        this.lat = lat;
+        params.put("lat", 1);
+        }
+
+        public void setLon(String lon) {
+        this.lon = lon;
+        params.put("lon", 1);
+        }
+
+        public void setCity(String city) {
+        this.city = city;
+        params.put("city", 1);
+        }
+
+        public void setCountry(String country) {
+        this.country = country;
+        params.put("country", 1);
+        }
+
+        public void setIsAdd(int isAdd) {
+        this.isAdd = isAdd;
+        // The map records only which keys were set. The value 1 is ignored, and repeated calls
+        // keep a single key.
+        params.put("isadd", 1);
+        }
+
+         @Override
+         public HttpEntity buildEntity() throws UnsupportedEncodingException {
+             	return this.buildEntity(null);
+         }
+
+	@Override
+         public HttpEntity buildEntity(ArrayList<EntityBuilder.NameValuePair> parems) throws UnsupportedEncodingException {
+
+              // This shadows the params field, hence this.params in the checks.
+              List<com.android.lib.net.NameValuePair> params = new LinkedList<com.android.lib.net.NameValuePair>();
+          	// Pairs are sent in the fixed order postid, spreadid, lat, lon, city, country, isadd,
+          	// then extra pairs. Values set to 0 or to an empty string are still sent.
+          	if (this.params.containsKey("postid")) {
+		params.add(new BasicNameValuePair("postid", String.valueOf(postId)));
+          	}
+          	if (this.params.containsKey("spreadid")) {
+		// A null string passed to any of these setters is sent as the text "null".
+		params.add(new BasicNameValuePair("spreadid", String.valueOf(spreadId)));
+          	}
+          	if (this.params.containsKey("lat")) {
+		params.add(new BasicNameValuePair("lat", String.valueOf(lat)));
+          	}
+          	if (this.params.containsKey("lon")) {
+		params.add(new BasicNameValuePair("lon", String.valueOf(lon)));
+          	}
+          	if (this.params.containsKey("city")) {
+		params.add(new BasicNameValuePair("city", String.valueOf(city)));
+          	}
+          	if (this.params.containsKey("country")) {
+		params.add(new BasicNameValuePair("country", String.valueOf(country)));
+          	}
+          	if (this.params.containsKey("isadd")) {
+		params.add(new BasicNameValuePair("isadd", String.valueOf(isAdd)));
+          	}
+
+            // Extra pairs are appended without checking names, so a duplicate key goes out twice.
+            if(parems != null) {
+                for (EntityBuilder.NameValuePair nameValuePair : parems) {
+                    params.add(new BasicNameValuePair(nameValuePair.name, nameValuePair.value));
+                }
+            }
+
+          	return new UrlEncodedFormEntity(params, "utf-8");
+
+		}
+
+
+
+     }
+
+
+}

@@ -1,0 +1,324 @@
+package com.zenvivel.fly.ui.activity;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.y;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.lib.core.ContentView;
+import com.android.lib.core.ItemHolder;
+import com.android.lib.image.ImageLoader;
+import com.android.lib.util.UiUtils;
+import com.android.lib.widget.list.BounceListFragment;
+import com.android.lib.widget.list.BounceListView;
+import com.zenvivel.fly.R;
+import com.zenvivel.fly.api.ActivityListResponse;
+import com.zenvivel.fly.api.ActivityListResponse.ActivityListRequest;
+import com.zenvivel.fly.api.Models.ActivityInfo;
+import com.zenvivel.fly.api.MyActivityListResponse;
+import com.zenvivel.fly.api.MyActivityListResponse.MyActivityListRequest;
+import com.zenvivel.fly.base.BaseActivity;
+import com.zenvivel.fly.base.BaseHelper;
+import com.zenvivel.fly.base.FlyApplication;
+import com.zenvivel.fly.request.ReferrerLoader;
+import com.zenvivel.fly.utils.ActivityNavigator;
+import com.zenvivel.fly.widget.AnimTabsView;
+
+/**
+ * 活动中心
+ */
+@ContentView(layout = R.layout.activity_activity_list)
+public class ActivityCenterListActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
+
+    private ActivityCenterPagerAdapter pagerAdapter;
+    private ViewPager viewPager;
+    private AnimTabsView tabsView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActionBar actionBar = h();
+        actionBar.a(false);
+        actionBar.b(false);
+        actionBar.c(true);
+        actionBar.a(new ColorDrawable(Color.WHITE));
+        actionBar.a(getString(R.string.activity_center));
+        // The adapter always holds two pages, and setupTabs adds the tabs in the same order.
+        pagerAdapter = new ActivityCenterPagerAdapter(f(), this);
+        viewPager  = (ViewPager) findViewById(R.id.content_viewpager);
+        viewPager.setAdapter(pagerAdapter);
+        setupTabs(viewPager);
+    }
+
+    /**
+     * Tab order must match the adapter positions: 0 is the full list and 1 is the user's own list.
+     */
+    private void setupTabs(ViewPager viewPager) {
+        this.tabsView = (AnimTabsView) findViewById(R.id.discover_tabstripview);
+        tabsView.setViewPager(viewPager);
+        tabsView.setOnPageChangeListener(this);
+        tabsView.addTab(getString(R.string.main_all_activity));
+        tabsView.addTab(getString(R.string.main_my_activity));
+    }
+
+    @Override
+    public void onPageScrolled(int i, float v, int i2) {
+
+    }
+
+    @Override
+    public void a(int i) {
+        tabsView.selectTab(i, 0);
+    }
+
+    @Override
+    public void b(int i) {
+
+    }
+
+    /**
+     * Positions other than 0 and 1 return null, and b() fixes the page count at 2.
+     */
+    class ActivityCenterPagerAdapter extends y {
+        Context context;
+
+        public ActivityCenterPagerAdapter(FragmentManager fm, Context context) {
+            super(fm);
+            this.context = context;
+        }
+
+        @Override
+        public Fragment a(int i) {
+            Fragment fragment = null;
+            Bundle bundle = null;
+            switch (i) {
+                case 0:
+                    bundle = new Bundle();
+                    // page_index decides which request the fragment sends, so it must be 0 or 1.
+                    bundle.putInt("page_index", 0);
+                    fragment = ActivityCenterListActivity.this.createFragment(context, ActivityCenterListFragment.class.getName(), bundle, "page1");
+                    break;
+                case 1:
+                    bundle = new Bundle();
+                    bundle.putInt("page_index", 1);
+                    fragment = ActivityCenterListActivity.this.createFragment(context, ActivityCenterListFragment.class.getName(), bundle, "page2");
+                    break;
+            }
+            return fragment;
+        }
+
+        @Override
+        public int b() {
+            return 2;
+        }
+    }
+
+    /**
+     * One fragment class serves both tabs. pageIndex picks the endpoint, "activity/list" or
+     * "activity/mylist".
+     */
+    public static class ActivityCenterListFragment extends BounceListFragment implements AdapterView.OnItemClickListener, BounceListView.LoadMoreListener {
+
+
+        ActivityCenterListAdapter adapter;
+
+        /**
+         * 0 所有活动列表，1我的活动列表
+         */
+        private int pageIndex = 0;
+
+
+        /**
+         * pageIndex has to be read before loadPage(0). Without arguments it stays 0 and the full
+         * list loads. The first request uses seq 0, and the list starts hidden.
+         */
+        @Override
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            Bundle bundle = getArguments();
+            if (bundle != null) {
+                pageIndex = bundle.getInt("page_index");
+            }
+            adapter = new ActivityCenterListAdapter(getActivity());
+            getBounceListView().setDivider(null);
+            getBounceListView().setSelector(new ColorDrawable(0));
+            getBounceListView().setOnItemClickListener(this);
+            setOnEmptyListener2(new RefreshListener(this));
+            getBounceListView().setAdapter(adapter);
+            setListShown(false);
+            loadPage(0);
+        }
+
+        /**
+         * The next page is keyed by the adapter's timestamp, sent as seq, not by a row count.
+         */
+        @Override
+        public void onLoadMore() {
+            loadPage(adapter.getTimestamp());
+        }
+
+        /**
+         * Any pageIndex other than 0 or 1 sends no request.
+         */
+        public void loadPage(long pageSeq) {
+            switch (pageIndex) {
+                case 0:
+                    loadList(pageSeq);
+                    break;
+                case 1:
+                    loadMyList(pageSeq);
+                    break;
+            }
+        }
+
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            ActivityInfo activityInfo = (ActivityInfo) parent.getItemAtPosition(position);
+            ActivityNavigator.openActivityDetail(getActivity(), activityInfo.getId());
+        }
+
+        public void loadList(long seq) {
+            ReferrerLoader<ActivityListResponse> loader = new ActivityListCallback(this, this, seq);
+            ActivityListRequest request = new ActivityListRequest();
+            request.setSeq(seq);
+            loader.sendRequest("activity/list", request, ActivityListResponse.class);
+        }
+
+        private void loadMyList(long seq) {
+            ReferrerLoader<MyActivityListResponse> loader = new MyActivityListCallback(this, this, seq);
+            MyActivityListRequest request = new MyActivityListRequest();
+            request.setSeq(seq);
+            // Needs the current user's info to be set, because the account id scopes the list to
+            // that user.
+            request.setAccountId(FlyApplication.getInstance().getUserInfo().getAccountId());
+            loader.sendRequest("activity/mylist", request, MyActivityListResponse.class);
+        }
+
+        class ActivityCenterListAdapter extends BaseHelper<ActivityInfo> {
+            public int viewType;
+
+            public ActivityCenterListAdapter(Context context) {
+                super(context);
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return super.getView(position, convertView, parent);
+            }
+
+            @Override
+            protected ItemHolder<ActivityInfo> createItemHolder() {
+                return new ActivityCenterItemHolder(context);
+            }
+
+            @Override
+            public int getViewTypeCount() {
+                return 3;
+            }
+
+            /**
+             * Status -2 and -3 map to their own row layouts, and every other status maps to the
+             * full card. These values must match the ones that ActivityCenterItemHolder.createView
+             * and bindView test.
+             */
+            @Override
+            public int getItemViewType(int position) {
+                ActivityInfo activityInfo = (ActivityInfo) getItem(position);
+                int status = activityInfo.getStatus();
+                if (status == -2) {
+                    return -2;
+                } else if (status == -3) {
+                    return -3;
+                } else {
+                    return -1;
+                }
+            }
+        }
+
+        class ActivityCenterItemHolder implements ItemHolder<ActivityInfo> {
+
+            Context context;
+            ImageView coverImage;
+            ImageView avatarImage;
+            TextView titleText;
+            TextView countText;
+            View newBadge;
+            View hotBadge;
+            View itemView;
+
+            ActivityCenterItemHolder(Context context) {
+                this.context = context;
+            }
+
+            /**
+             * Only the -1 layout fills the child view fields. For other types those fields stay
+             * null, so bindView must not touch them.
+             */
+            @Override
+            public View createView(int viewType) {
+                if (viewType == -2) {
+                    itemView = LayoutInflater.from(context).inflate(R.layout.list_item_activity_loading, null, false);
+                } else if (viewType == -3) {
+                    itemView = LayoutInflater.from(context).inflate(R.layout.list_item_activity_loaded, null, false);
+                } else {
+                    itemView = LayoutInflater.from(context).inflate(R.layout.list_item_activity, null, false);
+                    coverImage = (ImageView) itemView.findViewById(R.id.activity_cover_image);
+                    avatarImage = (ImageView) itemView.findViewById(R.id.avatar_image);
+                    titleText = (TextView) itemView.findViewById(R.id.title_text);
+                    countText = (TextView) itemView.findViewById(R.id.count_text);
+                    newBadge = itemView.findViewById(R.id.new_icon);
+                    hotBadge = itemView.findViewById(R.id.hot_icon);
+                }
+                return itemView;
+            }
+
+            @Override
+            public void bindView(ActivityInfo obj, int position, int viewType) {
+                // Rows of type -2 and -3 are static and receive no data.
+                if (viewType == -1) {
+                    // The cover is requested as a square at screen width, for example 1080 px. The
+                    // avatar comes from getTag() at 50dp.
+                    new ImageLoader.Builder(((BaseActivity) getActivity()).getImageLoader())
+                            .setUrl(obj.getBgImg())
+                            .setSquareSize(getResources().getDisplayMetrics().widthPixels)
+                            .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
+                            .into(coverImage);
+                    new ImageLoader.Builder(((BaseActivity) getActivity()).getImageLoader())
+                            .setUrl(obj.getTag())
+                            .setSquareSize(UiUtils.dpToPx(50.0F, getActivity()))
+                            .setCornerRadius(-1)
+                            .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
+                            .into(avatarImage);
+                    titleText.setText(obj.getName());
+                    countText.setText(getString(R.string.activity_join_person_count, String.valueOf(obj.getCountPosts())));
+                    // Both badges are reset first because list rows are recycled for other items.
+                    // Status 0 shows the new badge, and 3 or 4 shows the hot one, so the two never
+                    // show together.
+                    newBadge.setVisibility(View.GONE);
+                    hotBadge.setVisibility(View.GONE);
+                    if (obj.getStatus() == 0) {
+                        newBadge.setVisibility(View.VISIBLE);
+                    }
+                    if (obj.getStatus() == 4 || obj.getStatus() == 3) {
+                        hotBadge.setVisibility(View.VISIBLE);
+                    }
+
+                }
+            }
+        }
+    }
+
+
+}

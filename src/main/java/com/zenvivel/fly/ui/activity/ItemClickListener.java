@@ -1,0 +1,25 @@
+package com.zenvivel.fly.ui.activity;
+
+import android.view.View;
+
+import com.zenvivel.fly.api.Models.SpreadFeedItem;
+import com.zenvivel.fly.utils.ActivityNavigator;
+
+/**
+ * Opens the tapped post; item.getOwner() must not be null.
+ */
+class ItemClickListener implements View.OnClickListener {
+
+	final ActivityDetailActivity.ActivityDetailCellHolder holder;
+	final SpreadFeedItem item;
+
+	ItemClickListener(ActivityDetailActivity.ActivityDetailCellHolder holder, SpreadFeedItem item) {
+		this.holder = holder;
+		this.item = item;
+	}
+
+	@Override
+	public void onClick(View v) {
+		ActivityNavigator.showPost(holder.context, item.getPostId(), item.getOwner().getId());
+	}
+}

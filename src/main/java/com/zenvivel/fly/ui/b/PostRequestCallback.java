@@ -1,0 +1,43 @@
+package com.zenvivel.fly.ui.b;
+
+import android.support.v4.app.Fragment;
+
+import com.android.lib.net.ApiResult;
+import com.zenvivel.fly.api.PostActionResponse;
+import com.zenvivel.fly.request.ReferrerLoader;
+
+/**
+ * Response handler for the post/shared request. Both success overloads cast to PostActionResponse,
+ * so any other result type throws ClassCastException.
+ */
+class PostRequestCallback extends ReferrerLoader {
+
+    final PostShareFragment owner;
+
+    PostRequestCallback(PostShareFragment owner, Fragment fragment) {
+        super(fragment);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(ApiResult result) {
+        onResult((PostActionResponse) result);
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        onResult((PostActionResponse) result);
+    }
+
+    public void onResult(PostActionResponse result) {
+        super.onSuccess(result);
+    }
+
+    /**
+     * Errors get the base loader's default handling.
+     */
+    @Override
+    public void onError(Exception error, int code, String message) {
+        super.onError(error, code, message);
+    }
+}

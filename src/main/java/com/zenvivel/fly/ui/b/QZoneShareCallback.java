@@ -1,0 +1,47 @@
+package com.zenvivel.fly.ui.b;
+
+import com.android.a.q;
+import com.zenvivel.fly.R;
+import com.zenvivel.fly.StorageHelper;
+import com.umeng.socialize.bean.f;
+import com.umeng.socialize.media.QZoneShareContent;
+import com.umeng.socialize.media.UMImage;
+
+/**
+ * Builds Qzone content from the loaded image bytes and posts it.
+ */
+class QZoneShareCallback implements q.b_2<byte[]> {
+    final PostShareFragment owner;
+    final f platform;
+
+    QZoneShareCallback(PostShareFragment owner, f platform) {
+        this.owner = owner;
+        this.platform = platform;
+    }
+
+    @Override
+    public void a(byte[] response) {
+        // Skips the share when the fragment has been detached by the time the image arrives.
+        if (owner.socialService != null && owner.getActivity() != null) {
+            QZoneShareContent qzone = new QZoneShareContent();
+            if (owner.isAd) {
+                qzone.c(owner.link);
+                qzone.d(owner.desc);
+                qzone.a(owner.title);
+                qzone.b(owner.link);
+            } else {
+                // Unlike the other three platforms, every non-ad post gets the content and the
+                // default title here, video or not.
+                if (owner.content != null) {
+                    qzone.d(owner.content);
+                }
+                qzone.b(String.format(StorageHelper.forwardUrlFormat, owner.postId));
+                qzone.a(owner.getString(R.string.post_share_default_title));
+            }
+            // The image is attached after the text for both ads and posts.
+            qzone.a(new UMImage(owner.getActivity(), response));
+            owner.socialService.a(qzone);
+            owner.postShare(platform);
+        }
+    }
+}

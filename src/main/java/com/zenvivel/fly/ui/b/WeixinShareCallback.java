@@ -1,0 +1,53 @@
+package com.zenvivel.fly.ui.b;
+
+import android.text.TextUtils;
+
+import com.android.a.q;
+import com.zenvivel.fly.R;
+import com.zenvivel.fly.StorageHelper;
+import com.umeng.socialize.bean.f;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.weixin.media.WeiXinShareContent;
+
+/**
+ * Builds Weixin content from the loaded image bytes and posts it.
+ */
+class WeixinShareCallback implements q.b_2<byte[]> {
+    final PostShareFragment owner;
+    final f platform;
+
+    WeixinShareCallback(PostShareFragment owner, f platform) {
+        this.owner = owner;
+        this.platform = platform;
+    }
+
+    @Override
+    public void a(byte[] response) {
+        // Skips the share if the fragment has been detached before the image finished loading.
+        if (owner.socialService != null && owner.getActivity() != null) {
+            // 微信分享内容
+            WeiXinShareContent weixin = new WeiXinShareContent();
+            if (owner.isAd) {
+                weixin.c(owner.link);
+                weixin.d(owner.desc);
+                weixin.a(owner.title);
+                weixin.b(owner.link);
+            } else {
+                // Non-video posts carry just the image and the forward URL.
+                if (owner.isVideo) {
+                    // isEmpty also skips an empty string, whereas the QQ and circle callbacks skip
+                    // only null.
+                    if (!TextUtils.isEmpty(owner.content)) {
+                        weixin.d(owner.content);
+                    }
+                    weixin.a(owner.getString(R.string.post_share_default_title));
+                }
+
+                weixin.b(String.format(StorageHelper.forwardUrlFormat, owner.postId));
+            }
+            weixin.a(new UMImage(owner.getActivity(), response));
+            owner.socialService.a(weixin);
+            owner.postShare(platform);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.zenvivel.fly.ui.login;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.android.lib.net.SessionCookies;
+import com.android.lib.image.ImageDownloader;
+import com.zenvivel.fly.api.Models.LoadingInfo;
+import com.zenvivel.fly.api.Models.UserInfo2;
+import com.zenvivel.fly.base.BaseActivity;
+import com.zenvivel.fly.ui.main.MainActivity;
+import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.UserPrefs;
+import com.zenvivel.hgame.sdk.SdkFacade;
+
+public class LoginBaseActivity extends BaseActivity {
+	protected void navigateAfterLogin(UserInfo2 userInfo, boolean saveCredentials, boolean isSSoLogin, boolean toLogin) {
+    	SdkFacade.setGameId(userInfo.getH5Apk());
+    	SdkFacade.onLoginResult(256, "");
+    	DebugLog.log(userInfo);
+
+    	SessionCookies.getInstance().syncToWebView();
+    	saveSsoAccount(userInfo.loadingInfo);
+    	if (toLogin) {
+    		Intent intent = new Intent(this, LoginActivity.class);
+    		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    		intent.putExtra("finish_to_main", true);
+    		startActivity(intent);
+    	} else {
+    		Intent intent = new Intent(this, MainActivity.class);
+    		if(isSSoLogin){
+    			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    			intent.putExtra("from_sso_guest_bind", true);
+    		}
+    		startActivity(intent);
+    		if(!isSSoLogin){
+    			finish();
+    		}
+    	}
+	}
+	
+	protected void navigateAfterLogin(UserInfo2 userInfo, boolean saveCredentials, boolean isSSoLogin) {
+		navigateAfterLogin(userInfo, saveCredentials, isSSoLogin, false);
+	}
+	
+	// Downloads the launch screen image only when its address has changed
+	protected void saveSsoAccount(LoadingInfo loadingInfo){
+		String imgUrl = loadingInfo.imgUrl;
+		String imgUrlTarget = loadingInfo.url;
+		String screenImg =  UserPrefs.getScreenImg(this);
+		if(!(TextUtils.isEmpty(imgUrl)) && !imgUrl.equals(screenImg)){
+			ImageDownloader imagePortraitLoader = new ImageDownloader(this,new AvatarSaveListener(this),new VolleyErrorListener(this));
+			imagePortraitLoader.download(imgUrl);
+			UserPrefs.setScreenImg(this, imgUrl);
+			UserPrefs.setScreenImgUrl(this,imgUrlTarget);
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.zenvivel.fly.ui.login;
+
+import android.content.Context;
+
+import com.android.lib.util.UiUtils;
+import com.zenvivel.fly.api.DeviceInfoResponse;
+import com.zenvivel.fly.request.ReferrerLoader;
+
+class LoginCallback extends ReferrerLoader<DeviceInfoResponse> {
+
+	final LoginActivity activity;
+
+	LoginCallback(LoginActivity activity, Context context) {
+		super(context);
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onSuccess(DeviceInfoResponse response) {
+		super.onSuccess(response);
+		activity.navigateAfterLogin(response.data, false, activity.fromGuestBind);
+	}
+
+	@Override
+	public void onFailure(Exception exception, DeviceInfoResponse errorResponse,
+			int errorCode, String errMsg) {
+		super.onFailure(exception, errorResponse, errorCode, errMsg);
+		UiUtils.showToast(activity, errMsg);
+	}
+}

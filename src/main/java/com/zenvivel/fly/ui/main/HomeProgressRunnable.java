@@ -1,0 +1,17 @@
+package com.zenvivel.fly.ui.main;
+
+/**
+ * Dismisses the "progressing_flying" progress two seconds after a successful load.
+ */
+class HomeProgressRunnable implements Runnable {
+    final FlyHomeCallback owner;
+
+    HomeProgressRunnable(FlyHomeCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.activity.dismissProgress("progressing_flying");
+    }
+}

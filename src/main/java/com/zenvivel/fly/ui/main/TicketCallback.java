@@ -1,0 +1,46 @@
+package com.zenvivel.fly.ui.main;
+
+import android.content.Context;
+
+import com.android.lib.net.ApiResult;
+import com.zenvivel.fly.api.TicketResponse;
+import com.zenvivel.fly.request.ReferrerLoader;
+import com.zenvivel.hgame.sdk.SdkFacade;
+
+/**
+ * Requests a ticket and hands the returned data back to the SDK.
+ */
+class TicketCallback extends ReferrerLoader {
+    final SdkManager manager;
+
+    TicketCallback(SdkManager manager, Context context) {
+        super(context);
+        this.manager = manager;
+    }
+
+    @Override
+    public void onSuccess(ApiResult result) {
+        handleTicket((TicketResponse) result);
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        TicketResponse resp = (TicketResponse) data;
+        handleTicket(resp);
+    }
+
+
+    /**
+     * Both onSuccess overloads end here; the base handler runs first, then the data goes to the
+     * SDK with 1024 passed as is.
+     */
+    public void handleTicket(TicketResponse resp) {
+        super.onSuccess(resp);
+        SdkFacade.onTicketResult(1024, new com.b.a.j().a(resp.getData()));
+    }
+
+    @Override
+    public void onError(Exception e, int code, String message) {
+        super.onError(e, code, message);
+    }
+}

@@ -1,0 +1,23 @@
+package com.zenvivel.fly.ui.post;
+
+import android.content.DialogInterface;
+
+import com.zenvivel.fly.api.Models;
+
+class DeleteConfirmListener implements DialogInterface.OnClickListener {
+    final PostDetailActivity.InputHolder holder;
+    final Models.Comment item;
+
+    DeleteConfirmListener(PostDetailActivity.InputHolder inputHolder, Models.Comment item) {
+        super();
+        this.holder = inputHolder;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Deletes the comment by its id. The pressed button is ignored, so any button using this
+        // listener deletes.
+        holder.activity.deleteComment(2, item.getId());
+    }
+}

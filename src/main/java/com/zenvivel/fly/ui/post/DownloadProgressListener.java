@@ -1,0 +1,16 @@
+package com.zenvivel.fly.ui.post;
+
+class DownloadProgressListener implements com.android.a.q.c {
+    final VideoLoadListener parent;
+
+    DownloadProgressListener(VideoLoadListener videoLoadListener) {
+        super();
+        parent = videoLoadListener;
+    }
+
+    @Override
+    public void a(float progress) {
+        // Progress is scaled by 100 and truncated, e.g. 0.427 becomes 42.
+        parent.holder.progressBar.setProgress((int) (progress * 100));
+    }
+}

@@ -1,0 +1,17 @@
+package com.zenvivel.fly.ui.post;
+
+import android.view.View;
+
+class HideProgressRunnable implements Runnable {
+    final VideoDownloadCallback callback;
+
+    HideProgressRunnable(VideoDownloadCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        // INVISIBLE keeps the cover's layout space, so nearby views do not shift.
+        callback.parent.holder.viewCover.setVisibility(View.INVISIBLE);
+    }
+}

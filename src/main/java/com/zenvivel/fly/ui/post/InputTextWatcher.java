@@ -1,0 +1,39 @@
+package com.zenvivel.fly.ui.post;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.zenvivel.fly.R;
+import com.zenvivel.fly.utils.DebugLog;
+
+class InputTextWatcher implements TextWatcher {
+    final PostDetailActivity.InputHolder holder;
+    final PostDetailActivity activity;
+
+    InputTextWatcher(PostDetailActivity.InputHolder inputHolder, PostDetailActivity activity) {
+        this.holder = inputHolder;
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // Sending needs at least 2 characters as counted by DebugLog.countChars. Below that, the
+        // button turns gray and its listener is removed, so taps do nothing. A new listener is
+        // attached on every change that keeps it enabled.
+        if (DebugLog.countChars(s.toString()) >= 2) {
+            holder.sendButton.setImageResource(R.drawable.com_icon_send);
+            holder.sendButton.setOnClickListener(new SendClickListener(this));
+        } else {
+            holder.sendButton.setImageResource(R.drawable.com_icon_send_gray);
+            holder.sendButton.setOnClickListener(null);
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}

@@ -1,0 +1,931 @@
+package com.zenvivel.fly.ui.post;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.view.MenuItemCompat;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.SubMenu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.OvershootInterpolator;
+import android.view.animation.TranslateAnimation;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.android.lib.image.FileDownloader;
+import com.android.lib.image.ImageLoader;
+import com.android.lib.util.UiUtils;
+import com.android.lib.view.ContentView;
+import com.android.lib.view.ItemViewHolder;
+import com.android.lib.widget.list.BounceListFragment;
+import com.android.lib.widget.list.BounceListView;
+import com.zenvivel.fly.R;
+import com.zenvivel.fly.StorageHelper;
+import com.zenvivel.fly.api.ActionResponse;
+import com.zenvivel.fly.api.CommentListResponse;
+import com.zenvivel.fly.api.CommentResponse;
+import com.zenvivel.fly.api.IdStatusResponse;
+import com.zenvivel.fly.api.Models;
+import com.zenvivel.fly.api.PostActionResponse;
+import com.zenvivel.fly.api.PostDetailResponse;
+import com.zenvivel.fly.api.PostResponse2;
+import com.zenvivel.fly.base.BaseActivity;
+import com.zenvivel.fly.base.BaseHelper;
+import com.zenvivel.fly.base.FlyApplication;
+import com.zenvivel.fly.request.ReferrerLoader;
+import com.zenvivel.fly.ui.login.WebviewActivity;
+import com.zenvivel.fly.ui.main.MainActivity;
+import com.zenvivel.fly.utils.ActivityNavigator;
+import com.zenvivel.fly.utils.FlyUtils;
+import com.zenvivel.fly.widget.CircleProgressBar;
+import com.zenvivel.fly.widget.NickName;
+import com.zenvivel.fly.widget.Portrait;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMSocialService;
+
+@ContentView(layout = R.layout.activity_post_detail)
+public class PostDetailActivity extends BaseActivity implements BounceListView.LoadMoreListener {
+
+    long postId;
+    MediaHolder header;
+    BounceListFragment listFragment;
+    CommentAdapter commentAdapter;
+    InputHolder inputHandler;
+
+    private ShareController shareMenu;
+    private int accountId;
+    private boolean fromPush;
+
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        /* 屏蔽了主框架标题 */
+        h().a(false);
+        h().b(false);
+        h().c(true);
+        /* 重置标题内容 */
+        h().a(" ");
+
+        long postIdFromArgs = -1L;
+        Intent argsIntent = getIntent();
+        if (argsIntent != null) {
+            // Without a post_id the id stays -1, nothing is loaded, and the screen stays in the
+            // loading state.
+            this.postId = postIdFromArgs = argsIntent.getLongExtra("post_id", -1L);
+            this.accountId = argsIntent.getIntExtra("account_id", 0);
+            this.fromPush = argsIntent.getBooleanExtra("from_push", false);
+        }
+
+        // The header must exist before it is added to the list below.
+        this.header = new MediaHolder(this);
+
+        this.listFragment = (BounceListFragment) findFragment("list_view");
+
+        this.listFragment.getListView().setDivider(null);
+        // A transparent selector, so pressed rows show no highlight.
+        this.listFragment.getListView().setSelector(new ColorDrawable(0));
+        // The header is passed as not selectable, so item clicks and long clicks come only from
+        // comment rows. The list's own adapter accounts for the header position in getItem.
+        this.listFragment.getListView().addHeaderView(header.rootView, null, false);
+        this.listFragment.setOnEmptyListener2(new HeaderViewFactory(this));
+        this.listFragment.setOnScrollListener2(new ScrollListener());
+
+        // The scroll listener set above already reads inputHandler, so it must check for null
+        // until this line runs.
+        this.inputHandler = new InputHolder();
+        this.listFragment.getListView().setOnItemLongClickListener(inputHandler);
+        this.listFragment.getListView().setOnItemClickListener(inputHandler);
+
+        this.commentAdapter = new CommentAdapter(this);
+        this.listFragment.setOnLoadMoreListener2(commentAdapter);
+
+        /* 等待loading状态 */
+        this.dispatchStateWithResId(1, null, R.layout.empty_loading_empty);
+
+        /* 分享数据 */
+        this.shareMenu = new ShareController();
+        this.listFragment.getListView().requestFocus();
+        this.listFragment.getListView().setOnTouchListener(shareMenu);
+
+        /* 有帖子id时加载帖子 */
+        if (postIdFromArgs != -1) {
+            loadPost(postIdFromArgs);
+        }
+
+    }
+
+    private SubMenu moreMenu;
+    private MenuItem detailMenuItem;
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        detailMenuItem = menu.add(Menu.NONE, R.id.menu_checkdetail, 1, "查看详情").setIcon(R.drawable.com_icon_fangda);
+        MenuItemCompat.setShowAsAction(detailMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+
+        moreMenu = menu.addSubMenu(0, R.id.menu_more, 2, "更多");
+        moreMenu.setIcon(R.drawable.com_icon_more);
+        moreMenu.add(0, R.id.menu_save_image, 0, "保存图片");
+        moreMenu.add(0, R.id.menu_report, 0, "举报");
+        moreMenu.add(0, R.id.menu_delete, 0, "删除");
+
+        // Menu state before the post loads: no repost, no video.
+        updateMenu(false, false);
+        MenuItemCompat.setShowAsAction(moreMenu.getItem(), MenuItem.SHOW_AS_ACTION_ALWAYS);
+
+        return super.onCreateOptionsMenu(menu);
+
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+
+        switch (menuItem.getItemId()) {
+
+            case R.id.menu_save_image :
+                if (header != null && !TextUtils.isEmpty(header.coverUrl)) {
+                    // Video posts save the video URL, but the guard tests the cover URL. A video
+                    // post with an empty cover therefore saves nothing.
+                    saveImage(header.hasVideo, header.hasVideo ? header.videoUrl : header.coverUrl);
+                }
+                break;
+
+            case R.id.menu_report :
+                reportPost(1, postId);
+                break;
+
+            case R.id.menu_delete :
+                deletePost(postId);
+                break;
+
+            case R.id.menu_checkdetail :
+                // Reposts open their link: isWebview == 0 uses the in-app WebviewActivity, any
+                // other value hands the link to an outside app. Other posts open the cover image
+                // full screen.
+                if (header != null && header.isRepost && header.repost != null) {
+                    if (header.repost.isWebview == 0) {
+                        Intent intent = new Intent(this, WebviewActivity.class);
+                        intent.putExtra("args_url", header.repost.link);
+                        startActivity(intent);
+                    }
+                    else {
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(header.repost.link));
+                        startActivity(intent);
+                    }
+                }
+                else if (header != null && !TextUtils.isEmpty(header.coverUrl)) {
+                    Intent intent = new Intent(this, PhotoViewActivity.class);
+                    intent.putExtra("url", header.coverUrl);
+                    startActivity(intent);
+                }
+                break;
+
+        }
+
+        // Every item id, handled or not, is also passed to the superclass.
+        return super.onOptionsItemSelected(menuItem);
+
+    }
+
+    protected void onResume() {
+        super.onResume();
+        // Video playback follows the activity's lifecycle.
+        if (header != null) {
+            header.resumeVideo();
+        }
+    }
+
+    protected void onPause() {
+        super.onPause();
+        if (header != null) {
+            header.pauseVideo();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (header != null) {
+            header.stopVideo();
+        }
+    }
+
+    @Override
+    public void onLoadMore() {
+        // The adapter's timestamp is sent as the seq of the next comment page.
+        loadComments(commentAdapter.getTimestamp(), this.postId);
+    }
+
+    /**
+     * Shows and hides the four share buttons as the list is dragged, and sends the post image to
+     * the chosen service.
+     */
+    class ShareController implements View.OnClickListener, View.OnTouchListener {
+
+        final PostDetailActivity activity = PostDetailActivity.this;
+        final View shareCircleButton;
+        final View weixinButton;
+        final View qqButton;
+        final View qzoneButton;
+        final ViewGroup listView;
+        final UMSocialService socialService;
+        final Context context = PostDetailActivity.this;
+
+        float lastTouchY;
+
+        ShareController() {
+
+            this.listView = listFragment.getListView();
+            this.shareCircleButton = findViewById(R.id.circle_share);
+            this.shareCircleButton.setOnClickListener(this);
+            this.qqButton = findViewById(R.id.qq_share);
+            this.qqButton.setOnClickListener(this);
+            this.qzoneButton = findViewById(R.id.qzone_share);
+            this.qzoneButton.setOnClickListener(this);
+            this.weixinButton = findViewById(R.id.weixin_share);
+            this.weixinButton.setOnClickListener(this);
+
+            this.socialService = com.umeng.socialize.controller.a_2.a("com.umeng.share");
+
+            initSdk();
+
+        }
+
+        private void initSdk() {
+            /* 初始化 QQ 和微信 */
+            initSso();
+            initWeixin();
+        }
+
+        /**
+         * 配置sso授权
+         */
+        private void initSso() {
+            String qqAppId = StorageHelper.qqAppId;
+            String qqAppKey = StorageHelper.qqAppKey;
+            com.umeng.socialize.sso.h qqHandler = new com.umeng.socialize.sso.h(activity, qqAppId, qqAppKey);
+            qqHandler.h();
+            com.umeng.socialize.sso.a_2 qzoneHandler = new com.umeng.socialize.sso.a_2(activity, qqAppId, qqAppKey);
+            qzoneHandler.h();
+        }
+
+        private void initWeixin() {
+            String wxAppId = StorageHelper.wxAppId;
+            String wxAppSecret = StorageHelper.wxAppSecret;
+            com.umeng.socialize.weixin.a.a_2 wxHandler = new com.umeng.socialize.weixin.a.a_2(activity,
+                    wxAppId, wxAppSecret);
+            wxHandler.h();
+            com.umeng.socialize.weixin.a.a_2 wxCircleHandler =
+                    new com.umeng.socialize.weixin.a.a_2(activity, wxAppId, wxAppSecret);
+            wxCircleHandler.b(true);
+            wxCircleHandler.h();
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    lastTouchY = event.getRawY();
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    float deltaY = lastTouchY - event.getRawY();
+                    FlyUtils.log("action share action move deltaY:" + deltaY);
+                    if (listView.getChildCount() > 0) {
+                        // The buttons appear only when the first visible row's top is at 0 and the
+                        // finger moves down the screen (rawY grew, so deltaY < 0). Any other move
+                        // hides them. Nothing changes while the list has no children.
+                        if (listView.getChildAt(0).getTop() == 0 && deltaY < 0) {
+                            showButtons();
+                        }
+                        else {
+                            hideButtons();
+                        }
+                    }
+                    break;
+            }
+            // Returning false leaves the event with the list, so scrolling and item clicks keep
+            // working under this listener.
+            return false;
+        }
+
+        void hideButtons() {
+
+            // Only the circle button's visibility is checked, so all four buttons must always
+            // change together. The check also stops repeated MOVE events from restarting the
+            // animations.
+            if (shareCircleButton.getVisibility() == View.VISIBLE) {
+                shareCircleButton.startAnimation(createAnimation(0, true));
+                shareCircleButton.setVisibility(View.GONE);
+                // Start offsets of 0, 100, 200 and 300 ms stagger the four buttons.
+                weixinButton.startAnimation(createAnimation(100, true));
+                weixinButton.setVisibility(View.GONE);
+                qqButton.startAnimation(createAnimation(200, true));
+                qqButton.setVisibility(View.GONE);
+                qzoneButton.startAnimation(createAnimation(300, true));
+                qzoneButton.setVisibility(View.GONE);
+            }
+
+        }
+
+        void showButtons() {
+
+            if (shareCircleButton.getVisibility() != View.VISIBLE) {
+                shareCircleButton.startAnimation(createAnimation(0, false));
+                shareCircleButton.setVisibility(View.VISIBLE);
+                weixinButton.startAnimation(createAnimation(100, false));
+                weixinButton.setVisibility(View.VISIBLE);
+                qqButton.startAnimation(createAnimation(200, false));
+                qqButton.setVisibility(View.VISIBLE);
+                qzoneButton.startAnimation(createAnimation(300, false));
+                qzoneButton.setVisibility(View.VISIBLE);
+            }
+
+        }
+
+        Animation createAnimation(final int delay, final boolean reserved) {
+
+            int activeHeightDp = 100;
+            int realHeightDp = 62;
+
+            int activeHeightPx = UiUtils.dpToPx((float) activeHeightDp, activity);
+            int realHeightPx = UiUtils.dpToPx((float) (-realHeightDp), activity);
+
+            // Positive Y deltas move a view down, negative ones up. Showing slides each button
+            // from (-62dp - 100dp) up to its resting place; hiding slides it back the same
+            // distance. At density 2 that is -124 - 200 = -324 px. Here reserved true means hide.
+            TranslateAnimation ani = new TranslateAnimation(0, 0, reserved ? 0 : realHeightPx - activeHeightPx, reserved ? realHeightPx - activeHeightPx : 0);
+            ani.setDuration(400);
+            ani.setStartOffset(delay);
+            ani.setInterpolator(new OvershootInterpolator());
+
+            if (!reserved) {
+                // Only the show animation keeps its end state. After a hide the view is set to
+                // GONE, so where the hide animation ends does not matter.
+                ani.setFillAfter(true);
+            }
+
+            return ani;
+
+        }
+
+        @Override
+        public void onClick(View view) {
+            switch (view.getId()) {
+
+                case R.id.circle_share :
+                    shareWeixinCircle(SHARE_MEDIA.WEIXIN_CIRCLE);
+                    break;
+
+                case R.id.weixin_share :
+                    shareWeixin(SHARE_MEDIA.WEIXIN);
+                    break;
+
+                case R.id.qq_share :
+                    shareQq(SHARE_MEDIA.QQ);
+                    break;
+
+                case R.id.qzone_share :
+                    shareQzone(SHARE_MEDIA.QZONE);
+                    break;
+
+            }
+        }
+
+        void shareQq(SHARE_MEDIA source) {
+            String imgUrl = null;
+            if(activity.header != null) {
+                // A repost shares its ad image, any other post its cover. Nothing is shared when
+                // that URL is empty. The image is downloaded first, and the task given to the
+                // downloader does the sharing.
+                if (activity.header.isRepost) {
+                    imgUrl = activity.header.repost.img;
+                }
+                else {
+                    imgUrl = activity.header.coverUrl;
+                }
+            }
+            if (!TextUtils.isEmpty(imgUrl)) {
+                FileDownloader shareOpt = new FileDownloader(context, new QQShareTask(this, source), null);
+                shareOpt.download(imgUrl);
+            }
+        }
+
+        void shareQzone(SHARE_MEDIA source) {
+            String imgUrl = null;
+            if(activity.header != null) {
+                if (activity.header.isRepost) {
+                    imgUrl = activity.header.repost.img;
+                }
+                else {
+                    imgUrl = activity.header.coverUrl;
+                }
+            }
+            if (!TextUtils.isEmpty(imgUrl)) {
+                FileDownloader shareOpt = new FileDownloader(context, new QZoneShareTask(this, source), null);
+                shareOpt.download(imgUrl);
+            }
+        }
+
+        void shareWeixin(SHARE_MEDIA source) {
+            String imgUrl = null;
+            if(activity.header != null) {
+                if (activity.header.isRepost) {
+                    imgUrl = activity.header.repost.img;
+                }
+                else {
+                    imgUrl = activity.header.coverUrl;
+                }
+            }
+            if (!TextUtils.isEmpty(imgUrl)) {
+                FileDownloader shareOpt = new FileDownloader(context, new WeiXinShareTask(this, source), null);
+                shareOpt.download(imgUrl);
+            }
+        }
+
+        void shareWeixinCircle(SHARE_MEDIA source) {
+            String imgUrl = null;
+            if(activity.header != null) {
+                if (activity.header.isRepost) {
+                    imgUrl = activity.header.repost.img;
+                }
+                else {
+                    imgUrl = activity.header.coverUrl;
+                }
+            }
+            if (!TextUtils.isEmpty(imgUrl)) {
+                FileDownloader shareOpt = new FileDownloader(context, new CircleShareTask(this, source), null);
+                shareOpt.download(imgUrl);
+            }
+        }
+
+        void shareAll(SHARE_MEDIA source) {
+            socialService.b(context, source, new ShareResultListener(this));
+        }
+
+        /**
+         * Tells the server the post was shared.
+         */
+        void recordShare(long postId) {
+            ReferrerLoader<PostActionResponse> loader = new ShareRecordLoader(this, context);
+            PostActionResponse.PostIdRequest request = new PostActionResponse.PostIdRequest();
+            request.setPostId(postId);
+            loader.send("post/shared", request, PostActionResponse.class);
+        }
+
+    }
+
+    private void saveImage(final boolean hasVideo, String url) {
+        /* 保存图片或视频 */
+        new FileDownloader(this, new SaveFileCallback(this, url, hasVideo), new SaveErrorListener(this)).download(url);
+    }
+
+    private void savePost(long postId) {
+        ReferrerLoader<PostResponse2> loader = new SavePostLoader(this, this);
+        PostResponse2.PostIdRequest request = new PostResponse2.PostIdRequest();
+        request.setPostId(postId);
+        loader.send("post/saved", request, PostResponse2.class);
+    }
+
+    class ScrollListener implements android.widget.AbsListView.OnScrollListener {
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            // Any change in scroll state clears the reply target, the typed text and the hint, and
+            // hides the keyboard. Text not yet sent is lost when the list scrolls.
+            if (inputHandler != null) {
+                inputHandler.resetInput();
+            }
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+
+        }
+
+    }
+
+    @Override
+    protected void onHomeBack() {
+        // The keyboard is hidden before leaving.
+        FlyUtils.hideKeyboard(this);
+        applyLayoutAnnotation();
+        super.onHomeBack();
+    }
+
+    public void onBackPressed() {
+        applyLayoutAnnotation();
+        super.onBackPressed();
+    }
+
+    private void applyLayoutAnnotation() {
+        // Only for activities started from a push, leaving first brings MainActivity to the front
+        // with CLEAR_TOP | SINGLE_TOP and passes from_push on. The caller's super call then
+        // finishes this activity.
+        if (fromPush) { // 是否来自推送
+            final Intent intent = new Intent(this, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.putExtra("from_push", true);
+            startActivity(intent);
+        }
+    }
+
+    private void reportPost(final int action, long postId) {
+        ReferrerLoader<ActionResponse> loader = new ReportLoader(this, this);
+        ActionResponse.ActionRequest request = new ActionResponse.ActionRequest();
+        request.setAction(action);
+        request.setRefId(postId);
+        loader.send("board/report", request, ActionResponse.class);
+    }
+
+    private void deletePost(long postId) {
+        ReferrerLoader<IdStatusResponse> loader = new DeletePostLoader(this, this);
+        IdStatusResponse.IdOnlyRequest request = new IdStatusResponse.IdOnlyRequest();
+        request.setId(postId);
+        loader.send("post/delete", request, IdStatusResponse.class);
+    }
+
+    private void updateMenu(boolean isRepost, boolean hasVideo) {
+        if (moreMenu != null) {
+            // Delete and report are exclusive: delete only for the viewer's own account id, report
+            // for everyone else. accountId defaults to 0 when the intent has none.
+            moreMenu.findItem(R.id.menu_delete).setVisible(FlyApplication.getInstance().getUserInfo().isSelf(accountId));
+            moreMenu.findItem(R.id.menu_report).setVisible(!FlyApplication.getInstance().getUserInfo().isSelf(accountId));
+            if (hasVideo) {
+                moreMenu.findItem(R.id.menu_save_image).setTitle("保存视频");
+            }
+        }
+        // Video posts hide the detail item; reposts swap its icon.
+        if (detailMenuItem != null && hasVideo) {
+            detailMenuItem.setVisible(false);
+        }
+        if (detailMenuItem != null && isRepost) {
+            detailMenuItem.setIcon(R.drawable.com_icon_detail);
+        }
+    }
+
+    private void loadPost(long postId) {
+        ReferrerLoader<PostDetailResponse> loader = new PostViewLoader(this, this, postId);
+        PostDetailResponse.PostDetailRequest request = new PostDetailResponse.PostDetailRequest();
+        request.setId(postId);
+        loader.send("post/view", request, PostDetailResponse.class);
+    }
+
+    private void loadComments(long ts, long postId) {
+        ReferrerLoader<CommentListResponse> loader = new CommentListLoader(this, this, ts);
+        CommentListResponse.CommentListRequest request = new CommentListResponse.CommentListRequest();
+        request.setSeq(ts);
+        request.setPostId(postId);
+        loader.send("comment/list", request, CommentListResponse.class);
+    }
+
+    private void createComment(int atId, String content) {
+        ReferrerLoader<CommentResponse> loader = new CreateCommentLoader(this, this);
+        CommentResponse.CommentRequest request = new CommentResponse.CommentRequest();
+        request.setPostId(postId);
+        // -1 means no reply target, the same value InputHolder uses when not replying, so no at id
+        // is sent.
+        if (atId != -1) {
+            request.setAtId(atId);
+        }
+        request.setContent(content);
+        // A progress message shows while the comment is being sent.
+        loader.sendWithProgress("comment/create", request, CommentResponse.class, "发布中...");
+    }
+
+    class CommentAdapter extends BaseHelper<Models.Comment> {
+
+        public CommentAdapter(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected ItemViewHolder<Models.Comment> createViewHolder() {
+            return new CommentViewHolder(context);
+        }
+
+    }
+
+    /**
+     * Binds the post header: cover image or video, location, sender, counts and activity icon. The
+     * video fields stay empty for image posts.
+     */
+    class MediaHolder implements View.OnClickListener {
+
+        Context context;
+
+        View rootView;
+        ImageView coverImage;
+        VideoView videoView;
+        CircleProgressBar progressBar;
+
+        TextView commentCount;
+
+        String coverUrl;
+        String videoUrl; // 视频地址, 图片帖子时为空
+        boolean hasVideo;
+
+        Models.Location userInfo;
+
+        long postId;
+        String summary;
+        boolean isRepost;
+        Models.AdInfo repost;
+
+        MediaHolder(Context context) {
+
+            this.context = context;
+
+            this.rootView = LayoutInflater.from(context).inflate(R.layout.board_detail_img_desc, null, false);
+
+            this.coverImage = (ImageView) rootView.findViewById(R.id.post_image);
+            this.commentCount = (TextView) rootView.findViewById(R.id.comment_count);
+            this.progressBar = (CircleProgressBar) rootView.findViewById(R.id.video_progress_bar);
+
+        }
+
+        void bind(Models.ActivityFeedItem item) {
+
+            this.postId = item.getPostId();
+            this.coverUrl = FlyUtils.getImageUrl(item.getImage());
+            this.videoUrl = item.getVideo();
+            this.hasVideo = !TextUtils.isEmpty(item.getVideo());
+
+            /* 设置位置 */
+            TextView cityText = (TextView) rootView.findViewById(R.id.city_text);
+            cityText.setOnClickListener(this);
+            userInfo = item.getLocation();
+            StringBuilder text = new StringBuilder();
+            // Shown as "country city" with one space between.
+            text.append(item.getLocation().getCountry()).append(" ").append(item.getLocation().getCity());
+            cityText.setText(text);
+
+            /* 设置点击事件 */
+            View stateIconEntry = rootView.findViewById(R.id.address_flag_img);
+            stateIconEntry.setOnClickListener(this);
+
+            /* 设置描述 */
+            TextView descText = (TextView) rootView.findViewById(R.id.desc_image);
+            descText.setText(item.getDescription());
+            summary = item.getSender().getNickname() + " " + item.getDescription();
+            int feedState = item.getState();
+            // The description view is hidden when the description is empty or the state is 2.
+            // summary above is built either way, e.g. "nick desc", or "nick " when there is no
+            // description.
+            if (TextUtils.isEmpty(item.getDescription()) || feedState == 2) {
+                descText.setVisibility(View.GONE);
+            }
+            else {
+                descText.setVisibility(View.VISIBLE);
+            }
+
+            /* 设置照片的显示比例和高度 */
+            int[] imgSize = FlyUtils.getImageSize(item.getImage());
+            int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+            // With no image size, the cover keeps its layout height and no VideoView is added.
+            // videoView then stays null even when hasVideo is true, which is why the pause, resume
+            // and stop methods check it for null.
+            if (imgSize != null) {
+                int imgHeight = FlyUtils.getScaledHeight(imgSize[0], imgSize[1], screenWidth);
+                ViewGroup.LayoutParams lp = coverImage.getLayoutParams();
+                if (lp != null) {
+                    lp.height = imgHeight;
+                }
+                if (!TextUtils.isEmpty(item.getVideo())) {
+                    videoView = new VideoView(PostDetailActivity.this);
+                    videoView.setVisibility(View.GONE);
+                    ((ViewGroup) rootView.findViewById(R.id.post_image_container)).addView(videoView, 0, new ViewGroup.LayoutParams(screenWidth, imgHeight));
+                }
+            }
+
+            /* 设置照片和视频数据 */
+            new ImageLoader.Builder(getLoadingHelper())
+                    .setSquareSize(screenWidth)
+                    .setUrl(FlyUtils.getImageUrl(item.getImage()))
+                    .setPlaceholder(getResources().getDrawable(R.drawable.com_defaultpic))
+                    .setScaleType(ImageView.ScaleType.CENTER)
+                    .setPlaceholderScaleType(ImageView.ScaleType.FIT_XY)
+                    .setListener2(new VideoLoadListener(this, item.getVideo()))
+                    .into(coverImage);
+
+            /* 头像 和 用户名 */
+            Portrait portrait = (Portrait) rootView.findViewById(R.id.image_icon);
+            Models.User sender = item.getSender();
+            portrait.setUser(sender.getAccountId(), sender.getNickname());
+            portrait.showImage(FlyUtils.getAvatarUrl(sender.getAccountId(), sender.getType(), sender.getVersion()), getLoadingHelper());
+            NickName name = (NickName) rootView.findViewById(R.id.user_name_text);
+            name.setUser(sender.getAccountId(), sender.getNickname());
+            name.setText(sender.getNickname());
+
+            /* set the count */
+            TextView likeCountText = (TextView) rootView.findViewById(R.id.like_count);
+            // Bit 0x40 in the flags marks the item as a repost. A repost shows its view count and
+            // gets no like click handlers. Other posts show likes plus extra likes, e.g. 10 + 5
+            // shows "15".
+            if ((item.getFlags() & 0x40) == 64) {
+                isRepost = true;
+                repost = item.getAdInfo();
+                likeCountText.setText(String.valueOf(item.getStat().getViewCount()));
+            }
+            else {
+                isRepost = false;
+                likeCountText.setOnClickListener(this);
+                rootView.findViewById(R.id.like_icon).setOnClickListener(this);
+                likeCountText.setText(String.valueOf(item.getStat().getLikeCount() + item.getStat().getExtraLikeCount()));
+            }
+            // Shown in parentheses, e.g. "(12)".
+            commentCount.setText("(" + String.valueOf(item.getStat().getCommentCount()) + ")");
+
+            /* set the activity icon */
+            Models.ActivityBrief shape = item.getActivity();
+            ImageView shapeImage = (ImageView) findViewById(R.id.activity_icon);
+            if (shape.getId() != 0 && !TextUtils.isEmpty(shape.getTag())) {
+                // 41 + 9 = 50 dp square, e.g. 100 px at density 2. The same size is used for the
+                // thumbnail URL and the view.
+                int shapeSelSize = UiUtils.dpToPx(41 + 9, context);
+                new ImageLoader.Builder(getLoadingHelper())
+                        .setUrl(FlyUtils.getThumbnailUrl(shape.getTag(), shapeSelSize, shapeSelSize))
+                        .setCornerRadius(-1)
+                        .setSquareSize(shapeSelSize)
+                        .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
+                        .into(shapeImage);
+                shapeImage.setOnClickListener(new ShareClickListener(this, shape));
+                shapeImage.setVisibility(View.VISIBLE);
+            }
+            else {
+                shapeImage.setVisibility(View.GONE);
+            }
+
+        }
+
+        final void playVideo(final String videoUrl, boolean loop) {
+            videoView.setVisibility(View.VISIBLE);
+            videoView.setVideoPath(videoUrl);
+            // Looping depends on the prepared listener. Without looping, no media controller is
+            // attached.
+            if (loop) {
+                videoView.setOnPreparedListener(new LoopPreparedListener(this));
+            } else {
+                videoView.setMediaController(null);
+            }
+            videoView.start();
+        }
+
+        void pauseVideo() {
+            // Pauses only a video that is shown and playing.
+            if (hasVideo && videoView != null && videoView.getVisibility() == View.VISIBLE && videoView.isPlaying()) {
+                videoView.pause();
+            }
+        }
+
+        void resumeVideo() {
+            if (hasVideo && videoView != null && !videoView.isPlaying()) {
+                videoView.start();
+            }
+        }
+
+        void stopVideo() {
+            if (hasVideo && videoView != null && videoView.isPlaying()) {
+                videoView.stopPlayback();
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+
+                case R.id.address_flag_img : // 附近状态图标
+                case R.id.city_text : // 位置
+                    ActivityNavigator.showLocation(context, this.userInfo.getLat(), this.userInfo.getLon());
+                    break;
+
+                case R.id.like_count: // 赞
+                case R.id.like_icon: // 赞
+                    ActivityNavigator.showLikes(this.context, postId, accountId);
+                    break;
+
+            }
+        }
+
+    }
+
+    /**
+     * Holds the comment input and the reply target chosen by tapping a comment. A long press on a
+     * comment asks for confirmation.
+     */
+    class InputHolder implements android.widget.AdapterView.OnItemClickListener, android.widget.AdapterView.OnItemLongClickListener {
+
+        /**
+         * -1 means the next comment is not a reply. Tapping a comment sets this to the sender's
+         * account id; resetInput sets it back.
+         */
+        int replyToId = -1;
+
+        EditText inputEdit;
+        ImageView inputIcon;
+
+        InputHolder() {
+
+            this.inputEdit = (EditText) findViewById(R.id.et_sendmessage);
+            this.inputIcon = (ImageView) findViewById(R.id.iv_emoticons_normal);
+
+            this.inputEdit.setOnFocusChangeListener(new OnFocusLoginPrompt(this, PostDetailActivity.this));
+            this.inputEdit.addTextChangedListener(new InputTextWatcher(this, PostDetailActivity.this));
+            this.inputEdit.setOnEditorActionListener(new EditorSendListener(this, PostDetailActivity.this));
+            this.inputEdit.setOnClickListener(new ScrollToBottomListener(this, PostDetailActivity.this));
+            
+        }
+
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            Models.Comment v = (Models.Comment) parent.getAdapter().getItem(position);
+            Models.User sender = v.getSender();
+            this.replyToId = sender.getAccountId();
+            this.inputEdit.setHint("@" + sender.getNickname());
+            this.inputEdit.requestFocus();
+            FlyUtils.showKeyboard(PostDetailActivity.this);
+        }
+
+        void resetInput() {
+            this.replyToId = -1;
+            this.inputEdit.setText("");
+            this.inputEdit.setHint("说点什么");
+            FlyUtils.hideKeyboard(PostDetailActivity.this);
+        }
+
+        @Override
+        public boolean onItemLongClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            Models.Comment v = (Models.Comment) parent.getAdapter().getItem(position);
+            if (v != null) {
+                new AlertDialog.Builder(PostDetailActivity.this)
+                        .setMessage("是否举报")
+                        .setNegativeButton("取消", null)
+                        .setPositiveButton("确定", new DeleteConfirmListener(this, v))
+                        .show();
+                return true;
+            }
+            return false;
+        }
+
+    }
+
+    /**
+     * The view fields are set in createView, so bindView must only run after createView on the
+     * same holder.
+     */
+    class CommentViewHolder implements ItemViewHolder<Models.Comment> {
+
+        Context context;
+
+        Portrait avatar;
+        NickName nickName;
+        NickName replyName;
+        TextView contentText;
+
+        CommentViewHolder(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public View createView(int position) {
+            View rootView = LayoutInflater.from(this.context).inflate(R.layout.board_detail_comment_item, null, false);
+            this.avatar = (Portrait) rootView.findViewById(R.id.image_icon);
+            this.nickName = (NickName) rootView.findViewById(R.id.user_name_text);
+            this.replyName = (NickName) rootView.findViewById(R.id.reply_name);
+            this.contentText = (TextView) rootView.findViewById(R.id.comment_text);
+            return rootView;
+        }
+
+        @Override
+        public void bindView(Models.Comment data, int position, int scrollState) {
+            Models.User sender = data.getSender();
+            this.avatar.setUser(sender.getAccountId(), sender.getNickname());
+            this.avatar.showImage(FlyUtils.getAvatarUrl(sender.getAccountId(), sender.getType(), sender.getVersion()), getLoadingHelper());
+            this.nickName.setUser(sender.getAccountId(), sender.getNickname());
+            this.nickName.setText(sender.getNickname());
+            this.contentText.setText(data.getContent());
+            // The reply name is hidden first so a row showing a reply does not keep it when bound
+            // to a comment without one. An at account id of 0 means the comment is not a reply.
+            this.replyName.setVisibility(View.GONE);
+            // A reply shows as "@" followed by the nickname of the account replied to.
+            if(data.getAt().getAccountId() != 0) {
+                this.replyName.setText("@" + data.getAt().getNickname());
+                this.replyName.setVisibility(View.VISIBLE);
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.zenvivel.fly.ui.post;
+
+import android.content.Context;
+
+import com.android.lib.util.UiUtils;
+import com.zenvivel.fly.api.CommentListResponse;
+import com.zenvivel.fly.request.ReferrerLoader;
+import com.zenvivel.fly.ui.mask.MaskHelper;
+
+/**
+ * Loads one page of a post's comments into the detail activity's adapter; the postId given to the
+ * constructor decides whether earlier comments are kept.
+ */
+class PostDetailCallback extends ReferrerLoader<CommentListResponse> {
+    final PostDetailActivity detailActivity;
+    final long postId;
+
+    PostDetailCallback(PostDetailActivity activity, Context context, long postId) {
+        super(context);
+        this.detailActivity = activity;
+        this.postId = postId;
+    }
+
+    @Override
+    public void onSuccess(CommentListResponse t) {
+        super.onSuccess(t);
+        MaskHelper.show(MaskHelper.MaskType.POST_DETAIL_ACTIVITY, detailActivity);
+
+        CommentListResponse.CommentListData data = t.getData();
+        // Paging state is stored before the comments are added, so the adapter already knows this
+        // page's sequence and last-page flag.
+        detailActivity.adapter.setSeq(data.getSeq());
+        detailActivity.adapter.setLastPage(data.getLastPage());
+        // a request starting from 0 replaces the comments shown so far
+        if (postId == 0) {
+            detailActivity.adapter.clear();
+        }
+        detailActivity.adapter.addComments(data.getComments());
+        // A last-page flag of 1 removes the load-more listener, so no further page is requested.
+        detailActivity.listHelper.setLoadMoreListener(data.getLastPage() == 1 ? null : detailActivity);
+        detailActivity.listHelper.notifyChanged();
+        detailActivity.dispatchStateWithResId(2, null, 2130903128);
+    }
+
+    @Override
+    public void onError(Exception e, int code, String msg) {
+        super.onError(e, code, msg);
+        UiUtils.showToast(detailActivity, msg);
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.zenvivel.fly.ui.post;
+
+import android.content.Context;
+
+import com.zenvivel.fly.api.PostResponse2;
+import com.zenvivel.fly.request.ReferrerLoader;
+
+/**
+ * Both overrides only call ReferrerLoader's own handling and add nothing to it.
+ */
+class PostDetailCallback2 extends ReferrerLoader<PostResponse2>{
+    final PostDetailActivity activity;
+
+    PostDetailCallback2(PostDetailActivity activity, Context context) {
+        super(context);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(PostResponse2 response) {
+        super.onSuccess(response);
+    }
+
+    @Override
+    public void onError(Exception error, int what, String message) {
+        super.onError(error, what, message);
+    }
+}

@@ -1,0 +1,19 @@
+package com.zenvivel.fly.ui.post;
+
+import android.view.View;
+
+class ScrollToBottomListener implements View.OnClickListener {
+    final PostDetailActivity.InputHolder holder;
+    final PostDetailActivity activity;
+
+    ScrollToBottomListener(PostDetailActivity.InputHolder inputHolder, PostDetailActivity activity) {
+        this.holder = inputHolder;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Selecting position getCount(), one past the last index, scrolls the list to its end.
+        holder.activity.listHelper.getListView().setSelection(holder.activity.listHelper.getListView().getCount());
+    }
+}

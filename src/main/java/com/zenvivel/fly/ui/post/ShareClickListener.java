@@ -1,0 +1,24 @@
+package com.zenvivel.fly.ui.post;
+
+import android.view.View;
+
+import com.zenvivel.fly.api.Models;
+import com.zenvivel.fly.utils.ActivityNavigator;
+
+class ShareClickListener implements View.OnClickListener {
+    final PostDetailActivity.MediaHolder holder;
+    final Models.ActivityBrief item;
+
+    ShareClickListener(PostDetailActivity.MediaHolder mediaHolder, Models.ActivityBrief item) {
+        super();
+        this.holder = mediaHolder;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A click opens the activity with this item's id through ActivityNavigator. Nothing is
+        // shared here.
+        ActivityNavigator.openActivity(holder.context, item.getId());
+    }
+}

@@ -1,0 +1,19 @@
+package com.zenvivel.fly.ui.post;
+
+/**
+ * Stops recording, then continues in StepRunnable. hidden is passed to stopRecord inverted.
+ */
+class ToggleRunnable implements Runnable {
+    final VideoRecordFragment owner;
+    final boolean hidden;
+
+    ToggleRunnable(VideoRecordFragment owner, boolean hidden) {
+        this.owner = owner;
+        this.hidden = hidden;
+    }
+
+    @Override
+    public void run() {
+        owner.recorder.stopRecord(new StepRunnable(this), !hidden);
+    }
+}

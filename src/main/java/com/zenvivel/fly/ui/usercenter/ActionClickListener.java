@@ -1,0 +1,65 @@
+package com.zenvivel.fly.ui.usercenter;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.zenvivel.fly.api.Models.SpreadFeedItem;
+import com.zenvivel.fly.base.FlyApplication;
+import com.zenvivel.fly.utils.ActivityNavigator;
+import com.zenvivel.fly.utils.UserInfo;
+
+/**
+ * Click handler for one spread row. Its behaviour depends on host.mode and on the row's unread
+ * counters.
+ */
+class ActionClickListener implements OnClickListener {
+
+	final UsercenterActivity.SpreadActions host;
+	final SpreadFeedItem item;
+	final View primaryView, secondaryView;
+	final int index;
+	
+	ActionClickListener(UsercenterActivity.SpreadActions p, SpreadFeedItem si, View primary, View secondary, int pos) {
+		this.host = p;
+		this.item = si;
+		this.primaryView = primary;
+		this.secondaryView = secondary;
+		this.index = pos;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if(host.mode == 1) {
+			// In mode 1, a row with any new spreads, replies or unread messages and at least one
+			// day left counts as having news.
+			if((item.getStat().getNewSpreadCount() > 0 || item.getStat().getNewReplyCount() > 0 || item.getStat().getUnreadCount() > 0) && item.getDaysLeft() > 0) {
+				if(item.getStat().getUnreadCount() > 0) {
+					ActivityNavigator.openSpreadDetail(host.context, item.getId(), item.getSender().getAccountId());
+				} else {
+					ActivityNavigator.openSpread(host.context, item.getId(), item.getSender().getAccountId(), true);
+				}
+				// The unread count is cleared locally and the row is redrawn at the same index, so
+				// the badge disappears without a reload.
+				item.getStat().setUnreadCount(0);
+				host.bindItem(primaryView, secondaryView, item, index);
+			} else {
+				// A row with no news, or with zero days left, always opens the spread view.
+				ActivityNavigator.openSpread(host.context, item.getId(), item.getSender().getAccountId(), true);
+			}
+		} else if(host.mode == 3 || host.mode == 4) {
+			ActivityNavigator.openSpreadDetail(host.context, item.getId(), item.getSender().getAccountId());
+		} else {
+			UserInfo ui = FlyApplication.getInstance().getUserInfo();
+			// Other modes act only for the viewer's own page in mode 2; in every other combination
+			// the click does nothing.
+			if(ui.isUser(host.activity.userId) && host.mode == 2) {
+				ActivityNavigator.openSpreadDetail(host.context, item.getId(), item.getSender().getAccountId());
+				// The row is redrawn only when the unread count was above zero.
+				if(item.getStat().getUnreadCount() > 0) {
+					item.getStat().setUnreadCount(0);
+					host.bindItem(primaryView, secondaryView, item, index);
+				}
+			}
+		}	
+	}
+}

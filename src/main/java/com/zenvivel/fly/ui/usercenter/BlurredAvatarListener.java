@@ -1,0 +1,39 @@
+package com.zenvivel.fly.ui.usercenter;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.android.lib.image.ImageLoader;
+import com.android.lib.util.ImageUtils;
+import com.zenvivel.fly.R;
+
+/**
+ * Shows the loaded avatar and uses a blurred copy of the same bitmap as the header background.
+ */
+class BlurredAvatarListener implements ImageLoader.ImageLoadedListener {
+	
+	final UsercenterActivity.HeaderViews host;
+	final ImageView avatarView;
+	
+	BlurredAvatarListener(UsercenterActivity.HeaderViews p, ImageView avatar) {
+		this.host = p;
+		this.avatarView = avatar;
+	}
+	
+	@Override 
+	public void onImageLoaded(com.android.a.a.c.a_2 result) {
+		// Runs only when the result carries an image; otherwise the avatar stays in its current
+		// visibility.
+		if(result.a() != null && result.a().b() != null) {
+			Bitmap bm = (Bitmap)result.a().b();
+			avatarView.setImageBitmap(host.prepareBitmap(bm));
+			Drawable dd = new BitmapDrawable(host.activity.getResources(), ImageUtils.blur(bm));
+			host.activity.findViewById(R.id.user_avatar_container).setBackgroundDrawable(dd);
+			// The avatar is made visible only after both the avatar and the background are set.
+			avatarView.setVisibility(View.VISIBLE);
+		}
+	}
+}

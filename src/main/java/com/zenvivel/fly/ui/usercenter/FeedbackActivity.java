@@ -1,0 +1,74 @@
+package com.zenvivel.fly.ui.usercenter;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.EditText;
+
+import com.android.lib.app.ContentLayout;
+import com.android.lib.util.UiUtils;
+import com.zenvivel.fly.R;
+import com.zenvivel.fly.api.FeedbackResponse;
+import com.zenvivel.fly.base.BaseActivity;
+import com.zenvivel.fly.request.ReferrerLoader;
+
+/**
+ * Collects feedback text and a contact, both required, and posts them to user/feedback.
+ */
+@ContentLayout(value = R.layout.activity_feedback)
+public class FeedbackActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        final ActionBar ab = h();
+        ab.b(false);
+        ab.a(false);
+        ab.c(true);
+        ab.a(getString(R.string.pre_user_feeback));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // The send action uses the id menu_id_main_search, and onOptionsItemSelected matches on
+        // that id, so change both together.
+        android.support.v4.view.o.a(menu.add(0, R.id.menu_id_main_search, 1, "发送"), 2);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_id_main_search:
+                EditText complainEdt = (EditText) findViewById(R.id.feedback_content_edt);
+                EditText contactEdt = (EditText) findViewById(R.id.feedback_phone_edt);
+                // Both fields must be non-empty. The text is not trimmed, so input of only spaces
+                // counts as filled.
+                if (TextUtils.isEmpty(complainEdt.getText().toString()) || TextUtils.isEmpty(contactEdt.getText().toString())) {
+                    UiUtils.showToast(this, "意见内容和联系方式均需填写，才能提交发送");
+                } else {
+                    submitFeedback(complainEdt.getText().toString(), contactEdt.getText().toString());
+                }
+                break;
+            default:
+                break;
+        }
+
+        // The superclass still receives every item, including the send action.
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void submitFeedback(String content, String contact) {
+        // FeedbackSubmitCallback receives the FeedbackResponse for this request.
+        final ReferrerLoader<FeedbackResponse> loader = new FeedbackSubmitCallback(this, this);
+
+        FeedbackResponse.FeedbackForm f = new FeedbackResponse.FeedbackForm();
+        f.setContact(contact);
+        f.setContent(content);
+
+        loader.requestWithDialog("user/feedback", f, FeedbackResponse.class, "发送中...");
+    }
+}

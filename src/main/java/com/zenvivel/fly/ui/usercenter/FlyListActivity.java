@@ -1,0 +1,105 @@
+package com.zenvivel.fly.ui.usercenter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.y;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+
+import com.android.lib.app.ContentLayout;
+import com.zenvivel.fly.R;
+import com.zenvivel.fly.base.BaseActivity;
+import com.zenvivel.fly.widget.AnimTabsView;
+
+/**
+ * Two tabs over one ViewPager: star users on the first page and followed users on the second.
+ */
+@ContentLayout(value = R.layout.activity_following_fly)
+public class FlyListActivity extends BaseActivity {
+    private AnimTabsView tabsView;
+    private ViewPager viewPager;
+    private TabPagerAdapter pagerAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        final ActionBar ab = h();
+        ab.a(false);
+        ab.b(false);
+        ab.c(true);
+        ab.a(new ColorDrawable(Color.WHITE));
+        ab.a(getString(R.string.pre_user_usercenter_following));
+
+        pagerAdapter = new TabPagerAdapter(f(), this);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager.setAdapter(pagerAdapter);
+        setupTabs(viewPager);
+
+        Intent intent = getIntent();
+        if (intent != null) {
+            // page_pos selects the starting tab, and -1 means the extra was not given.
+            final int position = intent.getIntExtra("page_pos", -1);
+            if (position != -1) {
+                // Only positions 1 to b() - 1 switch tabs. A value of 0 or out of range leaves the
+                // pager on its first page. With b() returning 2, only 1 has an effect.
+                if (position > 0 && position <= pagerAdapter.b() - 1) {
+                    tabsView.setCurrentPage(position);
+                }
+            }
+        }
+    }
+
+    private void setupTabs(ViewPager pager) {
+        final AnimTabsView at = (AnimTabsView) findViewById(R.id.anim_tabs);
+        tabsView = at;
+        at.setViewPager(pager);
+        // The tab order must match the positions in a(): first StarUserListFragment, then
+        // FollowingListFragment.
+        at.addTab(getString(R.string.pre_user_usercenter_following_starFlies));
+        at.addTab(getString(R.string.pre_user_usercenter_following_allFlies));
+    }
+
+    class TabPagerAdapter extends y {
+
+        Context context;
+
+        public TabPagerAdapter(FragmentManager fm, Context context) {
+            super(fm);
+            this.context = context;
+        }
+
+        /**
+         * Builds a fresh fragment for position 0 or 1, with page_index set to the same number. Any
+         * other position returns null.
+         */
+        @Override
+        public Fragment a(int position) {
+            Fragment fragment = null;
+            final Bundle bundle = new Bundle();
+            switch (position) {
+                case 0:
+                    bundle.putInt("page_index", 0);
+                    fragment = FlyListActivity.this.createFragment(context, StarUserListFragment.class.getName(), bundle, "page1");
+                    break;
+                case 1:
+                    bundle.putInt("page_index", 1);
+                    fragment = FlyListActivity.this.createFragment(context, FollowingListFragment.class.getName(), bundle, "page2");
+                    break;
+            }
+
+            return fragment;
+        }
+
+        @Override
+        public int b() {
+            return 2;
+        }
+
+    }
+}

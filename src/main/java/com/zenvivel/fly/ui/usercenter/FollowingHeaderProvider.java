@@ -1,0 +1,28 @@
+package com.zenvivel.fly.ui.usercenter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.android.lib.widget.list.BounceListView;
+import com.zenvivel.fly.R;
+
+/**
+ * Supplies the view shown when the following list is empty.
+ */
+class FollowingHeaderProvider extends BounceListView.EmptyViewProvider {
+
+    final FollowingListFragment fragment;
+    
+    FollowingHeaderProvider(FollowingListFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public View createView() {
+        // Inflated with no parent. The list view attaches it.
+        return LayoutInflater.from(fragment.getActivity()).inflate(R.layout.header_following_list,
+                null, false);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.zenvivel.fly.ui.usercenter;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ListView;
+
+/**
+ * Jumps the chat list to its end.
+ */
+class ScrollToBottomListener implements OnClickListener {
+
+	final FeedbackChatActivity activity;
+
+	ScrollToBottomListener(FeedbackChatActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		((ListView)activity.bounceListView.getBounceView()).setSelection(((ListView)activity.bounceListView.getBounceView()).getCount());
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.zenvivel.fly.ui.usercenter;
+
+import android.content.Context;
+
+import com.android.lib.net.ApiResult;
+import com.zenvivel.fly.api.Models.SpreadFeedItem;
+import com.zenvivel.fly.api.UserInfoResponse;
+import com.zenvivel.fly.request.ReferrerLoader;
+
+import java.util.ArrayList;
+
+/**
+ * Appends one page of posts from the user info reply to the host adapter. Errors get only base
+ * handling.
+ */
+class UsercenterCallback extends ReferrerLoader {
+
+	final UsercenterActivity.ListSection host;
+
+	UsercenterCallback(UsercenterActivity.ListSection s, Context ctx) {
+		super(ctx);
+		this.host = s;
+	}
+
+	@Override 
+	public void onDataReceived(ApiResult data) {
+		onUserInfoLoaded((UserInfoResponse)data);
+	}
+
+	public void onUserInfoLoaded(UserInfoResponse response) {
+		super.onDataReceived(response);
+		// The same two values are stored on the host and given to the adapter as page info.
+		host.userId = response.getData().getSeq();
+		host.status = response.getData().getLastPage();
+		ArrayList<SpreadFeedItem> status = response.getData().getPosts();
+		host.adapter.setPageInfo(host.userId, host.status);
+		// Posts are inserted at host.position.
+		host.adapter.addItems(host.position, status);
+	}
+		
+	@Override
+	public void onError(Exception e, int code, String msg) {
+		super.onError(e, code, msg);
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.zenvivel.fly.ui.usercenter;
+
+import android.content.Context;
+
+import com.android.lib.net.ApiResult;
+import com.android.lib.util.UiUtils;
+import com.zenvivel.fly.api.Models.SpreadFeedItem;
+import com.zenvivel.fly.api.UsercenterInfoResponse;
+import com.zenvivel.fly.request.ReferrerLoader;
+
+import java.util.ArrayList;
+
+/**
+ * Appends one page of posts from the reply to the host adapter.
+ */
+class UsercenterInfoCallback extends ReferrerLoader {
+
+	final UsercenterActivity.SectionState host;
+
+	UsercenterInfoCallback(UsercenterActivity.SectionState s, Context ctx) {
+		super(ctx);
+		this.host = s;
+	}
+
+	@Override 
+	public void onDataReceived(ApiResult data) {
+		onInfoLoaded((UsercenterInfoResponse)data);
+	}
+
+	public void onInfoLoaded(UsercenterInfoResponse response) {
+		super.onDataReceived(response);
+		UsercenterInfoResponse.InfoData info = response.getData();
+		// Stored on the host before the adapter gets them, so the next request can page from these
+		// values.
+		host.lastPage = info.getLastPage();
+		host.seq = info.getSeq();
+		ArrayList<SpreadFeedItem> infos = info.getPosts();
+		host.adapter.setPageInfo(host.seq, host.lastPage);
+		// New posts are inserted at host.position, not at the end of the list.
+		host.adapter.addItems(host.position, infos);
+	}
+		
+	@Override
+	public void onError(Exception e, int code, String msg) {
+		super.onError(e, code, msg);
+		// Errors are shown as a toast through the host activity.
+		UiUtils.showToast(host.activity, msg);
+	}
+
+}

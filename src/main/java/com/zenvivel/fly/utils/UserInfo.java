@@ -1,0 +1,186 @@
+package com.zenvivel.fly.utils;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.zenvivel.fly.api.Models;
+
+public class UserInfo implements Parcelable {
+	private int userId;
+
+	private String userName;
+
+	private String token;
+
+	private Settings settings;
+	
+	private int status;
+	
+	private int flags;
+	
+	private Models.NoticeInfo profile = new Models.NoticeInfo();
+	
+	public UserInfo() {
+		settings = new Settings();
+	}
+
+	public void setUserId(int userId) {
+		this.userId = userId;
+	}
+	
+	public int getUserId() {
+		return userId;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+	
+	public Settings getSettings() {
+		return settings;
+	}
+
+	public boolean isUser(int userId) {
+		return this.userId == userId;
+	}
+	
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public int getFlags() {
+		return flags;
+	}
+
+	public void setFlags(int flags) {
+		this.flags = flags;
+	}
+
+	public Models.NoticeInfo getProfile() {
+		return profile;
+	}
+
+	public void setProfile(Models.NoticeInfo profile) {
+		this.profile = profile;
+	}
+
+	public boolean isUserNameEmpty() {
+		return TextUtils.isEmpty(userName);
+	}
+	
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+	
+	public UserInfo(Parcel in) {
+		if (in != null) {
+			DebugLog.log("parcelable in");
+
+
+			userId = in.readInt();
+			userName = in.readString();
+			token = in.readString();
+			status = in.readInt();
+			flags = in.readInt();
+			settings = (Settings) in.readParcelable(Settings.class.getClassLoader());
+		}
+	}		
+
+	public static final Parcelable.Creator<UserInfo> CREATOR = new UserInfoCreator();
+	
+	@Override
+	public void writeToParcel(Parcel out, int flags) {		
+		out.writeInt(userId);
+		out.writeString(userName);
+		out.writeString(token);
+		out.writeInt(status);		
+		out.writeInt(this.flags);
+		out.writeParcelable(settings, flags);
+	}	
+	
+	public static class Settings implements Parcelable {
+		
+		private boolean notifyEnabled;
+		
+		private String language = "";
+		
+		private String theme = "";
+		
+		private int volume;
+
+		public Settings() {
+		}
+		
+		public int getVolume() {
+			return volume;
+		}
+
+		public void setVolume(int volume) {
+			this.volume = volume;
+		}
+
+		public void setNotifyEnabled(boolean enabled) {
+			notifyEnabled = enabled;
+		}
+		
+		public void setLanguage(String language) {
+			this.language = language;
+		}
+		
+		public String getLanguage() {
+			return language;
+		}
+		
+		public void setTheme(String theme) {
+			this.theme = theme;
+		}
+		
+		public String getTheme() {
+			return theme;
+		}
+		
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+		
+		public Settings(Parcel in) {
+			if (in != null) {
+				notifyEnabled = (in.readByte() == 0) ? false : true;
+				language = in.readString();
+				theme = in.readString();
+				volume = in.readInt();				
+			}
+		}		
+
+		public static final Parcelable.Creator<Settings> CREATOR = new SettingsCreator();
+		
+		@Override
+		public void writeToParcel(Parcel out, int flags) {
+			out.writeByte((byte) (notifyEnabled ? 1 : 0));
+			out.writeString(language);
+			out.writeString(theme);
+			out.writeInt(volume);
+		}	
+		
+	}
+	
+}

@@ -1,0 +1,7 @@
+package com.zenvivel.fly.widget;
+
+/**
+ * An empty package-private class with no fields or methods.
+ */
+class WidgetPlaceholder {
+}

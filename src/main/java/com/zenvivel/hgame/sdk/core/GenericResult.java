@@ -1,0 +1,35 @@
+package com.zenvivel.hgame.sdk.core;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Same fields and JSON shape as the login, pay and share results, with code written as a string,
+ * so for example -2 becomes "-2".
+ */
+public class GenericResult implements Result {
+
+	public int code = -1;
+	public String message = null;
+	public String data;
+	public String showMessage = null;
+
+	public GenericResult(String data, int code, String message, String showMsg) {
+		this.code = code;
+		this.message = message;
+		this.data = data;
+		this.showMessage = showMsg;
+	}
+
+	public String toJson() {
+		Map<String, String> rc = new HashMap<String, String>();
+		rc.put("code", String.valueOf(code));
+		rc.put("message", message);
+		rc.put("showMessage", showMessage);
+		rc.put("data", data);
+		JSONObject json = new JSONObject(rc);
+		return json.toString();
+	}
+}

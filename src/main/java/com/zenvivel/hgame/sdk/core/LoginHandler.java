@@ -1,0 +1,46 @@
+package com.zenvivel.hgame.sdk.core;
+
+/**
+ * Outcome ids here are 1 to 3, unlike pay and share, which use 0, -1 and -2.
+ */
+public class LoginHandler implements Handler2 {
+	public final static int SUCC = 1;
+	public final static int CAN = 2;
+	public final static int FAIL = 3;
+	private LoginCallback handler;
+
+	public LoginHandler(LoginCallback callback) {
+		handler = callback;
+	}
+
+	/**
+	 * A result of another type throws ClassCastException. Unknown ids and a null callback do
+	 * nothing.
+	 */
+	@Override
+	public void handle(int id, Result result) {
+		switch (id) {
+		case SUCC:
+			if (handler != null) {
+				handler.onSuccess((LoginResult) result);
+			}
+			break;
+		case FAIL:
+			if (handler != null) {
+				handler.onFail((LoginResult) result);
+			}
+			break;
+		case CAN:
+			if (handler != null) {
+				handler.onCancel((LoginResult) result);
+			}
+			break;
+		}
+	}
+
+	@Override
+	public int getId() {
+		return Handler2.ID_LOGIN;
+	}
+
+}
