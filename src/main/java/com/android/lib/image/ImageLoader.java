@@ -9,13 +9,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Build;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
-import com.android.a.b.l;
-import com.android.a.q;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
 import com.android.lib.util.HttpCache;
 import com.android.lib.util.ImageUtils;
 import com.android.lib.util.UiUtils;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
  * Loads images into ImageViews through the base class pipeline. It adds a local file shortcut,
  * corner and blur transforms, and an optional fade.
  */
-public class ImageLoader extends l {
+public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 	/**
 	 * Shared layer shown before a scaled bitmap. It is also the fade start when the view has no
 	 * drawable.
@@ -36,7 +37,14 @@ public class ImageLoader extends l {
 			Color.TRANSPARENT);
 	
 	public interface ImageLoadedListener {
-		void onImageLoaded(com.android.a.a.c.a_2 response);
+		void onImageLoaded(GifBitmapWrapper response);
+	}
+
+	/**
+	 * Told how far a download has got, from 0 to 1.
+	 */
+	public interface ProgressListener {
+		void onProgress(float progress);
 	}
 
 	/**
@@ -53,10 +61,10 @@ public class ImageLoader extends l {
 
 	private Resources resources;
 
-	public ImageLoader(m activity) {
+	public ImageLoader(FragmentActivity activity) {
 
-		super(HttpCache.getRequestQueue(activity), ImageCache.getInstance(activity.f()),
-				HttpCache.getByteCache(activity));
+		super(HttpCache.getRequestQueue(activity),
+				com.android.lib.image.ImageCache.getInstance(activity.getSupportFragmentManager()));
 
 		this.resources = activity.getResources();
 	}
@@ -101,10 +109,10 @@ public class ImageLoader extends l {
 		private boolean fadeIn;
 
 		private ImageLoadedListener listener;
-		private q.c requestCallback;
+		private ProgressListener requestCallback;
 
 		private ImageLoader imageLoader = null;
-		private l.d target = null;
+		private ImageListener target = null;
 
 		public Builder(ImageLoader imageLoader) {
 
@@ -168,7 +176,7 @@ public class ImageLoader extends l {
 			return this;
 		}
 
-		public Builder setRequestCallback(q.c callback) {
+		public Builder setRequestCallback(ProgressListener callback) {
 			this.requestCallback = callback;
 			return this;
 		}
@@ -264,17 +272,16 @@ public class ImageLoader extends l {
 	 * Returns the request now tied to the view. For the same URL this is the existing request. For
 	 * local files and empty URLs it is null.
 	 */
-	private l.c loadImage(String url, final ImageView view,
+	private ImageContainer loadImage(String url, final ImageView view,
 			final Drawable placeholder, final int reqWidth, final int reqHeight,
 			final int cornerDiametre, final int effectFlag, final ScaleType scaleType,
-			final ScaleType placeholderScaleType, final l.d target,
-			final ImageLoadedListener listener, final q.c requestCallback) {
+			final ScaleType placeholderScaleType, final ImageListener target,
+			final ImageLoadedListener listener, final ProgressListener requestCallback) {
 
 		// Without a view the request goes straight to the target, and placeholder and view scale
 		// type are not used.
 		if (view == null && target != null) {
-			return a(url, target, reqWidth, reqHeight,
-					cornerDiametre, effectFlag, placeholderScaleType);
+			return get(url, target, reqWidth, reqHeight, placeholderScaleType);
 		}
 
 		// An empty URL is treated like null, so the placeholder is shown.
@@ -301,38 +308,35 @@ public class ImageLoader extends l {
 				view.setTag(null);
 
 				if (target != null) {
-					target.a(new com.android.a.b.l.c(new com.android.a.a.c.a_2(
-							new com.android.a.a.e.a_2(bitmap,
-									new com.android.a.a.a.d()), null), path,
-							null, null), true);
+					target.onResponse(new ImageContainer(bitmap, path, null, null), true);
 				}
 			}
 			return null;
 		}
 
 		// The tag holds the request last started for this view, if any.
-		final l.c existing = (view.getTag() != null && view
-				.getTag() instanceof l.c ? (l.c) view.getTag() : null);
+		final ImageContainer existing = (view.getTag() != null && view
+				.getTag() instanceof ImageContainer ? (ImageContainer) view.getTag() : null);
 
-		String existingUrl = (existing != null ? existing.c() : null);
+		String existingUrl = (existing != null ? existing.getRequestUrl() : null);
 		// If the URL matches the running request, that request is reused and nothing restarts.
 		if (url == null || !url.equals(existingUrl)) {
 
 			if (existing != null) {
 				// The old request is passed to a() and removed before the view gets another.
-				existing.a();
+				existing.cancelRequest();
 				view.setTag(null);
 			}
 
 			if (url != null && !url.equals("")) {
 
-				final l.c response = a(url,
+				final ImageContainer response = get(url,
 						(target == null ? createTarget(resources, view,
 								placeholder, fadeIn, reqWidth, reqHeight,
 								cornerDiametre, effectFlag, scaleType,
 								placeholderScaleType, listener, requestCallback)
 								: target),
-						reqWidth, reqHeight, cornerDiametre, effectFlag, placeholderScaleType);
+						reqWidth, reqHeight, placeholderScaleType);
 
 				// Stored so the next call for this view can compare URLs.
 				view.setTag(response);
@@ -377,10 +381,10 @@ public class ImageLoader extends l {
 		return bitmap;
 	}
 
-	private l.d createTarget(Resources resources, ImageView view,
+	private ImageListener createTarget(Resources resources, ImageView view,
 			Drawable placeholder, boolean fadeIn, int reqWidth, int reqHeight,
 			int cornerDiametre, int effectFlag, ScaleType scaleType,
-			ScaleType placeholderScaleType,ImageLoadedListener listener,q.c requestCallback) {
+			ScaleType placeholderScaleType,ImageLoadedListener listener,ProgressListener requestCallback) {
 
 		return new ImageTarget(this, view, reqWidth, reqHeight, cornerDiametre, effectFlag,
 				placeholderScaleType, resources, fadeIn, scaleType,

@@ -6,14 +6,18 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
-import com.android.a.b.l;
-import com.android.a.q;
-import com.android.a.v;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
 
 /**
  * Receives the result for one view and shows the bitmap, the animated drawable or the placeholder.
  */
-class ImageTarget implements l.d {
+class ImageTarget implements ImageListener, ImageLoader.ProgressListener {
 
 	final ImageLoader imageLoader;
 	final ImageView view; // 图片加载到的目标
@@ -26,12 +30,12 @@ class ImageTarget implements l.d {
 	final Drawable placeholder; // 占位符
 
 	final ImageLoader.ImageLoadedListener listener;
-	final q.c requestCallback;
+	final ImageLoader.ProgressListener requestCallback;
 
 	ImageTarget(ImageLoader imageLoader, ImageView view, int width, int height,
 			int cornerRadius, int effectFlag, ScaleType scaleType, Resources resources,
 			boolean fadeIn, ScaleType placeholderScaleType,
-			Drawable placeholder, ImageLoader.ImageLoadedListener listener, q.c requestCallback) {
+			Drawable placeholder, ImageLoader.ImageLoadedListener listener, ImageLoader.ProgressListener requestCallback) {
 		this.imageLoader = imageLoader;
 		this.view = view;
 		this.width = width;
@@ -48,20 +52,22 @@ class ImageTarget implements l.d {
 	}
 
 	@Override
-	public void a(l.c response, boolean isImmediate) {
+	public void onResponse(ImageContainer response, boolean isImmediate) {
 
 		// Cleared first so loadImage no longer treats this finished request as the view's current
 		// one.
 		this.view.setTag(null);
 
-		com.android.a.a.c.a_2 bitmapResp = response.b();
+		// A result without a bitmap is a load that is still running.
+		GifBitmapWrapper bitmapResp = response.getBitmap() == null ? null : new GifBitmapWrapper(
+				new BitmapResource(response.getBitmap(), new BitmapPoolAdapter()), null);
 
 		if (bitmapResp != null) {
 
-			if (bitmapResp.a() != null) {
+			if (bitmapResp.getBitmapResource() != null) {
 
 				// 静态图
-				Bitmap bitmap = (Bitmap) bitmapResp.a().b();
+				Bitmap bitmap = (Bitmap) bitmapResp.getBitmapResource().get();
 
 				if (bitmap != null) {
 
@@ -87,7 +93,7 @@ class ImageTarget implements l.d {
 			} else {
 
 				// 动态图
-				com.android.a.a.b_2 gif = (com.android.a.a.b_2) bitmapResp.b().b();
+				GifDrawable gif = (GifDrawable) bitmapResp.getGifResource().get();
 
 				if (gif != null) {
 					if (scaleType != null) {
@@ -123,7 +129,7 @@ class ImageTarget implements l.d {
 	 * On failure the placeholder is shown and the listener is not told.
 	 */
 	@Override
-	public void a(v error) {
+	public void onErrorResponse(VolleyError error) {
 
 		this.view.setTag(null);
 
@@ -137,10 +143,10 @@ class ImageTarget implements l.d {
 	 * Progress is only forwarded. The view is not touched.
 	 */
 	@Override
-	public void a(float progress) {
+	public void onProgress(float progress) {
 
 		if (requestCallback != null) {
-			requestCallback.a(progress);
+			requestCallback.onProgress(progress);
 		}
 	}
 }

@@ -4,20 +4,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import com.android.a.b.b_2;
-import com.android.a.b.f;
-import com.android.a.b.i;
-import com.android.a.k;
-import com.android.a.l;
-import com.android.a.p;
-import com.android.a.q;
-import com.android.a.t;
-import com.android.a.u_2;
-import com.android.a.v;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.lib.app.ComponentHolder;
 import com.android.lib.util.HttpCache;
 import com.android.lib.util.HttpClientFactory;
-import com.b.a.j;
+import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -47,8 +49,9 @@ public abstract class ApiRequest<T extends ApiResult> extends EntityRequest<T> i
 
 	private EntityBuilder body;
 	private Class responseClass;
+	private String url = "";
 
-	private static p requestQueue;
+	private static RequestQueue requestQueue;
 	private static CookieHttpStack cookieStack;
 
 	/**
@@ -84,32 +87,42 @@ public abstract class ApiRequest<T extends ApiResult> extends EntityRequest<T> i
 	public void sendRequest(String path, EntityBuilder body, Class response, String tag, boolean isHttps) {
 		this.body = body;
 		this.responseClass = response;
-		this.a = new StringBuilder().append(isHttps ? "https://" : "http://").append(getBaseUrl()).append(path).toString();
+		this.url = new StringBuilder().append(isHttps ? "https://" : "http://").append(getBaseUrl()).append(path).toString();
 
 		Context context = getContext();
 		// prepare runs even when context is null, so overrides must handle null.
 		prepare(context, tag);
 		if (context != null) {
-			ApiRequest.getQueue(context).a(this);
+			ApiRequest.getQueue(context).add(this);
 		}
 	}
 
 	@Override
-	protected q<T> a(k response) {
+	public String getUrl() {
+		return url;
+	}
+
+	@Override
+	public String getCacheKey() {
+		return url;
+	}
+
+	@Override
+	protected Response<T> parseNetworkResponse(NetworkResponse response) {
 		String jsonString;
 		try {
-			jsonString = new String(response.b,
-					com.android.a.b.i.a(response.c));
+			jsonString = new String(response.data,
+					HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			// Falls back to the platform default charset when the named one is unsupported.
-			jsonString = new String(response.b);
+			jsonString = new String(response.data);
 		}
 
 		// Unchecked cast: responseClass must be T or a subclass, or a ClassCastException surfaces
 		// where the result is used.
-		T result = (T) new j().a(jsonString,
+		T result = (T) new Gson().fromJson(jsonString,
 				responseClass);
-		return q.a(result, i.a(response));
+		return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
 	}
 	
 	/**
@@ -128,7 +141,7 @@ public abstract class ApiRequest<T extends ApiResult> extends EntityRequest<T> i
 	/**
 	 * Builds the same body as getEntity. Returns null if building or writing fails.
 	 */
-	public byte[] b() throws com.android.a.a_2 {
+	public byte[] getBody() throws AuthFailureError {
 		try {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			HttpEntity entity = getFormParams() == null ? body
@@ -143,7 +156,7 @@ public abstract class ApiRequest<T extends ApiResult> extends EntityRequest<T> i
 		return null;
 	}
 
-	protected final void a(T result) {
+	protected final void deliverResponse(T result) {
 		// Cookies are saved even if the screen is gone, so a session set by this response is kept.
 		cookieStack.saveCookies();
 		onRequestStart(getContext());
@@ -153,7 +166,7 @@ public abstract class ApiRequest<T extends ApiResult> extends EntityRequest<T> i
 			if(result.getCode() == 0){//success
 				onSuccess(result);
 			} else {
-				onError(new v(), result, result.getCode(), result.getMessage());
+				onError(new VolleyError(), result, result.getCode(), result.getMessage());
 			}
 		}
 	}
@@ -162,18 +175,18 @@ public abstract class ApiRequest<T extends ApiResult> extends EntityRequest<T> i
 	 * Known error types get fixed messages, and all others keep e.getMessage(). The error code
 	 * passed is always -1.
 	 */
-	public final void a(v e) {
+	public final void deliverError(VolleyError e) {
 		cookieStack.saveCookies();
 		onRequestStart(getContext());
 		if(isContextValid()){
 			String errorMsg = e.getMessage();
-			if(e instanceof t) {
+			if(e instanceof ServerError) {
 				errorMsg = "请求服务器失败";
-			} else if (e instanceof l) {
+			} else if (e instanceof NoConnectionError) {
 				errorMsg = "目前无法连接上服务器，请检查您的网络";
-			} else if (e instanceof com.android.a.j) {
+			} else if (e instanceof NetworkError) {
 				errorMsg = "网络发生错误";
-			} else if (e instanceof u_2) {
+			} else if (e instanceof TimeoutError) {
 				errorMsg = "网络超时";
 			}
 			onError(e, null, -1, errorMsg);
@@ -244,14 +257,14 @@ public abstract class ApiRequest<T extends ApiResult> extends EntityRequest<T> i
 	/**
 	 * One queue is shared by all instances. cookieStack is created only here, on the first call.
 	 */
-	private static p getQueue(Context context) {
+	private static RequestQueue getQueue(Context context) {
 		if (requestQueue == null) {
 			cookieStack = new CookieHttpStack(HttpClientFactory.createDefaultHttpClient());
-			b_2 network = new b_2(context, cookieStack);
-			f cache = new f(HttpCache.getCacheFile(
+			BasicNetwork network = new BasicNetwork(cookieStack);
+			DiskBasedCache cache = new DiskBasedCache(HttpCache.getCacheFile(
 					context, "apicache"));
-			p queue = new p(cache, network, 1);
-			queue.a();
+			RequestQueue queue = new RequestQueue(cache, network, 1);
+			queue.start();
 			requestQueue = queue;
 		}
 		return requestQueue;

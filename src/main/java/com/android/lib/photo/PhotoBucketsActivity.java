@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.lib.base.ComponentHolder;
+import com.android.lib.app.ComponentHolder;
 import com.android.lib.base.ProgressActivity;
 
 import java.util.ArrayList;

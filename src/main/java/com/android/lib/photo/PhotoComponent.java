@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.content.Loader;
-import android.support.v7.app.ActionBar;
+import android.app.ActionBar;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import android.support.v4.content.Loader;
 import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 
-import com.android.lib.base.ComponentHolder;
+import com.android.lib.app.ComponentHolder;
 import com.android.lib.base.ProgressActivity;
 import com.android.lib.util.UiUtils;
 

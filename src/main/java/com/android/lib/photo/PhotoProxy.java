@@ -13,8 +13,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.android.image.format.ImageTypeDetector;
-import com.android.lib.base.ComponentHolder;
+import com.bumptech.glide.load.resource.bitmap.ImageHeaderParser;
+import com.android.lib.app.ComponentHolder;
 import com.android.lib.base.ProgressActivity;
 import com.android.lib.photo.crop.CropImage;
 import com.android.lib.util.ImageUtils;
@@ -173,11 +173,11 @@ public class PhotoProxy {
 						BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
 						// The detector reads its own stream, so bis still starts at the first byte
 						// for the copy.
-						ImageTypeDetector detector = new ImageTypeDetector(new FileInputStream(file));
-						ImageTypeDetector.ImageType imageType = detector.detect();
+						ImageHeaderParser detector = new ImageHeaderParser(new FileInputStream(file));
+						ImageHeaderParser.ImageType imageType = detector.getType();
 						// A GIF is neither copied nor cropped; its original path is delivered
 						// directly.
-						if (imageType != ImageTypeDetector.ImageType.GIF) {
+						if (imageType != ImageHeaderParser.ImageType.GIF) {
 							int ch = 0;
 							byte[] buff = new byte[1024];
 							while ((ch = bis.read(buff)) != -1) {
@@ -199,7 +199,7 @@ public class PhotoProxy {
 						out.close();
 						// Cropping starts only after both streams are closed, so CropImage reads
 						// the complete copy.
-						if (imageType != ImageTypeDetector.ImageType.GIF) {
+						if (imageType != ImageHeaderParser.ImageType.GIF) {
 							startCrop(thumbPath);
 						}
 					} catch (FileNotFoundException e) {

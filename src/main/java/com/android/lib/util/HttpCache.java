@@ -3,11 +3,11 @@ package com.android.lib.util;
 import android.content.Context;
 import android.os.Environment;
 
-import com.android.a.b.b_2;
-import com.android.a.b.f;
-import com.android.a.b.h;
-import com.android.a.b.k;
-import com.android.a.p;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
 
@@ -16,37 +16,28 @@ import java.io.File;
  */
 public class HttpCache {
 
-	private static p requestQueue;
-
-	private static com.android.a.a.e.c<byte[], com.android.a.a.c.a_2> byteCache;
+	private static RequestQueue requestQueue;
 
 	/**
 	 * Built once, and later calls ignore context.
 	 */
-	public static p getRequestQueue(Context context) {
+	public static RequestQueue getRequestQueue(Context context) {
 		if (requestQueue == null) {
-			b_2 network = null;
+			BasicNetwork network = null;
 			// The HttpClient-based stack is only used before API 11
 			if (UiUtils.isHoneycombPlus()){
-				network = new b_2(context, new k());
+				network = new BasicNetwork(new HurlStack());
 			} else {
-				network = new b_2(context, new h(
+				network = new BasicNetwork(new HttpClientStack(
 						HttpClientFactory.createHttpClient()));
 			}
-			f cache = new f(getCacheFile(
+			DiskBasedCache cache = new DiskBasedCache(getCacheFile(
 					context, "diskcache"), 30*1024*1024);
-			p queue = new p(cache, network);
-			queue.a();
+			RequestQueue queue = new RequestQueue(cache, network);
+			queue.start();
 			requestQueue = queue;
 		}
 		return requestQueue;
-	}
-
-	public static com.android.a.a.e.c<byte[], com.android.a.a.c.a_2> getByteCache(Context context) {
-		if (byteCache == null) {
-			byteCache = new com.android.a.a.c.c(context);
-		}
-		return byteCache;
 	}
 
 	/**

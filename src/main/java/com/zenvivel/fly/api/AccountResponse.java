@@ -21,7 +21,7 @@ public class AccountResponse implements ApiResult {
 	@SerializedName("message")
 	public String message = "";
 	@SerializedName("data")
-	public Models.ResponseData data = new Models.ResponseData();
+	public Models.FriendListData data = new Models.FriendListData();
 
 	@Override
 	public int getCode() {
@@ -33,7 +33,7 @@ public class AccountResponse implements ApiResult {
 		return message;
 	}
 	
-	public Models.ResponseData getData() {
+	public Models.FriendListData getData() {
 		return data;
 	}
 	
@@ -71,7 +71,7 @@ public class AccountResponse implements ApiResult {
 
 		@Override
 		public HttpEntity buildEntity(ArrayList<NameValuePair> appendValues) throws UnsupportedEncodingException {
-			List<com.android.lib.net.NameValuePair> valueList = new LinkedList<com.android.lib.net.NameValuePair>();
+			List<org.apache.http.NameValuePair> valueList = new LinkedList<org.apache.http.NameValuePair>();
 
 	        if (paramFlags.containsKey("accountid")) {
 	        	valueList.add(new BasicNameValuePair("accountid", String.valueOf(accountId)));

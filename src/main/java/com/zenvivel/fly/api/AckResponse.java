@@ -1,5 +1,7 @@
 package com.zenvivel.fly.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,10 +48,10 @@ public class AckResponse implements ApiResult {
         }
     }
 
-    @com.b.a.a.b_2(a = "code")
+    @SerializedName("code")
     public int code = 0;
 
-    @com.b.a.a.b_2(a = "message")
+    @SerializedName("message")
     public String message = "";
 
     @Override

@@ -1,5 +1,7 @@
 package com.zenvivel.fly.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,7 +17,7 @@ import com.android.lib.net.EntityBuilder;
 
 public class ActionResponse implements ApiResult {
 
-	@com.b.a.a.b_2(a = "code")
+	@SerializedName("code")
 	public int code = 0;
 
 	@Override
@@ -23,7 +25,7 @@ public class ActionResponse implements ApiResult {
 		return this.code;
 	}
 
-	@com.b.a.a.b_2(a = "message")
+	@SerializedName("message")
 	public String message = "";
 
 	@Override
@@ -36,14 +38,14 @@ public class ActionResponse implements ApiResult {
 	 * unset values are omitted rather than sent as 0.
 	 */
 	public static class ActionRequest implements EntityBuilder {
-		@com.b.a.a.b_2(a = "action")
+		@SerializedName("action")
 		public int action = 0;
 
 		/**
 		 * refId is a long, so ids beyond the int range are kept, e.g. 3000000000 is sent as
 		 * "3000000000".
 		 */
-		@com.b.a.a.b_2(a = "refid")
+		@SerializedName("refid")
 		public long refId = 0L;
 
 		/**
@@ -71,7 +73,7 @@ public class ActionResponse implements ApiResult {
 		public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams)
 				throws UnsupportedEncodingException {
 			HttpEntity entity;
-			List<com.android.lib.net.NameValuePair> pairs = new LinkedList<com.android.lib.net.NameValuePair>();
+			List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
 
 			if (this.presentKeys.containsKey("action")) {
 				pairs.add(new BasicNameValuePair("action", String.valueOf(this.action)));

@@ -1,5 +1,7 @@
 package com.zenvivel.fly.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +20,7 @@ import com.android.lib.net.EntityBuilder;
  */
 public class ActivityResponse implements ApiResult {
 
-    @com.b.a.a.b_2(a = "code")
+    @SerializedName("code")
     public int code = 0;
 
     @Override
@@ -26,7 +28,7 @@ public class ActivityResponse implements ApiResult {
         return this.code;
     }
 
-    @com.b.a.a.b_2(a = "message")
+    @SerializedName("message")
     public String message = "";
 
     @Override
@@ -34,7 +36,7 @@ public class ActivityResponse implements ApiResult {
         return this.message;
     }
 
-    @com.b.a.a.b_2(a = "data")
+    @SerializedName("data")
     public ActivityData data = new ActivityData();
 
     public ActivityData getData() {
@@ -45,10 +47,10 @@ public class ActivityResponse implements ApiResult {
      * getActivity returns the held object itself, so changes by the caller show in this response.
      */
     public static class ActivityData {
-        @com.b.a.a.b_2(a = "activity")
-        public User.Activity2 activity = new User.Activity2();
+        @SerializedName("activity")
+        public Models.ActivityInfo activity = new Models.ActivityInfo();
 
-        public User.Activity2 getActivity() {
+        public Models.ActivityInfo getActivity() {
             return this.activity;
         }
 
@@ -59,7 +61,7 @@ public class ActivityResponse implements ApiResult {
      * sends no id, not id=0.
      */
     public static class ActivityIdRequest implements EntityBuilder {
-        @com.b.a.a.b_2(a = "id")
+        @SerializedName("id")
         public int id = 0;
 
         /**
@@ -80,7 +82,7 @@ public class ActivityResponse implements ApiResult {
         @Override
         public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams) throws UnsupportedEncodingException {
             HttpEntity entity;
-            List<com.android.lib.net.NameValuePair> pairs = new LinkedList<com.android.lib.net.NameValuePair>();
+            List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
 
             if (this.presentKeys.containsKey("id")) {
                 pairs.add(new BasicNameValuePair("id", String.valueOf(this.id)));

@@ -1,5 +1,7 @@
 package com.zenvivel.fly.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +20,7 @@ import com.android.lib.net.EntityBuilder;
  */
 public class ActivitysResponse implements ApiResult {
 
-    @com.b.a.a.b_2(a = "code")
+    @SerializedName("code")
     public int code = 0;
 
     @Override
@@ -26,7 +28,7 @@ public class ActivitysResponse implements ApiResult {
         return this.code;
     }
 
-    @com.b.a.a.b_2(a = "message")
+    @SerializedName("message")
     public String message = "";
 
     @Override
@@ -34,7 +36,7 @@ public class ActivitysResponse implements ApiResult {
         return this.message;
     }
 
-    @com.b.a.a.b_2(a = "data")
+    @SerializedName("data")
     public ActivityListResult data = new ActivityListResult();
 
     public ActivityListResult getData() {
@@ -46,10 +48,10 @@ public class ActivitysResponse implements ApiResult {
      * reassigned. It returns the live list, not a copy.
      */
     public static class ActivityListResult {
-        @com.b.a.a.b_2(a = "activitys")
-        public ArrayList<User.Activity2> activitys = new ArrayList<User.Activity2>();
+        @SerializedName("activitys")
+        public ArrayList<Models.ActivityInfo> activitys = new ArrayList<Models.ActivityInfo>();
 
-        public ArrayList<User.Activity2> getActivitys() {
+        public ArrayList<Models.ActivityInfo> getActivitys() {
             return this.activitys;
         }
 
@@ -69,7 +71,7 @@ public class ActivitysResponse implements ApiResult {
         @Override
         public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams) throws UnsupportedEncodingException {
             HttpEntity entity;
-            List<com.android.lib.net.NameValuePair> pairs = new LinkedList<com.android.lib.net.NameValuePair>();
+            List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
 
             // Null or an empty list gives an empty form body. Pairs keep the caller's order.
             if (appendedParams != null) {

@@ -1,5 +1,7 @@
 package com.zenvivel.fly.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +20,7 @@ import com.android.lib.net.EntityBuilder;
  */
 public class ArticleResponse implements ApiResult {
 
-	@com.b.a.a.b_2(a = "code")
+	@SerializedName("code")
 	public int code = 0;
 
 	@Override
@@ -26,7 +28,7 @@ public class ArticleResponse implements ApiResult {
 		return this.code;
 	}
 
-	@com.b.a.a.b_2(a = "message")
+	@SerializedName("message")
 	public String message = "";
 
 	@Override
@@ -34,7 +36,7 @@ public class ArticleResponse implements ApiResult {
 		return this.message;
 	}
 
-	@com.b.a.a.b_2(a = "data")
+	@SerializedName("data")
 	public ArticleListData data = new ArticleListData();
 
 	public ArticleListData getData() {
@@ -46,30 +48,30 @@ public class ArticleResponse implements ApiResult {
 	 * getters.
 	 */
 	public static class ArticleListData {
-		@com.b.a.a.b_2(a = "page")
+		@SerializedName("page")
 		public int page = 0;
 
-		@com.b.a.a.b_2(a = "count")
+		@SerializedName("count")
 		public int count = 0;
 
 		/**
 		 * The int literal 0 widens to long. The value stays 0 until assigned.
 		 */
-		@com.b.a.a.b_2(a = "seq")
+		@SerializedName("seq")
 		public long seq = 0;
 
 		public long getSeq() {
 			return this.seq;
 		}
 
-		@com.b.a.a.b_2(a = "lastpage")
+		@SerializedName("lastpage")
 		public int lastPage = 0;
 
 		public int getLastPage() {
 			return this.lastPage;
 		}
 
-		@com.b.a.a.b_2(a = "articles")
+		@SerializedName("articles")
 		public ArrayList<Article> articles = new ArrayList<Article>();
 
 		public ArrayList<Article> getArticles() {
@@ -80,10 +82,10 @@ public class ArticleResponse implements ApiResult {
 		 * Starts as an empty object, so getStarUser never returns null unless the field is
 		 * reassigned.
 		 */
-		@com.b.a.a.b_2(a = "staruser")
-		public User.StarUser starUser = new User.StarUser();
+		@SerializedName("staruser")
+		public Models.UserDetail starUser = new Models.UserDetail();
 
-		public User.StarUser getStarUser() {
+		public Models.UserDetail getStarUser() {
 			return this.starUser;
 		}
 	}
@@ -93,35 +95,35 @@ public class ArticleResponse implements ApiResult {
 	 * not parsed.
 	 */
 	public static class Article {
-		@com.b.a.a.b_2(a = "title")
+		@SerializedName("title")
 		public String title = "";
 
 		public String getTitle() {
 			return this.title;
 		}
 
-		@com.b.a.a.b_2(a = "desc")
+		@SerializedName("desc")
 		public String desc = "";
 
 		public String getDesc() {
 			return this.desc;
 		}
 
-		@com.b.a.a.b_2(a = "img")
+		@SerializedName("img")
 		public String img = "";
 
 		public String getImg() {
 			return this.img;
 		}
 
-		@com.b.a.a.b_2(a = "linkurl")
+		@SerializedName("linkurl")
 		public String linkUrl = "";
 
 		public String getLinkUrl() {
 			return this.linkUrl;
 		}
 
-		@com.b.a.a.b_2(a = "createdtime")
+		@SerializedName("createdtime")
 		public String createdTime = "";
 
 		public String getCreatedTime() {
@@ -134,7 +136,7 @@ public class ArticleResponse implements ApiResult {
 	 * Request with a single optional seq. Before setSeq runs, no seq pair is sent at all.
 	 */
 	public static class SeqRequest implements EntityBuilder {
-		@com.b.a.a.b_2(a = "seq")
+		@SerializedName("seq")
 		public long seq = 0;
 
 		HashMap<String, Integer> presentKeys = new HashMap<String, Integer>();
@@ -153,7 +155,7 @@ public class ArticleResponse implements ApiResult {
 		public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams)
 				throws UnsupportedEncodingException {
 			HttpEntity entity;
-			List<com.android.lib.net.NameValuePair> pairs = new LinkedList<com.android.lib.net.NameValuePair>();
+			List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
 
 			if (this.presentKeys.containsKey("seq")) {
 				// A long seq is written in full, e.g. 12345678901 becomes "12345678901".

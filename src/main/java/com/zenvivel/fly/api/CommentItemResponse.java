@@ -37,7 +37,7 @@ public class CommentItemResponse implements ApiResult {
 	 */
 	public static class CommentItemData {
 		@SerializedName("item")
-		public Models.Message2 item = new Models.Message2();
+		public Models.CommentEntry item = new Models.CommentEntry();
 		
 	}
 	
@@ -82,7 +82,7 @@ public class CommentItemResponse implements ApiResult {
 
 		@Override
 		public HttpEntity buildEntity(ArrayList<NameValuePair> appendValues) throws UnsupportedEncodingException {
-			List<com.android.lib.net.NameValuePair> valueList = new LinkedList<com.android.lib.net.NameValuePair>();
+			List<org.apache.http.NameValuePair> valueList = new LinkedList<org.apache.http.NameValuePair>();
 
 	        if (paramFlags.containsKey("fromid")) {
 	        	valueList.add(new BasicNameValuePair("fromid", String.valueOf(fromId)));

@@ -1,5 +1,7 @@
 package com.zenvivel.fly.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +22,7 @@ import com.android.lib.net.EntityBuilder;
 public class CommentListResponse implements ApiResult{
 	//返回结果 	comments 的每个成员数据
 
-	@com.b.a.a.b_2(a = "code")
+	@SerializedName("code")
 	public int code = 0;
 
 	@Override
@@ -28,7 +30,7 @@ public class CommentListResponse implements ApiResult{
 		return code;
 	}
 
-	@com.b.a.a.b_2(a = "message")
+	@SerializedName("message")
 	public String message = "";
 
 	@Override
@@ -38,29 +40,29 @@ public class CommentListResponse implements ApiResult{
 
 	public static class CommentListData{
 
-		@com.b.a.a.b_2(a = "page")
+		@SerializedName("page")
 		public int page = 0;
 
 
-		@com.b.a.a.b_2(a = "count")
+		@SerializedName("count")
 		public int count = 0;
 
 
-		@com.b.a.a.b_2(a = "seq")
+		@SerializedName("seq")
 		public long seq = 0;
 
 		public long getSeq(){
 			return seq;
 		}
 
-		@com.b.a.a.b_2(a = "lastpage")
+		@SerializedName("lastpage")
 		public int lastPage = 0;
 
 		public int getLastPage(){
 			return lastPage;
 		}
 
-		@com.b.a.a.b_2(a = "comments")
+		@SerializedName("comments")
 		public ArrayList<Models.Comment> comments = new ArrayList<Models.Comment>();
 
 		public ArrayList<Models.Comment> getComments(){
@@ -68,7 +70,7 @@ public class CommentListResponse implements ApiResult{
 		}
 
 	}
-	@com.b.a.a.b_2(a = "data")
+	@SerializedName("data")
 	public CommentListData data = new CommentListData();
 
 	public CommentListData getData(){
@@ -82,7 +84,7 @@ public class CommentListResponse implements ApiResult{
 	 */
 	public static class CommentListRequest implements EntityBuilder{
 
-		@com.b.a.a.b_2(a = "postid")
+		@SerializedName("postid")
 		public long postId = 0;
 
 		public void setPostId(long postId){
@@ -90,7 +92,7 @@ public class CommentListResponse implements ApiResult{
 			params.put("postid", 1);
 		}
 
-		@com.b.a.a.b_2(a = "seq")
+		@SerializedName("seq")
 		public long seq = 0;
 
 		public void setSeq(long seq){
@@ -116,7 +118,7 @@ public class CommentListResponse implements ApiResult{
 		@Override
 		public HttpEntity buildEntity(ArrayList<NameValuePair> outParams)
 				throws UnsupportedEncodingException {
-			List<com.android.lib.net.NameValuePair> postEntity = new LinkedList<com.android.lib.net.NameValuePair>();
+			List<org.apache.http.NameValuePair> postEntity = new LinkedList<org.apache.http.NameValuePair>();
 			if(params.containsKey("postid")){
 				postEntity.add(new BasicNameValuePair("postid", String.valueOf(this.postId)));
 			}

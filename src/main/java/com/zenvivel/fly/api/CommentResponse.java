@@ -1,5 +1,7 @@
 package com.zenvivel.fly.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +22,7 @@ import com.android.lib.net.EntityBuilder;
 public class CommentResponse implements ApiResult {
 	//返回结果 	comment的每个成员数据
 
-	@com.b.a.a.b_2(a = "code")
+	@SerializedName("code")
 	public int code = 0;
 
 	@Override
@@ -28,7 +30,7 @@ public class CommentResponse implements ApiResult {
 		return code;
 	}
 
-	@com.b.a.a.b_2(a = "message")
+	@SerializedName("message")
 	public String message = "";
 
 	@Override
@@ -38,7 +40,7 @@ public class CommentResponse implements ApiResult {
 
 	public static class CommentResponseData{
 
-		@com.b.a.a.b_2(a = "comment")
+		@SerializedName("comment")
 		public Models.Comment comment = new Models.Comment();
 
 		public Models.Comment getComment(){
@@ -46,7 +48,7 @@ public class CommentResponse implements ApiResult {
 		}
 
 	}
-	@com.b.a.a.b_2(a = "data")
+	@SerializedName("data")
 	public CommentResponseData data = new CommentResponseData();
 
 	public CommentResponseData getData(){
@@ -59,7 +61,7 @@ public class CommentResponse implements ApiResult {
 	 */
 	public static class CommentRequest implements EntityBuilder{
 
-		@com.b.a.a.b_2(a = "postid")
+		@SerializedName("postid")
 		public long postId = 0;
 
 		public void setPostId(long postId){
@@ -67,7 +69,7 @@ public class CommentResponse implements ApiResult {
 			params.put("postid", 1);
 		}
 
-		@com.b.a.a.b_2(a = "content")
+		@SerializedName("content")
 		public String content = "";
 
 		public void setContent(String content){
@@ -75,7 +77,7 @@ public class CommentResponse implements ApiResult {
 			params.put("content", 1);
 		}
 
-		@com.b.a.a.b_2(a = "atid")
+		@SerializedName("atid")
 		public int atId = 0;
 
 		public void setAtId(int atId){
@@ -103,7 +105,7 @@ public class CommentResponse implements ApiResult {
 		 */
 		@Override
 		public HttpEntity buildEntity(ArrayList<NameValuePair> outParams) throws UnsupportedEncodingException {
-			List<com.android.lib.net.NameValuePair> postEntity = new LinkedList<com.android.lib.net.NameValuePair>();
+			List<org.apache.http.NameValuePair> postEntity = new LinkedList<org.apache.http.NameValuePair>();
 			if(params.containsKey("postid")){
 				postEntity.add(new BasicNameValuePair("postid", String.valueOf(this.postId)));
 			}

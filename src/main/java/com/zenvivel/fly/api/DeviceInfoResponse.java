@@ -1,5 +1,7 @@
 package com.zenvivel.fly.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,37 +22,37 @@ public class DeviceInfoResponse implements ApiResult {
      */
     public static class DeviceInfoForm implements EntityBuilder {
 
-        @com.b.a.a.b_2(a = "appid")
+        @SerializedName("appid")
         public int appId = 0;
 
-        @com.b.a.a.b_2(a = "channelid")
+        @SerializedName("channelid")
         public int channelId = 0;
 
-        @com.b.a.a.b_2(a = "equipmentid")
+        @SerializedName("equipmentid")
         public String equipmentId = "";
 
-        @com.b.a.a.b_2(a = "applicationversion")
+        @SerializedName("applicationversion")
         public String applicationVersion = "";
 
-        @com.b.a.a.b_2(a = "systemversion")
+        @SerializedName("systemversion")
         public String systemVersion = "";
 
-        @com.b.a.a.b_2(a = "cellbrand")
+        @SerializedName("cellbrand")
         public String cellBrand = "";
 
-        @com.b.a.a.b_2(a = "cellmodel")
+        @SerializedName("cellmodel")
         public String cellModel = "";
 
-        @com.b.a.a.b_2(a = "mac")
+        @SerializedName("mac")
         public String mac = "";
 
-        @com.b.a.a.b_2(a = "language")
+        @SerializedName("language")
         public String language = "";
 
-        @com.b.a.a.b_2(a = "distribution")
+        @SerializedName("distribution")
         public int distribution = 0;
         
-        @com.b.a.a.b_2(a = "deviceid")
+        @SerializedName("deviceid")
         public String deviceId = "";
 
         /**
@@ -176,17 +178,17 @@ public class DeviceInfoResponse implements ApiResult {
         }
     }
 
-    @com.b.a.a.b_2(a = "code")
+    @SerializedName("code")
     public int code = 0;
 
-    @com.b.a.a.b_2(a = "message")
+    @SerializedName("message")
     public String message = "";
 
     /**
      * Starts as an empty object, so data is not null before it is replaced.
      */
-    @com.b.a.a.b_2(a = "data")
-    public Models.SessionData data = new Models.SessionData();
+    @SerializedName("data")
+    public Models.AccountInfo data = new Models.AccountInfo();
 
     @Override
     public int getCode() {

@@ -1,5 +1,7 @@
 package com.zenvivel.fly.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,7 +21,7 @@ import com.android.lib.net.EntityBuilder;
  */
 public class DeviceInfoResponse2 implements ApiResult {
 
-	@com.b.a.a.b_2(a = "code")
+	@SerializedName("code")
 	public int code = 0;
 
 	@Override
@@ -27,7 +29,7 @@ public class DeviceInfoResponse2 implements ApiResult {
 		return this.code;
 	}
 
-	@com.b.a.a.b_2(a = "message")
+	@SerializedName("message")
 	public String message = "";
 
 	@Override
@@ -35,10 +37,10 @@ public class DeviceInfoResponse2 implements ApiResult {
 		return this.message;
 	}
 
-	@com.b.a.a.b_2(a = "data")
-	public User.ProfileData data = new User.ProfileData();
+	@SerializedName("data")
+	public Models.AccountInfo data = new Models.AccountInfo();
 
-	public User.ProfileData getData() {
+	public Models.AccountInfo getData() {
 		return this.data;
 	}
 
@@ -47,34 +49,34 @@ public class DeviceInfoResponse2 implements ApiResult {
 	 * at 0 is omitted rather than sent as 0.
 	 */
 	public static class DeviceInfoRequest implements EntityBuilder {
-		@com.b.a.a.b_2(a = "appid")
+		@SerializedName("appid")
 		public int appId = 0;
 
-		@com.b.a.a.b_2(a = "channelid")
+		@SerializedName("channelid")
 		public int channelId = 0;
 
-		@com.b.a.a.b_2(a = "equipmentid")
+		@SerializedName("equipmentid")
 		public String equipmentId = "";
 
-		@com.b.a.a.b_2(a = "applicationversion")
+		@SerializedName("applicationversion")
 		public String applicationVersion = "";
 
-		@com.b.a.a.b_2(a = "systemversion")
+		@SerializedName("systemversion")
 		public String systemVersion = "";
 
-		@com.b.a.a.b_2(a = "cellbrand")
+		@SerializedName("cellbrand")
 		public String cellBrand = "";
 
-		@com.b.a.a.b_2(a = "cellmodel")
+		@SerializedName("cellmodel")
 		public String cellModel = "";
 
-		@com.b.a.a.b_2(a = "mac")
+		@SerializedName("mac")
 		public String mac = "";
 
-		@com.b.a.a.b_2(a = "language")
+		@SerializedName("language")
 		public String language = "";
 
-		@com.b.a.a.b_2(a = "distribution")
+		@SerializedName("distribution")
 		public int distribution = 0;
 
 		/**
@@ -146,7 +148,7 @@ public class DeviceInfoResponse2 implements ApiResult {
 			HttpEntity entity;
 			// Pairs go out in this fixed order, appid first and distribution last, followed by any
 			// appended pairs.
-			List<com.android.lib.net.NameValuePair> pairs = new LinkedList<com.android.lib.net.NameValuePair>();
+			List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
 
 			if (this.presentKeys.containsKey("appid")) {
 				pairs.add(new BasicNameValuePair("appid", String.valueOf(this.appId)));

@@ -1,5 +1,7 @@
 package com.zenvivel.fly.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +22,7 @@ public class EmailResponse implements ApiResult {
      */
     public static class EmailForm implements EntityBuilder {
 
-        @com.b.a.a.b_2(a = "email")
+        @SerializedName("email")
         public String email = "";
 
         HashMap<String, Integer>presentFields = new HashMap<String, Integer>();
@@ -54,10 +56,10 @@ public class EmailResponse implements ApiResult {
         }
     }
 
-    @com.b.a.a.b_2(a = "code")
+    @SerializedName("code")
     public int code = 0;
 
-    @com.b.a.a.b_2(a = "message")
+    @SerializedName("message")
     public String message = "";
 
     @Override

@@ -1,5 +1,7 @@
 package com.zenvivel.fly.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,10 +22,10 @@ public class FeedbackResponse implements ApiResult {
      */
     public static class FeedbackForm implements EntityBuilder {
 
-        @com.b.a.a.b_2(a = "content")
+        @SerializedName("content")
         public String content = "";
 
-        @com.b.a.a.b_2(a = "contact")
+        @SerializedName("contact")
         public String contact = "";
 
         HashMap<String, Integer>presentFields = new HashMap<String, Integer>();
@@ -67,10 +69,10 @@ public class FeedbackResponse implements ApiResult {
         }
     }
 
-    @com.b.a.a.b_2(a = "code")
+    @SerializedName("code")
     public int code = 0;
 
-    @com.b.a.a.b_2(a = "message")
+    @SerializedName("message")
     public String message = "";
 
     @Override

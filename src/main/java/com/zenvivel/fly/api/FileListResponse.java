@@ -78,7 +78,7 @@ public class FileListResponse implements ApiResult {
 	 * Multipart upload request. A part is written only when its JSON key is present in paramFlags,
 	 * so assigning a public field directly leaves it out of the body.
 	 */
-	public static class UploadRequest extends Models.BaseUploadRequest implements EntityBuilder {
+	public static class UploadRequest extends Models.FileParams implements EntityBuilder {
 		
 		@SerializedName("type")
 		public String type = "";

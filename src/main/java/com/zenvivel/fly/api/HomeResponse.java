@@ -8,8 +8,8 @@ import java.util.List;
 
 import com.android.lib.net.ApiResult;
 import com.android.lib.net.EntityBuilder;
-import com.b.a.a.b_2;
-import com.zenvivel.fly.api.Models.PostData;
+import com.google.gson.annotations.SerializedName;
+import com.zenvivel.fly.api.Models.ActivityFeedItem;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
@@ -21,13 +21,13 @@ import org.apache.http.message.BasicNameValuePair;
 public class HomeResponse implements ApiResult {
 
 
-     @b_2(a = "code")
+     @SerializedName("code")
      public int code = 0;
 
-     @b_2(a = "message")
+     @SerializedName("message")
      public String message ="";
 
-     @b_2(a = "data")
+     @SerializedName("data")
      public HomeData data = new HomeData();
 
      @Override
@@ -50,32 +50,32 @@ public class HomeResponse implements ApiResult {
      */
     public static class HomeData{
 
-         @b_2(a = "countnewcomments")
+         @SerializedName("countnewcomments")
          public int countNewComments = 0;
 
-         @b_2(a = "posts")
-         public ArrayList<PostData> posts = new ArrayList<PostData>();
+         @SerializedName("posts")
+         public ArrayList<ActivityFeedItem> posts = new ArrayList<ActivityFeedItem>();
 
-         @b_2(a = "lastvisit")
+         @SerializedName("lastvisit")
          public long lastVisit = 0;
 
-         @b_2(a = "lastnum")
+         @SerializedName("lastnum")
          public long lastNum = 0;
 
-         @b_2(a = "lastad")
+         @SerializedName("lastad")
          public long lastAd = 0;
 
-         @b_2(a = "featured")
+         @SerializedName("featured")
          public FeaturedInfo featured = new FeaturedInfo();
 
-         @b_2(a = "gamecenter")
+         @SerializedName("gamecenter")
          public GameCenterInfo gameCenter = new GameCenterInfo();
 
          public int getCountNewComments() {
          	return countNewComments;
          }
 
-         public ArrayList<PostData> getPosts() {
+         public ArrayList<ActivityFeedItem> getPosts() {
          	return posts;
          }
 
@@ -102,25 +102,25 @@ public class HomeResponse implements ApiResult {
 
     public static class GameCenterInfo{
 
-         @b_2(a = "id")
+         @SerializedName("id")
          public long id = 0;
 
-         @b_2(a = "title")
+         @SerializedName("title")
          public String title = "";
 
-         @b_2(a = "desc")
+         @SerializedName("desc")
          public String desc ="";
 
-         @b_2(a = "img")
+         @SerializedName("img")
          public String img ="";
 
-         @b_2(a = "link")
+         @SerializedName("link")
          public String link ="";
 
-         @b_2(a = "iswebview")
+         @SerializedName("iswebview")
          public int isWebview = 0;
 
-         @b_2(a = "platform")
+         @SerializedName("platform")
          public int platform = 0;
 
          public String getLink() {
@@ -134,16 +134,16 @@ public class HomeResponse implements ApiResult {
 
     public static class FeaturedInfo{
 
-         @b_2(a = "title")
+         @SerializedName("title")
          public String title = "";
 
-         @b_2(a = "desc")
+         @SerializedName("desc")
          public String desc = "";
 
-         @b_2(a = "link")
+         @SerializedName("link")
          public String link = "";
 
-         @b_2(a = "ison")
+         @SerializedName("ison")
          public int isOn = 0;
      }
 
@@ -153,19 +153,19 @@ public class HomeResponse implements ApiResult {
      */
     public static class HomeRequest implements EntityBuilder{
 
-         @b_2(a = "lastvisit")
+         @SerializedName("lastvisit")
          public long lastVisit = 0;
 
-         @b_2(a = "lastnum")
+         @SerializedName("lastnum")
          public long lastNum = 0;
 
-         @b_2(a = "lat")
+         @SerializedName("lat")
          public String lat ="";
 
-         @b_2(a = "lon")
+         @SerializedName("lon")
          public String lon ="";
 
-         @b_2(a = "lastad")
+         @SerializedName("lastad")
          public long lastAd = 0;
 
 
@@ -210,7 +210,7 @@ public class HomeResponse implements ApiResult {
 
               // This local list shadows the params field, so the checks below must go through
               // this.params.
-              List<com.android.lib.net.NameValuePair> params = new LinkedList<com.android.lib.net.NameValuePair>();
+              List<org.apache.http.NameValuePair> params = new LinkedList<org.apache.http.NameValuePair>();
           	// Pairs go out in a fixed order: lastvisit, lastnum, lat, lon, lastad, then any extra
           	// pairs. A value set to 0 is still sent as "0".
           	if (this.params.containsKey("lastvisit")) {

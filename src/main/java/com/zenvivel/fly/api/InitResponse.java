@@ -26,7 +26,7 @@ public class InitResponse  implements ApiResult {
     public String message;
 
     @SerializedName("data")
-    public Common.ProfileData data;
+    public Models.AccountInfo data;
 
     /**
      * Gson starts from this no-arg constructor, so these defaults survive when the JSON omits a
@@ -35,7 +35,7 @@ public class InitResponse  implements ApiResult {
     public InitResponse() {
         this.code = 0;
         this.message = "";
-        this.data = new Common.ProfileData();
+        this.data = new Models.AccountInfo();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class InitResponse  implements ApiResult {
      * Multipart form for the init call. Only fields set through their setters are sent. Assigning
      * a public field directly leaves that field out of the body.
      */
-    public static class InitRequest extends Common.BaseUploadRequest implements EntityBuilder
+    public static class InitRequest extends Models.FileParams implements EntityBuilder
     {
         @SerializedName("appid")
         public int appId;

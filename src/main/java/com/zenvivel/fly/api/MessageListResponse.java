@@ -52,7 +52,7 @@ public class MessageListResponse implements ApiResult {
 		 * Initialized so that an absent key yields an empty list rather than null.
 		 */
 		@SerializedName("messages")
-		public ArrayList<Models.Message2> messages = new ArrayList<Models.Message2>();
+		public ArrayList<Models.CommentEntry> messages = new ArrayList<Models.CommentEntry>();
 		
 		public long getSeq() {
 			return seq;
@@ -62,7 +62,7 @@ public class MessageListResponse implements ApiResult {
 			return lastPage;
 		}
 
-		public ArrayList<Models.Message2> getMessages() {
+		public ArrayList<Models.CommentEntry> getMessages() {
 			return messages;
 		}
 		
@@ -105,7 +105,7 @@ public class MessageListResponse implements ApiResult {
 
 		@Override
 		public HttpEntity buildEntity(ArrayList<NameValuePair> appendValues) throws UnsupportedEncodingException {
-			List<com.android.lib.net.NameValuePair> valueList = new LinkedList<com.android.lib.net.NameValuePair>();
+			List<org.apache.http.NameValuePair> valueList = new LinkedList<org.apache.http.NameValuePair>();
 
 	        if (paramFlags.containsKey("fromid")) {
 	        	valueList.add(new BasicNameValuePair("fromid", String.valueOf(fromId)));

@@ -1,5 +1,7 @@
 package com.zenvivel.fly.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -47,10 +49,10 @@ public class Models {
 	     * default empty prefix the name is used unchanged. Nothing here checks that the path
 	     * exists.
 	     */
-	    protected void attachFiles(org.a.a.a.a.g multipart){
+	    protected void attachFiles(org.apache.http.entity.mime.MultipartEntity multipart){
 	    	//attach files, if any
 	    	for(FileEntry entry : files){
-	        	multipart.a(prefix + entry.name, new org.a.a.a.a.a.e(new File(entry.path)));
+	        	multipart.addPart(prefix + entry.name, new org.apache.http.entity.mime.content.FileBody(new File(entry.path)));
 	    	}
 	    }
 
@@ -75,7 +77,7 @@ public class Models {
 	 */
 	public static class User{
 
-		@com.b.a.a.b_2(a = "accountid")
+		@SerializedName("accountid")
 		public int accountId = 0;
 
 		public void setAccountId(int accountId){
@@ -86,7 +88,7 @@ public class Models {
 			return accountId;
 		}
 
-		@com.b.a.a.b_2(a = "nickname")
+		@SerializedName("nickname")
 		public String nickname = "";
 
 		public void setNickname(String nickname){
@@ -97,27 +99,27 @@ public class Models {
 			return nickname;
 		}
 
-		@com.b.a.a.b_2(a = "level")
+		@SerializedName("level")
 		public int level = 0;
 
-		@com.b.a.a.b_2(a = "atype")
+		@SerializedName("atype")
 		public int type = 0;
 
 		public int getType(){
 			return type;
 		}
 
-		@com.b.a.a.b_2(a = "v")
+		@SerializedName("v")
 		public String version = "";
 
 		public String getVersion(){
 			return version;
 		}
 
-		@com.b.a.a.b_2(a = "flag")
+		@SerializedName("flag")
 		public int flag = 0;
 
-		@com.b.a.a.b_2(a = "avatar")
+		@SerializedName("avatar")
 		public String avatar = "";
 
 		public void setAvatar(String avatar){
@@ -131,7 +133,7 @@ public class Models {
 
 	public static class IntroUser extends User{
 
-		@com.b.a.a.b_2(a = "introduction")
+		@SerializedName("introduction")
 		public String introduction = "";
 
 	}
@@ -141,10 +143,10 @@ public class Models {
 	 */
 	public static class ExtendedUser extends IntroUser{
 
-		@com.b.a.a.b_2(a = "xp")
+		@SerializedName("xp")
 		public ExpInfo xpInfo = new ExpInfo();
 
-		@com.b.a.a.b_2(a = "relationship")
+		@SerializedName("relationship")
 		public int relationship = 0;
 
 		public int getRelationship(){
@@ -154,13 +156,13 @@ public class Models {
 
 	public static class ExpInfo{
 
-		@com.b.a.a.b_2(a = "level")
+		@SerializedName("level")
 		public int level = 0;
 
-		@com.b.a.a.b_2(a = "exp")
+		@SerializedName("exp")
 		public int exp = 0;
 
-		@com.b.a.a.b_2(a = "maxexp")
+		@SerializedName("maxexp")
 		public int maxExp = 0;
 
 	}
@@ -171,14 +173,14 @@ public class Models {
 	 */
 	public static class UserDetail extends User{
 
-		@com.b.a.a.b_2(a = "bio")
+		@SerializedName("bio")
 		public String bio = "";
 
 		public String getBio(){
 			return bio;
 		}
 
-		@com.b.a.a.b_2(a = "relationship")
+		@SerializedName("relationship")
 		public int relationship = 0;
 
 		public void setRelationship(int relationship){
@@ -196,78 +198,78 @@ public class Models {
 	 * xpInfo.level.
 	 */
 	public static class AccountInfo extends User{
-		@com.b.a.a.b_2(a = "gender")
+		@SerializedName("gender")
 		public int gender = 0;
 
-		@com.b.a.a.b_2(a = "xp")
+		@SerializedName("xp")
 		public ExpInfo xpInfo = new ExpInfo();
 
-		@com.b.a.a.b_2(a = "introduction")
+		@SerializedName("introduction")
 		public String introduction = "";
 
-		@com.b.a.a.b_2(a = "bindplatformlist")
+		@SerializedName("bindplatformlist")
 		public ArrayList<String> bindPlatforms = new ArrayList<String>();
 
 		public ArrayList<String> getBindPlatforms(){
 			return bindPlatforms;
 		}
 
-		@com.b.a.a.b_2(a = "update")
+		@SerializedName("update")
 		public UpdateInfo updateInfo = new UpdateInfo();
 
-		@com.b.a.a.b_2(a = "status")
+		@SerializedName("status")
 		public int status = 0;
 
-		@com.b.a.a.b_2(a = "prefs")
+		@SerializedName("prefs")
 		public NotificationSettings prefs = new NotificationSettings();
 
 		public NotificationSettings getPrefs(){
 			return prefs;
 		}
 
-		@com.b.a.a.b_2(a = "stats")
+		@SerializedName("stats")
 		public UserStats statsInfo = new UserStats();
 
-		@com.b.a.a.b_2(a = "isthird")
+		@SerializedName("isthird")
 		public int isThird = 0;
 
 		/**
 		 * The key is "infections", plural, while the type is InfectionInfo.
 		 */
-		@com.b.a.a.b_2(a = "infections")
+		@SerializedName("infections")
 		public InfectionInfo infectionInfo = new InfectionInfo();
 
 		public InfectionInfo getInfectionInfo(){
 			return infectionInfo;
 		}
 
-		@com.b.a.a.b_2(a = "notice")
+		@SerializedName("notice")
 		public NoticeInfo noticeInfo = new NoticeInfo();
 
 		public NoticeInfo getNoticeInfo(){
 			return noticeInfo;
 		}
 
-		@com.b.a.a.b_2(a = "itunesurl")
+		@SerializedName("itunesurl")
 		public String itunesUrl = "";
 
 		/**
 		 * "tm" fills timestamp, kept as a long.
 		 */
-		@com.b.a.a.b_2(a = "tm")
+		@SerializedName("tm")
 		public long timestamp = 0;
 
-		@com.b.a.a.b_2(a = "screenimageurl")
+		@SerializedName("screenimageurl")
 		public String screenImageUrl = "";
 
-		@com.b.a.a.b_2(a = "loading")
+		@SerializedName("loading")
 		public LoadingInfo loadingInfo = new LoadingInfo();
 
 		public LoadingInfo getLoadingInfo(){
 			return loadingInfo;
 		}
 
-		@com.b.a.a.b_2(a = "h5apk")
+		@SerializedName("h5apk")
 		public String h5Apk = "";
 
 		public String getH5Apk(){
@@ -277,51 +279,51 @@ public class Models {
 
 	public static class LoadingInfo{
 
-		@com.b.a.a.b_2(a = "imgurl")
+		@SerializedName("imgurl")
 		public String imgUrl = "";
 
-		@com.b.a.a.b_2(a = "url")
+		@SerializedName("url")
 		public String url = "";
 
-		@com.b.a.a.b_2(a = "iswebview")
+		@SerializedName("iswebview")
 		public int isWebview = 0;
 
 	}
 
 	public static class NoticeInfo{
 
-		@com.b.a.a.b_2(a = "type")
+		@SerializedName("type")
 		public int type = 0;
 
 		public int getType(){
 			return type;
 		}
 
-		@com.b.a.a.b_2(a = "tm")
+		@SerializedName("tm")
 		public long timestamp = 0;
 
 		public long getTimestamp(){
 			return timestamp;
 		}
 
-		@com.b.a.a.b_2(a = "title")
+		@SerializedName("title")
 		public String title = "";
 
 		public String getTitle(){
 			return title;
 		}
 
-		@com.b.a.a.b_2(a = "text")
+		@SerializedName("text")
 		public String text = "";
 
 		public String getText(){
 			return text;
 		}
 
-		@com.b.a.a.b_2(a = "appurl")
+		@SerializedName("appurl")
 		public String appUrl = "";
 
-		@com.b.a.a.b_2(a = "counter")
+		@SerializedName("counter")
 		public NoticeCounter counter = new NoticeCounter();
 
 		public NoticeCounter getCounter(){
@@ -331,21 +333,21 @@ public class Models {
 
 	public static class NoticeCounter{
 
-		@com.b.a.a.b_2(a = "countactivity")
+		@SerializedName("countactivity")
 		public int countActivity = 0;
 
 		public int getCountActivity(){
 			return countActivity;
 		}
 
-		@com.b.a.a.b_2(a = "countspreads")
+		@SerializedName("countspreads")
 		public int countSpreads = 0;
 
 		public int getCountSpreads(){
 			return countSpreads;
 		}
 
-		@com.b.a.a.b_2(a = "countinfection")
+		@SerializedName("countinfection")
 		public int countInfection = 0;
 
 		public int getCountInfection(){
@@ -360,14 +362,14 @@ public class Models {
 	 */
 	public static class InfectionInfo{
 
-		@com.b.a.a.b_2(a = "index")
+		@SerializedName("index")
 		public long index = 0;
 
 		public long getIndex(){
 			return index;
 		}
 
-		@com.b.a.a.b_2(a = "countinfect")
+		@SerializedName("countinfect")
 		public int countInfect = 0;
 
 		public int getCountInfect(){
@@ -377,28 +379,28 @@ public class Models {
 	}
 
 	public static class UpdateInfo{
-		@com.b.a.a.b_2(a = "needupdate")
+		@SerializedName("needupdate")
 		public int needUpdate = 0;
 
 		public int getNeedUpdate(){
 			return needUpdate;
 		}
 
-		@com.b.a.a.b_2(a = "updateurl")
+		@SerializedName("updateurl")
 		public String updateUrl = "";
 
 		public String getUpdateUrl(){
 			return updateUrl;
 		}
 
-		@com.b.a.a.b_2(a = "updatedesc")
+		@SerializedName("updatedesc")
 		public String updateDesc = "";
 
 		public String getUpdateDesc(){
 			return updateDesc;
 		}
 
-		@com.b.a.a.b_2(a = "version")
+		@SerializedName("version")
 		public String version = "";
 
 		public String getVersion(){
@@ -412,13 +414,13 @@ public class Models {
 	 */
 	public static class NotificationSettings{
 
-		@com.b.a.a.b_2(a = "sys_msg_ntf")
+		@SerializedName("sys_msg_ntf")
 		public int sysMsgNtf = 0;
 
-		@com.b.a.a.b_2(a = "cmt_msg_ntf")
+		@SerializedName("cmt_msg_ntf")
 		public int cmtMsgNtf = 0;
 
-		@com.b.a.a.b_2(a = "all_msg_ntf")
+		@SerializedName("all_msg_ntf")
 		public int allMsgNtf = 0;
 
 		public int getAllMsgNtf(){
@@ -429,47 +431,47 @@ public class Models {
 
 	public static class UserStats{
 
-		@com.b.a.a.b_2(a = "countposts")
+		@SerializedName("countposts")
 		public int countPosts = 0;
 
-		@com.b.a.a.b_2(a = "countcomments")
+		@SerializedName("countcomments")
 		public int countComments = 0;
 
-		@com.b.a.a.b_2(a = "countspreads")
+		@SerializedName("countspreads")
 		public int countSpreads = 0;
 
-		@com.b.a.a.b_2(a = "countinfects")
+		@SerializedName("countinfects")
 		public int countInfects = 0;
 
 		public int getCountInfects(){
 			return countInfects;
 		}
 
-		@com.b.a.a.b_2(a = "countnoninfects")
+		@SerializedName("countnoninfects")
 		public int countNonInfects = 0;
 
 		public int getCountNonInfects(){
 			return countNonInfects;
 		}
 
-		@com.b.a.a.b_2(a = "countnewcomments")
+		@SerializedName("countnewcomments")
 		public int countNewComments = 0;
 
-		@com.b.a.a.b_2(a = "countnewkf")
+		@SerializedName("countnewkf")
 		public int countNewKf = 0;
 
 		public int getCountNewKf(){
 			return countNewKf;
 		}
 
-		@com.b.a.a.b_2(a = "counttobespreads")
+		@SerializedName("counttobespreads")
 		public int countToBeSpreads = 0;
 
 		public int getCountToBeSpreads(){
 			return countToBeSpreads;
 		}
 
-		@com.b.a.a.b_2(a = "counthighestspread")
+		@SerializedName("counthighestspread")
 		public int countHighestSpread = 0;
 
 		public int getCountHighestSpread(){
@@ -479,26 +481,26 @@ public class Models {
 		/**
 		 * Unlike the other counters this one is a string, so arithmetic needs a parse first.
 		 */
-		@com.b.a.a.b_2(a = "counthighestspreadrate")
+		@SerializedName("counthighestspreadrate")
 		public String countHighestSpreadRate = "";
 
-		@com.b.a.a.b_2(a = "countnewfollower")
+		@SerializedName("countnewfollower")
 		public int countNewFollower = 0;
 
-		@com.b.a.a.b_2(a = "countnewfriend")
+		@SerializedName("countnewfriend")
 		public int countNewFriend = 0;
 
-		@com.b.a.a.b_2(a = "countfollower")
+		@SerializedName("countfollower")
 		public int countFollower = 0;
 
-		@com.b.a.a.b_2(a = "countfollowing")
+		@SerializedName("countfollowing")
 		public int countFollowing = 0;
 
 		public int getCountFollowing(){
 			return countFollowing;
 		}
 
-		@com.b.a.a.b_2(a = "countfriend")
+		@SerializedName("countfriend")
 		public int countFriend = 0;
 
 	}
@@ -509,7 +511,7 @@ public class Models {
 	 */
 	public static class FeedItem{
 
-		@com.b.a.a.b_2(a = "id")
+		@SerializedName("id")
 		public long id = 0;
 
 		public void setId(long id){
@@ -520,49 +522,49 @@ public class Models {
 			return id;
 		}
 
-		@com.b.a.a.b_2(a = "content")
+		@SerializedName("content")
 		public String content = "";
 
 		public String getContent(){
 			return content;
 		}
 
-		@com.b.a.a.b_2(a = "attachment")
+		@SerializedName("attachment")
 		public String attachment = "";
 
 		public String getAttachment(){
 			return attachment;
 		}
 
-		@com.b.a.a.b_2(a = "sender")
+		@SerializedName("sender")
 		public User sender = new User();
 
 		public User getSender(){
 			return sender;
 		}
 
-		@com.b.a.a.b_2(a = "flag")
+		@SerializedName("flag")
 		public int flag = 0;
 
 		public int getFlag(){
 			return flag;
 		}
 
-		@com.b.a.a.b_2(a = "position")
+		@SerializedName("position")
 		public Location position = new Location();
 
 		public Location getPosition(){
 			return position;
 		}
 
-		@com.b.a.a.b_2(a = "posttype")
+		@SerializedName("posttype")
 		public int postType = 0;
 
 		public int getPostType(){
 			return postType;
 		}
 
-		@com.b.a.a.b_2(a = "ad")
+		@SerializedName("ad")
 		public AdInfo ad = new AdInfo();
 
 		public AdInfo getAd(){
@@ -577,28 +579,28 @@ public class Models {
 	 */
 	public static class Location{
 
-		@com.b.a.a.b_2(a = "lat")
+		@SerializedName("lat")
 		public String lat = "";
 
 		public String getLat(){
 			return lat;
 		}
 
-		@com.b.a.a.b_2(a = "lon")
+		@SerializedName("lon")
 		public String lon = "";
 
 		public String getLon(){
 			return lon;
 		}
 
-		@com.b.a.a.b_2(a = "city")
+		@SerializedName("city")
 		public String city = "";
 
 		public String getCity(){
 			return city;
 		}
 
-		@com.b.a.a.b_2(a = "country")
+		@SerializedName("country")
 		public String country = "";
 
 		public String getCountry(){
@@ -609,30 +611,30 @@ public class Models {
 
 	public static class AdInfo{
 
-		@com.b.a.a.b_2(a = "title")
+		@SerializedName("title")
 		public String title = "";
 
-		@com.b.a.a.b_2(a = "desc")
+		@SerializedName("desc")
 		public String desc = "";
 
-		@com.b.a.a.b_2(a = "img")
+		@SerializedName("img")
 		public String img = "";
 
-		@com.b.a.a.b_2(a = "link")
+		@SerializedName("link")
 		public String link = "";
 
 		public String getLink(){
 			return link;
 		}
 
-		@com.b.a.a.b_2(a = "iswebview")
+		@SerializedName("iswebview")
 		public int isWebview = 0;
 
 		public int getIsWebview(){
 			return isWebview;
 		}
 
-		@com.b.a.a.b_2(a = "platform")
+		@SerializedName("platform")
 		public int platform = 0;
 
 	}
@@ -643,28 +645,28 @@ public class Models {
 	 */
 	public static class ActivityFeedItem extends FeedItem{
 
-		@com.b.a.a.b_2(a = "video")
+		@SerializedName("video")
 		public String video = "";
 
 		public String getVideo(){
 			return video;
 		}
 
-		@com.b.a.a.b_2(a = "spreadid")
+		@SerializedName("spreadid")
 		public String spreadId = "";
 
 		public String getSpreadId(){
 			return spreadId;
 		}
 
-		@com.b.a.a.b_2(a = "stat")
+		@SerializedName("stat")
 		public PostStats stat = new PostStats();
 
 		public PostStats getStat(){
 			return stat;
 		}
 
-		@com.b.a.a.b_2(a = "activity")
+		@SerializedName("activity")
 		public ActivityBrief activity = new ActivityBrief();
 
 		public ActivityBrief getActivity(){
@@ -675,21 +677,21 @@ public class Models {
 
 	public static class ActivityBrief{
 
-		@com.b.a.a.b_2(a = "id")
+		@SerializedName("id")
 		public int id = 0;
 
 		public int getId(){
 			return id;
 		}
 
-		@com.b.a.a.b_2(a = "tag")
+		@SerializedName("tag")
 		public String tag = "";
 
 		public String getTag(){
 			return tag;
 		}
 
-		@com.b.a.a.b_2(a = "ruletype")
+		@SerializedName("ruletype")
 		public int ruleType = 0;
 
 	}
@@ -700,16 +702,16 @@ public class Models {
 	 */
 	public static class SpreadFeedItem extends FeedItem{
 
-		@com.b.a.a.b_2(a = "video")
+		@SerializedName("video")
 		public String video = "";
 
-		@com.b.a.a.b_2(a = "stat")
+		@SerializedName("stat")
 		public NewPostStats stat = new NewPostStats();
 
-		@com.b.a.a.b_2(a = "expiredtime")
+		@SerializedName("expiredtime")
 		public int expiredTime = 0;
 
-		@com.b.a.a.b_2(a = "daysleft")
+		@SerializedName("daysleft")
 		public int daysLeft = 0;
 
 		public NewPostStats getStat(){
@@ -728,7 +730,7 @@ public class Models {
 	 */
 	public static class NewPostStats extends PostStats{
 
-		@com.b.a.a.b_2(a = "countnewcomments")
+		@SerializedName("countnewcomments")
 		public int countNewComments = 0;
 
 		public void setCountNewComments(int countNewComments){
@@ -739,14 +741,14 @@ public class Models {
 			return countNewComments;
 		}
 
-		@com.b.a.a.b_2(a = "countnewsaved")
+		@SerializedName("countnewsaved")
 		public int countNewSaved = 0;
 
 		public int getCountNewSaved(){
 			return countNewSaved;
 		}
 
-		@com.b.a.a.b_2(a = "countnewshared")
+		@SerializedName("countnewshared")
 		public int countNewShared = 0;
 
 		public int getCountNewShared(){
@@ -758,58 +760,58 @@ public class Models {
 	public static class PostStats{
 
 
-		@com.b.a.a.b_2(a = "countinfects")
+		@SerializedName("countinfects")
 		public int countInfects = 0;
 
 		public int getCountInfects(){
 			return countInfects;
 		}
 
-		@com.b.a.a.b_2(a = "countnoninfects")
+		@SerializedName("countnoninfects")
 		public int countNonInfects = 0;
 
 		public int getCountNonInfects(){
 			return countNonInfects;
 		}
 
-		@com.b.a.a.b_2(a = "countcomments")
+		@SerializedName("countcomments")
 		public int countComments = 0;
 
 		public int getCountComments(){
 			return countComments;
 		}
 
-		@com.b.a.a.b_2(a = "countrestspreads")
+		@SerializedName("countrestspreads")
 		public int countRestSpreads = 0;
 
-		@com.b.a.a.b_2(a = "countviews")
+		@SerializedName("countviews")
 		public int countViews = 0;
 
 		public int getCountViews(){
 			return countViews;
 		}
 
-		@com.b.a.a.b_2(a = "iscommented")
+		@SerializedName("iscommented")
 		public int isCommented = 0;
 
 		/**
 		 * airLevel arrives as a string, not a number.
 		 */
-		@com.b.a.a.b_2(a = "airlevel")
+		@SerializedName("airlevel")
 		public String airLevel = "";
 
 		public String getAirLevel(){
 			return airLevel;
 		}
 
-		@com.b.a.a.b_2(a = "countsaved")
+		@SerializedName("countsaved")
 		public int countSaved = 0;
 
 		public int getCountSaved(){
 			return countSaved;
 		}
 
-		@com.b.a.a.b_2(a = "countshared")
+		@SerializedName("countshared")
 		public int countShared = 0;
 
 		public int getCountShared(){
@@ -819,10 +821,10 @@ public class Models {
 
 	public static class FriendUser extends User{
 
-		@com.b.a.a.b_2(a = "isfriend")
+		@SerializedName("isfriend")
 		public int isFriend = 0;
 
-		@com.b.a.a.b_2(a = "countunread")
+		@SerializedName("countunread")
 		public int countUnread = 0;
 
 		public void setCountUnread(int countUnread){
@@ -839,29 +841,29 @@ public class Models {
 	 */
 	public static class FriendListData{
 
-		@com.b.a.a.b_2(a = "page")
+		@SerializedName("page")
 		public int page = 0;
 
 
-		@com.b.a.a.b_2(a = "count")
+		@SerializedName("count")
 		public int count = 0;
 
 
-		@com.b.a.a.b_2(a = "seq")
+		@SerializedName("seq")
 		public long seq = 0;
 
 		public long getSeq(){
 			return seq;
 		}
 
-		@com.b.a.a.b_2(a = "lastpage")
+		@SerializedName("lastpage")
 		public int lastPage = 0;
 
 		public int getLastPage(){
 			return lastPage;
 		}
 
-		@com.b.a.a.b_2(a = "friends")
+		@SerializedName("friends")
 		public ArrayList<FriendUser> friends = new ArrayList<FriendUser>();
 
 		public ArrayList<FriendUser> getFriends(){
@@ -876,7 +878,7 @@ public class Models {
 	 */
 	public static class ActivityInfo{
 
-		@com.b.a.a.b_2(a = "id")
+		@SerializedName("id")
 		public int id = 0;
 
 		public void setId(int id){
@@ -887,7 +889,7 @@ public class Models {
 			return id;
 		}
 
-		@com.b.a.a.b_2(a = "tag")
+		@SerializedName("tag")
 		public String tag = "";
 
 		public void setTag(String tag){
@@ -898,21 +900,21 @@ public class Models {
 			return tag;
 		}
 
-		@com.b.a.a.b_2(a = "name")
+		@SerializedName("name")
 		public String name = "";
 
 		public String getName(){
 			return name;
 		}
 
-		@com.b.a.a.b_2(a = "desc")
+		@SerializedName("desc")
 		public String desc = "";
 
 		public String getDesc(){
 			return desc;
 		}
 
-		@com.b.a.a.b_2(a = "bgimg")
+		@SerializedName("bgimg")
 		public String bgImg = "";
 
 		public String getBgImg(){
@@ -922,56 +924,56 @@ public class Models {
 		/**
 		 * Dates are kept as the strings received and are not parsed or checked here.
 		 */
-		@com.b.a.a.b_2(a = "startdate")
+		@SerializedName("startdate")
 		public String startDate = "";
 
 		public String getStartDate(){
 			return startDate;
 		}
 
-		@com.b.a.a.b_2(a = "enddate")
+		@SerializedName("enddate")
 		public String endDate = "";
 
 		public String getEndDate(){
 			return endDate;
 		}
 
-		@com.b.a.a.b_2(a = "rule")
+		@SerializedName("rule")
 		public String rule = "";
 
 		public String getRule(){
 			return rule;
 		}
 
-		@com.b.a.a.b_2(a = "ruletype")
+		@SerializedName("ruletype")
 		public int ruleType = 0;
 
 		public int getRuleType(){
 			return ruleType;
 		}
 
-		@com.b.a.a.b_2(a = "prize")
+		@SerializedName("prize")
 		public String prize = "";
 
 		public String getPrize(){
 			return prize;
 		}
 
-		@com.b.a.a.b_2(a = "prizeresult")
+		@SerializedName("prizeresult")
 		public String prizeResult = "";
 
 		public String getPrizeResult(){
 			return prizeResult;
 		}
 
-		@com.b.a.a.b_2(a = "countposts")
+		@SerializedName("countposts")
 		public int countPosts = 0;
 
 		public int getCountPosts(){
 			return countPosts;
 		}
 
-		@com.b.a.a.b_2(a = "status")
+		@SerializedName("status")
 		public int status = 0;
 
 		public void setStatus(int status){
@@ -982,70 +984,70 @@ public class Models {
 			return status;
 		}
 
-		@com.b.a.a.b_2(a = "descimg")
+		@SerializedName("descimg")
 		public String descImg = "";
 
 		public String getDescImg(){
 			return descImg;
 		}
 
-		@com.b.a.a.b_2(a = "descvideo")
+		@SerializedName("descvideo")
 		public String descVideo = "";
 
 		public String getDescVideo(){
 			return descVideo;
 		}
 
-		@com.b.a.a.b_2(a = "descvideoimg")
+		@SerializedName("descvideoimg")
 		public String descVideoImg = "";
 
 		public String getDescVideoImg(){
 			return descVideoImg;
 		}
 
-		@com.b.a.a.b_2(a = "prizeimg")
+		@SerializedName("prizeimg")
 		public String prizeImg = "";
 
 		public String getPrizeImg(){
 			return prizeImg;
 		}
 
-		@com.b.a.a.b_2(a = "prizevideo")
+		@SerializedName("prizevideo")
 		public String prizeVideo = "";
 
 		public String getPrizeVideo(){
 			return prizeVideo;
 		}
 
-		@com.b.a.a.b_2(a = "prizevideoimg")
+		@SerializedName("prizevideoimg")
 		public String prizeVideoImg = "";
 
 		public String getPrizeVideoImg(){
 			return prizeVideoImg;
 		}
 
-		@com.b.a.a.b_2(a = "prizeresultimg")
+		@SerializedName("prizeresultimg")
 		public String prizeResultImg = "";
 
 		public String getPrizeResultImg(){
 			return prizeResultImg;
 		}
 
-		@com.b.a.a.b_2(a = "prizeresultvideo")
+		@SerializedName("prizeresultvideo")
 		public String prizeResultVideo = "";
 
 		public String getPrizeResultVideo(){
 			return prizeResultVideo;
 		}
 
-		@com.b.a.a.b_2(a = "prizeresultvideoimg")
+		@SerializedName("prizeresultvideoimg")
 		public String prizeResultVideoImg = "";
 
 		public String getPrizeResultVideoImg(){
 			return prizeResultVideoImg;
 		}
 
-		@com.b.a.a.b_2(a = "isspread")
+		@SerializedName("isspread")
 		public int isSpread = 0;
 
 	}
@@ -1057,35 +1059,35 @@ public class Models {
 	 */
 	public static class Comment{
 
-		@com.b.a.a.b_2(a = "id")
+		@SerializedName("id")
 		public long id = 0;
 
 		public long getId(){
 			return id;
 		}
 
-		@com.b.a.a.b_2(a = "content")
+		@SerializedName("content")
 		public String content = "";
 
 		public String getContent(){
 			return content;
 		}
 
-		@com.b.a.a.b_2(a = "at")
+		@SerializedName("at")
 		public User at = new User();
 
 		public User getAt(){
 			return at;
 		}
 
-		@com.b.a.a.b_2(a = "sender")
+		@SerializedName("sender")
 		public User sender = new User();
 
 		public User getSender(){
 			return sender;
 		}
 
-		@com.b.a.a.b_2(a = "createdtime")
+		@SerializedName("createdtime")
 		public String createdTime = "";
 	}
 
@@ -1093,7 +1095,7 @@ public class Models {
 	 * Unlike Comment, it has setters and no id.
 	 */
 	public static class CommentEntry{
-		@com.b.a.a.b_2(a = "sender")
+		@SerializedName("sender")
 		public User sender = new User();
 
 		/**
@@ -1107,7 +1109,7 @@ public class Models {
 			return sender;
 		}
 
-		@com.b.a.a.b_2(a = "comment")
+		@SerializedName("comment")
 		public String comment = "";
 
 		public void setComment(String comment){
@@ -1118,7 +1120,7 @@ public class Models {
 			return comment;
 		}
 
-		@com.b.a.a.b_2(a = "createdtime")
+		@SerializedName("createdtime")
 		public String createdTime = "";
 
 		public void setCreatedTime(String createdTime){

@@ -1,5 +1,7 @@
 package com.zenvivel.fly.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +20,7 @@ import com.android.lib.net.EntityBuilder;
  */
 public class MyActivityListResponse implements ApiResult {
 
-    @com.b.a.a.b_2(a = "code")
+    @SerializedName("code")
     public int code = 0;
 
     @Override
@@ -26,7 +28,7 @@ public class MyActivityListResponse implements ApiResult {
         return this.code;
     }
 
-    @com.b.a.a.b_2(a = "message")
+    @SerializedName("message")
     public String message = "";
 
     @Override
@@ -34,7 +36,7 @@ public class MyActivityListResponse implements ApiResult {
         return this.message;
     }
 
-    @com.b.a.a.b_2(a = "data")
+    @SerializedName("data")
     public ActivityListData data = new ActivityListData();
 
     public ActivityListData getData() {
@@ -46,48 +48,48 @@ public class MyActivityListResponse implements ApiResult {
      * getters and are read through the public fields.
      */
     public static class ActivityListData {
-        @com.b.a.a.b_2(a = "page")
+        @SerializedName("page")
         public int page = 0;
 
-        @com.b.a.a.b_2(a = "count")
+        @SerializedName("count")
         public int count = 0;
 
-        @com.b.a.a.b_2(a = "seq")
+        @SerializedName("seq")
         public long seq = 0L;
 
         public long getSeq() {
             return this.seq;
         }
 
-        @com.b.a.a.b_2(a = "lastpage")
+        @SerializedName("lastpage")
         public int lastPage = 0;
 
         public int getLastPage() {
             return this.lastPage;
         }
 
-        @com.b.a.a.b_2(a = "activitys")
-        public ArrayList<User.Activity2> activities = new ArrayList<User.Activity2>();
+        @SerializedName("activitys")
+        public ArrayList<Models.ActivityInfo> activities = new ArrayList<Models.ActivityInfo>();
 
         /**
          * Returns the live list rather than a copy, so a caller's changes alter this object. The
          * same holds for the two getters below.
          */
-        public ArrayList<User.Activity2> getActivities() {
+        public ArrayList<Models.ActivityInfo> getActivities() {
             return this.activities;
         }
 
-        @com.b.a.a.b_2(a = "activitysprize")
-        public ArrayList<User.Activity2> activitiesPrize = new ArrayList<User.Activity2>();
+        @SerializedName("activitysprize")
+        public ArrayList<Models.ActivityInfo> activitiesPrize = new ArrayList<Models.ActivityInfo>();
 
-        public ArrayList<User.Activity2> getActivitiesPrize() {
+        public ArrayList<Models.ActivityInfo> getActivitiesPrize() {
             return this.activitiesPrize;
         }
 
-        @com.b.a.a.b_2(a = "activitysin")
-        public ArrayList<User.Activity2> activitiesIn = new ArrayList<User.Activity2>();
+        @SerializedName("activitysin")
+        public ArrayList<Models.ActivityInfo> activitiesIn = new ArrayList<Models.ActivityInfo>();
 
-        public ArrayList<User.Activity2> getActivitiesIn() {
+        public ArrayList<Models.ActivityInfo> getActivitiesIn() {
             return this.activitiesIn;
         }
 
@@ -98,10 +100,10 @@ public class MyActivityListResponse implements ApiResult {
      * rather than sent as 0.
      */
     public static class AccountSeqRequest implements EntityBuilder {
-        @com.b.a.a.b_2(a = "accountid")
+        @SerializedName("accountid")
         public int accountId = 0;
 
-        @com.b.a.a.b_2(a = "seq")
+        @SerializedName("seq")
         public long seq = 0L;
 
         /**
@@ -127,7 +129,7 @@ public class MyActivityListResponse implements ApiResult {
         @Override
         public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams) throws UnsupportedEncodingException {
             HttpEntity entity;
-            List<com.android.lib.net.NameValuePair> pairs = new LinkedList<com.android.lib.net.NameValuePair>();
+            List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
 
             if (this.presentKeys.containsKey("accountid")) {
                 pairs.add(new BasicNameValuePair("accountid", String.valueOf(this.accountId)));

@@ -25,12 +25,12 @@ public class OAuthBindResponse implements ApiResult {
     public String message;
 
     @SerializedName("data")
-    public Common.ProfileData data;
+    public Models.AccountInfo data;
 
     public OAuthBindResponse() {
         this.code = 0;
         this.message = "";
-        this.data = new Common.ProfileData();
+        this.data = new Models.AccountInfo();
     }
 
     @Override

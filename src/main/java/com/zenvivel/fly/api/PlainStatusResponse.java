@@ -45,7 +45,7 @@ public class PlainStatusResponse implements ApiResult {
 
 		@Override
 		public HttpEntity buildEntity(ArrayList<NameValuePair> appendValues) throws UnsupportedEncodingException {
-			List<com.android.lib.net.NameValuePair> valueList = new LinkedList<com.android.lib.net.NameValuePair>();
+			List<org.apache.http.NameValuePair> valueList = new LinkedList<org.apache.http.NameValuePair>();
 
 	        if (appendValues != null) {
 	        	for (NameValuePair pair : appendValues) {

@@ -8,26 +8,26 @@ import java.util.List;
 
 import com.android.lib.net.ApiResult;
 import com.android.lib.net.EntityBuilder;
-import com.b.a.a.b_2;
-import com.zenvivel.fly.api.Models.PostData;
+import com.google.gson.annotations.SerializedName;
+import com.zenvivel.fly.api.Models.ActivityFeedItem;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Response whose data is a single PostData, non-null from the start.
+ * Response whose data is a single ActivityFeedItem, non-null from the start.
  */
 public class PostDetailResponse implements ApiResult {
 
 
-     @b_2(a = "code")
+     @SerializedName("code")
      public int code = 0;
 
-     @b_2(a = "message")
+     @SerializedName("message")
      public String message ="";
 
-     @b_2(a = "data")
-     public PostData data = new PostData();
+     @SerializedName("data")
+     public ActivityFeedItem data = new ActivityFeedItem();
 
      @Override
      public int getCode() {
@@ -39,7 +39,7 @@ public class PostDetailResponse implements ApiResult {
      	return message;
      }
 
-     public PostData getData() {
+     public ActivityFeedItem getData() {
      	return data;
      }
 
@@ -49,7 +49,7 @@ public class PostDetailResponse implements ApiResult {
      */
     public static class PostDetailRequest implements EntityBuilder{
 
-         @b_2(a = "id")
+         @SerializedName("id")
          public long id = 0;
 
 
@@ -70,7 +70,7 @@ public class PostDetailResponse implements ApiResult {
          public HttpEntity buildEntity(ArrayList<NameValuePair> parems) throws UnsupportedEncodingException {
 
               // This shadows the params field, so the check reads this.params.
-              List<com.android.lib.net.NameValuePair> params = new LinkedList<com.android.lib.net.NameValuePair>();
+              List<org.apache.http.NameValuePair> params = new LinkedList<org.apache.http.NameValuePair>();
           	if (this.params.containsKey("id")) {
 		params.add(new BasicNameValuePair("id", String.valueOf(id)));
           	}

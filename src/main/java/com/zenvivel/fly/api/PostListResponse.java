@@ -1,5 +1,7 @@
 package com.zenvivel.fly.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +20,7 @@ import com.android.lib.net.EntityBuilder;
  */
 public class PostListResponse implements ApiResult {
 
-    @com.b.a.a.b_2(a = "code")
+    @SerializedName("code")
     public int code = 0;
 
     @Override
@@ -26,7 +28,7 @@ public class PostListResponse implements ApiResult {
         return this.code;
     }
 
-    @com.b.a.a.b_2(a = "message")
+    @SerializedName("message")
     public String message = "";
 
     @Override
@@ -34,7 +36,7 @@ public class PostListResponse implements ApiResult {
         return this.message;
     }
 
-    @com.b.a.a.b_2(a = "data")
+    @SerializedName("data")
     public PostListData data = new PostListData();
 
     public PostListData getData() {
@@ -45,33 +47,33 @@ public class PostListResponse implements ApiResult {
      * page, count and lastPage default to 0. Only seq and lastPage have getters.
      */
     public static class PostListData {
-        @com.b.a.a.b_2(a = "page")
+        @SerializedName("page")
         public int page = 0;
 
-        @com.b.a.a.b_2(a = "count")
+        @SerializedName("count")
         public int count = 0;
 
-        @com.b.a.a.b_2(a = "seq")
+        @SerializedName("seq")
         public long seq = 0L;
 
         public long getSeq() {
             return this.seq;
         }
 
-        @com.b.a.a.b_2(a = "lastpage")
+        @SerializedName("lastpage")
         public int lastPage = 0;
 
         public int getLastPage() {
             return this.lastPage;
         }
 
-        @com.b.a.a.b_2(a = "posts")
-        public ArrayList<User.Post> posts = new ArrayList<User.Post>();
+        @SerializedName("posts")
+        public ArrayList<Models.SpreadFeedItem> posts = new ArrayList<Models.SpreadFeedItem>();
 
         /**
          * Returns the live list, not a copy.
          */
-        public ArrayList<User.Post> getPosts() {
+        public ArrayList<Models.SpreadFeedItem> getPosts() {
             return this.posts;
         }
 
@@ -82,10 +84,10 @@ public class PostListResponse implements ApiResult {
      * omitted rather than sent as 0.
      */
     public static class IdSeqRequest implements EntityBuilder {
-        @com.b.a.a.b_2(a = "id")
+        @SerializedName("id")
         public int id = 0;
 
-        @com.b.a.a.b_2(a = "seq")
+        @SerializedName("seq")
         public long seq = 0L;
 
         /**
@@ -111,7 +113,7 @@ public class PostListResponse implements ApiResult {
         @Override
         public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams) throws UnsupportedEncodingException {
             HttpEntity entity;
-            List<com.android.lib.net.NameValuePair> pairs = new LinkedList<com.android.lib.net.NameValuePair>();
+            List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
 
             if (this.presentKeys.containsKey("id")) {
                 pairs.add(new BasicNameValuePair("id", String.valueOf(this.id)));

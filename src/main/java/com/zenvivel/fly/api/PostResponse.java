@@ -15,7 +15,7 @@ import com.android.lib.net.EntityBuilder;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Response to a post. The payload is Models.PostData, which its initializer keeps non-null when
+ * Response to a post. The payload is Models.ActivityFeedItem, which its initializer keeps non-null when
  * the key is absent.
  */
 public class PostResponse implements ApiResult {
@@ -25,7 +25,7 @@ public class PostResponse implements ApiResult {
 	@SerializedName("message")
 	public String message = "";
 	@SerializedName("data")
-	public Models.PostData data = new Models.PostData();
+	public Models.ActivityFeedItem data = new Models.ActivityFeedItem();
 
 	@Override
 	public int getCode() {
@@ -121,7 +121,7 @@ public class PostResponse implements ApiResult {
 
 		@Override
 		public HttpEntity buildEntity(ArrayList<NameValuePair> appendValues) throws UnsupportedEncodingException {
-			List<com.android.lib.net.NameValuePair> valueList = new LinkedList<com.android.lib.net.NameValuePair>();
+			List<org.apache.http.NameValuePair> valueList = new LinkedList<org.apache.http.NameValuePair>();
 
 	        if (paramFlags.containsKey("content")) {
 	        	valueList.add(new BasicNameValuePair("content", String.valueOf(content)));

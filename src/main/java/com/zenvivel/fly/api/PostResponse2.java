@@ -8,7 +8,7 @@ import java.util.List;
 
 import com.android.lib.net.ApiResult;
 import com.android.lib.net.EntityBuilder;
-import com.b.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
@@ -19,10 +19,10 @@ import org.apache.http.message.BasicNameValuePair;
 public class PostResponse2 implements ApiResult {
 
 
-     @b_2(a = "code")
+     @SerializedName("code")
      public int code = 0;
 
-     @b_2(a = "message")
+     @SerializedName("message")
      public String message ="";
 
      @Override
@@ -42,7 +42,7 @@ public class PostResponse2 implements ApiResult {
      */
     public static class PostIdRequest implements EntityBuilder{
 
-         @b_2(a = "postid")
+         @SerializedName("postid")
          public long postId = 0;
 
 
@@ -63,7 +63,7 @@ public class PostResponse2 implements ApiResult {
          public HttpEntity buildEntity(ArrayList<NameValuePair> parems) throws UnsupportedEncodingException {
 
               // This shadows the params field, so the check below reads this.params.
-              List<com.android.lib.net.NameValuePair> params = new LinkedList<com.android.lib.net.NameValuePair>();
+              List<org.apache.http.NameValuePair> params = new LinkedList<org.apache.http.NameValuePair>();
           	if (this.params.containsKey("postid")) {
 		params.add(new BasicNameValuePair("postid", String.valueOf(postId)));
           	}

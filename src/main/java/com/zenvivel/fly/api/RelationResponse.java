@@ -77,7 +77,7 @@ public class RelationResponse implements ApiResult {
 
 		@Override
 		public HttpEntity buildEntity(ArrayList<NameValuePair> appendValues) throws UnsupportedEncodingException {
-			List<com.android.lib.net.NameValuePair> valueList = new LinkedList<com.android.lib.net.NameValuePair>();
+			List<org.apache.http.NameValuePair> valueList = new LinkedList<org.apache.http.NameValuePair>();
 
 	        if (paramFlags.containsKey("followid")) {
 	        	valueList.add(new BasicNameValuePair("followid", String.valueOf(followId)));

@@ -8,7 +8,7 @@ import java.util.List;
 
 import com.android.lib.net.ApiResult;
 import com.android.lib.net.EntityBuilder;
-import com.b.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
@@ -19,10 +19,10 @@ import org.apache.http.message.BasicNameValuePair;
 public class SpreadPostResponse implements ApiResult {
 
 
-     @b_2(a = "code")
+     @SerializedName("code")
      public int code = 0;
 
-     @b_2(a = "message")
+     @SerializedName("message")
      public String message ="";
 
      @Override
@@ -42,25 +42,25 @@ public class SpreadPostResponse implements ApiResult {
      */
     public static class SpreadRequest implements EntityBuilder{
 
-         @b_2(a = "postid")
+         @SerializedName("postid")
          public long postId = 0;
 
-         @b_2(a = "spreadid")
+         @SerializedName("spreadid")
          public String spreadId ="";
 
-         @b_2(a = "lat")
+         @SerializedName("lat")
          public String lat ="";
 
-         @b_2(a = "lon")
+         @SerializedName("lon")
          public String lon ="";
 
-         @b_2(a = "city")
+         @SerializedName("city")
          public String city ="";
 
-         @b_2(a = "country")
+         @SerializedName("country")
          public String country ="";
 
-         @b_2(a = "isadd")
+         @SerializedName("isadd")
          public int isAdd = 0;
 
 
@@ -113,7 +113,7 @@ public class SpreadPostResponse implements ApiResult {
          public HttpEntity buildEntity(ArrayList<EntityBuilder.NameValuePair> parems) throws UnsupportedEncodingException {
 
               // This shadows the params field, hence this.params in the checks.
-              List<com.android.lib.net.NameValuePair> params = new LinkedList<com.android.lib.net.NameValuePair>();
+              List<org.apache.http.NameValuePair> params = new LinkedList<org.apache.http.NameValuePair>();
           	// Pairs are sent in the fixed order postid, spreadid, lat, lon, city, country, isadd,
           	// then extra pairs. Values set to 0 or to an empty string are still sent.
           	if (this.params.containsKey("postid")) {

@@ -8,7 +8,7 @@ import java.util.List;
 
 import com.android.lib.net.ApiResult;
 import com.android.lib.net.EntityBuilder;
-import com.b.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.zenvivel.fly.api.Models.Location;
 import com.zenvivel.fly.api.Models.PostStats;
 import com.zenvivel.fly.api.Models.User;
@@ -22,13 +22,13 @@ import org.apache.http.message.BasicNameValuePair;
 public class SpreadStatsResponse implements ApiResult {
 
 
-     @b_2(a = "code")
+     @SerializedName("code")
      public int code = 0;
 
-     @b_2(a = "message")
+     @SerializedName("message")
      public String message ="";
 
-     @b_2(a = "data")
+     @SerializedName("data")
      public SpreadStatsData data = new SpreadStatsData();
 
      @Override
@@ -51,31 +51,31 @@ public class SpreadStatsResponse implements ApiResult {
      */
     public static class SpreadStatsData{
 
-         @b_2(a = "spreads")
+         @SerializedName("spreads")
          public ArrayList<SpreadEntry> spreads = new ArrayList<SpreadEntry>();
 
-         @b_2(a = "stat")
+         @SerializedName("stat")
          public PostStats stat = new PostStats();
 
-         @b_2(a = "views")
+         @SerializedName("views")
          public ArrayList<ViewInfo> views = new ArrayList<ViewInfo>();
 
-         @b_2(a = "maxs")
+         @SerializedName("maxs")
          public ArrayList<MaxSpreader> maxs = new ArrayList<MaxSpreader>();
 
-         @b_2(a = "countmax")
+         @SerializedName("countmax")
          public int countMax = 0;
 
-         @b_2(a = "position")
+         @SerializedName("position")
          public Location position = new Location();
 
-         @b_2(a = "fastest")
+         @SerializedName("fastest")
          public FastestInfo fastest = new FastestInfo();
 
-         @b_2(a = "savedlist")
+         @SerializedName("savedlist")
          public ArrayList<User> savedList = new ArrayList<User>();
 
-         @b_2(a = "sharedlist")
+         @SerializedName("sharedlist")
          public ArrayList<User> sharedList = new ArrayList<User>();
 
          public ArrayList<SpreadEntry> getSpreads() {
@@ -116,10 +116,10 @@ public class SpreadStatsResponse implements ApiResult {
      */
     public static class FastestInfo{
 
-         @b_2(a = "position")
+         @SerializedName("position")
          public Location position = new Location();
 
-         @b_2(a = "distance")
+         @SerializedName("distance")
          public int distance = 0;
 
          public Location getPosition() {
@@ -133,10 +133,10 @@ public class SpreadStatsResponse implements ApiResult {
 
     public static class MaxSpreader{
 
-         @b_2(a = "sender")
+         @SerializedName("sender")
          public User sender = new User();
 
-         @b_2(a = "countspreads")
+         @SerializedName("countspreads")
          public int countSpreads = 0;
 
          public User getSender() {
@@ -153,10 +153,10 @@ public class SpreadStatsResponse implements ApiResult {
      */
     public static class ViewInfo{
 
-         @b_2(a = "xaxis")
+         @SerializedName("xaxis")
          public String xAxis = "";
 
-         @b_2(a = "countviews")
+         @SerializedName("countviews")
          public int countViews = 0;
 
          public int getCountViews() {
@@ -170,7 +170,7 @@ public class SpreadStatsResponse implements ApiResult {
      */
     public static class SpreadEntry extends Location{
 
-         @b_2(a = "intensity")
+         @SerializedName("intensity")
          public long intensity = 0;
      }
 
@@ -179,7 +179,7 @@ public class SpreadStatsResponse implements ApiResult {
      */
     public static class PostIdRequest implements EntityBuilder{
 
-         @b_2(a = "postid")
+         @SerializedName("postid")
          public long postId = 0;
 
 
@@ -200,7 +200,7 @@ public class SpreadStatsResponse implements ApiResult {
          public HttpEntity buildEntity(ArrayList<EntityBuilder.NameValuePair> parems) throws UnsupportedEncodingException {
 
               // This shadows the params field, so the check reads this.params.
-              List<com.android.lib.net.NameValuePair> params = new LinkedList<com.android.lib.net.NameValuePair>();
+              List<org.apache.http.NameValuePair> params = new LinkedList<org.apache.http.NameValuePair>();
 
           	if (this.params.containsKey("postid")) {
 		params.add(new BasicNameValuePair("postid", String.valueOf(postId)));

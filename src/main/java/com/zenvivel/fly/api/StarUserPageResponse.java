@@ -8,8 +8,8 @@ import java.util.List;
 
 import com.android.lib.net.ApiResult;
 import com.android.lib.net.EntityBuilder;
-import com.b.a.a.b_2;
-import com.zenvivel.fly.api.Models.StarUser;
+import com.google.gson.annotations.SerializedName;
+import com.zenvivel.fly.api.Models.UserDetail;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
@@ -20,13 +20,13 @@ import org.apache.http.message.BasicNameValuePair;
 public class StarUserPageResponse implements ApiResult {
 
 
-     @b_2(a = "code")
+     @SerializedName("code")
      public int code = 0;
 
-     @b_2(a = "message")
+     @SerializedName("message")
      public String message ="";
 
-     @b_2(a = "data")
+     @SerializedName("data")
      public StarUserPage data = new StarUserPage();
 
      @Override
@@ -49,20 +49,20 @@ public class StarUserPageResponse implements ApiResult {
      */
     public static class StarUserPage{
 
-         @b_2(a = "page")
+         @SerializedName("page")
          public int page = 0;
 
-         @b_2(a = "count")
+         @SerializedName("count")
          public int count = 0;
 
-         @b_2(a = "seq")
+         @SerializedName("seq")
          public long seq = 0;
 
-         @b_2(a = "lastpage")
+         @SerializedName("lastpage")
          public int lastPage = 0;
 
-         @b_2(a = "staruser")
-         public ArrayList<StarUser> starUsers = new ArrayList<StarUser>();
+         @SerializedName("staruser")
+         public ArrayList<UserDetail> starUsers = new ArrayList<UserDetail>();
 
          public long getSeq() {
          	return seq;
@@ -72,7 +72,7 @@ public class StarUserPageResponse implements ApiResult {
          	return lastPage;
          }
 
-         public ArrayList<StarUser> getStarUsers() {
+         public ArrayList<UserDetail> getStarUsers() {
          	return starUsers;
          }
      }
@@ -83,7 +83,7 @@ public class StarUserPageResponse implements ApiResult {
      */
     public static class SeqRequest implements EntityBuilder{
 
-         @b_2(a = "seq")
+         @SerializedName("seq")
          public long seq = 0;
 
 
@@ -105,7 +105,7 @@ public class StarUserPageResponse implements ApiResult {
          public HttpEntity buildEntity(ArrayList<NameValuePair> parems) throws UnsupportedEncodingException {
 
               // This shadows the params field, so the check reads this.params.
-              List<com.android.lib.net.NameValuePair> params = new LinkedList<com.android.lib.net.NameValuePair>();
+              List<org.apache.http.NameValuePair> params = new LinkedList<org.apache.http.NameValuePair>();
           	if (this.params.containsKey("seq")) {
 		params.add(new BasicNameValuePair("seq", String.valueOf(seq)));
           	}

@@ -1,5 +1,7 @@
 package com.zenvivel.fly.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +20,7 @@ import com.android.lib.net.EntityBuilder;
  */
 public class StatusResponse implements ApiResult {
 
-	@com.b.a.a.b_2(a = "code")
+	@SerializedName("code")
 	public int code = 0;
 
 	@Override
@@ -26,7 +28,7 @@ public class StatusResponse implements ApiResult {
 		return this.code;
 	}
 
-	@com.b.a.a.b_2(a = "message")
+	@SerializedName("message")
 	public String message = "";
 
 	@Override
@@ -39,16 +41,16 @@ public class StatusResponse implements ApiResult {
 	 * directly leaves it out.
 	 */
 	public static class LocationRequest implements EntityBuilder {
-		@com.b.a.a.b_2(a = "lat")
+		@SerializedName("lat")
 		public String lat = "";
 
-		@com.b.a.a.b_2(a = "lon")
+		@SerializedName("lon")
 		public String lon = "";
 
-		@com.b.a.a.b_2(a = "city")
+		@SerializedName("city")
 		public String city = "";
 
-		@com.b.a.a.b_2(a = "country")
+		@SerializedName("country")
 		public String country = "";
 
 		/**
@@ -87,7 +89,7 @@ public class StatusResponse implements ApiResult {
 		public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams)
 				throws UnsupportedEncodingException {
 			HttpEntity entity;
-			List<com.android.lib.net.NameValuePair> pairs = new LinkedList<com.android.lib.net.NameValuePair>();
+			List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
 
 			if (this.presentKeys.containsKey("lat")) {
 				// String.valueOf turns a null String into the text "null", so setLat(null) sends

@@ -1,5 +1,7 @@
 package com.zenvivel.fly.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,22 +20,22 @@ public class TicketResponse implements ApiResult {
      * Ticket details from the reply. Any field the reply leaves out keeps its default of "" or 0.
      */
     public static class TicketData {
-        @com.b.a.a.b_2(a = "ticket")
+        @SerializedName("ticket")
         public String ticket = "";
 
-        @com.b.a.a.b_2(a = "timestamp")
+        @SerializedName("timestamp")
         public int timestamp = 0;
 
-        @com.b.a.a.b_2(a = "user_type")
+        @SerializedName("user_type")
         public String userType = "";
 
-        @com.b.a.a.b_2(a = "signature")
+        @SerializedName("signature")
         public String signature = "";
 
-        @com.b.a.a.b_2(a = "app_key")
+        @SerializedName("app_key")
         public String appKey = "";
 
-        @com.b.a.a.b_2(a = "nonce")
+        @SerializedName("nonce")
         public String nonce = "";
     }
 
@@ -64,13 +66,13 @@ public class TicketResponse implements ApiResult {
         }
     }
 
-    @com.b.a.a.b_2(a = "code")
+    @SerializedName("code")
     public int code = 0;
 
-    @com.b.a.a.b_2(a = "message")
+    @SerializedName("message")
     public String message = "";
 
-    @com.b.a.a.b_2(a = "data")
+    @SerializedName("data")
     public TicketData data = new TicketData();
 
     @Override

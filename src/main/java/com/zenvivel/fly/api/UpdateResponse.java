@@ -1,5 +1,7 @@
 package com.zenvivel.fly.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +20,7 @@ import com.android.lib.net.EntityBuilder;
  * null.
  */
 public class UpdateResponse implements ApiResult {
-    @com.b.a.a.b_2(a = "code")
+    @SerializedName("code")
     public int code = 0;
 
     @Override
@@ -26,7 +28,7 @@ public class UpdateResponse implements ApiResult {
         return this.code;
     }
 
-    @com.b.a.a.b_2(a = "message")
+    @SerializedName("message")
     public String message = "";
 
     @Override
@@ -34,7 +36,7 @@ public class UpdateResponse implements ApiResult {
         return this.message;
     }
 
-    @com.b.a.a.b_2(a = "data")
+    @SerializedName("data")
     public UpdateData data = new UpdateData();
 
     public UpdateData getData() {
@@ -42,10 +44,10 @@ public class UpdateResponse implements ApiResult {
     }
 
     public static class UpdateData {
-        @com.b.a.a.b_2(a = "update")
-        public User.Update update = new User.Update();
+        @SerializedName("update")
+        public Models.UpdateInfo update = new Models.UpdateInfo();
 
-        public User.Update getUpdate() {
+        public Models.UpdateInfo getUpdate() {
             return this.update;
         }
     }
@@ -66,7 +68,7 @@ public class UpdateResponse implements ApiResult {
         @Override
         public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams) throws UnsupportedEncodingException {
             HttpEntity entity;
-            List<com.android.lib.net.NameValuePair> pairs = new LinkedList<com.android.lib.net.NameValuePair>();
+            List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
 
 
             // With null or an empty list, the entity is an empty form body.

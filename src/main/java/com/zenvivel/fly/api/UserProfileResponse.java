@@ -1,5 +1,7 @@
 package com.zenvivel.fly.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
@@ -17,10 +19,10 @@ import org.apache.http.HttpEntity;
 public class UserProfileResponse implements ApiResult {
 
     public static class ProfileData {
-        @com.b.a.a.b_2(a = "avatar_v")
+        @SerializedName("avatar_v")
         public String avatarVersion = "";
 
-        @com.b.a.a.b_2(a = "avatar")
+        @SerializedName("avatar")
         public String avatar = "";
     }
 
@@ -28,16 +30,16 @@ public class UserProfileResponse implements ApiResult {
      * Form for a profile update. A field is sent only after its setter has run. Assigning a public
      * field directly leaves that field out of the request.
      */
-    public static class ProfileUpdateForm extends Models.BaseUploadRequest implements
+    public static class ProfileUpdateForm extends Models.FileParams implements
             EntityBuilder {
 
-        @com.b.a.a.b_2(a = "nickname")
+        @SerializedName("nickname")
         public String nickname = "";
 
-        @com.b.a.a.b_2(a = "avatar")
+        @SerializedName("avatar")
         public String avatar = "";
 
-        @com.b.a.a.b_2(a = "introduction")
+        @SerializedName("introduction")
         public String introduction = "";
 
         /**
@@ -65,21 +67,21 @@ public class UserProfileResponse implements ApiResult {
         @Override
         public HttpEntity buildEntity(ArrayList<NameValuePair> mPairs)
                 throws UnsupportedEncodingException {
-            org.a.a.a.a.g multipartEntity = new org.a.a.a.a.g();
+            org.apache.http.entity.mime.MultipartEntity multipartEntity = new org.apache.http.entity.mime.MultipartEntity();
             if (presentFields.containsKey("nickname")) {
-                multipartEntity.a("nickname", new org.a.a.a.a.a.f(String.valueOf(nickname), Charset.forName("utf-8")));
+                multipartEntity.addPart("nickname", new org.apache.http.entity.mime.content.StringBody(String.valueOf(nickname), Charset.forName("utf-8")));
             }
             if (presentFields.containsKey("avatar")) {
                 // The avatar string is wrapped in a File, so it must hold a local path, not image
                 // data.
-                multipartEntity.a("avatar", new org.a.a.a.a.a.e(new File(avatar)));
+                multipartEntity.addPart("avatar", new org.apache.http.entity.mime.content.FileBody(new File(avatar)));
             }
             if (presentFields.containsKey("introduction")) {
-                multipartEntity.a("introduction", new org.a.a.a.a.a.f(String.valueOf(introduction), Charset.forName("utf-8")));  
+                multipartEntity.addPart("introduction", new org.apache.http.entity.mime.content.StringBody(String.valueOf(introduction), Charset.forName("utf-8")));  
             }           
             if (mPairs != null) {
             	for (NameValuePair p: mPairs) {
-            		multipartEntity.a(p.name, new org.a.a.a.a.a.f(p.value, Charset.forName("utf-8")));
+            		multipartEntity.addPart(p.name, new org.apache.http.entity.mime.content.StringBody(p.value, Charset.forName("utf-8")));
     			}
             }
             // This runs after every named field and extra pair has been added, so its parts always
@@ -89,13 +91,13 @@ public class UserProfileResponse implements ApiResult {
         }
     }
 
-    @com.b.a.a.b_2(a = "code")
+    @SerializedName("code")
     public int code = 0;
 
-    @com.b.a.a.b_2(a = "message")
+    @SerializedName("message")
     public String message = "";
 
-    @com.b.a.a.b_2(a = "data")
+    @SerializedName("data")
     public ProfileData data = new ProfileData();
 
     @Override

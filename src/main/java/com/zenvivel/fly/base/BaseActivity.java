@@ -183,14 +183,14 @@ public class BaseActivity extends ProgressActivity {
 	protected void onResume() {
 		super.onResume();
 		DebugLog.log(logTag + " onResume");
-		com.umeng.a.f.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		DebugLog.log(logTag + " onPause");
-		com.umeng.a.f.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override

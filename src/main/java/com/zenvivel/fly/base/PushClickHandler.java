@@ -3,9 +3,10 @@ package com.zenvivel.fly.base;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.b.a.j;
+import com.google.gson.Gson;
 import com.zenvivel.fly.push.PushPayload;
 import com.umeng.message.UmengNotificationClickHandler;
+import com.umeng.message.entity.UMessage;
 
 class PushClickHandler extends UmengNotificationClickHandler {
 	final FlyApplication application;
@@ -15,11 +16,11 @@ class PushClickHandler extends UmengNotificationClickHandler {
 	}
 
 	@Override
-	public void dealWithCustomAction(Context context, com.umeng.message.a.a_2 msg) {
-		// Only a non-empty msg.l is converted; if the conversion gives null, the click is dropped
+	public void dealWithCustomAction(Context context, UMessage msg) {
+		// Only a non-empty msg.custom is converted; if the conversion gives null, the click is dropped
 		// and nothing opens.
-		if (!TextUtils.isEmpty(msg.l)) {
-			PushPayload payload = new j().a(msg.l,
+		if (!TextUtils.isEmpty(msg.custom)) {
+			PushPayload payload = new Gson().fromJson(msg.custom,
 					PushPayload.class);
 			if (payload != null) {
 				application.handlePushPayload(context, payload);

@@ -59,11 +59,11 @@ public class BucketGridHelper implements AdapterView.OnItemClickListener, PhotoC
 	}
 
 	@Override
-	public void injectAppCompatActivity(android.support.v7.a.a_2 supportActionBar) {
-		supportActionBar.b(false);
-		supportActionBar.a(false);
-		supportActionBar.a("照片");
-		supportActionBar.c(true);
+	public void injectAppCompatActivity(android.app.ActionBar supportActionBar) {
+		supportActionBar.setDisplayShowHomeEnabled(false);
+		supportActionBar.setDisplayUseLogoEnabled(false);
+		supportActionBar.setTitle("照片");
+		supportActionBar.setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override

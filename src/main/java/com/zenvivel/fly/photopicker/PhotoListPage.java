@@ -10,8 +10,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.a.i;
-import android.support.v4.widget.g;
+import android.support.v4.content.Loader;
+import android.support.v4.widget.ResourceCursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComponent.MultiSelectPresenter{
 
 	PhotoGridAdapter adapter;
-	android.support.v7.a.b_2 activity;
+	android.support.v4.app.FragmentActivity activity;
 	ThumbnailCache thumbnailCache;
 	boolean singleBucket;
 	BounceListFragment listFragment;
@@ -50,8 +50,8 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 	@Override
 	public void injectActivity(Activity activity) {
 		// The activity must be of this type, or the cast throws ClassCastException.
-		this.activity = (android.support.v7.a.b_2) activity;
-		this.activity.h().b();
+		this.activity = (android.support.v4.app.FragmentActivity) activity;
+		this.activity.getActionBar().hide();
 		this.dropdown = new BucketDropdown();
 		// The task finishes in onPostExecute on the main thread, after this method returns, so
 		// setUpList can find the views from the layout set below.
@@ -60,10 +60,10 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 		activity.setContentView(R.layout.com_photopicker);
 		activity.findViewById(R.id.btn_cancel).setOnClickListener(new CloseClickListener(this));
 		activity.findViewById(R.id.btn_bucket_dropdown).setOnClickListener(dropdown);
-		this.thumbnailCache = ThumbnailCache.getInstance(this.activity.f());
+		this.thumbnailCache = ThumbnailCache.getInstance(this.activity.getSupportFragmentManager());
 		// The layout must contain a fragment tagged "listview", or the calls on listFragment below
 		// throw.
-		listFragment = (BounceListFragment) this.activity.f().a("listview");
+		listFragment = (BounceListFragment) this.activity.getSupportFragmentManager().findFragmentByTag("listview");
 		countLabel = (TextView) activity.findViewById(R.id.photo_got);
 		// Starts without a cursor; photo rows arrive in onLoadFinished.
 		adapter = new PhotoGridAdapter(activity, null);
@@ -75,11 +75,11 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 	}
 
 	@Override
-	public void injectAppCompatActivity(android.support.v7.a.a_2 supportActionBar) {
-		supportActionBar.b(false);
-		supportActionBar.a(false);
-		supportActionBar.c(true);
-		supportActionBar.d(true);
+	public void injectAppCompatActivity(android.app.ActionBar supportActionBar) {
+		supportActionBar.setDisplayShowHomeEnabled(false);
+		supportActionBar.setDisplayUseLogoEnabled(false);
+		supportActionBar.setDisplayHomeAsUpEnabled(true);
+		supportActionBar.setDisplayShowTitleEnabled(true);
 	}
 
 	/**
@@ -103,22 +103,22 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 	}
 
 	@Override
-	public void onLoadFinished(i<Cursor> arg0, Cursor newCursor) {
+	public void onLoadFinished(Loader<Cursor> arg0, Cursor newCursor) {
 		// Refresh is turned back on only after rows for the current bucket have arrived.
-		adapter.b(newCursor);
+		adapter.swapCursor(newCursor);
 		listFragment.setRefreshEnabled(true);
 	}
 
 	@Override
-	public void onLoaderReset(i<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> arg0) {
 		// Drops the cursor when it is reset, so no rows read from it.
-		adapter.b(null);
+		adapter.swapCursor(null);
 	}
 
 	/**
 	 * Each list row holds two photos, so list row n shows cursor rows 2n and 2n+1.
 	 */
-	class PhotoGridAdapter extends g {
+	class PhotoGridAdapter extends ResourceCursorAdapter {
 
 		// outer page, reached from ThumbnailClickListener
 		final PhotoListPage photoPage = PhotoListPage.this;
@@ -137,8 +137,8 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 		@Override
 		public int getCount() {
 			int count = 0;
-			if (a() != null) {
-				int cc = a().getCount();
+			if (getCursor() != null) {
+				int cc = getCursor().getCount();
 				// Rounds up to count half rows: 5 photos give 3 rows and 4 give 2.
 				count = cc % 2 == 0 ? cc / 2 : cc / 2 + 1;
 			}
@@ -146,7 +146,7 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 		}
 
 		@Override
-		public void a(View view, Context context, Cursor cursor) {
+		public void bindView(View view, Context context, Cursor cursor) {
 			// The cursor's current position is the list row. Row 2 binds photos 4 and 5.
 			int position = cursor.getPosition();
 			View t1 = view.findViewById(R.id.photo_position_1);
@@ -276,7 +276,7 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 			BucketQuery.BucketItem selitem = (BucketQuery.BucketItem) parent.getAdapter().getItem(position);
 			Bundle args = new Bundle();
 			args.putLong("bucket_id", selitem.bucketId);
-			activity.g().b(0, args, (PhotoMultiSelectActivity) activity);
+			activity.getSupportLoaderManager().restartLoader(0, args, (PhotoMultiSelectActivity) activity);
 			if (header != null) {
 				TextView textview = (TextView) header.findViewById(R.id.bucket_title);
 				textview.setText(selitem.name);

@@ -1,23 +1,23 @@
 package com.zenvivel.fly.push;
 
-import com.b.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PushPayload{
-	@b_2(a = "t")
+	@SerializedName("t")
 	public int type;// 1跳转到动态详情，2跳转到数据统计，3跳转到系统消息，4可以分享的网页，5网页，6用户中心
 	/**
 	 * postId is read only for types 1 and 2; accountId for types 1, 2 and 6.
 	 */
-	@b_2(a = "postid")
+	@SerializedName("postid")
 	public long postId;
-	@b_2(a = "accountid")
+	@SerializedName("accountid")
 	public int accountId;
-	@b_2(a = "url")
+	@SerializedName("url")
 	public String url;
-	@b_2(a = "desc")
+	@SerializedName("desc")
 	public String desc;
-	@b_2(a = "title")
+	@SerializedName("title")
 	public String title;
-	@b_2(a = "nickname")
+	@SerializedName("nickname")
 	public String nickname;
 }

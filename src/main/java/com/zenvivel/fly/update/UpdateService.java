@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.aq;
+import android.support.v4.app.NotificationCompat;
 
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.ui.main.MainActivity;
@@ -22,34 +22,34 @@ public class UpdateService extends AbstractDownloadService {
 	@Override
 	protected void onDownloadStart() {
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		aq.d progress = buildProgressNotification();
-		notificationManager.notify(1, progress.a());
+		NotificationCompat.Builder progress = buildProgressNotification();
+		notificationManager.notify(1, progress.build());
 	}
 
 	@Override
 	protected void onDownloadFinished(File file) {
 		if (file != null && file.toString().endsWith("apk")) {
-			aq.d notification = new aq.d(this)
-			.a(R.drawable.icon_s)
-			.a(getString(R.string.app_name))
-			.b("\u4e0b\u8f7d\u5df2\u5b8c\u6210\uff0c\u8bf7\u70b9\u51fb\u5b89\u88c5");
+			NotificationCompat.Builder notification = new NotificationCompat.Builder(this)
+			.setSmallIcon(R.drawable.icon_s)
+			.setContentTitle(getString(R.string.app_name))
+			.setContentText("\u4e0b\u8f7d\u5df2\u5b8c\u6210\uff0c\u8bf7\u70b9\u51fb\u5b89\u88c5");
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			notification.a(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-			notification.b(true);
-			notification.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-			notification.c("FLY");
+			notification.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+			notification.setAutoCancel(true);
+			notification.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+			notification.setTicker("FLY");
 
-			notificationManager.notify(1, notification.a());
+			notificationManager.notify(1, notification.build());
 			PreferencesHelper.getPreferences(this, UserPrefs.getPreferencesName()).edit().putInt("version_code", ActivityNavigator.getVersionCode(this)).commit();
 			startActivity(ActivityNavigator.getInstallIntent(file));
 
 		} else {
-			aq.d notification = new aq.d(this).a(R.drawable.icon_s)
-			.a(getString(R.string.app_name)).b("\u7f51\u7edc\u53d1\u751f\u9519\u8bef\uff0c\u5df2\u7ecf\u53d6\u6d88\u4e0b\u8f7d,\u8bf7\u91cd\u65b0\u4e0b\u8f7d");
-			notification.b(true);
-			notificationManager.notify(1, notification.a());
+			NotificationCompat.Builder notification = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.icon_s)
+			.setContentTitle(getString(R.string.app_name)).setContentText("\u7f51\u7edc\u53d1\u751f\u9519\u8bef\uff0c\u5df2\u7ecf\u53d6\u6d88\u4e0b\u8f7d,\u8bf7\u91cd\u65b0\u4e0b\u8f7d");
+			notification.setAutoCancel(true);
+			notificationManager.notify(1, notification.build());
 		}
 
 
@@ -57,15 +57,15 @@ public class UpdateService extends AbstractDownloadService {
 
 	@Override
 	protected void onDownloadProgress(int percent) {
-		aq.d progress = buildProgressNotification();
-		progress.a(100, percent, false);
-		notificationManager.notify(1, progress.a());
+		NotificationCompat.Builder progress = buildProgressNotification();
+		progress.setProgress(100, percent, false);
+		notificationManager.notify(1, progress.build());
 	}
 
-	private aq.d buildProgressNotification() {
-		aq.d builder = new aq.d(this).a(R.drawable.icon_s)
-				.a(getString(R.string.app_name))
-				.b("\u6b63\u5728\u4e0b\u8f7dFly\u65b0\u7248\u672c fly.apk");
+	private NotificationCompat.Builder buildProgressNotification() {
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.icon_s)
+				.setContentTitle(getString(R.string.app_name))
+				.setContentText("\u6b63\u5728\u4e0b\u8f7dFly\u65b0\u7248\u672c fly.apk");
 		final Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.setComponent(new ComponentName(getPackageName(),
 				MainActivity.class.getName()));
@@ -73,9 +73,9 @@ public class UpdateService extends AbstractDownloadService {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-		builder.a(PendingIntent.getActivity(this, 0, intent,
+		builder.setContentIntent(PendingIntent.getActivity(this, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT));
-		builder.a(true);
+		builder.setOngoing(true);
 		return builder;
 	}
 }

@@ -4,12 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.android.lib.core.ComponentHolder;
+import com.android.lib.app.ComponentHolder;
 
 /**
  * List with pull-to-refresh and top and bottom load-more. Pulls, scrolls and updateStatus move it

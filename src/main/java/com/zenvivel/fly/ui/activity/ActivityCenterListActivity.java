@@ -6,9 +6,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBar;
+import android.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,14 +48,14 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActionBar actionBar = h();
-        actionBar.a(false);
-        actionBar.b(false);
-        actionBar.c(true);
-        actionBar.a(new ColorDrawable(Color.WHITE));
-        actionBar.a(getString(R.string.activity_center));
+        ActionBar actionBar = getActionBar();
+        actionBar.setDisplayUseLogoEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        actionBar.setTitle(getString(R.string.activity_center));
         // The adapter always holds two pages, and setupTabs adds the tabs in the same order.
-        pagerAdapter = new ActivityCenterPagerAdapter(f(), this);
+        pagerAdapter = new ActivityCenterPagerAdapter(getSupportFragmentManager(), this);
         viewPager  = (ViewPager) findViewById(R.id.content_viewpager);
         viewPager.setAdapter(pagerAdapter);
         setupTabs(viewPager);
@@ -78,19 +78,19 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         tabsView.selectTab(i, 0);
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     /**
-     * Positions other than 0 and 1 return null, and b() fixes the page count at 2.
+     * Positions other than 0 and 1 return null, and getCount() fixes the page count at 2.
      */
-    class ActivityCenterPagerAdapter extends y {
+    class ActivityCenterPagerAdapter extends FragmentPagerAdapter {
         Context context;
 
         public ActivityCenterPagerAdapter(FragmentManager fm, Context context) {
@@ -99,7 +99,7 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             Fragment fragment = null;
             Bundle bundle = null;
             switch (i) {
@@ -119,7 +119,7 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
     }

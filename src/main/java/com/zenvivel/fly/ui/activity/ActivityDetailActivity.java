@@ -89,11 +89,11 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		h().a(false);
-		h().b(false);
-		h().c(true);
-		h().a(getResources().getDrawable(R.drawable.topbar_bg));
-		h().a(getString(R.string.sub_activity));
+		getActionBar().setDisplayUseLogoEnabled(false);
+		getActionBar().setDisplayShowHomeEnabled(false);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
+		getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.topbar_bg));
+		getActionBar().setTitle(getString(R.string.sub_activity));
 
 		// A null divider and a transparent selector keep the two-cell rows from looking like
 		// single tappable list items.

@@ -17,7 +17,7 @@ class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.getFragmentManager().c();
+        owner.getFragmentManager().popBackStack();
         if (owner.getActivity() instanceof HGameShareActivity) {
             ((HGameShareActivity) owner.getActivity()).onShareStatus(1, null);
         }

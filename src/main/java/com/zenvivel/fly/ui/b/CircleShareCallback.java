@@ -1,6 +1,6 @@
 package com.zenvivel.fly.ui.b;
 
-import com.android.a.q;
+import com.android.volley.Response;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.StorageHelper;
 import com.umeng.socialize.bean.f;
@@ -10,7 +10,7 @@ import com.umeng.socialize.weixin.media.CircleShareContent;
 /**
  * Builds Weixin circle content from the loaded image bytes and posts it.
  */
-class CircleShareCallback implements q.b_2<byte[]> {
+class CircleShareCallback implements Response.Listener<byte[]> {
     final PostShareFragment owner;
     final f platform;
 
@@ -20,7 +20,7 @@ class CircleShareCallback implements q.b_2<byte[]> {
     }
 
     @Override
-    public void a(byte[] response) {
+    public void onResponse(byte[] response) {
         // Skips the share if the fragment has been detached before the image finished loading.
         if (owner.socialService != null && owner.getActivity() != null) {
             // 微信分享内容

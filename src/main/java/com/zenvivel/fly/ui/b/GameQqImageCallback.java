@@ -1,13 +1,13 @@
 package com.zenvivel.fly.ui.b;
 
-import com.android.a.q;
+import com.android.volley.Response;
 import com.umeng.socialize.bean.f;
 import com.umeng.socialize.media.UMImage;
 
 /**
  * Wraps the loaded logo bytes in an image and shares them to QQ immediately.
  */
-class GameQqImageCallback implements q.b_2<byte[]> {
+class GameQqImageCallback implements Response.Listener<byte[]> {
     final GameShareFragment owner;
     final f platform;
 
@@ -17,7 +17,7 @@ class GameQqImageCallback implements q.b_2<byte[]> {
     }
 
     @Override
-    public void a(byte[] bytes) {
+    public void onResponse(byte[] bytes) {
         owner.shareQqWithImage(platform, new UMImage(owner.getActivity(), bytes));
     }
 }

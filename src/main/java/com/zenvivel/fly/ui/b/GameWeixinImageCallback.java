@@ -1,13 +1,13 @@
 package com.zenvivel.fly.ui.b;
 
-import com.android.a.q;
+import com.android.volley.Response;
 import com.umeng.socialize.bean.f;
 import com.umeng.socialize.media.UMImage;
 
 /**
  * Wraps the loaded logo bytes in an image and shares them to Weixin immediately.
  */
-class GameWeixinImageCallback implements q.b_2<byte[]> {
+class GameWeixinImageCallback implements Response.Listener<byte[]> {
     final GameShareFragment owner;
     final f platform;
 
@@ -17,7 +17,7 @@ class GameWeixinImageCallback implements q.b_2<byte[]> {
     }
 
     @Override
-    public void a(byte[] bytes) {
+    public void onResponse(byte[] bytes) {
         owner.shareWeixinWithImage(platform, new UMImage(owner.getActivity(), bytes));
     }
 }

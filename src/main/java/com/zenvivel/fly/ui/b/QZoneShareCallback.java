@@ -1,6 +1,6 @@
 package com.zenvivel.fly.ui.b;
 
-import com.android.a.q;
+import com.android.volley.Response;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.StorageHelper;
 import com.umeng.socialize.bean.f;
@@ -10,7 +10,7 @@ import com.umeng.socialize.media.UMImage;
 /**
  * Builds Qzone content from the loaded image bytes and posts it.
  */
-class QZoneShareCallback implements q.b_2<byte[]> {
+class QZoneShareCallback implements Response.Listener<byte[]> {
     final PostShareFragment owner;
     final f platform;
 
@@ -20,7 +20,7 @@ class QZoneShareCallback implements q.b_2<byte[]> {
     }
 
     @Override
-    public void a(byte[] response) {
+    public void onResponse(byte[] response) {
         // Skips the share when the fragment has been detached by the time the image arrives.
         if (owner.socialService != null && owner.getActivity() != null) {
             QZoneShareContent qzone = new QZoneShareContent();

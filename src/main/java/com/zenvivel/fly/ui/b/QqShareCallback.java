@@ -1,6 +1,6 @@
 package com.zenvivel.fly.ui.b;
 
-import com.android.a.q;
+import com.android.volley.Response;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.StorageHelper;
 import com.umeng.socialize.bean.f;
@@ -10,7 +10,7 @@ import com.umeng.socialize.media.UMImage;
 /**
  * Builds QQ content from the loaded image bytes and posts it.
  */
-class QqShareCallback implements q.b_2<byte[]> {
+class QqShareCallback implements Response.Listener<byte[]> {
     final PostShareFragment owner;
     final f platform;
 
@@ -20,7 +20,7 @@ class QqShareCallback implements q.b_2<byte[]> {
     }
 
     @Override
-    public void a(byte[] response) {
+    public void onResponse(byte[] response) {
         // The load may finish after the fragment has left. In that case getActivity() is null and
         // nothing is shared.
         if (owner.socialService != null && owner.getActivity() != null) {

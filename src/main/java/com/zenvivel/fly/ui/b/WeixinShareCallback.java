@@ -2,7 +2,7 @@ package com.zenvivel.fly.ui.b;
 
 import android.text.TextUtils;
 
-import com.android.a.q;
+import com.android.volley.Response;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.StorageHelper;
 import com.umeng.socialize.bean.f;
@@ -12,7 +12,7 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 /**
  * Builds Weixin content from the loaded image bytes and posts it.
  */
-class WeixinShareCallback implements q.b_2<byte[]> {
+class WeixinShareCallback implements Response.Listener<byte[]> {
     final PostShareFragment owner;
     final f platform;
 
@@ -22,7 +22,7 @@ class WeixinShareCallback implements q.b_2<byte[]> {
     }
 
     @Override
-    public void a(byte[] response) {
+    public void onResponse(byte[] response) {
         // Skips the share if the fragment has been detached before the image finished loading.
         if (owner.socialService != null && owner.getActivity() != null) {
             // 微信分享内容

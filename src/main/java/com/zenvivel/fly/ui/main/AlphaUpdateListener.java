@@ -2,7 +2,7 @@ package com.zenvivel.fly.ui.main;
 
 import android.view.View;
 
-class AlphaUpdateListener implements com.c.a.ab.b_2 {
+class AlphaUpdateListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
     final MainActivity activity;
     final View view;
 
@@ -12,8 +12,8 @@ class AlphaUpdateListener implements com.c.a.ab.b_2 {
     }
 
     @Override
-    public void a(com.c.a.ab animation) {
+    public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
         // Applies the value to the view passed in, not to a card.
-        com.c.c.a_2.a(view, (Float) animation.k());
+        com.nineoldandroids.view.ViewHelper.setAlpha(view, (Float) animation.getAnimatedValue());
     }
 }

@@ -55,13 +55,13 @@ public class EditChoiceActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		android.support.v7.a.a_2 bar = h();
-		bar.a(false);
-		bar.b(false);
-		bar.c(true);
-		bar.a(new ColorDrawable(Color.WHITE));
+		android.app.ActionBar bar = getActionBar();
+		bar.setDisplayUseLogoEnabled(false);
+		bar.setDisplayShowHomeEnabled(false);
+		bar.setDisplayHomeAsUpEnabled(true);
+		bar.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
-		bar.a(getString(R.string.edit_choice_title));
+		bar.setTitle(getString(R.string.edit_choice_title));
 
 		listFragment = (BounceListFragment) findFragment("listview");
 

@@ -161,8 +161,8 @@ class FlyHomeCallback extends ReferrerLoader {
                 pendingSplash.setPostId(-3L);
                 activity.nextCard.bindPost(pendingSplash, null);
             }
-            com.c.c.a_2.b(activity.nextCard.view, 0.8F);
-            com.c.c.a_2.c(activity.nextCard.view, 0.8F);
+            com.nineoldandroids.view.ViewHelper.setScaleX(activity.nextCard.view, 0.8F);
+            com.nineoldandroids.view.ViewHelper.setScaleY(activity.nextCard.view, 0.8F);
         }
         // With no posts at all the post button shows and the progress layout hides; otherwise the
         // reverse.

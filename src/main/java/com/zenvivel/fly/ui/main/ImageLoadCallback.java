@@ -30,10 +30,10 @@ class ImageLoadCallback implements ImageLoader.ImageLoadedListener {
 	}
 
 	@Override
-	public void onImageLoaded(com.android.a.a.c.a_2 response) {
+	public void onImageLoaded(com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper response) {
 
 		// Returns early when either call yields null, so nothing on the card changes.
-		if (response.a() == null || response.a().b() == null) {
+		if (response.getBitmapResource() == null || response.getBitmapResource().get() == null) {
 			return;
 		}
 
@@ -41,7 +41,7 @@ class ImageLoadCallback implements ImageLoader.ImageLoadedListener {
 		// fallbackUrl and does not use the bitmap.
 		if (type == 3) {
 			BitmapDrawable d = new BitmapDrawable(
-					parent.activity.getResources(), (Bitmap) response.a().b());
+					parent.activity.getResources(), (Bitmap) response.getBitmapResource().get());
 
 			parent.showImageAd(url, width, d);
 		} else {

@@ -18,7 +18,7 @@ class ImageLoadDoneCallback implements ImageLoader.ImageLoadedListener {
 	}
 
 	@Override
-	public void onImageLoaded(com.android.a.a.c.a_2 paramResponse) {
+	public void onImageLoaded(com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper paramResponse) {
 		// Hides the bar on any result, without looking at the response.
 		progressBar.setVisibility(View.GONE);
 	}

@@ -2,7 +2,7 @@ package com.zenvivel.fly.ui.main;
 
 import com.zenvivel.fly.widget.CircleProgressBar;
 
-class ImageProgressListener implements com.android.a.q.c {
+class ImageProgressListener implements com.android.lib.image.ImageLoader.ProgressListener {
 
 	final ImageLoadClickListener parent;
 
@@ -15,7 +15,7 @@ class ImageProgressListener implements com.android.a.q.c {
 	}
 
 	@Override
-	public void a(float percent) {
+	public void onProgress(float percent) {
 		// Percent is a 0–1 fraction. 0.999 gives 99, since the cast truncates.
 		progressBar.setProgress((int) (percent * 100));
 	}

@@ -37,10 +37,10 @@ import com.android.lib.image.Builder;
 import com.android.lib.image.ImageLoadedListener;
 import com.android.lib.util.MathUtils;
 import com.android.lib.util.UiUtils;
-import com.c.a.ab;
-import com.c.a.c;
-import com.c.a.j;
-import com.c.c.a_2;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.api.DeviceTokenResponse;
 import com.zenvivel.fly.api.DeviceTokenResponse.DeviceTokenRequest;
@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        h().b();
+        getActionBar().hide();
         setBackPressEnabled(true);
 
         pushHelper = new PushHelper(this);
@@ -370,11 +370,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onDragStateChanged(int state) {
-        ab scaleAnimator = ab.b(a_2.b(nextCard.view), 1f);
-        scaleAnimator.c(400L);
-        scaleAnimator.a(new OvershootInterpolator());
-        scaleAnimator.a(new ScaleUpdateListener(MainActivity.this));
-        scaleAnimator.a();
+        ValueAnimator scaleAnimator = ValueAnimator.ofFloat(ViewHelper.getScaleX(nextCard.view), 1f);
+        scaleAnimator.setDuration(400L);
+        scaleAnimator.setInterpolator(new OvershootInterpolator());
+        scaleAnimator.addUpdateListener(new ScaleUpdateListener(MainActivity.this));
+        scaleAnimator.start();
     }
 
     @Override
@@ -427,8 +427,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // nextCard mirrors the queued post. It is put back to 0.8, the same cap
                     // updateCardScale uses, and kept GONE until the next drag moves. It is reset
                     // before rebinding so no video or ad state carries over.
-                    a_2.b(nextCard.view, 0.8f);
-                    a_2.c(nextCard.view, 0.8f);
+                    ViewHelper.setScaleX(nextCard.view, 0.8f);
+                    ViewHelper.setScaleY(nextCard.view, 0.8f);
                     nextCard.view.setVisibility(View.GONE);
                     nextCard.resetCard();
                     nextCard.bindPost(nextPost, null);
@@ -447,8 +447,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     holder.view.setVisibility(View.INVISIBLE);
                     holder.bindPost(nextPost, null);
 
-                    a_2.b(nextCard.view, 0.8f);
-                    a_2.c(nextCard.view, 0.8f);
+                    ViewHelper.setScaleX(nextCard.view, 0.8f);
+                    ViewHelper.setScaleY(nextCard.view, 0.8f);
                     nextCard.view.setVisibility(View.GONE);
                     nextCard.resetCard();
                     nextCard.bindPost(nextPost, null);
@@ -475,16 +475,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // Drag feedback is rolled back whichever branch ran. The overlays are made INVISIBLE at
         // once, then animated from their current value down to 0.
-        animateViewAlpha(backgroundView, a_2.a(backgroundView), 1f);
+        animateViewAlpha(backgroundView, ViewHelper.getAlpha(backgroundView), 1f);
 
         if (leftOverlay.getVisibility() == View.VISIBLE) {
             leftOverlay.setVisibility(View.INVISIBLE);
-            animateViewAlpha(leftOverlay, a_2.a(leftOverlay), 0f);
+            animateViewAlpha(leftOverlay, ViewHelper.getAlpha(leftOverlay), 0f);
         }
 
         if (rightOverlay.getVisibility() == View.VISIBLE) {
             rightOverlay.setVisibility(View.INVISIBLE);
-            animateViewAlpha(rightOverlay, a_2.a(rightOverlay), 0f);
+            animateViewAlpha(rightOverlay, ViewHelper.getAlpha(rightOverlay), 0f);
         }
         leftLabel.setVisibility(View.INVISIBLE);
         rightLabel.setVisibility(View.INVISIBLE);
@@ -510,14 +510,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // cap at ratio 0.4, i.e. 864 px of drag on a 1080 px screen.
         float v1 = absDeltaBelow + 0.4f;
         v1 = v1 >= 0.8f ? 0.8f : v1;
-        a_2.a(nextCard.view, v1);
-        a_2.b(nextCard.view, v1);
-        a_2.c(nextCard.view, v1);
+        ViewHelper.setAlpha(nextCard.view, v1);
+        ViewHelper.setScaleX(nextCard.view, v1);
+        ViewHelper.setScaleY(nextCard.view, v1);
 
         // Current card value is floored at 0.9, so it stays between 0.9 and 1 throughout the drag.
         absDelta = absDelta <= 0.9f ? 0.9f : absDelta;
-        a_2.b(currentCard.view, absDelta);
-        a_2.c(currentCard.view, absDelta);
+        ViewHelper.setScaleX(currentCard.view, absDelta);
+        ViewHelper.setScaleY(currentCard.view, absDelta);
     }
 
     private void updateLabels(int delta) {
@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Math.abs(delta),
                 0, screenWidth), 0.0f), 1.0f);
 
-        a_2.a(backgroundView, absDelta);
+        ViewHelper.setAlpha(backgroundView, absDelta);
 
         if (delta > 0) {
             if (leftOverlay.getVisibility() != View.VISIBLE) {
@@ -549,13 +549,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (rightLabel.getVisibility() == View.VISIBLE) {
                 rightLabel.setVisibility(View.INVISIBLE);
             }
-            a_2.a(leftOverlay, absDeltaBelow);
+            ViewHelper.setAlpha(leftOverlay, absDeltaBelow);
 
             // Label value is ratio + 0.4, capped at 1. It starts at 0.4 and is full at ratio 0.6,
             // i.e. 648 px on a 1080 px screen.
             float v = absDeltaBelow + 0.4f;
             v = v >= 1.0f ? 1.0f : v;
-            a_2.a(leftLabel, v);
+            ViewHelper.setAlpha(leftLabel, v);
 
         } else {
             if (rightOverlay.getVisibility() != View.VISIBLE) {
@@ -572,10 +572,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 leftLabel.setVisibility(View.INVISIBLE);
             }
 
-            a_2.a(rightOverlay, absDeltaBelow);
+            ViewHelper.setAlpha(rightOverlay, absDeltaBelow);
             float v = absDeltaBelow + 0.4f;
             v = v >= 1.0f ? 1.0f : v;
-            a_2.a(rightLabel, v);
+            ViewHelper.setAlpha(rightLabel, v);
         }
 
         // Both action buttons stay hidden while dragging; onDragSettled shows them again.
@@ -586,20 +586,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void resetCards() {
         if (currentCard != null) {
-            ab scaleAnimator = ab.b(a_2.b(currentCard.view), 1f);
-            scaleAnimator.c(400L);
-            scaleAnimator.a(new OvershootInterpolator());
-            scaleAnimator.a(new SecondaryScaleListener(MainActivity.this));
-            scaleAnimator.a();
+            ValueAnimator scaleAnimator = ValueAnimator.ofFloat(ViewHelper.getScaleX(currentCard.view), 1f);
+            scaleAnimator.setDuration(400L);
+            scaleAnimator.setInterpolator(new OvershootInterpolator());
+            scaleAnimator.addUpdateListener(new SecondaryScaleListener(MainActivity.this));
+            scaleAnimator.start();
         }
 
         if (nextCard != null) {
             // 0.8 matches the cap nextCard reaches while dragging.
-            ab scaleAnimator = ab.b(a_2.b(nextCard.view), 0.8f);
-            scaleAnimator.c(400L);
-            scaleAnimator.a(new OvershootInterpolator());
-            scaleAnimator.a(new ScaleOnlyListener(MainActivity.this));
-            scaleAnimator.a();
+            ValueAnimator scaleAnimator = ValueAnimator.ofFloat(ViewHelper.getScaleX(nextCard.view), 0.8f);
+            scaleAnimator.setDuration(400L);
+            scaleAnimator.setInterpolator(new OvershootInterpolator());
+            scaleAnimator.addUpdateListener(new ScaleOnlyListener(MainActivity.this));
+            scaleAnimator.start();
         }
     }
 
@@ -609,11 +609,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void showCurrentCard() {
         currentCard.view.setVisibility(View.VISIBLE);
-        ab scaleAnimator = ab.b(a_2.b(nextCard.view), 1f);
-        scaleAnimator.c(400L);
-        scaleAnimator.a(new OvershootInterpolator());
-        scaleAnimator.a(new PrimaryScaleListener(MainActivity.this));
-        scaleAnimator.a();
+        ValueAnimator scaleAnimator = ValueAnimator.ofFloat(ViewHelper.getScaleX(nextCard.view), 1f);
+        scaleAnimator.setDuration(400L);
+        scaleAnimator.setInterpolator(new OvershootInterpolator());
+        scaleAnimator.addUpdateListener(new PrimaryScaleListener(MainActivity.this));
+        scaleAnimator.start();
         if (currentCard.postId > 0) {
             MaskHelper.show(MaskHelper.MaskType.MAIN_ACTIVITY_SPREAD_NUM, MainActivity.this,
                     currentCard.view.findViewById(R.id.text_share_hint));
@@ -621,11 +621,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void animateViewAlpha(View view, float from, float to) {
-        ab backgroundAnimator = ab
-                .b(from, to);
-        backgroundAnimator.c(400L);
-        backgroundAnimator.a(new AlphaUpdateListener(MainActivity.this, view));
-        backgroundAnimator.a();
+        ValueAnimator backgroundAnimator = ValueAnimator
+                .ofFloat(from, to);
+        backgroundAnimator.setDuration(400L);
+        backgroundAnimator.addUpdateListener(new AlphaUpdateListener(MainActivity.this, view));
+        backgroundAnimator.start();
     }
 
     private SpreadCardHolder addSpreadCard(DragLayer2 container, int pos,
@@ -683,7 +683,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         AdInfo adInfo;
         boolean isVideo;
 
-        c animator;
+        AnimatorSet animator;
 
         SpreadCardHolder(Context context, SpreadType spreadType) {
             this.spreadType = spreadType;
@@ -759,26 +759,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         void startScaleFade(final View star, int delay) {
-            j anim1 = j.a(star, "alpha", new float[]{1f, 0f});
-            anim1.b(3000L);
-            anim1.a(-1);
-            anim1.b(1);
+            ObjectAnimator anim1 = ObjectAnimator.ofFloat(star, "alpha", new float[]{1f, 0f});
+            anim1.setDuration(3000L);
+            anim1.setRepeatCount(-1);
+            anim1.setRepeatMode(1);
 
-            j anim2 = j.a(star, "scaleX", new float[]{0f, 3f});
-            anim2.b(3000L);
-            anim2.a(-1);
-            anim2.b(1);
+            ObjectAnimator anim2 = ObjectAnimator.ofFloat(star, "scaleX", new float[]{0f, 3f});
+            anim2.setDuration(3000L);
+            anim2.setRepeatCount(-1);
+            anim2.setRepeatMode(1);
 
-            j anim3 = j.a(star, "scaleY", new float[]{0f, 3f});
-            anim3.b(3000L);
-            anim3.a(-1);
-            anim3.b(1);
+            ObjectAnimator anim3 = ObjectAnimator.ofFloat(star, "scaleY", new float[]{0f, 3f});
+            anim3.setDuration(3000L);
+            anim3.setRepeatCount(-1);
+            anim3.setRepeatMode(1);
 
-            animator = new c();
-            animator.c(3000);
-            animator.a(anim1, anim2, anim3);
-            animator.b(delay);
-            animator.a();
+            animator = new AnimatorSet();
+            animator.setDuration(3000);
+            animator.playTogether(anim1, anim2, anim3);
+            animator.setStartDelay(delay);
+            animator.start();
             star.setVisibility(View.VISIBLE);
         }
 
@@ -1133,13 +1133,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 star.setVisibility(View.GONE);
 
                 if (animator != null) {
-                    ArrayList<com.c.a.a_2> list = animator.g();
+                    ArrayList<com.nineoldandroids.animation.Animator.AnimatorListener> list = animator.getListeners();
                     if (list != null) {
-                        for (com.c.a.a_2 listener : list) {
-                            listener.b();
+                        for (com.nineoldandroids.animation.Animator.AnimatorListener listener : list) {
+                            listener.onAnimationEnd(animator);
                         }
                     }
-                    animator.b();
+                    animator.cancel();
                     animator = null;
                 }
 

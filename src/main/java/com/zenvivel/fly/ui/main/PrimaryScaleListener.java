@@ -1,6 +1,6 @@
 package com.zenvivel.fly.ui.main;
 
-class PrimaryScaleListener implements com.c.a.ab.b_2 {
+class PrimaryScaleListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
     final MainActivity activity;
 
     PrimaryScaleListener(MainActivity activity) {
@@ -8,11 +8,11 @@ class PrimaryScaleListener implements com.c.a.ab.b_2 {
     }
 
     @Override
-    public void a(com.c.a.ab animation) {
+    public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
         // Applies the animated value to currentCard through all three calls; currentCard must be
         // set.
-        com.c.c.a_2.a(activity.currentCard.view, (Float) animation.k());
-        com.c.c.a_2.b(activity.currentCard.view, (Float) animation.k());
-        com.c.c.a_2.c(activity.currentCard.view, (Float) animation.k());
+        com.nineoldandroids.view.ViewHelper.setAlpha(activity.currentCard.view, (Float) animation.getAnimatedValue());
+        com.nineoldandroids.view.ViewHelper.setScaleX(activity.currentCard.view, (Float) animation.getAnimatedValue());
+        com.nineoldandroids.view.ViewHelper.setScaleY(activity.currentCard.view, (Float) animation.getAnimatedValue());
     }
 }

@@ -1,6 +1,6 @@
 package com.zenvivel.fly.ui.main;
 
-class ScaleOnlyListener implements com.c.a.ab.b_2 {
+class ScaleOnlyListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
     final MainActivity activity;
 
     ScaleOnlyListener(MainActivity activity) {
@@ -8,9 +8,9 @@ class ScaleOnlyListener implements com.c.a.ab.b_2 {
     }
 
     @Override
-    public void a(com.c.a.ab animation) {
+    public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
         // Like ScaleUpdateListener but without the first call.
-        com.c.c.a_2.b(activity.nextCard.view, (Float) animation.k());
-        com.c.c.a_2.c(activity.nextCard.view, (Float) animation.k());
+        com.nineoldandroids.view.ViewHelper.setScaleX(activity.nextCard.view, (Float) animation.getAnimatedValue());
+        com.nineoldandroids.view.ViewHelper.setScaleY(activity.nextCard.view, (Float) animation.getAnimatedValue());
     }
 }

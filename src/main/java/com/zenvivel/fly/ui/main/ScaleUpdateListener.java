@@ -1,6 +1,6 @@
 package com.zenvivel.fly.ui.main;
 
-class ScaleUpdateListener implements com.c.a.ab.b_2 {
+class ScaleUpdateListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
     final MainActivity activity;
 
     ScaleUpdateListener(MainActivity activity) {
@@ -8,11 +8,11 @@ class ScaleUpdateListener implements com.c.a.ab.b_2 {
     }
 
     @Override
-    public void a(com.c.a.ab animation) {
+    public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
         // Applies the animated value to nextCard through all three calls; nextCard must be
         // non-null while this runs.
-        com.c.c.a_2.a(activity.nextCard.view, (Float) animation.k());
-        com.c.c.a_2.b(activity.nextCard.view, (Float) animation.k());
-        com.c.c.a_2.c(activity.nextCard.view, (Float) animation.k());
+        com.nineoldandroids.view.ViewHelper.setAlpha(activity.nextCard.view, (Float) animation.getAnimatedValue());
+        com.nineoldandroids.view.ViewHelper.setScaleX(activity.nextCard.view, (Float) animation.getAnimatedValue());
+        com.nineoldandroids.view.ViewHelper.setScaleY(activity.nextCard.view, (Float) animation.getAnimatedValue());
     }
 }

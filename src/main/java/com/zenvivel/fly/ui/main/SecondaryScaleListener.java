@@ -1,6 +1,6 @@
 package com.zenvivel.fly.ui.main;
 
-class SecondaryScaleListener implements com.c.a.ab.b_2 {
+class SecondaryScaleListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
     final MainActivity activity;
 
     SecondaryScaleListener(MainActivity activity) {
@@ -8,9 +8,9 @@ class SecondaryScaleListener implements com.c.a.ab.b_2 {
     }
 
     @Override
-    public void a(com.c.a.ab animation) {
+    public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
         // Same value on currentCard, but only the two calls also used for the 0.8F start.
-        com.c.c.a_2.b(activity.currentCard.view, (Float) animation.k());
-        com.c.c.a_2.c(activity.currentCard.view, (Float) animation.k());
+        com.nineoldandroids.view.ViewHelper.setScaleX(activity.currentCard.view, (Float) animation.getAnimatedValue());
+        com.nineoldandroids.view.ViewHelper.setScaleY(activity.currentCard.view, (Float) animation.getAnimatedValue());
     }
 }

@@ -28,7 +28,7 @@ public class ShareWebviewActivity extends WebviewActivity {
 		MenuItem menuItem = menu.add(0, R.id.items_share_pkmt, 1,
 				"\u5206\u4eab");
 		// Always shown as an action rather than kept in the overflow menu.
-		MenuItemCompat.a(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+		MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		return super.onCreateOptionsMenu(menu);
 	}

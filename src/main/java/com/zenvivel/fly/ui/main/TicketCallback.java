@@ -36,7 +36,7 @@ class TicketCallback extends ReferrerLoader {
      */
     public void handleTicket(TicketResponse resp) {
         super.onSuccess(resp);
-        SdkFacade.onTicketResult(1024, new com.b.a.j().a(resp.getData()));
+        SdkFacade.onTicketResult(1024, new com.google.gson.Gson().toJson(resp.getData()));
     }
 
     @Override

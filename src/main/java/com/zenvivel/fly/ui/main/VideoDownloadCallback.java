@@ -8,7 +8,7 @@ import com.zenvivel.fly.widget.CircleProgressBar;
 
 import java.io.File;
 
-class VideoDownloadCallback implements com.android.a.q.b_2<byte[]> {
+class VideoDownloadCallback implements com.android.volley.Response.Listener<byte[]> {
 
 	final CircleProgressBar progressBar;
 
@@ -21,7 +21,7 @@ class VideoDownloadCallback implements com.android.a.q.b_2<byte[]> {
 	}
 
 	@Override
-	public void a(byte[] response) {
+	public void onResponse(byte[] response) {
 
 		progressBar.setVisibility(View.GONE);
 

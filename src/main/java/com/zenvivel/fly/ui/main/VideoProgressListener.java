@@ -2,7 +2,7 @@ package com.zenvivel.fly.ui.main;
 
 import com.zenvivel.fly.widget.CircleProgressBar;
 
-class VideoProgressListener implements com.android.a.q.c {
+class VideoProgressListener implements com.android.lib.image.ImageLoader.ProgressListener {
 
 	final CircleProgressBar progressBar;
 
@@ -15,7 +15,7 @@ class VideoProgressListener implements com.android.a.q.c {
 	}
 
 	@Override
-	public void a(float percent) {
+	public void onProgress(float percent) {
 		// Percent is a 0–1 fraction. 0.425 gives 42, since the cast truncates.
 		progressBar.setProgress((int) (percent * 100));
 	}

@@ -64,10 +64,10 @@ public class MaskFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FragmentTransaction transaction = this.getFragmentManager().a();
+        FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-        transaction.a(this);
-        transaction.b();
+        transaction.remove(this);
+        transaction.commit();
     }
 
     /**

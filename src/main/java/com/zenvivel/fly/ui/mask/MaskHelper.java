@@ -60,17 +60,17 @@ public class MaskHelper {
         if(rects.size()>0){
             bundle.putParcelableArrayList("rect",rects);
         }
-        FragmentManager fm = context.f();
+        FragmentManager fm = context.getSupportFragmentManager();
         Fragment fragment = fm.findFragmentByTag("mask");
         // 已经存在
         if (fragment != null) {
             // Returning here skips markShown, so the mask can still appear on a later call.
             return;
         }
-        FragmentTransaction transaction = fm.a();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-        transaction.a(R.id.mask_content_view, Fragment.instantiate(context, MaskFragment.class.getName(), bundle), "mask");
-        transaction.b();
+        transaction.add(R.id.mask_content_view, Fragment.instantiate(context, MaskFragment.class.getName(), bundle), "mask");
+        transaction.commit();
         // 不再显示
         markShown(context,type);
     }

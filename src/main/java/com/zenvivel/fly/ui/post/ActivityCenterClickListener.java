@@ -19,6 +19,6 @@ class ActivityCenterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         f.startActivity(new Intent(f.getActivity(), ActivityCenterListActivity.class));
-        f.getFragmentManager().c();
+        f.getFragmentManager().popBackStack();
     }
 }

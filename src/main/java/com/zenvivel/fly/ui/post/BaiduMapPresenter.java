@@ -1,6 +1,6 @@
 package com.zenvivel.fly.ui.post;
 
-import android.support.v7.a.b_2;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -33,7 +33,7 @@ public class BaiduMapPresenter implements PostView {
     BitmapDescriptor spreadIcon = BitmapDescriptorFactory.fromResource(R.drawable.com_icon_map_spread);
 
     @Override
-    public void showDialog(b_2 activity) {
+    public void showDialog(FragmentActivity activity) {
         // The container is hidden, and the MapView found by its own id is shown instead.
         FrameLayout frameLayout = (FrameLayout) activity.findViewById(R.id.vid_postmap);
 

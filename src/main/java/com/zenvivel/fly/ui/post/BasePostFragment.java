@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.android.a.a.g_2;
+import com.bumptech.glide.load.resource.bitmap.ImageHeaderParser;
 import com.zenvivel.fly.api.FileListResponse;
 import com.zenvivel.fly.api.PostResponse;
 import com.zenvivel.fly.base.BaseFragment;
@@ -64,7 +64,7 @@ public abstract class BasePostFragment extends BaseFragment {
             }
             DebugLog.hideKeyboard(getActivity());
             selectedPaths.clear();
-            getFragmentManager().c();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -123,7 +123,7 @@ public abstract class BasePostFragment extends BaseFragment {
             req.addFile(fileNames[i], paths[i]);
             map.put(fileNames[i], types[i]);
         }
-        req.setFileMap(new com.b.a.j().a(map));
+        req.setFileMap(new com.google.gson.Gson().toJson(map));
         req.setWithTag(1);
         req.setWithParam(1);
         req.setWithFullUrl(1);
@@ -137,8 +137,8 @@ public abstract class BasePostFragment extends BaseFragment {
         try {
             // GIF is detected from the file's content. mp4 is decided by the extension alone, and
             // only for files that are not GIF.
-            g_2.a_2 imageType = new g_2(new FileInputStream(new File(path))).a();
-            if (imageType == g_2.a_2.GIF) {
+            ImageHeaderParser.ImageType imageType = new ImageHeaderParser(new FileInputStream(new File(path))).getType();
+            if (imageType == ImageHeaderParser.ImageType.GIF) {
                 type = 3;
             } else if (path.endsWith(".mp4")) {
                 type = 4;

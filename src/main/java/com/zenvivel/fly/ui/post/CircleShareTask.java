@@ -9,7 +9,7 @@ import com.umeng.socialize.weixin.media.CircleShareContent;
  * Builds WeChat circle share content once the image bytes arrive, then passes it to the share
  * service and reports the share target.
  */
-class CircleShareTask implements com.android.a.q.b_2<byte[]> {
+class CircleShareTask implements com.android.volley.Response.Listener<byte[]> {
     final SHARE_MEDIA shareTarget;
     final PostDetailActivity.ShareController owner;
 
@@ -20,7 +20,7 @@ class CircleShareTask implements com.android.a.q.b_2<byte[]> {
     }
 
     @Override
-    public void a(byte[] imgs) {
+    public void onResponse(byte[] imgs) {
         CircleShareContent content = new CircleShareContent();
         // A share card wins, and its title is set through both c and b. Otherwise b gets the
         // forward URL from postId, and the image URL and fixed text are added only when the post

@@ -1,6 +1,6 @@
 package com.zenvivel.fly.ui.post;
 
-class DownloadProgressListener implements com.android.a.q.c {
+class DownloadProgressListener implements com.android.lib.image.ImageLoader.ProgressListener {
     final VideoLoadListener parent;
 
     DownloadProgressListener(VideoLoadListener videoLoadListener) {
@@ -9,7 +9,7 @@ class DownloadProgressListener implements com.android.a.q.c {
     }
 
     @Override
-    public void a(float progress) {
+    public void onProgress(float progress) {
         // Progress is scaled by 100 and truncated, e.g. 0.427 becomes 42.
         parent.holder.progressBar.setProgress((int) (progress * 100));
     }

@@ -23,6 +23,6 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
         }
         DebugLog.hideKeyboard(fragment.getActivity());
         fragment.selectedPaths.clear();
-        fragment.getFragmentManager().c();
+        fragment.getFragmentManager().popBackStack();
     }
 }

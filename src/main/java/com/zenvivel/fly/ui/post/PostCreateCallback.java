@@ -31,10 +31,10 @@ class PostCreateCallback extends ReferrerLoader<PostResponse> {
         // Each check below calls the fragment manager's c() once. When both the page-title
         // fragment and "post_create_select" are found, c() runs twice.
         if (fragment.findFragment(fragment.getPageTitle()) != null) {
-            fragment.getFragmentManager().c();
+            fragment.getFragmentManager().popBackStack();
         }
         if (fragment.findFragment("post_create_select") != null) {
-            fragment.getFragmentManager().c();
+            fragment.getFragmentManager().popBackStack();
         }
     }
 

@@ -311,7 +311,7 @@ public class PostCreateFragment extends BasePostFragment implements View.OnClick
             blurBar.setVisibility(visibility);
             blurBar.resetPosition();
             brightnessBar.resetPosition();
-            com.c.c.a_2.a(filterPanel, 0f);
+            com.nineoldandroids.view.ViewHelper.setAlpha(filterPanel, 0f);
             filterPanel.setVisibility(visibility);
         }
 
@@ -337,7 +337,7 @@ public class PostCreateFragment extends BasePostFragment implements View.OnClick
                 // Maps progress to progress / 100, e.g. 40 gives 0.4. onClick later reuses this
                 // value as the overlay alpha.
                 brightness = progress * 1f / 100;
-                com.c.c.a_2.a(filterPanel, brightness);
+                com.nineoldandroids.view.ViewHelper.setAlpha(filterPanel, brightness);
             } else if (seekBar == blurBar) {
                 DebugLog.log("blur progress:" + progress);
                 // filter is null until a photo has been picked.

@@ -74,11 +74,11 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
         super.onCreate(savedInstanceState);
 
         /* 屏蔽了主框架标题 */
-        h().a(false);
-        h().b(false);
-        h().c(true);
+        getActionBar().setDisplayUseLogoEnabled(false);
+        getActionBar().setDisplayShowHomeEnabled(false);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
         /* 重置标题内容 */
-        h().a(" ");
+        getActionBar().setTitle(" ");
 
         long postIdFromArgs = -1L;
         Intent argsIntent = getIntent();

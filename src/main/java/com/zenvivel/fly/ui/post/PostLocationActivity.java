@@ -31,10 +31,10 @@ public class PostLocationActivity extends BaseActivity {
 
         // Every lifecycle hook below checks presenter for null, because it stays null when the
         // Activity has no intent.
-        h().a(false);
-        h().b(false);
-        h().c(true);
-        h().a(" ");
+        getActionBar().setDisplayUseLogoEnabled(false);
+        getActionBar().setDisplayShowHomeEnabled(false);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
+        getActionBar().setTitle(" ");
 
         Intent intent = getIntent();
         if (intent != null) {

@@ -21,6 +21,6 @@ class PostMenuCloseListener implements View.OnClickListener {
         if (f.getActivity() instanceof MainActivity) {
             ((MainActivity) f.getActivity()).o();
         }
-        f.getFragmentManager().c();
+        f.getFragmentManager().popBackStack();
     }
 }

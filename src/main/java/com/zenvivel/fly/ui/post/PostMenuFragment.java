@@ -113,11 +113,11 @@ public class PostMenuFragment extends BaseFragment implements View.OnClickListen
                 // activityTag may have been changed by a tag tap since onViewCreated, so it is
                 // read at click time.
                 args1.putString("activity_tag", activityTag);
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
                 addFragment(getActivity(), PostCreateFragment.class.getName(), args1, "post_create", R.id.fragment_container, true);
                 break;
             case R.id.screen_capture:
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
                 Bundle args = new Bundle();
                 // Only the id is passed on here, not the tag.
                 args.putInt("activity_id", activityId);
@@ -220,7 +220,7 @@ public class PostMenuFragment extends BaseFragment implements View.OnClickListen
                 continue;
             }
 
-            getFragmentManager().c();
+            getFragmentManager().popBackStack();
             addFragment(getActivity(), PostMultiFragment.class.getName(), args, "post_create_multi", R.id.fragment_container, true);
         }
     }

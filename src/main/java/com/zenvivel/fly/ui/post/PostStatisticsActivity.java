@@ -50,11 +50,11 @@ public class PostStatisticsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        h().a(false);
-        h().b(false);
-        h().c(true);
-        h().a(new ColorDrawable(Color.WHITE));
-        h().a(getString(R.string.statistics_title));
+        getActionBar().setDisplayUseLogoEnabled(false);
+        getActionBar().setDisplayShowHomeEnabled(false);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
+        getActionBar().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        getActionBar().setTitle(getString(R.string.statistics_title));
 
         Intent intent = getIntent();
         if (intent != null) {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public interface PostView {
     void onImagesSelected(ArrayList<SpreadStatsResponse.SpreadEntry> allImages, Models.Location location);
 
-    void showDialog(android.support.v7.a.b_2 dialog);
+    void showDialog(android.support.v4.app.FragmentActivity dialog);
 
     void getPageTag();
 

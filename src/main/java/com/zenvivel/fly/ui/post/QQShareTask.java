@@ -9,7 +9,7 @@ import com.umeng.socialize.media.UMImage;
  * Builds QQ share content once the image bytes arrive, then hands it to the share service and
  * reports the share target.
  */
-class QQShareTask implements com.android.a.q.b_2<byte[]> {
+class QQShareTask implements com.android.volley.Response.Listener<byte[]> {
     final SHARE_MEDIA shareTarget;
     final PostDetailActivity.ShareController owner;
 
@@ -20,7 +20,7 @@ class QQShareTask implements com.android.a.q.b_2<byte[]> {
     }
 
     @Override
-    public void a(byte[] imgs) {
+    public void onResponse(byte[] imgs) {
         QQShareContent content = new QQShareContent();
         content.a(new UMImage(owner.activity, imgs));
 

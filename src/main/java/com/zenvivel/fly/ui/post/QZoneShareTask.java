@@ -9,7 +9,7 @@ import com.umeng.socialize.media.UMImage;
  * Builds QZone share content once the image bytes arrive, then passes it to the share service and
  * reports the share target.
  */
-class QZoneShareTask implements com.android.a.q.b_2<byte[]> {
+class QZoneShareTask implements com.android.volley.Response.Listener<byte[]> {
     final PostDetailActivity.ShareController owner;
     final SHARE_MEDIA shareTarget;
 
@@ -20,7 +20,7 @@ class QZoneShareTask implements com.android.a.q.b_2<byte[]> {
     }
 
     @Override
-    public void a(byte[] imgs) {
+    public void onResponse(byte[] imgs) {
         QZoneShareContent content = new QZoneShareContent();
 
         if (owner.detailActivity.viewHolder.hasShareCard && owner.detailActivity.viewHolder.shareCard != null) {

@@ -1,13 +1,13 @@
 package com.zenvivel.fly.ui.post;
 
-import com.android.a.q;
-import com.android.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.lib.util.UiUtils;
 
 /**
  * Shows a save-failed toast unless the screen is finishing.
  */
-class SaveErrorListener implements q.a_2 {
+class SaveErrorListener implements Response.ErrorListener {
 
     final PostDetailActivity activity;
 
@@ -16,7 +16,7 @@ class SaveErrorListener implements q.a_2 {
     }
 
     @Override
-    public void a(v error) {
+    public void onErrorResponse(VolleyError error) {
         if (activity.isFinishing()) {
             return;
         }

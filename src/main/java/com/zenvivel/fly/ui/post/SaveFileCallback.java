@@ -3,7 +3,7 @@ package com.zenvivel.fly.ui.post;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.android.a.q;
+import com.android.volley.Response;
 import com.android.lib.util.UiUtils;
 import com.zenvivel.fly.StorageHelper;
 
@@ -15,7 +15,7 @@ import java.io.IOException;
 /**
  * Writes downloaded bytes into the "fly" DCIM subfolder as .mp4 or .jpg.
  */
-class SaveFileCallback implements q.b_2<byte[]> {
+class SaveFileCallback implements Response.Listener<byte[]> {
 
     final PostDetailActivity activity;
     final String url;
@@ -28,7 +28,7 @@ class SaveFileCallback implements q.b_2<byte[]> {
     }
 
     @Override
-    public void a(byte[] response) {
+    public void onResponse(byte[] response) {
         // Nothing is written once the screen is finishing.
         if (activity.isFinishing()) {
             return;

@@ -30,7 +30,7 @@ class TagClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A pre-checked tag cannot be unchecked. Tapping it only calls c() and returns.
         if (preSelected){
-            f.getFragmentManager().c();
+            f.getFragmentManager().popBackStack();
             return;
         }
 

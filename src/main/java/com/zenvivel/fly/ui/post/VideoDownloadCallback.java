@@ -8,7 +8,7 @@ import com.zenvivel.fly.StorageHelper;
 
 import java.io.File;
 
-class VideoDownloadCallback implements com.android.a.q.b_2<byte[]> {
+class VideoDownloadCallback implements com.android.volley.Response.Listener<byte[]> {
     final VideoLoadListener parent;
 
     VideoDownloadCallback(VideoLoadListener videoLoadListener) {
@@ -17,7 +17,7 @@ class VideoDownloadCallback implements com.android.a.q.b_2<byte[]> {
     }
 
     @Override
-    public void a(byte[] data) {
+    public void onResponse(byte[] data) {
         parent.holder.progressBar.setVisibility(View.GONE);
         // The file name is the URL's hashCode, so a given URL always maps to one cached file. Two
         // URLs with equal hash codes share a file.

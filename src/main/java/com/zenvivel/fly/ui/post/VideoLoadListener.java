@@ -20,7 +20,7 @@ class VideoLoadListener implements ImageLoader.ImageLoadedListener {
     }
 
     @Override
-    public void onImageLoaded(com.android.a.a.c.a_2 container) {
+    public void onImageLoaded(com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper container) {
         if (!TextUtils.isEmpty(videoUrl)) {
             holder.progressBar.setVisibility(View.VISIBLE);
             final FileDownloader loader = new FileDownloader(holder.activity, new VideoDownloadCallback(this), null,

@@ -236,7 +236,7 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
         }finally {
             if (camera == null) {
                 UiUtils.showToast(getActivity(), getString(R.string.toast_hint_no_available_camera));
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
                 return false;
             }
         }
@@ -581,7 +581,7 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
      * originally is not carried over.
      */
     final void reloadFragment() {
-        getFragmentManager().c();
+        getFragmentManager().popBackStack();
         addFragment(getActivity(), VideoRecordFragment.class.getName(), null, "post_create_video", R.id.fragment_container, true, true);
     }
 

@@ -9,7 +9,7 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
  * Builds WeiXin share content once the image bytes arrive, then passes it to the share service and
  * reports the share target.
  */
-class WeiXinShareTask implements com.android.a.q.b_2<byte[]> {
+class WeiXinShareTask implements com.android.volley.Response.Listener<byte[]> {
     final SHARE_MEDIA shareTarget;
     final PostDetailActivity.ShareController owner;
 
@@ -20,7 +20,7 @@ class WeiXinShareTask implements com.android.a.q.b_2<byte[]> {
     }
 
     @Override
-    public void a(byte[] imgs) {
+    public void onResponse(byte[] imgs) {
         WeiXinShareContent content = new WeiXinShareContent();
 
         // A share card wins, and its title is set through both c and b. Otherwise b gets the

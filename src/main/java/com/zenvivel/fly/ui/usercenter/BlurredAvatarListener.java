@@ -24,11 +24,11 @@ class BlurredAvatarListener implements ImageLoader.ImageLoadedListener {
 	}
 	
 	@Override 
-	public void onImageLoaded(com.android.a.a.c.a_2 result) {
+	public void onImageLoaded(com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper result) {
 		// Runs only when the result carries an image; otherwise the avatar stays in its current
 		// visibility.
-		if(result.a() != null && result.a().b() != null) {
-			Bitmap bm = (Bitmap)result.a().b();
+		if(result.getBitmapResource() != null && result.getBitmapResource().get() != null) {
+			Bitmap bm = (Bitmap)result.getBitmapResource().get();
 			avatarView.setImageBitmap(host.prepareBitmap(bm));
 			Drawable dd = new BitmapDrawable(host.activity.getResources(), ImageUtils.blur(bm));
 			host.activity.findViewById(R.id.user_avatar_container).setBackgroundDrawable(dd);

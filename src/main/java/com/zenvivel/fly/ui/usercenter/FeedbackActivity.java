@@ -1,7 +1,7 @@
 package com.zenvivel.fly.ui.usercenter;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
+import android.app.ActionBar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -24,18 +24,18 @@ public class FeedbackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final ActionBar ab = h();
-        ab.b(false);
-        ab.a(false);
-        ab.c(true);
-        ab.a(getString(R.string.pre_user_feeback));
+        final ActionBar ab = getActionBar();
+        ab.setDisplayShowHomeEnabled(false);
+        ab.setDisplayUseLogoEnabled(false);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setTitle(getString(R.string.pre_user_feeback));
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // The send action uses the id menu_id_main_search, and onOptionsItemSelected matches on
         // that id, so change both together.
-        android.support.v4.view.o.a(menu.add(0, R.id.menu_id_main_search, 1, "发送"), 2);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(menu.add(0, R.id.menu_id_main_search, 1, "发送"), 2);
         return super.onCreateOptionsMenu(menu);
     }
 

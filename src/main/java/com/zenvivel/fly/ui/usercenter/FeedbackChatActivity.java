@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
+import android.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -50,12 +50,12 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final ActionBar ab = h();
-        ab.c(true);
-        ab.b(false);
-        ab.a(false);
-        ab.a(new ColorDrawable(Color.WHITE));
-        ab.a(getString(R.string.pre_chat));
+        final ActionBar ab = getActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(false);
+        ab.setDisplayUseLogoEnabled(false);
+        ab.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        ab.setTitle(getString(R.string.pre_chat));
 
         Intent intent = getIntent();
         if (intent != null) {

@@ -7,9 +7,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBar;
+import android.app.ActionBar;
 
 import com.android.lib.app.ContentLayout;
 import com.zenvivel.fly.R;
@@ -29,14 +29,14 @@ public class FlyListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final ActionBar ab = h();
-        ab.a(false);
-        ab.b(false);
-        ab.c(true);
-        ab.a(new ColorDrawable(Color.WHITE));
-        ab.a(getString(R.string.pre_user_usercenter_following));
+        final ActionBar ab = getActionBar();
+        ab.setDisplayUseLogoEnabled(false);
+        ab.setDisplayShowHomeEnabled(false);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        ab.setTitle(getString(R.string.pre_user_usercenter_following));
 
-        pagerAdapter = new TabPagerAdapter(f(), this);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(pagerAdapter);
         setupTabs(viewPager);
@@ -46,9 +46,9 @@ public class FlyListActivity extends BaseActivity {
             // page_pos selects the starting tab, and -1 means the extra was not given.
             final int position = intent.getIntExtra("page_pos", -1);
             if (position != -1) {
-                // Only positions 1 to b() - 1 switch tabs. A value of 0 or out of range leaves the
-                // pager on its first page. With b() returning 2, only 1 has an effect.
-                if (position > 0 && position <= pagerAdapter.b() - 1) {
+                // Only positions 1 to getCount() - 1 switch tabs. A value of 0 or out of range leaves the
+                // pager on its first page. With getCount() returning 2, only 1 has an effect.
+                if (position > 0 && position <= pagerAdapter.getCount() - 1) {
                     tabsView.setCurrentPage(position);
                 }
             }
@@ -59,13 +59,13 @@ public class FlyListActivity extends BaseActivity {
         final AnimTabsView at = (AnimTabsView) findViewById(R.id.anim_tabs);
         tabsView = at;
         at.setViewPager(pager);
-        // The tab order must match the positions in a(): first StarUserListFragment, then
+        // The tab order must match the positions in getItem(): first StarUserListFragment, then
         // FollowingListFragment.
         at.addTab(getString(R.string.pre_user_usercenter_following_starFlies));
         at.addTab(getString(R.string.pre_user_usercenter_following_allFlies));
     }
 
-    class TabPagerAdapter extends y {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         Context context;
 
@@ -79,7 +79,7 @@ public class FlyListActivity extends BaseActivity {
          * other position returns null.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             final Bundle bundle = new Bundle();
             switch (position) {
@@ -97,7 +97,7 @@ public class FlyListActivity extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 

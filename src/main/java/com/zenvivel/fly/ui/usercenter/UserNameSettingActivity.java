@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
+import android.app.ActionBar;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Menu;
@@ -32,12 +32,12 @@ public class UserNameSettingActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final ActionBar ab = h();
-        ab.c(true);
-        ab.b(false);
-        ab.a(false);
-        ab.a(new ColorDrawable(Color.WHITE));
-        ab.a(getString(R.string.pre_user_nickname));
+        final ActionBar ab = getActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(false);
+        ab.setDisplayUseLogoEnabled(false);
+        ab.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        ab.setTitle(getString(R.string.pre_user_nickname));
 
         final Intent intent = getIntent();
         String nickName = null;
@@ -65,7 +65,7 @@ public class UserNameSettingActivity extends BaseActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
 
-        android.support.v4.view.o.a(menu.add(0, R.id.menu_id_nickname_save, 0, "完成"),
+        android.support.v4.view.MenuItemCompat.setShowAsAction(menu.add(0, R.id.menu_id_nickname_save, 0, "完成"),
                 2);
 
         // Must return true for the menu to be shown.

@@ -64,12 +64,12 @@ public class UserSettingActivity extends BaseActivity implements OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		h().c(true);
-		h().b(false);
-		h().a(false);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
+		getActionBar().setDisplayShowHomeEnabled(false);
+		getActionBar().setDisplayUseLogoEnabled(false);
 
-		h().a(new ColorDrawable(Color.WHITE));
-		h().a(getString(R.string.setting_title));
+		getActionBar().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+		getActionBar().setTitle(getString(R.string.setting_title));
 		
 		View avatarItem = this.findViewById(R.id.avatar_profile);
 		avatarItem.setOnClickListener(this);

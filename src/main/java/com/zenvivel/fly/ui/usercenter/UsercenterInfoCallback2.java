@@ -28,7 +28,7 @@ class UsercenterInfoCallback2 extends ReferrerLoader<UsercenterInfoResponse> {
         // only the own user center is cached
         if (FlyApplication.getInstance().getUserInfo().isUser(activity.userId)) {
             // Only the current user's own data is cached.
-            activity.cache.put(activity.cacheKey, new com.b.a.j().a(info));
+            activity.cache.put(activity.cacheKey, new com.google.gson.Gson().toJson(info));
         }
         // Holders and sections are created once and reused when the info loads again. Each one
         // still gets reloaded or rebound.

@@ -1,20 +1,20 @@
 package com.zenvivel.hgame.sdk.b;
 
-import com.b.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class GameInfo {
-	@b_2(a = "gameId")
+	@SerializedName("gameId")
 	public int gameId = 0;
 	
-	@b_2(a = "gameUrl")
+	@SerializedName("gameUrl")
 	public String gameUrl = "";
 	
-	@b_2(a= "gameDisplay")
+	@SerializedName("gameDisplay")
 	public String gameDisplay = "";
 	
-	@b_2(a="gameName")
+	@SerializedName("gameName")
 	public String gameName = "";
 	
-	@b_2(a="gameLogo")
+	@SerializedName("gameLogo")
 	public String gameLogo = "";
 }

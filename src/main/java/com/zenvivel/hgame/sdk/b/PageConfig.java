@@ -1,16 +1,16 @@
 package com.zenvivel.hgame.sdk.b;
 
-import com.b.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PageConfig {
 	
-	@b_2(a = "pageType")
+	@SerializedName("pageType")
 	public String pageType = "";
 	
-	@b_2(a = "overBackButton")
+	@SerializedName("overBackButton")
 	public boolean overBackButton = false;
 	
-	@b_2(a = "display")
+	@SerializedName("display")
 	public String display = "";
 
 }

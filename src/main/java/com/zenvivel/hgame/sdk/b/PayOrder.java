@@ -1,30 +1,30 @@
 package com.zenvivel.hgame.sdk.b;
 
-import com.b.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PayOrder {
 	
-	@b_2(a = "description")
+	@SerializedName("description")
 	public String description = "";
 
-	@b_2(a = "subject")
+	@SerializedName("subject")
 	public String subject = "";
 
-	@b_2(a = "total_fee")
+	@SerializedName("total_fee")
 	public double totalFee;
 
-	@b_2(a = "app_key")
+	@SerializedName("app_key")
 	public String appKey;
 	
-	@b_2(a = "open_id")
+	@SerializedName("open_id")
 	public String openId;
 	
-	@b_2(a = "timestamp")
+	@SerializedName("timestamp")
 	public long timestamp;
 	
-	@b_2(a = "orderno")
+	@SerializedName("orderno")
 	public String orderNo = "";
 	
-	@b_2(a = "signature")
+	@SerializedName("signature")
 	public String signature;
 }

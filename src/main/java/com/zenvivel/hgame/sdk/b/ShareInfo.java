@@ -1,21 +1,21 @@
 package com.zenvivel.hgame.sdk.b;
 
-import com.b.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ShareInfo {
 	
-	@b_2(a = "title")
+	@SerializedName("title")
 	public String title = "";
 	
-	@b_2(a = "message")
+	@SerializedName("message")
 	public String message = "";
 	
-	@b_2(a = "url")
+	@SerializedName("url")
 	public String url = "";
 	
-	@b_2(a = "img_url")
+	@SerializedName("img_url")
 	public String imgUrl = "";
 	
-	@b_2(a = "media_url")
+	@SerializedName("media_url")
 	public String mediaUrl = "";
 }

@@ -2,9 +2,9 @@ package com.zenvivel.hgame.sdk.core;
 
 import android.text.TextUtils;
 
-import com.b.a.j;
-import com.b.a.v;
-import com.b.a.x;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zenvivel.hgame.sdk.SdkListeners.LoginListener;
 import com.zenvivel.hgame.sdk.SdkListeners.PayListener;
 import com.zenvivel.hgame.sdk.SdkListeners.ShareListener;
@@ -51,8 +51,8 @@ public class CallbackDispatcher {
 	 */
 	public void notifyShare(String fields) {
 		if (shareListener != null) {
-			v converted = new x().a(fields).k();
-			ShareInfo shareInfo = new j().a(converted, ShareInfo.class);
+			JsonObject converted = JsonParser.parseString(fields).getAsJsonObject();
+			ShareInfo shareInfo = new Gson().fromJson(converted, ShareInfo.class);
 			shareListener.onShare(shareInfo.title, shareInfo.message,
 					shareInfo.url, shareInfo.imgUrl, shareInfo.mediaUrl);
 		}
@@ -65,7 +65,7 @@ public class CallbackDispatcher {
 	public void notifyPay(String fields, String paymethod) {
 		if (payListener != null && paymethod.equals("pay_app")
 				&& !TextUtils.isEmpty(fields)) {
-			PayOrder payOrder = new j().a(fields, PayOrder.class);
+			PayOrder payOrder = new Gson().fromJson(fields, PayOrder.class);
 			// A null parse result is skipped rather than forwarded.
 			if (payOrder != null) {
 				payListener.onPay(payOrder.orderNo, payOrder.totalFee,

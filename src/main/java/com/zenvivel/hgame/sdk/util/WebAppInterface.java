@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import com.b.a.j;
+import com.google.gson.Gson;
 import com.zenvivel.hgame.sdk.core.CallbackDispatcher;
 import com.zenvivel.hgame.sdk.core.HandlerRegistry;
 import com.zenvivel.hgame.sdk.core.LoginHandler;
@@ -83,7 +83,7 @@ public class WebAppInterface {
 		if (TextUtils.isEmpty(jgame)) {
 			return;
 		}
-		GameInfo game = new j().a(jgame, GameInfo.class);
+		GameInfo game = new Gson().fromJson(jgame, GameInfo.class);
 		SdkManager.getInstance().notifyAccount(game);
 	}
 	
@@ -117,7 +117,7 @@ public class WebAppInterface {
 		if(TextUtils.isEmpty(jconfig)){
 			return ;
 		}
-		PageConfig config = new j().a(jconfig, PageConfig.class);
+		PageConfig config = new Gson().fromJson(jconfig, PageConfig.class);
 		SdkManager.getInstance().notifyExtra(config);
 	}
 
