@@ -13,6 +13,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.android.lib.photo.PhotoProxy;
+
 import java.util.ArrayList;
 
 /**
@@ -23,13 +25,57 @@ public class ProgressActivity extends FragmentActivity {
 
 	private TitleBar titleBar;
 
+	/**
+	 * Made by initHelpers, so only screens that call it (BaseActivity) have one; the photo screens
+	 * have none and keep their own request 15 to themselves.
+	 */
+	private PhotoProxy photoProxy;
+
 	protected void initHelpers() {
+		photoProxy = new PhotoProxy(this);
 	}
 
 	/**
-	 * Hook for screen states; subclasses handle their own and call super.
+	 * Hook for screen states; subclasses handle their own and call super. The photo states go to
+	 * the PhotoProxy: 6 takes a photo with the camera, 10 shows the camera-or-gallery dialog.
 	 */
 	public void dispatchStateWithResId(int state, Object object, int resId) {
+		if (photoProxy == null) {
+			return;
+		}
+		switch (state) {
+		case 6:
+			photoProxy.takePhoto(object);
+			break;
+		case 10:
+			photoProxy.showDialog(state, object, resId);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * The listener that gets the photos of the proxy's next results too (null to stop).
+	 */
+	public void setPhotoResultListener(PhotoProxy.ResultListener listener) {
+		if (photoProxy != null) {
+			photoProxy.setListener(listener);
+		}
+	}
+
+	/** Same as state 1: the progress message over the screen. */
+	public void showProgress(String message) {
+		dispatchStateWithResId(1, message, -1);
+	}
+
+	/** Same as state 2: removes the progress message. */
+	public void hideProgress() {
+		dispatchStateWithResId(2, null, -1);
+	}
+
+	public ActionBar getActionBarCompat() {
+		return getActionBar();
 	}
 
 	public Fragment addFragment(Context context, String cls, Bundle bundle, String tag, int containerId) {
@@ -91,7 +137,18 @@ public class ProgressActivity extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (photoProxy != null) {
+			photoProxy.handleResult(requestCode, resultCode, data);
+		}
 		handleActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoProxy != null) {
+			photoProxy.saveState(outState);
+		}
 	}
 
 	protected void handleActivityResult(int requestCode, int resultCode, Intent data) {

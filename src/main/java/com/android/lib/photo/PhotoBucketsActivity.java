@@ -9,7 +9,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.android.lib.app.ComponentHolder;
-import com.android.lib.base.ProgressActivity;
+import com.android.lib.app.ProgressActivity;
+import com.android.lib.photo.PhotoComponent.BucketPresenter;
 
 import java.util.ArrayList;
 

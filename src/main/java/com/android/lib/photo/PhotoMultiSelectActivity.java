@@ -10,7 +10,8 @@ import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 
 import com.android.lib.app.ComponentHolder;
-import com.android.lib.base.ProgressActivity;
+import com.android.lib.app.ProgressActivity;
+import com.android.lib.photo.PhotoComponent.MultiSelectPresenter;
 import com.android.lib.util.UiUtils;
 
 import java.util.ArrayList;

@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -15,7 +16,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.load.resource.bitmap.ImageHeaderParser;
 import com.android.lib.app.ComponentHolder;
-import com.android.lib.base.ProgressActivity;
+import com.android.lib.app.ProgressActivity;
 import com.android.lib.photo.crop.CropImage;
 import com.android.lib.util.ImageUtils;
 
@@ -250,6 +251,7 @@ public class PhotoProxy {
 				}
 				final ArrayList<String> selectedPhotos = options.photos;
 				if (selectedPhotos != null && selectedPhotos.size() > 0) {
+					bundle.putStringArrayList("photo_lists", selectedPhotos);
 				}
 			}
 		} else if (pickMode == 10) {
@@ -417,22 +419,67 @@ public class PhotoProxy {
 
 
 	/**
-	 * These functions take no handle, so the library holds one loaded bitmap between calls: load,
-	 * read size and rows, delete.
+	 * These functions take no handle, so one loaded bitmap is held between calls: load, read size
+	 * and rows, delete.
 	 */
-	private static native int nativeLoadResizedBitmap(String path, int fineSize);
+	private static Bitmap loadedBitmap;
 
-	public static native int nativeGetBitmapHeight();
+	/**
+	 * Loads the image at about fineSize pixels (never enlarged): decoded with the largest
+	 * power-of-two inSampleSize that keeps at least fineSize pixels, then scaled down to it.
+	 * Returns 0 on success.
+	 */
+	private static int nativeLoadResizedBitmap(String path, int fineSize) {
+		nativeDeleteBitmap();
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		long pixels = (long) opts.outWidth * opts.outHeight;
+		if (opts.outWidth <= 0 || opts.outHeight <= 0 || fineSize <= 0) {
+			return -1;
+		}
+		int sample = 1;
+		while (pixels / ((long) sample * sample * 4) >= fineSize) {
+			sample *= 2;
+		}
+		opts = new BitmapFactory.Options();
+		opts.inSampleSize = sample;
+		Bitmap bmp = BitmapFactory.decodeFile(path, opts);
+		if (bmp == null) {
+			return -1;
+		}
+		long decoded = (long) bmp.getWidth() * bmp.getHeight();
+		if (decoded > fineSize) {
+			double ratio = Math.sqrt((double) fineSize / decoded);
+			int w = Math.max(1, (int) Math.round(bmp.getWidth() * ratio));
+			int h = Math.max(1, (int) Math.round(bmp.getHeight() * ratio));
+			Bitmap scaled = Bitmap.createScaledBitmap(bmp, w, h, true);
+			if (scaled != bmp) {
+				bmp.recycle();
+			}
+			bmp = scaled;
+		}
+		loadedBitmap = bmp;
+		return 0;
+	}
 
-	public static native int nativeGetBitmapWidth();
+	public static int nativeGetBitmapHeight() {
+		return loadedBitmap.getHeight();
+	}
 
-	public static native void nativeGetBitmapRow(int row, int[] outPixels);
+	public static int nativeGetBitmapWidth() {
+		return loadedBitmap.getWidth();
+	}
 
-	public static native void nativeDeleteBitmap();
+	public static void nativeGetBitmapRow(int row, int[] outPixels) {
+		loadedBitmap.getPixels(outPixels, 0, loadedBitmap.getWidth(), 0, row, loadedBitmap.getWidth(), 1);
+	}
 
-	static {
-		// Loads libphoto.so once, when the class is initialised.
-		System.loadLibrary("photo");
+	public static void nativeDeleteBitmap() {
+		if (loadedBitmap != null) {
+			loadedBitmap.recycle();
+			loadedBitmap = null;
+		}
 	}
 
 	/**

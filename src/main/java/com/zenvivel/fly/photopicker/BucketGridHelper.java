@@ -13,8 +13,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.lib.adapter.HolderAdapter;
 import com.android.lib.adapter.ItemHolder;
+import com.android.lib.app.DataHelper;
 import com.android.lib.photo.BucketQuery;
 import com.android.lib.photo.PhotoBucketsActivity;
 import com.android.lib.photo.PhotoComponent;
@@ -112,10 +112,10 @@ public class BucketGridHelper implements AdapterView.OnItemClickListener, PhotoC
 	/**
 	 * Builds one BucketCellHolder per grid cell.
 	 */
-	public class BucketGridAdapter extends HolderAdapter<BucketQuery.BucketItem> {
+	public class BucketGridAdapter extends DataHelper<BucketQuery.BucketItem> {
 
 		@Override
-		protected ItemHolder<BucketQuery.BucketItem> createItemHolder() {
+		protected ItemHolder<BucketQuery.BucketItem> createHolder() {
 			return new BucketCellHolder();
 		}
 

@@ -22,9 +22,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.lib.adapter.HolderAdapter;
 import com.android.lib.adapter.ItemHolder;
-import com.android.lib.image.ThumbnailCache;
+import com.android.lib.app.DataHelper;
+import com.android.lib.image.ImageCache;
 import com.android.lib.photo.BucketQuery;
 import com.android.lib.photo.PhotoComponent;
 import com.android.lib.photo.PhotoMultiSelectActivity;
@@ -41,7 +41,7 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 
 	PhotoGridAdapter adapter;
 	android.support.v4.app.FragmentActivity activity;
-	ThumbnailCache thumbnailCache;
+	ImageCache thumbnailCache;
 	boolean singleBucket;
 	BounceListFragment listFragment;
 	TextView countLabel;
@@ -60,7 +60,7 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 		activity.setContentView(R.layout.com_photopicker);
 		activity.findViewById(R.id.btn_cancel).setOnClickListener(new CloseClickListener(this));
 		activity.findViewById(R.id.btn_bucket_dropdown).setOnClickListener(dropdown);
-		this.thumbnailCache = ThumbnailCache.getInstance(this.activity.getSupportFragmentManager());
+		this.thumbnailCache = ImageCache.getInstance(this.activity.getSupportFragmentManager());
 		// The layout must contain a fragment tagged "listview", or the calls on listFragment below
 		// throw.
 		listFragment = (BounceListFragment) this.activity.getSupportFragmentManager().findFragmentByTag("listview");
@@ -103,14 +103,14 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Cursor> arg0, Cursor newCursor) {
+	public void swapCursor(Loader<Cursor> arg0, Cursor newCursor) {
 		// Refresh is turned back on only after rows for the current bucket have arrived.
 		adapter.swapCursor(newCursor);
 		listFragment.setRefreshEnabled(true);
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void clearCursor(Loader<Cursor> arg0) {
 		// Drops the cursor when it is reset, so no rows read from it.
 		adapter.swapCursor(null);
 	}
@@ -179,12 +179,12 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 			}
 			// The cache is keyed by file path. On a miss, the MINI_KIND thumbnail is fetched on
 			// this thread and stored.
-			Bitmap thumb = thumbnailCache.get(filepath);
+			Bitmap thumb = thumbnailCache.getBitmap(filepath);
 			if (thumb == null) {
 				// Clears the image left in a recycled cell before the new one is set.
 				thumbImage.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 				thumb = MediaStore.Images.Thumbnails.getThumbnail(activity.getContentResolver(), imageId, MediaStore.Images.Thumbnails.MINI_KIND, null);
-				thumbnailCache.put(filepath, thumb);
+				thumbnailCache.putBitmap(filepath, thumb);
 			}
 			thumbImage.setImageBitmap(thumb);
 			if (!singleBucket) {
@@ -322,10 +322,10 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 
 	}
 
-	public class BucketListAdapter extends HolderAdapter<BucketQuery.BucketItem> {
+	public class BucketListAdapter extends DataHelper<BucketQuery.BucketItem> {
 
 		@Override
-		protected ItemHolder<BucketQuery.BucketItem> createItemHolder() {
+		protected ItemHolder<BucketQuery.BucketItem> createHolder() {
 			return new PhotoCellHolder();
 		}
 
@@ -348,10 +348,10 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 		}
 
 		protected ArrayList<BucketQuery.BucketItem> loadBuckets(String... params) {
-			Cursor cursor = BucketQuery.query(context, BucketQuery.CONTENT_URI);
+			Cursor cursor = BucketQuery.query(context, BucketQuery.URI);
 			// A null cursor makes the result null, and that null is passed to setItems.
 			if (cursor != null) {
-				ArrayList<BucketQuery.BucketItem> buckets = BucketQuery.fromCursor(context, cursor);
+				ArrayList<BucketQuery.BucketItem> buckets = BucketQuery.toBucketItems(context, cursor);
 				cursor.close();
 				int totalcount = 0;
 				for (BucketQuery.BucketItem i : buckets) {

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.zenvivel.fly.StorageHelper;
 import com.zenvivel.fly.base.FlyApplication;
+import com.zenvivel.fly.utils.ActivityNavigator;
 import com.zenvivel.fly.utils.PreferencesHelper;
 import com.zenvivel.fly.utils.UserPrefs;
 

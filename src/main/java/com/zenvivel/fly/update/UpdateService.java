@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.ui.main.MainActivity;
+import com.zenvivel.fly.utils.ActivityNavigator;
 import com.zenvivel.fly.utils.PreferencesHelper;
 import com.zenvivel.fly.utils.UserPrefs;
 

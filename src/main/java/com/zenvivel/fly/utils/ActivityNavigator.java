@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.zenvivel.fly.StorageHelper;
 import com.zenvivel.fly.ui.activity.ActivityDetailActivity;
 import com.zenvivel.fly.ui.login.LoginActivity;
+import com.zenvivel.fly.ui.login.WebviewActivity;
 import com.zenvivel.fly.ui.main.MainActivity;
 import com.zenvivel.fly.ui.post.PostDetailActivity;
 import com.zenvivel.fly.ui.post.PostLocationActivity;
@@ -70,6 +72,15 @@ public class ActivityNavigator {
 
 	public static void openActivityDetail(Context context, int activityId) {
 		start(context, new Intent(context, ActivityDetailActivity.class).putExtra("activity_id", activityId));
+	}
+
+	/** The app has no about page of its own: this opens the help page. */
+	public static void openAbout(Activity activity) {
+		start(activity, new Intent(activity, WebviewActivity.class).putExtra("args_url", StorageHelper.helpUrl));
+	}
+
+	/** The app has no decoration screen: nothing opens. */
+	public static void openDecoration(Activity activity) {
 	}
 
 	private static void start(Context context, Intent intent) {

@@ -145,8 +145,16 @@ public class DebugLog {
 		return height == 0 ? 0 : Math.round((float) width * targetHeight / height);
 	}
 
-	/** Draws the view into a PNG file; null when it cannot be written. */
+	/**
+	 * Draws the view into a PNG file; null when it cannot be written. A view never laid out is
+	 * laid out first at the size its layout parameters give.
+	 */
 	public static File saveViewAsImage(View view, String dir, String name) {
+		if (view.getWidth() == 0 && view.getLayoutParams() != null) {
+			view.measure(View.MeasureSpec.makeMeasureSpec(view.getLayoutParams().width, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(view.getLayoutParams().height, View.MeasureSpec.EXACTLY));
+			view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		}
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		new File(dir).mkdirs();

@@ -81,6 +81,11 @@ public class UserInfo implements Parcelable {
 		this.profile = profile;
 	}
 
+	/** Whether this user sees no featured banner; no account is marked so. */
+	public boolean isAdDisabled() {
+		return false;
+	}
+
 	public boolean isUserNameEmpty() {
 		return TextUtils.isEmpty(userName);
 	}

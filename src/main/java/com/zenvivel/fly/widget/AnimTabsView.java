@@ -338,7 +338,7 @@ public class AnimTabsView extends LinearLayout implements ViewPager.OnPageChange
 			super(superState);
 		}
 		
-		private SavedState(Parcel in) {
+		SavedState(Parcel in) {
 			super(in);
 			savedPos = in.readInt();
 		}

@@ -66,7 +66,7 @@ public class GraphView extends View
     ArrayList<Integer> xMarks = new ArrayList<Integer>();
     ArrayList<Integer> values = new ArrayList<Integer>();
 
-    private Runnable animator = new GraphViewAnimator(this);
+    private Runnable animator = new GraphViewInvalidator(this);
 
     private int yLabelWidth = 0;
     private int measuredHeight = 0;
@@ -409,6 +409,10 @@ public class GraphView extends View
                 }
             }
         }
+
+        // Moves the points from where they are to their new targets, one frame at a time.
+        removeCallbacks(animator);
+        post(animator);
     }
 
     private void drawGrid(Canvas canvas)

@@ -44,7 +44,7 @@ public class NickName extends TextView implements View.OnClickListener
 	{
 		if (userId != 0)
 		{
-			ActivityNavigator.openUserProfile(getContext(), userId, userName);
+			ActivityNavigator.openUserCenter(getContext(), userId, userName);
 		}
 	}
 }

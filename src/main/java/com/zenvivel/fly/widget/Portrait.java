@@ -59,7 +59,7 @@ public class Portrait extends ImageView implements View.OnClickListener
 	{
 		if (userId != 0)
 		{
-			ActivityNavigator.openUserProfile(getContext(), userId, userName);
+			ActivityNavigator.openUserCenter(getContext(), userId, userName);
 		}
 	}
 }

@@ -112,6 +112,40 @@ public class ProgressBar extends View
         }
     }
 
+    private int max = 100;
+    private int progress;
+
+    /**
+     * The range of setProgress(int): a progress of max fills the bar.
+     */
+    public void setMax(int max)
+    {
+        this.max = max;
+    }
+
+    /**
+     * Progress in the unit of setMax (the record screen uses milliseconds), drawn at once as its
+     * percentage of max.
+     */
+    public void setProgress(int progress)
+    {
+        this.progress = progress;
+        setProgress(max > 0 ? (int) (progress * 100L / max) : 0, false);
+    }
+
+    public int getProgress()
+    {
+        return progress;
+    }
+
+    /**
+     * The bar shows only while the record button is held.
+     */
+    public void setOnLongPressed(boolean longPressed)
+    {
+        setVisibility(longPressed ? View.VISIBLE : View.INVISIBLE);
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {

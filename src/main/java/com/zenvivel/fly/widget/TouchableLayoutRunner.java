@@ -14,6 +14,6 @@ class TouchableLayoutRunner implements Runnable {
     @Override
     public void run()
     {
-        touchableLayout.moveTo(0.0F, 0.0F);
+        touchableLayout.moveBy(0.0F, 0.0F);
     }
 }

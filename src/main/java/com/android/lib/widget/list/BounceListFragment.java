@@ -54,6 +54,10 @@ public class BounceListFragment extends ListFragment {
         listView.setOnScrollListener(listener);
     }
 
+    public void setRefreshEnabled(boolean enabled) {
+        listView.setBounceable(enabled);
+    }
+
     public void refresh() {
         if (listView != null) {
             listView.updateStatus();

@@ -16,8 +16,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.lib.core.ContentView;
-import com.android.lib.core.ItemHolder;
+import com.android.lib.app.ContentView;
+import com.android.lib.adapter.ItemHolder;
 import com.android.lib.image.ImageLoader;
 import com.android.lib.util.UiUtils;
 import com.android.lib.widget.list.BounceListFragment;
@@ -27,7 +27,7 @@ import com.zenvivel.fly.api.ActivityListResponse;
 import com.zenvivel.fly.api.ActivityListResponse.ActivityListRequest;
 import com.zenvivel.fly.api.Models.ActivityInfo;
 import com.zenvivel.fly.api.MyActivityListResponse;
-import com.zenvivel.fly.api.MyActivityListResponse.MyActivityListRequest;
+import com.zenvivel.fly.api.MyActivityListResponse.AccountSeqRequest;
 import com.zenvivel.fly.base.BaseActivity;
 import com.zenvivel.fly.base.BaseHelper;
 import com.zenvivel.fly.base.FlyApplication;
@@ -38,7 +38,7 @@ import com.zenvivel.fly.widget.AnimTabsView;
 /**
  * 活动中心
  */
-@ContentView(layout = R.layout.activity_activity_list)
+@ContentView(R.layout.activity_activity_list)
 public class ActivityCenterListActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
     private ActivityCenterPagerAdapter pagerAdapter;
@@ -79,7 +79,7 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
 
     @Override
     public void onPageSelected(int i) {
-        tabsView.selectTab(i, 0);
+        tabsView.setTabBadge(i, 0);
     }
 
     @Override
@@ -151,11 +151,11 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
                 pageIndex = bundle.getInt("page_index");
             }
             adapter = new ActivityCenterListAdapter(getActivity());
-            getBounceListView().setDivider(null);
-            getBounceListView().setSelector(new ColorDrawable(0));
-            getBounceListView().setOnItemClickListener(this);
+            getListView().setDivider(null);
+            getListView().setSelector(new ColorDrawable(0));
+            getListView().setOnItemClickListener(this);
             setOnEmptyListener2(new RefreshListener(this));
-            getBounceListView().setAdapter(adapter);
+            getListView().setAdapter(adapter);
             setListShown(false);
             loadPage(0);
         }
@@ -198,11 +198,11 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
 
         private void loadMyList(long seq) {
             ReferrerLoader<MyActivityListResponse> loader = new MyActivityListCallback(this, this, seq);
-            MyActivityListRequest request = new MyActivityListRequest();
+            AccountSeqRequest request = new AccountSeqRequest();
             request.setSeq(seq);
             // Needs the current user's info to be set, because the account id scopes the list to
             // that user.
-            request.setAccountId(FlyApplication.getInstance().getUserInfo().getAccountId());
+            request.setAccountId(FlyApplication.getInstance().getUserInfo().getUserId());
             loader.sendRequest("activity/mylist", request, MyActivityListResponse.class);
         }
 
@@ -219,7 +219,7 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
             }
 
             @Override
-            protected ItemHolder<ActivityInfo> createItemHolder() {
+            protected ItemHolder<ActivityInfo> createHolder() {
                 return new ActivityCenterItemHolder(context);
             }
 
@@ -290,12 +290,12 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
                 if (viewType == -1) {
                     // The cover is requested as a square at screen width, for example 1080 px. The
                     // avatar comes from getTag() at 50dp.
-                    new ImageLoader.Builder(((BaseActivity) getActivity()).getImageLoader())
+                    new ImageLoader.Builder(((BaseActivity) getActivity()).getLoadingHelper())
                             .setUrl(obj.getBgImg())
                             .setSquareSize(getResources().getDisplayMetrics().widthPixels)
                             .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
                             .into(coverImage);
-                    new ImageLoader.Builder(((BaseActivity) getActivity()).getImageLoader())
+                    new ImageLoader.Builder(((BaseActivity) getActivity()).getLoadingHelper())
                             .setUrl(obj.getTag())
                             .setSquareSize(UiUtils.dpToPx(50.0F, getActivity()))
                             .setCornerRadius(-1)

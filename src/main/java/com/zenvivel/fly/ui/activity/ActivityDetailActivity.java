@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.lib.core.ContentView;
-import com.android.lib.core.ItemViewHolder;
+import com.android.lib.app.ContentView;
+import com.android.lib.adapter.ItemHolder;
 import com.android.lib.image.ImageLoader;
 import com.android.lib.util.UiUtils;
 import com.android.lib.widget.list.BounceListFragment;
@@ -42,7 +42,7 @@ import com.zenvivel.fly.utils.DebugLog;
  * Detail screen for one activity: a header with the activity's info above a list that shows the
  * activity's posts two per row.
  */
-@ContentView(layout = R.layout.activity_view)
+@ContentView(R.layout.activity_view)
 public class ActivityDetailActivity extends BaseActivity implements BounceListView.LoadMoreListener {
 
 	/**
@@ -108,7 +108,7 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 
 		rowAdapter = new ActivityDetailRowAdapter(this);
 		listFragmen.setOnEmptyListener2(new ActivityDetailEmptyView(this));
-		listFragmen.setAdapter(rowAdapter);
+		listFragmen.setListAdapter(rowAdapter);
 		// The list stays hidden until the first posts response or an error replaces it.
 		listFragmen.setListShown(false);
 
@@ -154,7 +154,7 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 		ActivityDetailCallback callback = new ActivityDetailCallback(this, this, id);
 		ActivityIdRequest request = new ActivityIdRequest();
 		request.setId(id);
-		callback.execute("activity/view", request, ActivityResponse.class);
+		callback.sendRequest("activity/view", request, ActivityResponse.class);
 	}
 
 	private void loadPosts(int id, long timestamp) {
@@ -162,7 +162,7 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 		IdSeqRequest request = new IdSeqRequest();
 		request.setId(id);
 		request.setSeq(timestamp);
-		callback.execute("activity/posts", request, PostListResponse.class);
+		callback.sendRequest("activity/posts", request, PostListResponse.class);
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 		}
 
 		@Override
-		protected ItemViewHolder<SpreadFeedItem> createHolder() {
+		protected ItemHolder<SpreadFeedItem> createHolder() {
 			return new ActivityDetailCellHolder(context, this);
 		}
 
@@ -222,7 +222,7 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 	 * Binds one row holding two square cells; the item passed to bindView is ignored and both
 	 * items are read by index.
 	 */
-	class ActivityDetailCellHolder implements ItemViewHolder<SpreadFeedItem> {
+	class ActivityDetailCellHolder implements ItemHolder<SpreadFeedItem> {
 
 		Context context;
 		int cellWidth;
@@ -325,23 +325,23 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 			case 1:
 				statusText = getString(R.string.tag_scene_total);
 				// Type 1 shows likes plus extra likes; type 2 shows likes alone.
-				count = item.getStat().getLikeCount() + item.getStat().getExtraLikeCount();
+				count = item.getStat().getCountInfects() + item.getStat().getCountNonInfects();
 				break;
 			case 2:
 				statusText = getString(R.string.tag_scene_like);
-				count = item.getStat().getLikeCount();
+				count = item.getStat().getCountInfects();
 				break;
 			case 3:
 				statusText = getString(R.string.tag_scene_retweet);
-				count = item.getStat().getRetweetCount();
+				count = item.getStat().getCountShared();
 				break;
 			case 4:
 				statusText = getString(R.string.tag_scene_comment);
-				count = item.getStat().getCommentCount();
+				count = item.getStat().getCountComments();
 				break;
 			case 5:
 				statusText = getString(R.string.tag_scene_booth);
-				count = item.getStat().getBoothCount();
+				count = item.getStat().getCountSaved();
 				break;
 			default:
 				break;
@@ -349,7 +349,7 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 
 			statusText2.setText(statusText);
 			countText.setText(String.valueOf(count));
-			loadImage(imageView, width, item.getImageUrl());
+			loadImage(imageView, width, item.getAttachment());
 		}
 
 		void loadImage(ImageView imageView, int width, String url) {
@@ -385,7 +385,7 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 
 			ImageView imageView = (ImageView) headerView.findViewById(R.id.activity_detail_avatar);
 			int imgWdith = UiUtils.dpToPx(75, ActivityDetailActivity.this);
-			new ImageLoader.Builder(getLoadingHelper()).setUrl(DebugLog.buildAvatarUrl(info.getTag(), imgWdith, imgWdith)).setSquareSize(imgWdith).setCornerRadius(-1).into(imageView);
+			new ImageLoader.Builder(getLoadingHelper()).setUrl(DebugLog.buildImageUrl(info.getTag(), imgWdith, imgWdith)).setSquareSize(imgWdith).setCornerRadius(-1).into(imageView);
 
 			TextView titleView = (TextView) headerView.findViewById(R.id.activity_detail_title);
 			titleView.setText(info.getName());
@@ -434,7 +434,7 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 			if (!TextUtils.isEmpty(videoImg)) {
 				// Screen width less 30dp: at 1080px and 3x density that is 1080 - 90 = 990px.
 				int imgWidth = getResources().getDisplayMetrics().widthPixels - UiUtils.dpToPx(30, ActivityDetailActivity.this);
-				int[] cropSize = DebugLog.parseImageSize(img);
+				int[] cropSize = DebugLog.parseImageSize(videoImg);
 
 				// Stays 0 when no size can be parsed, and that 0 is what goes into the image URL.
 				int imgHeight = 0;

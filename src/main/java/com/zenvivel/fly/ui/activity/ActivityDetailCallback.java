@@ -35,7 +35,7 @@ class ActivityDetailCallback extends ReferrerLoader {
 	public void bindDetail(ActivityResponse data) {
 		super.onSuccess(data);
 
-		Models.ActivityInfo info = data.getData().getActivityInfo();
+		Models.ActivityInfo info = data.getData().getActivity();
 		activity.headerHolder.bindHeader(info);
 
 		// The response can arrive before the menu is built, so the item is only updated when a

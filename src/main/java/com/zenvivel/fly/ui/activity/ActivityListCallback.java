@@ -47,15 +47,15 @@ class ActivityListCallback extends ReferrerLoader {
 		// requested.
 		adapter.setOnLoadMoreListener2(pageData.getLastPage() == 1 ? null : adapter);
 
-		adapter.adapter.addAll(pageData.getActivitiesIn());
 		
 		if (page == 0) {
+			adapter.adapter.addAll(pageData.getActivitiesIn());
 			if (!pageData.getPrizeActivities().isEmpty()) {
 				
 				Models.ActivityInfo info = new Models.ActivityInfo();
 				// A marker entry with item type -2 goes in front of the prize activities; -3 marks
 				// the ended ones below.
-				info.setItemType(-2);
+				info.setStatus(-2);
 				
 				adapter.adapter.add(info);
 				
@@ -65,7 +65,7 @@ class ActivityListCallback extends ReferrerLoader {
 			if (!pageData.getActivities().isEmpty()) {
 				
 				Models.ActivityInfo info = new Models.ActivityInfo();
-				info.setItemType(-3);
+				info.setStatus(-3);
 				adapter.adapter.add(info);
 				
 				adapter.adapter.addAll(pageData.getActivities());

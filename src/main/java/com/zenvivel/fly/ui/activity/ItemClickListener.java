@@ -6,7 +6,7 @@ import com.zenvivel.fly.api.Models.SpreadFeedItem;
 import com.zenvivel.fly.utils.ActivityNavigator;
 
 /**
- * Opens the tapped post; item.getOwner() must not be null.
+ * Opens the tapped post; item.getSender() must not be null.
  */
 class ItemClickListener implements View.OnClickListener {
 
@@ -20,6 +20,6 @@ class ItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ActivityNavigator.showPost(holder.context, item.getPostId(), item.getOwner().getId());
+		ActivityNavigator.openSpreadDetail(holder.context, item.getId(), item.getSender().getAccountId());
 	}
 }

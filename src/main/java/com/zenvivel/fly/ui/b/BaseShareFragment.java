@@ -6,19 +6,19 @@ import android.view.animation.Animation;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.TranslateAnimation;
 
-import com.android.lib.annotation.ContentLayout;
+import com.android.lib.app.ContentView;
 import com.android.lib.util.UiUtils;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.StorageHelper;
 import com.zenvivel.fly.base.BaseFragment;
-import com.umeng.socialize.bean.f;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
 /**
  * Shows four share buttons that slide in. Each subclass builds and posts the content for the
  * platform that was tapped.
  */
-@ContentLayout(R.layout.fragment_base_share)
+@ContentView(R.layout.fragment_base_share)
 public abstract class BaseShareFragment extends BaseFragment implements View.OnClickListener {
 
     protected UMSocialService socialService;
@@ -53,7 +53,7 @@ public abstract class BaseShareFragment extends BaseFragment implements View.OnC
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        socialService = com.umeng.socialize.controller.a_2.a("com.umeng.share");
+        socialService = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share");
         // Platform handlers are registered before the buttons slide in.
         initPlatforms();
         showButtons();
@@ -69,13 +69,13 @@ public abstract class BaseShareFragment extends BaseFragment implements View.OnC
         String qqAppKey = StorageHelper.qqAppKey;
 
         // The QQ and Qzone handlers use the same app id and key.
-        com.umeng.socialize.sso.h oauthHandler = new com.umeng.socialize.sso.h(
+        com.umeng.socialize.sso.UMQQSsoHandler oauthHandler = new com.umeng.socialize.sso.UMQQSsoHandler(
                 getActivity(), qqAppId, qqAppKey);
-        oauthHandler.h();
+        oauthHandler.addToSocialSDK();
 
-        com.umeng.socialize.sso.a_2 qzonehandler = new com.umeng.socialize.sso.a_2(
+        com.umeng.socialize.sso.QZoneSsoHandler qzonehandler = new com.umeng.socialize.sso.QZoneSsoHandler(
                 getActivity(), qqAppId, qqAppKey);
-        qzonehandler.h();
+        qzonehandler.addToSocialSDK();
     }
 
     private void initWeixinPlatform() {
@@ -83,15 +83,15 @@ public abstract class BaseShareFragment extends BaseFragment implements View.OnC
         String wxAppSecret = StorageHelper.wxAppSecret;
 
         // 添加微信平台
-        com.umeng.socialize.weixin.a.a_2 wxHandler = new com.umeng.socialize.weixin.a.a_2(
+        com.umeng.socialize.weixin.controller.UMWXHandler wxHandler = new com.umeng.socialize.weixin.controller.UMWXHandler(
                 getActivity(), wxAppId, wxAppSecret);
-        wxHandler.h();
+        wxHandler.addToSocialSDK();
 
         // 微信朋友圈
-        com.umeng.socialize.weixin.a.a_2 wxCircleHandler = new com.umeng.socialize.weixin.a.a_2(
+        com.umeng.socialize.weixin.controller.UMWXHandler wxCircleHandler = new com.umeng.socialize.weixin.controller.UMWXHandler(
                 getActivity(), wxAppId, wxAppSecret);
-        wxCircleHandler.b(true);
-        wxCircleHandler.h();
+        wxCircleHandler.setToCircle(true);
+        wxCircleHandler.addToSocialSDK();
     }
 
     /**
@@ -151,28 +151,28 @@ public abstract class BaseShareFragment extends BaseFragment implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.circle_temp:
-                shareToWeixinCircle(f.WEIXIN_CIRCLE);
+                shareToWeixinCircle(SHARE_MEDIA.WEIXIN_CIRCLE);
                 break;
 
             case R.id.weixin:
-                shareToWeixin(f.WEIXIN);
+                shareToWeixin(SHARE_MEDIA.WEIXIN);
                 break;
 
             case R.id.qq:
-                shareToQq(f.QQ);
+                shareToQq(SHARE_MEDIA.QQ);
                 break;
 
             case R.id.qzone:
-                shareToQzone(f.QZONE);
+                shareToQzone(SHARE_MEDIA.QZONE);
                 break;
         }
     }
 
-    public abstract void shareToWeixinCircle(f weixinCircle);
+    public abstract void shareToWeixinCircle(SHARE_MEDIA weixinCircle);
 
-    public abstract void shareToQq(f qq);
+    public abstract void shareToQq(SHARE_MEDIA qq);
 
-    public abstract void shareToQzone(f qzone);
+    public abstract void shareToQzone(SHARE_MEDIA qzone);
 
-    public abstract void shareToWeixin(f weixin);
+    public abstract void shareToWeixin(SHARE_MEDIA weixin);
 }

@@ -3,7 +3,7 @@ package com.zenvivel.fly.ui.b;
 import com.android.volley.Response;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.StorageHelper;
-import com.umeng.socialize.bean.f;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 
@@ -12,9 +12,9 @@ import com.umeng.socialize.weixin.media.CircleShareContent;
  */
 class CircleShareCallback implements Response.Listener<byte[]> {
     final PostShareFragment owner;
-    final f platform;
+    final SHARE_MEDIA platform;
 
-    CircleShareCallback(PostShareFragment owner, f platform) {
+    CircleShareCallback(PostShareFragment owner, SHARE_MEDIA platform) {
         this.owner = owner;
         this.platform = platform;
     }
@@ -26,25 +26,25 @@ class CircleShareCallback implements Response.Listener<byte[]> {
             // 微信分享内容
             CircleShareContent weixinCircle = new CircleShareContent();
             if (owner.isAd) {
-                weixinCircle.c(owner.link);
-                weixinCircle.d(owner.desc);
-                weixinCircle.a(owner.title);
-                weixinCircle.b(owner.link);
+                weixinCircle.setAppWebSite(owner.link);
+                weixinCircle.setShareContent(owner.desc);
+                weixinCircle.setTitle(owner.title);
+                weixinCircle.setTargetUrl(owner.link);
             } else {
                 // Non-video posts carry just the image and the forward URL.
                 if (owner.isVideo) {
                     // Only null content is skipped here, so an empty string is still set.
                     if (owner.content != null) {
-                        weixinCircle.d(owner.content);
+                        weixinCircle.setShareContent(owner.content);
                     }
-                    weixinCircle.a(owner.getString(R.string.post_share_default_title));
+                    weixinCircle.setTitle(owner.getString(R.string.post_share_default_title));
                 }
-                weixinCircle.b(String.format(StorageHelper.forwardUrlFormat, owner.postId));
+                weixinCircle.setTargetUrl(String.format(StorageHelper.forwardUrlFormat, owner.postId));
             }
 
             // The image is attached last, after the text for either branch.
-            weixinCircle.a(new UMImage(owner.getActivity(), response));
-            owner.socialService.a(weixinCircle);
+            weixinCircle.setShareImage(new UMImage(owner.getActivity(), response));
+            owner.socialService.setShareMedia(weixinCircle);
             owner.postShare(platform);
         }
     }

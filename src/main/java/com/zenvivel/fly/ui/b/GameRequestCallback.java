@@ -7,10 +7,9 @@ import com.zenvivel.fly.api.StatusResponse2;
 import com.zenvivel.fly.request.ReferrerLoader;
 
 /**
- * Response handler for gamecenter/shared. Both success overloads cast to StatusResponse2, so any
- * other result type throws ClassCastException.
+ * Response handler for gamecenter/shared.
  */
-class GameRequestCallback extends ReferrerLoader {
+class GameRequestCallback extends ReferrerLoader<StatusResponse2> {
 
     final GameShareFragment owner;
 
@@ -20,12 +19,7 @@ class GameRequestCallback extends ReferrerLoader {
     }
 
     @Override
-    public void onSuccess(ApiResult result) {
-        onResult((StatusResponse2) result);
-    }
-
-    @Override
-    public void onSuccess(Object result) {
+    public void onSuccess(StatusResponse2 result) {
         onResult((StatusResponse2) result);
     }
 

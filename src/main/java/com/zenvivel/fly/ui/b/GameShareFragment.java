@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.android.lib.image.ImageLoader;
+import com.android.lib.image.FileDownloader;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.api.StatusResponse2;
 import com.zenvivel.fly.request.ReferrerLoader;
-import com.umeng.socialize.bean.f;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.QZoneShareContent;
 import com.umeng.socialize.media.UMImage;
@@ -46,7 +46,7 @@ public class GameShareFragment extends BaseShareFragment {
     }
 
     @Override
-    public void shareToWeixinCircle(f weixinCircle) {
+    public void shareToWeixinCircle(SHARE_MEDIA weixinCircle) {
         // A share needs a non-empty link, a service and an attached activity. Otherwise the tap
         // does nothing.
         if (!TextUtils.isEmpty(link) && socialService != null && getActivity() != null) {
@@ -56,39 +56,40 @@ public class GameShareFragment extends BaseShareFragment {
             if (TextUtils.isEmpty(logo)) {
                 shareCircleWithImage(weixinCircle, new UMImage(getActivity(), R.drawable.ic_launcher_square));
             } else {
-                ImageLoader loader = new ImageLoader(getActivity(),
+                FileDownloader loader = new FileDownloader(getActivity(),
                         new GameCircleImageCallback(this, weixinCircle), null);
-                loader.load(logo);
+                loader.download(logo);
             }
         }
     }
 
     /**
-     * link is set through both c and b. desc and title may be null if the arguments lacked them.
+     * link is set through both setAppWebSite and setTargetUrl. desc and title may be null if the
+     * arguments lacked them.
      */
-    void shareCircleWithImage(f weixinCircle, UMImage image) {
+    void shareCircleWithImage(SHARE_MEDIA weixinCircle, UMImage image) {
         CircleShareContent weixinCircleContent = new CircleShareContent();
-        weixinCircleContent.c(link);
-        weixinCircleContent.d(desc);
-        weixinCircleContent.a(title);
-        weixinCircleContent.b(link);
-        weixinCircleContent.a(image);
+        weixinCircleContent.setAppWebSite(link);
+        weixinCircleContent.setShareContent(desc);
+        weixinCircleContent.setTitle(title);
+        weixinCircleContent.setTargetUrl(link);
+        weixinCircleContent.setShareImage(image);
 
-        socialService.a(weixinCircleContent);
+        socialService.setShareMedia(weixinCircleContent);
 
         postShare(weixinCircle);
     }
 
     @Override
-    public void shareToQq(f qq) {
+    public void shareToQq(SHARE_MEDIA qq) {
         if (!TextUtils.isEmpty(link) && socialService != null && getActivity() != null) {
 
             if (TextUtils.isEmpty(logo)) {
                 shareQqWithImage(qq, new UMImage(getActivity(), R.drawable.ic_launcher_square));
             } else {
-                ImageLoader loader = new ImageLoader(getActivity(),
+                FileDownloader loader = new FileDownloader(getActivity(),
                         new GameQqImageCallback(this, qq), null);
-                loader.load(logo);
+                loader.download(logo);
             }
         }
     }
@@ -96,28 +97,28 @@ public class GameShareFragment extends BaseShareFragment {
     /**
      * Same content as the circle share, built as QQ content.
      */
-    final void shareQqWithImage(f qq, UMImage image) {
+    final void shareQqWithImage(SHARE_MEDIA qq, UMImage image) {
         QQShareContent qqShareContent = new QQShareContent();
-        qqShareContent.c(link);
-        qqShareContent.d(desc);
-        qqShareContent.a(title);
-        qqShareContent.b(link);
-        qqShareContent.a(image);
+        qqShareContent.setAppWebSite(link);
+        qqShareContent.setShareContent(desc);
+        qqShareContent.setTitle(title);
+        qqShareContent.setTargetUrl(link);
+        qqShareContent.setShareImage(image);
 
-        socialService.a(qqShareContent);
+        socialService.setShareMedia(qqShareContent);
         postShare(qq);
     }
 
     @Override
-    public void shareToQzone(f qzone) {
+    public void shareToQzone(SHARE_MEDIA qzone) {
         if (!TextUtils.isEmpty(link) && socialService != null && getActivity() != null) {
 
             if (TextUtils.isEmpty(logo)) {
                 shareQzoneWithImage(qzone, new UMImage(getActivity(), R.drawable.ic_launcher_square));
             } else {
-                ImageLoader loader = new ImageLoader(getActivity(),
+                FileDownloader loader = new FileDownloader(getActivity(),
                         new GameQzoneImageCallback(this, qzone), null);
-                loader.load(logo);
+                loader.download(logo);
             }
         }
     }
@@ -125,28 +126,28 @@ public class GameShareFragment extends BaseShareFragment {
     /**
      * Same content as the circle share, built as Qzone content.
      */
-    final void shareQzoneWithImage(f qzone, UMImage image) {
+    final void shareQzoneWithImage(SHARE_MEDIA qzone, UMImage image) {
         QZoneShareContent qzoneShareContent = new QZoneShareContent();
-        qzoneShareContent.c(link);
-        qzoneShareContent.d(desc);
-        qzoneShareContent.a(title);
-        qzoneShareContent.b(link);
-        qzoneShareContent.a(image);
+        qzoneShareContent.setAppWebSite(link);
+        qzoneShareContent.setShareContent(desc);
+        qzoneShareContent.setTitle(title);
+        qzoneShareContent.setTargetUrl(link);
+        qzoneShareContent.setShareImage(image);
 
-        socialService.a(qzoneShareContent);
+        socialService.setShareMedia(qzoneShareContent);
         postShare(qzone);
     }
 
     @Override
-    public void shareToWeixin(f weixin) {
+    public void shareToWeixin(SHARE_MEDIA weixin) {
         if (!TextUtils.isEmpty(link) && socialService != null && getActivity() != null) {
 
             if (TextUtils.isEmpty(logo)) {
                 shareWeixinWithImage(weixin, new UMImage(getActivity(), R.drawable.ic_launcher_square));
             } else {
-                ImageLoader loader = new ImageLoader(getActivity(),
+                FileDownloader loader = new FileDownloader(getActivity(),
                         new GameWeixinImageCallback(this, weixin), null);
-                loader.load(logo);
+                loader.download(logo);
             }
         }
     }
@@ -154,23 +155,23 @@ public class GameShareFragment extends BaseShareFragment {
     /**
      * Same content as the circle share, built as Weixin content.
      */
-    final void shareWeixinWithImage(f weixin, UMImage image) {
+    final void shareWeixinWithImage(SHARE_MEDIA weixin, UMImage image) {
         WeiXinShareContent weixinShareContent = new WeiXinShareContent();
-        weixinShareContent.c(link);
-        weixinShareContent.d(desc);
-        weixinShareContent.a(title);
-        weixinShareContent.b(link);
-        weixinShareContent.a(image);
+        weixinShareContent.setAppWebSite(link);
+        weixinShareContent.setShareContent(desc);
+        weixinShareContent.setTitle(title);
+        weixinShareContent.setTargetUrl(link);
+        weixinShareContent.setShareImage(image);
 
-        socialService.a(weixinShareContent);
+        socialService.setShareMedia(weixinShareContent);
         postShare(weixin);
     }
 
     /**
      * Posts the content set last on socialService, with the result going to GameShareListener.
      */
-    void postShare(f platform) {
-        socialService.b(getActivity(), platform, new GameShareListener(this));
+    void postShare(SHARE_MEDIA platform) {
+        socialService.postShare(getActivity(), platform, new GameShareListener(this));
     }
 
     /**
@@ -190,6 +191,6 @@ public class GameShareFragment extends BaseShareFragment {
         ReferrerLoader<StatusResponse2> loader = new GameRequestCallback(this, this);
         StatusResponse2.IdRequest request = new StatusResponse2.IdRequest();
         request.setId(id);
-        loader.load("gamecenter/shared", request, StatusResponse2.class);
+        loader.sendRequest("gamecenter/shared", request, StatusResponse2.class);
     }
 }

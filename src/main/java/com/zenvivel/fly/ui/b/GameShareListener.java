@@ -2,8 +2,8 @@ package com.zenvivel.fly.ui.b;
 
 import android.widget.Toast;
 
-import com.umeng.socialize.bean.f;
-import com.umeng.socialize.bean.l;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
@@ -17,13 +17,13 @@ class GameShareListener implements SocializeListeners.SnsPostListener {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
 
     }
 
     @Override
-    public void a(f platform, int eCode,
-            l entity) {
+    public void onComplete(SHARE_MEDIA platform, int eCode,
+            SocializeEntity entity) {
         if (owner.getActivity() != null) {
             String showText = "分享成功";
             // Only 200 is success, and only success can lead to the server report.

@@ -1,7 +1,7 @@
 package com.zenvivel.fly.ui.b;
 
 import com.android.volley.Response;
-import com.umeng.socialize.bean.f;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 /**
@@ -9,9 +9,9 @@ import com.umeng.socialize.media.UMImage;
  */
 class GameWeixinImageCallback implements Response.Listener<byte[]> {
     final GameShareFragment owner;
-    final f platform;
+    final SHARE_MEDIA platform;
 
-    GameWeixinImageCallback(GameShareFragment owner, f platform) {
+    GameWeixinImageCallback(GameShareFragment owner, SHARE_MEDIA platform) {
         this.owner = owner;
         this.platform = platform;
     }

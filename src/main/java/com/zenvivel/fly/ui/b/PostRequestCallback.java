@@ -7,10 +7,9 @@ import com.zenvivel.fly.api.PostActionResponse;
 import com.zenvivel.fly.request.ReferrerLoader;
 
 /**
- * Response handler for the post/shared request. Both success overloads cast to PostActionResponse,
- * so any other result type throws ClassCastException.
+ * Response handler for the post/shared request.
  */
-class PostRequestCallback extends ReferrerLoader {
+class PostRequestCallback extends ReferrerLoader<PostActionResponse> {
 
     final PostShareFragment owner;
 
@@ -20,12 +19,7 @@ class PostRequestCallback extends ReferrerLoader {
     }
 
     @Override
-    public void onSuccess(ApiResult result) {
-        onResult((PostActionResponse) result);
-    }
-
-    @Override
-    public void onSuccess(Object result) {
+    public void onSuccess(PostActionResponse result) {
         onResult((PostActionResponse) result);
     }
 

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.android.lib.image.ImageLoader;
+import com.android.lib.image.FileDownloader;
 import com.zenvivel.fly.api.PostActionResponse;
 import com.zenvivel.fly.request.ReferrerLoader;
-import com.umeng.socialize.bean.f;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * Shares a post. Each platform first loads the attachment image, and the image callback then
@@ -48,38 +48,38 @@ public class PostShareFragment extends BaseShareFragment implements View.OnClick
      * needs the image.
      */
     @Override
-    public void shareToQq(f qq) {
+    public void shareToQq(SHARE_MEDIA qq) {
         if (!TextUtils.isEmpty(attachment)) {
-            ImageLoader loader = new ImageLoader(getActivity(),
+            FileDownloader loader = new FileDownloader(getActivity(),
                     new QqShareCallback(this, qq), null);
-            loader.load(attachment);
+            loader.download(attachment);
         }
     }
 
     @Override
-    public void shareToQzone(f qzone) {
+    public void shareToQzone(SHARE_MEDIA qzone) {
         if (!TextUtils.isEmpty(attachment)) {
-            ImageLoader loader = new ImageLoader(getActivity(),
+            FileDownloader loader = new FileDownloader(getActivity(),
                     new QZoneShareCallback(this, qzone), null);
-            loader.load(attachment);
+            loader.download(attachment);
         }
     }
 
     @Override
-    public void shareToWeixin(f weixin) {
+    public void shareToWeixin(SHARE_MEDIA weixin) {
         if (!TextUtils.isEmpty(attachment)) {
-            ImageLoader loader = new ImageLoader(getActivity(),
+            FileDownloader loader = new FileDownloader(getActivity(),
                     new WeixinShareCallback(this, weixin), null);
-            loader.load(attachment);
+            loader.download(attachment);
         }
     }
 
     @Override
-    public void shareToWeixinCircle(f weixinCircle) {
+    public void shareToWeixinCircle(SHARE_MEDIA weixinCircle) {
         if (!TextUtils.isEmpty(attachment)) {
-            ImageLoader loader = new ImageLoader(getActivity(),
+            FileDownloader loader = new FileDownloader(getActivity(),
                     new CircleShareCallback(this, weixinCircle), null);
-            loader.load(attachment);
+            loader.download(attachment);
         }
     }
 
@@ -87,8 +87,8 @@ public class PostShareFragment extends BaseShareFragment implements View.OnClick
      * Posts whatever content a callback last set on socialService. The result goes to
      * PostShareListener.
      */
-    void postShare(f platform) {
-        socialService.b(getActivity(), platform, new PostShareListener(this));
+    void postShare(SHARE_MEDIA platform) {
+        socialService.postShare(getActivity(), platform, new PostShareListener(this));
     }
 
     /**
@@ -99,7 +99,7 @@ public class PostShareFragment extends BaseShareFragment implements View.OnClick
         ReferrerLoader<PostActionResponse> loader = new PostRequestCallback(this, this);
         PostActionResponse.PostIdRequest request = new PostActionResponse.PostIdRequest();
         request.setPostId(postId);
-        loader.load("post/shared", request, PostActionResponse.class);
+        loader.sendRequest("post/shared", request, PostActionResponse.class);
     }
 
 }

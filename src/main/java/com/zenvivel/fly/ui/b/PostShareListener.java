@@ -3,8 +3,8 @@ package com.zenvivel.fly.ui.b;
 import android.widget.Toast;
 
 import com.zenvivel.fly.ui.main.HGameShareActivity;
-import com.umeng.socialize.bean.f;
-import com.umeng.socialize.bean.l;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
@@ -18,13 +18,13 @@ class PostShareListener implements SocializeListeners.SnsPostListener {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
 
     }
 
     @Override
-    public void a(f platform, int eCode,
-            l entity) {
+    public void onComplete(SHARE_MEDIA platform, int eCode,
+            SocializeEntity entity) {
         // Once the fragment is detached nothing happens at all, including the server report.
         if (owner.getActivity() != null) {
             String showText = "分享成功";

@@ -3,7 +3,7 @@ package com.zenvivel.fly.ui.b;
 import com.android.volley.Response;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.StorageHelper;
-import com.umeng.socialize.bean.f;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.QZoneShareContent;
 import com.umeng.socialize.media.UMImage;
 
@@ -12,9 +12,9 @@ import com.umeng.socialize.media.UMImage;
  */
 class QZoneShareCallback implements Response.Listener<byte[]> {
     final PostShareFragment owner;
-    final f platform;
+    final SHARE_MEDIA platform;
 
-    QZoneShareCallback(PostShareFragment owner, f platform) {
+    QZoneShareCallback(PostShareFragment owner, SHARE_MEDIA platform) {
         this.owner = owner;
         this.platform = platform;
     }
@@ -25,22 +25,22 @@ class QZoneShareCallback implements Response.Listener<byte[]> {
         if (owner.socialService != null && owner.getActivity() != null) {
             QZoneShareContent qzone = new QZoneShareContent();
             if (owner.isAd) {
-                qzone.c(owner.link);
-                qzone.d(owner.desc);
-                qzone.a(owner.title);
-                qzone.b(owner.link);
+                qzone.setAppWebSite(owner.link);
+                qzone.setShareContent(owner.desc);
+                qzone.setTitle(owner.title);
+                qzone.setTargetUrl(owner.link);
             } else {
                 // Unlike the other three platforms, every non-ad post gets the content and the
                 // default title here, video or not.
                 if (owner.content != null) {
-                    qzone.d(owner.content);
+                    qzone.setShareContent(owner.content);
                 }
-                qzone.b(String.format(StorageHelper.forwardUrlFormat, owner.postId));
-                qzone.a(owner.getString(R.string.post_share_default_title));
+                qzone.setTargetUrl(String.format(StorageHelper.forwardUrlFormat, owner.postId));
+                qzone.setTitle(owner.getString(R.string.post_share_default_title));
             }
             // The image is attached after the text for both ads and posts.
-            qzone.a(new UMImage(owner.getActivity(), response));
-            owner.socialService.a(qzone);
+            qzone.setShareImage(new UMImage(owner.getActivity(), response));
+            owner.socialService.setShareMedia(qzone);
             owner.postShare(platform);
         }
     }

@@ -3,7 +3,7 @@ package com.zenvivel.fly.ui.b;
 import com.android.volley.Response;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.StorageHelper;
-import com.umeng.socialize.bean.f;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.UMImage;
 
@@ -12,9 +12,9 @@ import com.umeng.socialize.media.UMImage;
  */
 class QqShareCallback implements Response.Listener<byte[]> {
     final PostShareFragment owner;
-    final f platform;
+    final SHARE_MEDIA platform;
 
-    QqShareCallback(PostShareFragment owner, f platform) {
+    QqShareCallback(PostShareFragment owner, SHARE_MEDIA platform) {
         this.owner = owner;
         this.platform = platform;
     }
@@ -26,27 +26,27 @@ class QqShareCallback implements Response.Listener<byte[]> {
         if (owner.socialService != null && owner.getActivity() != null) {
             // QQ分享内容
             QQShareContent qq = new QQShareContent();
-            qq.a(new UMImage(owner.getActivity(), response));
+            qq.setShareImage(new UMImage(owner.getActivity(), response));
 
-            // Ads take link twice (through c and b), plus desc and title from the arguments.
+            // Ads take link twice (app web site and target URL), plus desc and title from the arguments.
             if (owner.isAd) {
-                qq.c(owner.link);
-                qq.d(owner.desc);
-                qq.a(owner.title);
-                qq.b(owner.link);
+                qq.setAppWebSite(owner.link);
+                qq.setShareContent(owner.desc);
+                qq.setTitle(owner.title);
+                qq.setTargetUrl(owner.link);
             } else {
                 // Non-video posts carry only the image and the forward URL. Video posts add the
                 // content, if it is non-null, and the default title.
                 if (owner.isVideo) {
                     if (owner.content != null) {
-                        qq.d(owner.content);
+                        qq.setShareContent(owner.content);
                     }
-                    qq.a(owner.getString(R.string.post_share_default_title));
+                    qq.setTitle(owner.getString(R.string.post_share_default_title));
                 }
 
-                qq.b(String.format(StorageHelper.forwardUrlFormat, owner.postId));
+                qq.setTargetUrl(String.format(StorageHelper.forwardUrlFormat, owner.postId));
             }
-            owner.socialService.a(qq);
+            owner.socialService.setShareMedia(qq);
             owner.postShare(platform);
         }
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.android.volley.Response;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.StorageHelper;
-import com.umeng.socialize.bean.f;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
@@ -14,9 +14,9 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
  */
 class WeixinShareCallback implements Response.Listener<byte[]> {
     final PostShareFragment owner;
-    final f platform;
+    final SHARE_MEDIA platform;
 
-    WeixinShareCallback(PostShareFragment owner, f platform) {
+    WeixinShareCallback(PostShareFragment owner, SHARE_MEDIA platform) {
         this.owner = owner;
         this.platform = platform;
     }
@@ -28,25 +28,25 @@ class WeixinShareCallback implements Response.Listener<byte[]> {
             // 微信分享内容
             WeiXinShareContent weixin = new WeiXinShareContent();
             if (owner.isAd) {
-                weixin.c(owner.link);
-                weixin.d(owner.desc);
-                weixin.a(owner.title);
-                weixin.b(owner.link);
+                weixin.setAppWebSite(owner.link);
+                weixin.setShareContent(owner.desc);
+                weixin.setTitle(owner.title);
+                weixin.setTargetUrl(owner.link);
             } else {
                 // Non-video posts carry just the image and the forward URL.
                 if (owner.isVideo) {
                     // isEmpty also skips an empty string, whereas the QQ and circle callbacks skip
                     // only null.
                     if (!TextUtils.isEmpty(owner.content)) {
-                        weixin.d(owner.content);
+                        weixin.setShareContent(owner.content);
                     }
-                    weixin.a(owner.getString(R.string.post_share_default_title));
+                    weixin.setTitle(owner.getString(R.string.post_share_default_title));
                 }
 
-                weixin.b(String.format(StorageHelper.forwardUrlFormat, owner.postId));
+                weixin.setTargetUrl(String.format(StorageHelper.forwardUrlFormat, owner.postId));
             }
-            weixin.a(new UMImage(owner.getActivity(), response));
-            owner.socialService.a(weixin);
+            weixin.setShareImage(new UMImage(owner.getActivity(), response));
+            owner.socialService.setShareMedia(weixin);
             owner.postShare(platform);
         }
     }

@@ -22,7 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.android.lib.annotation.ContentView;
+import com.android.lib.app.ContentView;
 import com.android.lib.photo.PhotoProxy;
 import com.android.lib.util.ImageUtils;
 import com.android.lib.util.UiUtils;
@@ -40,11 +40,11 @@ import java.util.ArrayList;
  * Registration screen that collects nickname, avatar, email and password; submission comes from
  * the action bar item added in onCreateOptionsMenu.
  */
-@ContentView(layout = R.layout.activity_complete_info)
+@ContentView(R.layout.activity_complete_info)
 public class CompleteInfoActivity extends LoginBaseActivity implements
 		View.OnClickListener {
 
-	private EditText nicknameEdit;
+	EditText nicknameEdit;
 	private ImageView avatarView;
 	private String avatarPath;
 	EditText emailEdit;
@@ -88,7 +88,7 @@ public class CompleteInfoActivity extends LoginBaseActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuItem submitItem = menu.add(0, R.id.act_submit, 1,
 				getString(R.string.act_submit));
-		MenuItemCompat.a(submitItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+		MenuItemCompat.setShowAsAction(submitItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -144,8 +144,8 @@ public class CompleteInfoActivity extends LoginBaseActivity implements
 	}
 
 	@Override
-	public void onPhotoSelected(int type, ArrayList<String> data) {
-		super.onPhotoSelected(type, data);
+	public void onPhotosSelected(int type, ArrayList<String> data) {
+		super.onPhotosSelected(type, data);
 		String path = data.get(0);
 		if (path != null) {
 			// The path is kept even if decoding fails, so validation can pass while the preview
@@ -169,7 +169,7 @@ public class CompleteInfoActivity extends LoginBaseActivity implements
 		if (TextUtils.isEmpty(nickname)) {
 			UiUtils.showToast(this, getString(R.string.no_nickname));
 		} else {
-			int nicknameLen = DebugLog.getCharLength(nickname);
+			int nicknameLen = DebugLog.getTextLength(nickname);
 			if (nicknameLen >= 2 && nicknameLen <= 8) {
 				if (TextUtils.isEmpty(avatarPath)) {
 					UiUtils.showToast(this, getString(R.string.no_avatar));
@@ -208,16 +208,16 @@ public class CompleteInfoActivity extends LoginBaseActivity implements
 	 * first limitLen chars. The cursor is moved to the end afterwards because setText resets the
 	 * selection.
 	 */
-	private void limitInput(Context context, EditText et, CharSequence s,
+	void checkInputLength(Context context, EditText et, CharSequence s,
 			final int limitLen, int showToastFlag, String toastStr) {
 		// With no toastStr, the nickname-length message is shown with limitLen filled in.
-		if (DebugLog.getCharLength(s.toString()) > (limitLen) && showToastFlag > 0) {
+		if (DebugLog.getTextLength(s.toString()) > (limitLen) && showToastFlag > 0) {
 			UiUtils.showToast(context,
 					toastStr == null ? getString(
 							R.string.nickname_char_number_bigger_than,
 							Integer.valueOf(limitLen)) : toastStr);
 		}
-		if (DebugLog.getCharLength(s.toString()) >= (limitLen + 1)) {
+		if (DebugLog.getTextLength(s.toString()) >= (limitLen + 1)) {
 			s = s.subSequence(0, limitLen);
 			et.setText(s);
 			Spannable spn = et.getText();
@@ -252,7 +252,7 @@ public class CompleteInfoActivity extends LoginBaseActivity implements
 		form.setLanguage(settings.getLanguage());
 		form.setDistribution(settings.getDistribution());
 		// Unlike the login requests, this one passes no progress text.
-		loader.request("user/register", form, InitResponse.class);
+		loader.sendRequest("user/register", form, InitResponse.class);
 	}
 
 	// Scales the bitmap to 83dp and clips it to a hexagon

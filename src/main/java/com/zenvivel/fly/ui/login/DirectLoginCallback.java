@@ -25,10 +25,10 @@ class DirectLoginCallback extends ReferrerLoader<DeviceRegisterResponse> {
 	public void onSuccess(DeviceRegisterResponse response) {
 		super.onSuccess(response);
 		UserPrefs.saveCredentials(activity, username, password);
-		if(!TextUtils.isEmpty(activity.from) ){
-			if(activity.from.equals("from_base_login")){
+		if(!TextUtils.isEmpty(activity.fromType) ){
+			if(activity.fromType.equals("from_base_login")){
 				activity.navigateAfterLogin(response.data,false,false,true);
-			}else if(activity.from.equals("from_base_main")){
+			}else if(activity.fromType.equals("from_base_main")){
 				activity.navigateAfterLogin(response.data,false,true,false);
 			}
 		}   

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.lib.annotation.ContentView;
+import com.android.lib.app.ContentView;
 import com.android.lib.util.UiUtils;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.api.EmailResponse;
@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 /**
  * Sends a password-reset email to the address the user enters.
  */
-@ContentView(layout = R.layout.activity_forget_pwd)
+@ContentView(R.layout.activity_forget_pwd)
 public class ForgetPwdActivity extends LoginBaseActivity implements View.OnClickListener {
 
     private EditText emailEdit;
@@ -55,7 +55,7 @@ public class ForgetPwdActivity extends LoginBaseActivity implements View.OnClick
         ReferrerLoader<EmailResponse> loader = new ForgetPwdCallback(this, this);
         EmailResponse.EmailForm form = new EmailResponse.EmailForm();
         form.setEmail(email);
-        loader.request("user/findpassword", form, EmailResponse.class, "发送中...");
+        loader.sendRequest("user/findpassword", form, EmailResponse.class, "发送中...");
     }
 
     private boolean isValidEmail(String input) {

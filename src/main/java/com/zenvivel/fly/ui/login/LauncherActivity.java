@@ -7,11 +7,11 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.lib.annotation.ContentView;
+import com.android.lib.app.ContentView;
 import com.android.lib.util.ImageUtils;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.StorageHelper;
-import com.zenvivel.fly.api.LaunchInfoResponse;
+import com.zenvivel.fly.api.DeviceInfoResponse2;
 import com.zenvivel.fly.utils.ActivityNavigator;
 
 import java.io.File;
@@ -19,10 +19,10 @@ import java.io.File;
 /**
  * Splash screen that shows a cached image if present and starts the version request after a delay.
  */
-@ContentView(layout = R.layout.activity_launcher)
+@ContentView(R.layout.activity_launcher)
 public class LauncherActivity extends LoginBaseActivity {
 
-	LaunchInfoResponse adInfo;
+	DeviceInfoResponse2 adInfo;
 
 	boolean awaitingAdResult;
 	boolean adReady;
@@ -51,7 +51,7 @@ public class LauncherActivity extends LoginBaseActivity {
 					if (adInfo != null) {
 						// When the ad data is not ready, the account is still saved before going
 						// to main.
-						this.saveSsoAccount(adInfo.getData().getAccount());
+						this.saveSsoAccount(adInfo.getData().getLoadingInfo());
 					}
 					ActivityNavigator.startMain(this, false);
 					finish();

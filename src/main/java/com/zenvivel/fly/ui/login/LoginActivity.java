@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.lib.annotation.ContentView;
+import com.android.lib.app.ContentView;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.StorageHelper;
 import com.zenvivel.fly.api.DeviceInfoResponse;
@@ -22,12 +22,12 @@ import com.umeng.socialize.controller.UMSocialService;
 /**
  * Entry login screen offering QQ login, account login and guest login.
  */
-@ContentView(layout = R.layout.activity_login)
+@ContentView(R.layout.activity_login)
 public class LoginActivity extends LoginBaseActivity implements View.OnClickListener {
 
     private UMSocialService umengService = null;
 
-    boolean isGuestBind = false;
+    boolean fromGuestBind = false;
 
     public LoginActivity() {
         super();
@@ -44,13 +44,13 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         if (from != null) {
             // Defaults to false; when true, the direct-login path is tagged "from_base_main"
             // instead of "from_base_login".
-            isGuestBind = from.getBooleanExtra("guest_bind", false);
+            fromGuestBind = from.getBooleanExtra("guest_bind", false);
         }
         getTitleBar().hideShadow();
         findViewById(R.id.login_direct).setOnClickListener(this);
         findViewById(R.id.login_3rd_account).setOnClickListener(this);
         findViewById(R.id.login_guest_account).setOnClickListener(this);
-        new com.umeng.socialize.sso.h(this, StorageHelper.qqAppId, StorageHelper.qqAppKey).h();
+        new com.umeng.socialize.sso.UMQQSsoHandler(this, StorageHelper.qqAppId, StorageHelper.qqAppKey).addToSocialSDK();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                 Intent direct = new Intent(this, LoginDirectActivity.class);
                 // LoginDirectActivity passes this tag on to CompleteInfoActivity.
                 direct.putExtra("from_base_type",
-                        isGuestBind ? "from_base_main" : "from_base_login");
+                        fromGuestBind ? "from_base_main" : "from_base_login");
                 startActivity(direct);
                 // Pairs with the fade-out in LoginDirectActivity.finish.
                 overridePendingTransition(android.R.anim.fade_in, 0);
@@ -91,15 +91,15 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
     }
 
     private void loginWithQQ() {
-        umengService.a(this, SHARE_MEDIA.QQ,
+        umengService.doOauthVerify(this, SHARE_MEDIA.QQ,
                 new ThirdPartyAuthListener(this));
     }
 
-    private void authorizePlatform(SHARE_MEDIA platform, final String openId, final String expiresIn, final String
+    void authorizePlatform(SHARE_MEDIA platform, final String openId, final String expiresIn, final String
             accessToken) {
         // The listener takes accessToken before expiresIn, the reverse of this method's
         // parameters; keep the order when editing either side.
-        umengService.a(this, platform,
+        umengService.getPlatformInfo(this, platform,
                 new ThirdPartyDataListener(this, openId, accessToken, expiresIn));
     }
 
@@ -121,14 +121,14 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         form.setDeviceId(DebugLog.hashDeviceId(DebugLog.getDeviceId(this)));
         form.setLanguage(settings.getLanguage());
         form.setDistribution(settings.getDistribution());
-        loader.request("user/guestlogin", form, DeviceInfoResponse.class, getString(R.string.login_procee_prompt));
+        loader.sendRequest("user/guestlogin", form, DeviceInfoResponse.class, getString(R.string.login_procee_prompt));
     }
 
     /**
      * SSO login uses OAuthBindRequest and OAuthBindResponse, while guest binding uses the
      * OAuthLogin types. Keep each type pair with its endpoint.
      */
-    private void loginWithQQAccount(String uid, final String expiresIn, String username, final String
+    void loginWithQQAccount(String uid, final String expiresIn, String username, final String
             accessToken) {
         ReferrerLoader<OAuthBindResponse> loader = new SsoLoginCallback(this, this);
         SystemSettings settings = FlyApplication.getInstance().getSettings();
@@ -151,7 +151,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         form.setDeviceId(DebugLog.hashDeviceId(DebugLog.getDeviceId(this)));
         form.setLanguage(settings.getLanguage());
         form.setDistribution(settings.getDistribution());
-        loader.request("user/ssologin", form, OAuthBindResponse.class, "登录中...");
+        loader.sendRequest("user/ssologin", form, OAuthBindResponse.class, "登录中...");
     }
 
     /**
@@ -178,13 +178,13 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         form.setDeviceId(DebugLog.hashDeviceId(DebugLog.getDeviceId(this)));
         form.setLanguage(settings.getLanguage());
         form.setDistribution(settings.getDistribution());
-        loader.request("user/ssoguestbind", form, OAuthLoginResponse.class, "登录中...");
+        loader.sendRequest("user/ssoguestbind", form, OAuthLoginResponse.class, "登录中...");
     }
 
     /**
      * Enables or disables all three login entries together.
      */
-    private void setButtonsClickable(boolean isClickble) {
+    void setLoginEnabled(boolean isClickble) {
         findViewById(R.id.login_3rd_account).setClickable(isClickble);
         findViewById(R.id.login_guest_account).setClickable(isClickble);
         findViewById(R.id.login_direct).setClickable(isClickble);

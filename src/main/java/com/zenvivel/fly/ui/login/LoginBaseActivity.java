@@ -4,17 +4,30 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.android.lib.net.SessionCookies;
-import com.android.lib.image.ImageDownloader;
+import com.android.lib.image.FileDownloader;
 import com.zenvivel.fly.api.Models.LoadingInfo;
-import com.zenvivel.fly.api.Models.UserInfo2;
+import com.zenvivel.fly.api.Models.AccountInfo;
 import com.zenvivel.fly.base.BaseActivity;
+import com.zenvivel.fly.base.FlyApplication;
 import com.zenvivel.fly.ui.main.MainActivity;
 import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.UserInfo;
 import com.zenvivel.fly.utils.UserPrefs;
 import com.zenvivel.hgame.sdk.SdkFacade;
 
 public class LoginBaseActivity extends BaseActivity {
-	protected void navigateAfterLogin(UserInfo2 userInfo, boolean saveCredentials, boolean isSSoLogin, boolean toLogin) {
+	protected void navigateAfterLogin(AccountInfo userInfo, boolean saveCredentials, boolean isSSoLogin, boolean toLogin) {
+		// Every later screen reads the session from the application's UserInfo; guests have no nickname.
+		UserInfo info = FlyApplication.getInstance().getUserInfo();
+		info.setUserId(userInfo.getAccountId());
+		info.setUserName(userInfo.getNickname());
+		info.setToken(String.valueOf(userInfo.getAccountId()));
+		info.setStatus(userInfo.status);
+		info.setFlags(userInfo.getPrefs().getAllMsgNtf());
+		info.setProfile(userInfo.getNoticeInfo());
+		info.getSettings().setVolume(userInfo.updateInfo.getNeedUpdate());
+		info.getSettings().setLanguage(userInfo.updateInfo.getUpdateUrl());
+		info.getSettings().setTheme(userInfo.updateInfo.getUpdateDesc());
     	SdkFacade.setGameId(userInfo.getH5Apk());
     	SdkFacade.onLoginResult(256, "");
     	DebugLog.log(userInfo);
@@ -39,7 +52,7 @@ public class LoginBaseActivity extends BaseActivity {
     	}
 	}
 	
-	protected void navigateAfterLogin(UserInfo2 userInfo, boolean saveCredentials, boolean isSSoLogin) {
+	protected void navigateAfterLogin(AccountInfo userInfo, boolean saveCredentials, boolean isSSoLogin) {
 		navigateAfterLogin(userInfo, saveCredentials, isSSoLogin, false);
 	}
 	
@@ -49,7 +62,7 @@ public class LoginBaseActivity extends BaseActivity {
 		String imgUrlTarget = loadingInfo.url;
 		String screenImg =  UserPrefs.getScreenImg(this);
 		if(!(TextUtils.isEmpty(imgUrl)) && !imgUrl.equals(screenImg)){
-			ImageDownloader imagePortraitLoader = new ImageDownloader(this,new AvatarSaveListener(this),new VolleyErrorListener(this));
+			FileDownloader imagePortraitLoader = new FileDownloader(this,new AvatarSaveListener(this),new VolleyErrorListener(this));
 			imagePortraitLoader.download(imgUrl);
 			UserPrefs.setScreenImg(this, imgUrl);
 			UserPrefs.setScreenImgUrl(this,imgUrlTarget);

@@ -22,9 +22,9 @@ class LoginCallback extends ReferrerLoader<DeviceInfoResponse> {
 	}
 
 	@Override
-	public void onFailure(Exception exception, DeviceInfoResponse errorResponse,
+	public void onError(Exception exception, DeviceInfoResponse errorResponse,
 			int errorCode, String errMsg) {
-		super.onFailure(exception, errorResponse, errorCode, errMsg);
+		super.onError(exception, errorResponse, errorCode, errMsg);
 		UiUtils.showToast(activity, errMsg);
 	}
 }

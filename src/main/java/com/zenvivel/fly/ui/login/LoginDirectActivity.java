@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.lib.annotation.ContentView;
+import com.android.lib.app.ContentView;
 import com.android.lib.util.UiUtils;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.api.DeviceRegisterResponse;
@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 /**
  * Account and password login, with links to registration and password reset.
  */
-@ContentView(layout = R.layout.activity_login_direct)
+@ContentView(R.layout.activity_login_direct)
 public class LoginDirectActivity extends LoginBaseActivity implements View.OnClickListener {
 
 	EditText passwordEdit;
@@ -134,6 +134,6 @@ public class LoginDirectActivity extends LoginBaseActivity implements View.OnCli
 		form.setPassword(password);
 		form.setLanguage(settings.getLanguage());
 		form.setDistribution(settings.getDistribution());
-		loader.request("user/login", form, DeviceRegisterResponse.class, "登录中...");
+		loader.sendRequest("user/login", form, DeviceRegisterResponse.class, "登录中...");
 	}
 }

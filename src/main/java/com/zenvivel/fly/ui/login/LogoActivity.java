@@ -3,11 +3,11 @@ package com.zenvivel.fly.ui.login;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.android.lib.annotation.ContentView;
+import com.android.lib.app.ContentView;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.base.BaseActivity;
 
-@ContentView(layout = R.layout.activity_logo)
+@ContentView(R.layout.activity_logo)
 public class LogoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -21,7 +21,7 @@ class OpenWebviewListener implements View.OnClickListener {
 			Intent intent = new Intent(activity,WebviewActivity.class);
 			intent.putExtra("args_url", url);
 			activity.startActivityForResult(intent,11);
-			activity.webviewOpened = true;
+			activity.awaitingAdResult = true;
 		}
 	}
 }

@@ -37,7 +37,7 @@ class ThirdPartyAuthListener implements SocializeListeners.UMAuthListener {
 		if (!TextUtils.isEmpty(uid)) {
 			String accessToken = value.getString("access_token");
 			String expiresIn = value.getString("expires_in");
-			activity.fetchPlatformInfo(platform, uid, accessToken, expiresIn);
+			activity.authorizePlatform(platform, uid, expiresIn, accessToken);
 		} else {
 			Toast.makeText(activity, "",
 					Toast.LENGTH_SHORT).show();

@@ -33,11 +33,11 @@ class ThirdPartyDataListener implements SocializeListeners.UMDataListener {
 		if (status == 200 && info != null) {
 			String nickname = (String) info.get("screen_name");
 			if (activity.fromGuestBind) {
-				activity.ssoBind(openId, accessToken,
-						nickname, expiresIn);
+				activity.bindGuestToQQ(openId, expiresIn,
+						nickname, accessToken);
 			} else {
-				activity.ssoLogin(openId, accessToken,
-						nickname, expiresIn);
+				activity.loginWithQQAccount(openId, expiresIn,
+						nickname, accessToken);
 			}
 		} else {
 			activity.setLoginEnabled(true);

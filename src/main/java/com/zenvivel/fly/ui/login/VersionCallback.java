@@ -17,29 +17,29 @@ class VersionCallback extends ReferrerLoader<DeviceInfoResponse2> {
 	@Override
 	public void onSuccess(DeviceInfoResponse2 response) {
 		super.onSuccess(response);
-		if (!task.activity.webviewOpened) {
+		if (!task.activity.awaitingAdResult) {
 			task.activity.navigateAfterLogin(response.getData(), true, false);
 		} else {
 			// The launcher webview is open: keep the result until it returns
-			task.activity.versionSuccess = true;
-			task.activity.versionResponse = response;
+			task.activity.adReady = true;
+			task.activity.adInfo = response;
 		}
 	}
 
 	@Override
-	public void onFailure(Exception exception, DeviceInfoResponse2 errorResponse,
+	public void onError(Exception exception, DeviceInfoResponse2 errorResponse,
 			int errorCode, String errMsg) {
-		super.onFailure(exception, errorResponse, errorCode, errMsg);
-		if (!task.activity.webviewOpened) {
+		super.onError(exception, errorResponse, errorCode, errMsg);
+		if (!task.activity.awaitingAdResult) {
 			if (errorResponse != null) {
 				task.activity.saveSsoAccount(errorResponse.getData()
 						.getLoadingInfo());
 			}
-			ActivityNavigator.startEntry(task.activity, false);
+			ActivityNavigator.startLogin(task.activity, false);
 			task.activity.finish();
 		} else {
-			task.activity.versionSuccess = false;
-			task.activity.versionResponse = errorResponse;
+			task.activity.adReady = false;
+			task.activity.adInfo = errorResponse;
 		}
 	}
 }

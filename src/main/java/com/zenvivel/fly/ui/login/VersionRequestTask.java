@@ -22,7 +22,7 @@ class VersionRequestTask implements Runnable {
 		SystemSettings settings = FlyApplication.getInstance().getSettings();
 		DeviceInfoRequest infoRequest = new DeviceInfoRequest();
 		infoRequest.setAppId(Integer.valueOf(settings.getAppId()));
-		infoRequest.setApplicationVersion(settings.getAppVersion());
+		infoRequest.setApplicationVersion(settings.getApplicationVersion());
 		infoRequest.setEquipmentId(settings.getEquipmentId());
 		infoRequest.setChannelId(settings.getChannelId());
 		infoRequest.setSystemVersion(settings.getSystemVersion());

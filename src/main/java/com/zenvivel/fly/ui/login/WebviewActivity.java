@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.android.lib.annotation.ContentView;
+import com.android.lib.app.ContentView;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.base.BaseActivity;
 
@@ -16,7 +16,7 @@ import com.zenvivel.fly.base.BaseActivity;
  * Loads the URL passed in the args_url extra, used for the privacy agreement and the launcher
  * image link.
  */
-@ContentView(layout = R.layout.activity_webview)
+@ContentView(R.layout.activity_webview)
 public class WebviewActivity extends BaseActivity {
 
     private WebView webView;

@@ -40,15 +40,15 @@ class ArticleListCallback extends ReferrerLoader<ArticleResponse> {
 
 		// Only the first load clears old rows, so later pages append.
 		if (articleId == 0L) {
-			activity.adapter.reset();
+			activity.adapter.clear();
 		}
-		activity.adapter.addItems(data.getArticles());
+		activity.adapter.addAll(data.getArticles());
 		// lastPage 1 removes the load-more listener, which ends paging.
 		activity.listFragment
 				.setOnLoadMoreListener2(data.getLastPage() == 1 ? null
 						: activity);
 		activity.listFragment.refresh();
-		activity.listFragment.setRefreshing(true);
+		activity.listFragment.setListShown(true);
 	}
 
 	@Override

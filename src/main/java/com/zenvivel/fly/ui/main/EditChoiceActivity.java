@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.lib.bus.BusProvider;
-import com.android.lib.event.Subscribe;
+import com.android.lib.bus.Subscribe;
 import com.android.lib.image.ImageLoader;
-import com.android.lib.ui.ContentView;
-import com.android.lib.ui.ItemHolder;
+import com.android.lib.app.ContentView;
+import com.android.lib.adapter.ItemHolder;
 import com.android.lib.util.UiUtils;
 import com.android.lib.widget.list.BounceListFragment;
 import com.android.lib.widget.list.BounceListView;
@@ -25,7 +25,7 @@ import com.zenvivel.fly.R;
 import com.zenvivel.fly.base.BaseActivity;
 import com.zenvivel.fly.base.BaseHelper;
 import com.zenvivel.fly.api.ArticleResponse;
-import com.zenvivel.fly.model.HomeResponse;
+import com.zenvivel.fly.api.Models;
 import com.zenvivel.fly.api.RelationResponse;
 import com.zenvivel.fly.ui.usercenter.FollowChangedEvent;
 import com.zenvivel.fly.utils.DebugLog;
@@ -73,9 +73,9 @@ public class EditChoiceActivity extends BaseActivity implements
 		listFragment.getListView().setOnItemClickListener(this);
 
 		adapter = new ChoiceAdapter(this);
-		listFragment.setAdapter(adapter);
+		listFragment.setListAdapter(adapter);
 
-		listFragment.setRefreshing(false);
+		listFragment.setListShown(false);
 
 		// Seq 0 marks the first load. ArticleListCallback clears the adapter only for 0 and
 		// appends for any other value.
@@ -102,7 +102,7 @@ public class EditChoiceActivity extends BaseActivity implements
 				listFragment, seq);
 		ArticleResponse.SeqRequest request = new ArticleResponse.SeqRequest();
 		request.setSeq(seq);
-		callback.request("article/list", request, ArticleResponse.class);
+		callback.sendRequest("article/list", request, ArticleResponse.class);
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class EditChoiceActivity extends BaseActivity implements
 		// Only events for the user shown in the header redraw it. isByClick is false, so no follow
 		// request is sent from here.
 		if (headerHolder != null
-				&& headerHolder.user.getUserId() == event.userId) {
+				&& headerHolder.user.getAccountId() == event.userId) {
 			headerHolder.updateFollowState(event.action, false);
 		}
 	}
@@ -216,7 +216,7 @@ public class EditChoiceActivity extends BaseActivity implements
 				int screenWidth = getResources().getDisplayMetrics().widthPixels;
 				// The image height is set from sizes[0], sizes[1] and the screen width before
 				// loading starts.
-				int reqHeight = DebugLog.computeHeight(sizes[0], sizes[1],
+				int reqHeight = DebugLog.scaleHeight(sizes[0], sizes[1],
 						screenWidth);
 				ViewGroup.LayoutParams params = image.getLayoutParams();
 				params.height = reqHeight;
@@ -269,7 +269,7 @@ public class EditChoiceActivity extends BaseActivity implements
 
 		View followButton;
 
-		HomeResponse.UserDetail user;
+		Models.UserDetail user;
 
 		HeaderHolder(Context context) {
 
@@ -284,12 +284,12 @@ public class EditChoiceActivity extends BaseActivity implements
 		 * Called on every successful page load, so the views and click listeners are set again
 		 * each time.
 		 */
-		void bind(HomeResponse.UserDetail details) {
+		void bind(Models.UserDetail details) {
 
 			this.user = details;
 
 			Portrait portrait = (Portrait) view.findViewById(R.id.portrait);
-			portrait.setUser(details.getUserId(), details.getName());
+			portrait.setUser(details.getAccountId(), details.getNickname());
 			ImageLoader.Builder portraitBuilder = new ImageLoader.Builder(
 					getLoadingHelper());
 			portraitBuilder
@@ -300,8 +300,8 @@ public class EditChoiceActivity extends BaseActivity implements
 					.into(portrait);
 
 			NickName nickName = (NickName) view.findViewById(R.id.nick_name);
-			nickName.setUser(details.getUserId(), details.getName());
-			nickName.setText(details.getName());
+			nickName.setUser(details.getAccountId(), details.getNickname());
+			nickName.setText(details.getNickname());
 
 			TextView aboutView = (TextView) view.findViewById(R.id.about_text);
 			aboutView.setText(getString(R.string.about, details.getBio()));
@@ -343,7 +343,7 @@ public class EditChoiceActivity extends BaseActivity implements
 			}
 
 			if (action == 1 && isByClick) {
-				requestFollow(user.getUserId(), 1);
+				requestFollow(user.getAccountId(), 1);
 			}
 		}
 
@@ -368,7 +368,7 @@ public class EditChoiceActivity extends BaseActivity implements
 			RelationResponse.FollowRequest request = new RelationResponse.FollowRequest();
 			request.setFollowId(userId);
 			request.setIsFollow(action);
-			callback.request("friend/follow", request, RelationResponse.class);
+			callback.sendRequest("friend/follow", request, RelationResponse.class);
 		}
 	}
 }

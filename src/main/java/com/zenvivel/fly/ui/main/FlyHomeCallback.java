@@ -61,11 +61,11 @@ class FlyHomeCallback extends ReferrerLoader {
             // first run: prepend the placeholder items once
             activity.handler.postDelayed(activity.pendingRunnable, 120000);
             ActivityFeedItem banner = new ActivityFeedItem();
-            banner.setPostId(-1L);
+            banner.setId(-1L);
             ActivityFeedItem search = new ActivityFeedItem();
-            search.setPostId(-2L);
+            search.setId(-2L);
             ActivityFeedItem notice = new ActivityFeedItem();
-            notice.setPostId(-4L);
+            notice.setId(-4L);
             // Each item goes in at index 0, so the list starts banner (-1), search (-2), notice
             // (-4), then the server posts; -3 is kept for the pending card below.
             posts.add(0, notice);
@@ -78,7 +78,7 @@ class FlyHomeCallback extends ReferrerLoader {
         // down.
         activity.mergePosts(activity.posts, posts);
         HomeResponse.FeaturedInfo featured = data.getFeatured();
-        View banner = activity.findViewById(R.id.ad_layout);
+        View banner = activity.findViewById(R.id.edit_choice);
         // Shown only when isOn is 1 and ads are not disabled for the user; when hidden, the tag
         // and listener are cleared too so no stale data stays on the view.
         if (featured.isOn == 1 && !FlyApplication.getInstance().getUserInfo().isAdDisabled()) {
@@ -90,7 +90,7 @@ class FlyHomeCallback extends ReferrerLoader {
             banner.setOnClickListener(null);
             banner.setVisibility(View.GONE);
         }
-        View gameCenter = activity.findViewById(R.id.ad_layout_game);
+        View gameCenter = activity.findViewById(R.id.game_center);
         // For example, platform 6 has the bit set and shows the entry; platform 5 does not.
         HomeResponse.GameCenterInfo gameCenterInfo = data.getGameCenter();
         // the entry is shown only when bit 2 of the platform flags is set
@@ -129,13 +129,13 @@ class FlyHomeCallback extends ReferrerLoader {
             ActivityFeedItem first = posts.size() > 0 ? posts.get(0) : null;
             ActivityFeedItem second = posts.size() > 1 ? posts.get(1) : null;
             if (first != null) {
-                MainActivity.SpreadCardHolder firstHolder = activity.initPostItem(activity.dragLayer,
-                        -1, activity.spreadTypeFor(first.getType()));
+                MainActivity.SpreadCardHolder firstHolder = activity.addSpreadCard(activity.dragLayer,
+                        -1, activity.spreadTypeFor(first.getId()));
                 activity.spreadCards.add(firstHolder);
                 firstHolder.bindPost(first, null);
                 // Each post's image must be non-null here.
-                activity.updateScalePosition(activity, firstHolder.view, first.getType(),
-                        first.getImage().getUrl());
+                activity.bindOpenAction(activity, firstHolder.view, first.getId(),
+                        first.getSender().getAccountId());
                 activity.currentCard = activity.spreadCards.get(0);
             }
             // The old nextCard is reset before a new holder is made on R.id.scale_card.
@@ -147,18 +147,18 @@ class FlyHomeCallback extends ReferrerLoader {
                     activity.findViewById(R.id.scale_card), MainActivity.SpreadType.None);
             activity.nextCard.view.setVisibility(View.INVISIBLE);
             if (second != null) {
-                MainActivity.SpreadCardHolder holder = activity.initPostItem(activity.dragLayer, 0,
-                        activity.spreadTypeFor(second.getType()));
+                MainActivity.SpreadCardHolder holder = activity.addSpreadCard(activity.dragLayer, 0,
+                        activity.spreadTypeFor(second.getId()));
                 holder.view.setVisibility(View.INVISIBLE);
                 activity.spreadCards.add(holder);
                 holder.bindPost(second, null);
-                activity.nextCard.setSpreadType(activity.spreadTypeFor(second.getType()));
+                activity.nextCard.setSpreadType(activity.spreadTypeFor(second.getId()));
                 activity.nextCard.bindPost(second, null);
-                activity.updateScalePosition(activity, holder.view, second.getType(), second.getImage().getUrl());
+                activity.bindOpenAction(activity, holder.view, second.getId(), second.getSender().getAccountId());
             } else {
                 // placeholder card when there is no second post
                 ActivityFeedItem pendingSplash = new ActivityFeedItem();
-                pendingSplash.setPostId(-3L);
+                pendingSplash.setId(-3L);
                 activity.nextCard.bindPost(pendingSplash, null);
             }
             com.nineoldandroids.view.ViewHelper.setScaleX(activity.nextCard.view, 0.8F);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zenvivel.fly.base.BaseActivity;
 import com.zenvivel.fly.ui.b.PostShareFragment;
-import com.zenvivel.hgame.sdk.HGameSdk;
+import com.zenvivel.hgame.sdk.SdkFacade;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Shows PostShareFragment over the whole content area with the share extras, then reports the
- * chosen platform through HGameSdk.
+ * chosen platform through SdkFacade.
  */
 public class HGameShareActivity extends BaseActivity {
 	
@@ -53,7 +53,7 @@ public class HGameShareActivity extends BaseActivity {
 	 * Platforms 1 to 3 each send their own event; others send none. The activity finishes either
 	 * way.
 	 */
-	public void onPlatformSelected(int platform, String type) {
+	public void onShareStatus(int platform, String type) {
 
 		Map<String, Object> extraInfo = null;
 		if (!TextUtils.isEmpty(type)) {
@@ -68,13 +68,13 @@ public class HGameShareActivity extends BaseActivity {
 		
 		switch (platform) {
 		case 1:
-			HGameSdk.sendEvent(770, message);
+			SdkFacade.onShareResult(770, message);
 			break;
 		case 2:
-			HGameSdk.sendEvent(769, message);
+			SdkFacade.onShareResult(769, message);
 			break;
 		case 3:
-			HGameSdk.sendEvent(768, message);
+			SdkFacade.onShareResult(768, message);
 			break;
 		default:
 			break;

@@ -17,7 +17,7 @@ class HomeEmptyRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.dismissProgress("progressing_flying");
+        owner.activity.removeFragment("progressing_flying");
         owner.activity.postButton.setVisibility(View.VISIBLE);
         owner.activity.findViewById(R.id.progress_layout).setVisibility(View.GONE);
     }

@@ -12,6 +12,6 @@ class HomeProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.dismissProgress("progressing_flying");
+        owner.activity.removeFragment("progressing_flying");
     }
 }

@@ -23,6 +23,6 @@ class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ActivityNavigator.toPostDetail(context, itemId, type);
+        ActivityNavigator.openSpreadDetail(context, itemId, type);
     }
 }

@@ -19,7 +19,7 @@ class LinkSpan extends ClickableSpan {
 	public void onClick(View widget) {
 		// postType and postTitle are read from the holder at click time, not when the span is
 		// made.
-		ActivityNavigator.openActivity(parent.activity, parent.postType, parent.postTitle);
+		ActivityNavigator.openUserCenter(parent.activity, parent.postType, parent.postTitle);
 	}
 
 	@Override

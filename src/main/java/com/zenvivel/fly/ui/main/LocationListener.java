@@ -12,9 +12,9 @@ class LocationListener implements ILocation.LocationCallback {
     }
 
     @Override
-    public void onLocated(String city, String latitude, String longitude, String remark, boolean isRequest) {
-        // Only a fix that was not explicitly requested is saved.
-        if (!isRequest) {
+    public void onLocationReceived(String longitude, String latitude, String remark, String city, boolean same) {
+        // Only a fix that differs from the previous one is saved.
+        if (!same) {
             LocationStore.save(activity, city, latitude, longitude, remark);
         }
         // The callback detaches after the first fix, so later fixes are not delivered here.

@@ -32,9 +32,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.android.lib.annotation.ContentView;
-import com.android.lib.image.Builder;
-import com.android.lib.image.ImageLoadedListener;
+import com.android.lib.app.ContentView;
+import com.android.lib.image.ImageLoader.Builder;
+import com.android.lib.image.ImageLoader.ImageLoadedListener;
 import com.android.lib.util.MathUtils;
 import com.android.lib.util.UiUtils;
 import com.nineoldandroids.animation.ValueAnimator;
@@ -62,7 +62,7 @@ import com.zenvivel.fly.ui.mask.MaskHelper;
 import com.zenvivel.fly.ui.post.BasePostFragment;
 import com.zenvivel.fly.ui.post.PostMenuFragment;
 import com.zenvivel.fly.ui.post.PostMultiFragment;
-import com.zenvivel.fly.ui.share.ShareFragment;
+import com.zenvivel.fly.ui.b.PostShareFragment;
 import com.zenvivel.fly.update.UpdateDialogHelper;
 import com.zenvivel.fly.utils.ActivityNavigator;
 import com.zenvivel.fly.utils.DebugLog;
@@ -70,9 +70,7 @@ import com.zenvivel.fly.utils.PreferencesHelper;
 import com.zenvivel.fly.utils.UserInfo;
 import com.zenvivel.fly.utils.UserPrefs;
 import com.zenvivel.fly.widget.FixTouchConsumeTextView;
-import com.zenvivel.fly.widget.drag.DragController;
 import com.zenvivel.fly.widget.drag.DragLayer2;
-import com.zenvivel.fly.widget.drag.DragTarget;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 
@@ -80,7 +78,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-@ContentView(layout = R.layout.activity_main)
+@ContentView(R.layout.activity_main)
 public class MainActivity extends BaseActivity implements View.OnClickListener, View.OnLongClickListener,
         DragLayer2.OnDragListener {
 
@@ -104,8 +102,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private PushHelper pushHelper;
 
-    private DragController dragHelper;
-    private DragTarget dragTargetLayer;
 
     private ArrayList<ActivityFeedItem> previousPosts = new ArrayList<ActivityFeedItem>();
 
@@ -153,7 +149,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         findViewById(R.id.edit_choice).setOnClickListener(this);
 
         // The listener is attached before start() so the first update is not missed.
-        FlyApplication.getInstance().getLocation().setListener(new LocationListener(MainActivity.this));
+        FlyApplication.getInstance().getLocation().setCallback(new LocationListener(MainActivity.this));
         FlyApplication.getInstance().getLocation().start();
 
         // isLoading is set with the overlay so the swipe buttons ignore taps until the first list
@@ -250,8 +246,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         SpreadCardHolder holder = (SpreadCardHolder) view.getTag();
         View card = holder.view;
-        dragHelper.startDrag(view, card, dragTargetLayer,
-                view, DragController.MODE_HIDE);
         return true;
     }
 
@@ -261,12 +255,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.btn_repost:
                 // Swipe buttons do nothing with no posts or while a loading overlay is up.
                 if (posts.size() > 0 && !isLoading) {
-                    dragLayer.performLeftAction();
+                    dragLayer.scrollToPrevious();
                 }
                 break;
             case R.id.btn_no_interest:
                 if (posts.size() > 0 && !isLoading) {
-                    dragLayer.performRightAction();
+                    dragLayer.scrollToNext();
                 }
                 break;
             case R.id.profile:
@@ -274,7 +268,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (TextUtils.isEmpty(FlyApplication.getInstance().getUserInfo().getUserName())) {
                     ActivityNavigator.startLogin(MainActivity.this, true);
                 } else {
-                    ActivityNavigator.startProfile(MainActivity.this, FlyApplication.getInstance().getUserInfo().getUserId(),
+                    ActivityNavigator.openUserCenter(MainActivity.this, FlyApplication.getInstance().getUserInfo().getUserId(),
                             FlyApplication.getInstance().getUserInfo().getUserName());
                 }
 
@@ -288,7 +282,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (TextUtils.isEmpty(FlyApplication.getInstance().getUserInfo().getUserName())) {
                     ActivityNavigator.startLogin(MainActivity.this, true);
                 } else {
-                    showFragment(MainActivity.this, PostMenuFragment.class.getName(),
+                    addFragment(MainActivity.this, PostMenuFragment.class.getName(),
                             null, "post_create_select", R.id.main_container, true);
                     // The post menu covers the card, so the current card's video is paused.
                     onPause();
@@ -316,7 +310,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     args.putString("content", currentCard.shareText);
                     args.putString("attachment", currentCard.attachmentUrl);
                 }
-                showFragment(MainActivity.this, ShareFragment.class.getName(),
+                addFragment(MainActivity.this, PostShareFragment.class.getName(),
                         args, "post_share", android.R.id.content, true);
                 break;
             case R.id.game_center:
@@ -401,7 +395,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             if (spreadCards.size() > 0) {
                 spreadCards.remove(0).resetCard();
-                dragLayer.onCardRemoved();
+                dragLayer.resetScroll();
             }
 
             DebugLog.log("data rest:" + posts.size() + ", spread view rest:" + spreadCards.size());
@@ -433,7 +427,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     nextCard.resetCard();
                     nextCard.bindPost(nextPost, null);
                     bindOpenAction(MainActivity.this, holder.view, nextPost.getId(),
-                            nextPost.getUser().getAccountId());
+                            nextPost.getSender().getAccountId());
 
                     spreadCards.add(holder);
                 } else if (posts.size() == 1) {
@@ -628,7 +622,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         backgroundAnimator.start();
     }
 
-    private SpreadCardHolder addSpreadCard(DragLayer2 container, int pos,
+    SpreadCardHolder addSpreadCard(DragLayer2 container, int pos,
             SpreadType spreadType) {
         SpreadCardHolder holder = new SpreadCardHolder(MainActivity.this,
                 spreadType);
@@ -636,7 +630,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         return holder;
     }
 
-    private void bindOpenAction(Context context, View view, long postId, int uid) {
+    void bindOpenAction(Context context, View view, long postId, int uid) {
         // Add onClick
         view.setClickable(true);
         // Only positive ids get a click listener, but the view is made clickable either way.
@@ -661,6 +655,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * video, ad and guide state between posts.
      */
     class SpreadCardHolder implements View.OnClickListener{
+        final MainActivity activity = MainActivity.this;
         View view;
         TextView countText;
         TextView shareCountText;
@@ -798,11 +793,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             switch (v.getId()) {
                 case R.id.position:
                 case R.id.name:
-                    ActivityNavigator.startProfile(MainActivity.this, author.getLat(), author.getLon());
+                    ActivityNavigator.showLocation(MainActivity.this, author.getLat(), author.getLon());
                     break;
                 case R.id.text_share_hint:
                 case R.id.text_share_count:
-                    ActivityNavigator.startSpreadDetail(MainActivity.this, postId, postType);
+                    ActivityNavigator.openSpread(MainActivity.this, postId, postType, false);
                     break;
             }
         }
@@ -852,14 +847,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     cardImage.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
                 } else {
                     badgeView.setVisibility(View.VISIBLE);
-                    postUrl = post.getUrl();
-                    User user = post.getUser();
+                    postUrl = post.getSpreadId();
+                    User user = post.getSender();
                     // postType holds the author's account id; it is what startSpreadDetail
                     // receives.
                     postType = user.getAccountId();
                     postTitle = user.getNickname();
-                    PostStats stats = post.getStats();
-                    Location author = post.getLocation();
+                    PostStats stats = post.getStat();
+                    Location author = post.getPosition();
                     this.author = author;
                     String attachment = post.getAttachment();
                     String video = post.getVideo();
@@ -867,15 +862,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     countText.setText(String.valueOf(stats.getCountComments()));
                     // Flag bit 0x40 marks an ad. Ads show the view count instead of the spread
                     // count, and the share count and hint stop opening spread details.
-                    if ((post.getFlags() & 0x40) == 64) {
+                    if ((post.getFlag() & 0x40) == 64) {
                         isAd = true;
-                        adInfo = post.getAdInfo();
+                        adInfo = post.getAd();
 
                         shareCountText.setText(String.valueOf(stats.getCountViews()));
                         shareCountText.setClickable(false);
                         view.findViewById(R.id.text_share_hint).setClickable(false);
-                        int isNative = post.getAdInfo().getIsWebview();
-                        String adUrl = post.getAdInfo().getLink();
+                        int isNative = post.getAd().getIsWebview();
+                        String adUrl = post.getAd().getLink();
                         cardImage.setOnClickListener(new LinkClickListener(this, isNative, adUrl));
                     } else {
                         isAd = false;
@@ -890,7 +885,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // shareText always includes the content. The displayed text includes it only
                     // when showContent is 1.
                     shareText = user.getNickname() + " " + post.getContent();
-                    SpannableString span = new SpannableString(user.getNickname() + (post.getShowContent() == 1 ? " " + post.getContent() : ""));
+                    SpannableString span = new SpannableString(user.getNickname() + (post.getPostType() == 1 ? " " + post.getContent() : ""));
                     // The span covers only the nickname characters, so only the nickname is
                     // tappable through linkSpan.
                     span.setSpan(linkSpan, 0, user.getNickname().length(),
@@ -905,7 +900,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         vto.addOnGlobalLayoutListener(new EllipsizeLayoutListener(SpreadCardHolder.this, maxWidth, attachment, video, listener));
                     }
 
-                    ActivityBrief brief = post.getBrief();
+                    ActivityBrief brief = post.getActivity();
                     ImageView tag = (ImageView) view.findViewById(R.id.topic_tag);
                     // The topic tag shows when the brief has a nonzero id or a non-empty tag, as a
                     // 50 dp square.
@@ -917,7 +912,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 .setSquareSize(size)
                                 .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
                                 .into(tag);
-                        tag.setOnClickListener(new ActivityBriefClickListener(SpreadCardHolder.this, brief));
+                        tag.setOnClickListener(new ShareClickListener(SpreadCardHolder.this, brief));
                         tag.setVisibility(View.VISIBLE);
                     } else {
                         tag.setVisibility(View.GONE);
@@ -989,10 +984,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         shape = 3;
                     }
                 }
-                ImageSizeListener onError = null;
+                ImageLoadCallback onError = null;
                 // Only shapes 3 and 4 get an error listener; shape 1 passes null.
                 if (shape == 3 || shape == 4) {
-                    onError = new ImageSizeListener(
+                    onError = new ImageLoadCallback(
                             SpreadCardHolder.this, shape, url, size2, videoUrl);
                 }
                 new Builder(getLoadingHelper())
@@ -1008,28 +1003,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
 
-        private void showVideoCover(String url) {
+        void showVideoCover(String url) {
             View play = view.findViewById(R.id.play);
             play.setVisibility(View.VISIBLE);
-            cardImage.setOnClickListener(new VideoCoverClickListener(this, play, url));
+            cardImage.setOnClickListener(new VideoDownloadClickListener(this, play, url));
         }
 
-        private void playVideo(String url, boolean direct) {
+        void playVideo(String url, boolean direct) {
             cardVideo.setVisibility(View.VISIBLE);
             cardVideo.setVideoPath(url);
             if (direct) {
-                cardVideo.setOnPreparedListener(new VideoPreparedListener(SpreadCardHolder.this));
+                cardVideo.setOnPreparedListener(new LoopingPreparedListener(SpreadCardHolder.this));
             } else {
                 cardVideo.setMediaController(null);
             }
             cardVideo.start();
         }
 
-        private void showImageAd(final String url, final int isNative, final Drawable image) {
+        void showImageAd(final String url, final int isNative, final Drawable image) {
             View adIcon = view.findViewById(R.id.adcorner);
             adIcon.setVisibility(View.VISIBLE);
             cardImage.setOnClickListener(
-                    new ImageAdClickListener(SpreadCardHolder.this, adIcon, url, isNative, image));
+                    new ImageLoadClickListener(SpreadCardHolder.this, adIcon, url, isNative, image));
         }
 
         void clearViewAnimation(View v) {
@@ -1054,7 +1049,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (size[1] > maxHeight) {
                     int newWidth = DebugLog.scaleWidth(size[0], size[1], maxHeight);
                     if (newWidth > maxWidth) {
-                        maxHeight = DebugLog.scaleHeight(maxWidth, maxHeight, maxWidth);
+                        maxHeight = DebugLog.scaleHeight(newWidth, maxHeight, maxWidth);
                     } else {
                         maxWidth = newWidth;
                     }
@@ -1169,7 +1164,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     // Negative post ids mark the guide cards.
-    private SpreadType spreadTypeFor(final long type) {
+    SpreadType spreadTypeFor(final long type) {
         // -3 is deliberately absent and stays None, which bindPost treats as the empty card.
         SpreadType spreadType = SpreadType.None;
         if (type == -1L) {
@@ -1182,7 +1177,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         return spreadType;
     }
 
-    private void updateBadge(final int countRed) {
+    void updateBadge(final int countRed) {
         TextView badge = (TextView) findViewById(R.id.icon_red);
         // Hidden first, so zero or negative counts leave the badge hidden. Counts above 99 show
         // "99+".
@@ -1194,7 +1189,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void mergePosts(List<ActivityFeedItem> posts,
+    void mergePosts(List<ActivityFeedItem> posts,
             List<ActivityFeedItem> newPosts) {
         // Copy the previous page first, because previousPosts is overwritten with the whole new
         // page before any filtering.
@@ -1224,10 +1219,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (postId > 0) {
             StatusCallback loader = new StatusCallback(MainActivity.this, this);
             SpreadRequest request = new SpreadRequest();
-            request.setLon(FlyApplication.getInstance().getLocation().getLon());
-            request.setLat(FlyApplication.getInstance().getLocation().getLat());
+            request.setLon(FlyApplication.getInstance().getLocation().getLongitude());
+            request.setLat(FlyApplication.getInstance().getLocation().getLatitude());
             request.setCity(FlyApplication.getInstance().getLocation().getCity());
-            request.setCountry(FlyApplication.getInstance().getLocation().getCountry());
+            request.setCountry(FlyApplication.getInstance().getLocation().getProvince());
             request.setIsAdd(op);
             request.setPostId(postId);
             request.setSpreadId(postUrl);
@@ -1235,7 +1230,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void loadPosts(boolean refresh, boolean atOnce) {
+    void loadPosts(boolean refresh, boolean atOnce) {
         // atOnce shows the overlay and sets isLoading. A background fetch leaves the card stack
         // usable.
         if (atOnce) {
@@ -1246,8 +1241,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         FlyHomeCallback loader = new FlyHomeCallback(MainActivity.this, this);
         HomeRequest request = new HomeRequest();
-        request.setLat(FlyApplication.getInstance().getLocation().getLat());
-        request.setLon(FlyApplication.getInstance().getLocation().getLon());
+        request.setLat(FlyApplication.getInstance().getLocation().getLatitude());
+        request.setLon(FlyApplication.getInstance().getLocation().getLongitude());
 
         // Each filter is sent only when nonzero.
         if (filterUid != 0) {
@@ -1293,7 +1288,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     class PushHelper {
         PushAgent pushAgent;
         Context context;
-        IUmengRegisterCallback registerCallback = new PushRegisterCallback(PushHelper.this);
+        IUmengRegisterCallback registerCallback = new RegisterCallback(PushHelper.this);
         Handler tokenHandler = new Handler();
         PushHelper(Context context) {
             this.context = context;
@@ -1302,7 +1297,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         void setPushEnabled(final boolean enabled) {
             // This always calls disable; the requested state is handed to the callback.
-            pushAgent.disable(new PushDisableCallback(this, enabled));
+            pushAgent.disable(new UnregisterCallback(this, enabled));
         }
 
         void registerPush(Context context) {
@@ -1317,7 +1312,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         void uploadDeviceToken(String token) {
             DebugLog.log("requestSetdevicetoken token:" + token);
-            DeviceTokenCallback loader = new DeviceTokenCallback(this, MainActivity.this);
+            NotifyCallback loader = new NotifyCallback(this, MainActivity.this);
             DeviceTokenRequest request = new DeviceTokenRequest();
             request.setDeviceToken(token);
             loader.sendRequest("user/setdevicetoken", request, DeviceTokenResponse.class);
@@ -1352,11 +1347,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (info.getType() == 2) {
             actionContent.setVisibility(View.VISIBLE);
             TextView view = (TextView) actionContent.findViewById(R.id.notice_like);
-            view.setText(String.valueOf(info.getCounter().getLikeCount()));
+            view.setText(String.valueOf(info.getCounter().getCountActivity()));
             view = (TextView) actionContent.findViewById(R.id.notice_share);
-            view.setText(String.valueOf(info.getCounter().getShareCount()));
+            view.setText(String.valueOf(info.getCounter().getCountSpreads()));
             view = (TextView) actionContent.findViewById(R.id.notice_comment);
-            view.setText(String.valueOf(info.getCounter().getCommentCount()));
+            view.setText(String.valueOf(info.getCounter().getCountInfection()));
         } else if (info.getType() == 1) {
             actionContent.setVisibility(View.GONE);
         }

@@ -58,7 +58,7 @@ public class SdkManager implements SdkListeners.LoginListener, SdkListeners.Shar
     public void onLogin() {
         // After release() a login request from the SDK is dropped.
         if (context != null) {
-            ActivityNavigator.toLogin(context, true);
+            ActivityNavigator.startLogin(context, true);
         }
     }
 
@@ -66,7 +66,7 @@ public class SdkManager implements SdkListeners.LoginListener, SdkListeners.Shar
     public void onShare(String type, String desc, String link, String attach, String title) {
         // A null or empty token counts as logged out, so sharing goes to the login screen instead.
         if (TextUtils.isEmpty(FlyApplication.getInstance().getUserInfo().getToken())) {
-            ActivityNavigator.toLogin(context, true);
+            ActivityNavigator.startLogin(context, true);
         } else {
             Intent intent = new Intent(context, HGameShareActivity.class);
             intent.putExtra("desc", desc);

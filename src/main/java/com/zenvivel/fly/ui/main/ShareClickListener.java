@@ -2,7 +2,7 @@ package com.zenvivel.fly.ui.main;
 
 import android.view.View;
 
-import com.zenvivel.fly.model.HomeResponse;
+import com.zenvivel.fly.api.Models;
 import com.zenvivel.fly.utils.ActivityNavigator;
 
 /**
@@ -10,18 +10,18 @@ import com.zenvivel.fly.utils.ActivityNavigator;
  */
 class ShareClickListener implements View.OnClickListener {
 
-	final HomeResponse.ActivityBrief item;
+	final Models.ActivityBrief item;
 
 	final MainActivity.SpreadCardHolder parent;
 
-	ShareClickListener(MainActivity.SpreadCardHolder parent, HomeResponse.ActivityBrief item) {
+	ShareClickListener(MainActivity.SpreadCardHolder parent, Models.ActivityBrief item) {
 		this.parent = parent;
 		this.item = item;
 	}
 
 	@Override
 	public void onClick(View v) {
-		ActivityNavigator.openActivity(parent.activity,
+		ActivityNavigator.openActivityDetail(parent.activity,
 				item.getId());
 	}
 }

@@ -10,7 +10,7 @@ import com.zenvivel.hgame.sdk.SdkFacade;
 /**
  * Requests a ticket and hands the returned data back to the SDK.
  */
-class TicketCallback extends ReferrerLoader {
+class TicketCallback extends ReferrerLoader<TicketResponse> {
     final SdkManager manager;
 
     TicketCallback(SdkManager manager, Context context) {
@@ -19,20 +19,15 @@ class TicketCallback extends ReferrerLoader {
     }
 
     @Override
-    public void onSuccess(ApiResult result) {
-        handleTicket((TicketResponse) result);
-    }
-
-    @Override
-    public void onSuccess(Object data) {
+    public void onSuccess(TicketResponse data) {
         TicketResponse resp = (TicketResponse) data;
         handleTicket(resp);
     }
 
 
     /**
-     * Both onSuccess overloads end here; the base handler runs first, then the data goes to the
-     * SDK with 1024 passed as is.
+     * onSuccess ends here; the base handler runs first, then the data goes to the SDK with 1024
+     * passed as is.
      */
     public void handleTicket(TicketResponse resp) {
         super.onSuccess(resp);

@@ -2,7 +2,7 @@ package com.zenvivel.fly.ui.main;
 
 import android.view.View;
 
-import com.android.lib.loader.FileDownloader;
+import com.android.lib.image.FileDownloader;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.widget.CircleProgressBar;
 

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.base.BaseActivity;
-import com.zenvivel.fly.utils.PreferenceUtils;
+import com.zenvivel.fly.utils.PreferencesHelper;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class MaskHelper {
      * shown.
      */
     private static boolean shouldShow(Context context , MaskType type){
-        SharedPreferences sp = PreferenceUtils.getPreferences(context, "mask");
+        SharedPreferences sp = PreferencesHelper.getPreferences(context, "mask");
         boolean hasShown;
         switch (type){
             /** 帖子详情 **/
@@ -100,7 +100,7 @@ public class MaskHelper {
      * commit() writes synchronously, so the flag is stored before show returns.
      */
     private static void markShown(Context context , MaskType type){
-        SharedPreferences sp = PreferenceUtils.getPreferences(context, "mask");
+        SharedPreferences sp = PreferencesHelper.getPreferences(context, "mask");
         switch (type){
             /** 帖子详情 **/
             case POST_DETAIL_ACTIVITY:

@@ -60,7 +60,7 @@ public abstract class BasePostFragment extends BaseFragment {
                     .show();
         } else {
             if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).applyLayoutAnnotation();
+                ((MainActivity) getActivity()).resume();
             }
             DebugLog.hideKeyboard(getActivity());
             selectedPaths.clear();
@@ -123,7 +123,7 @@ public abstract class BasePostFragment extends BaseFragment {
             req.addFile(fileNames[i], paths[i]);
             map.put(fileNames[i], types[i]);
         }
-        req.setFileMap(new com.google.gson.Gson().toJson(map));
+        req.containsFile(new com.google.gson.Gson().toJson(map));
         req.setWithTag(1);
         req.setWithParam(1);
         req.setWithFullUrl(1);

@@ -22,23 +22,23 @@ class CircleShareTask implements com.android.volley.Response.Listener<byte[]> {
     @Override
     public void onResponse(byte[] imgs) {
         CircleShareContent content = new CircleShareContent();
-        // A share card wins, and its title is set through both c and b. Otherwise b gets the
-        // forward URL from postId, and the image URL and fixed text are added only when the post
-        // has an image.
-        if (owner.detailActivity.viewHolder.hasShareCard && owner.detailActivity.viewHolder.shareCard != null) {
-            content.c(owner.detailActivity.viewHolder.shareCard.title);
-            content.d(owner.detailActivity.viewHolder.shareCard.link);
-            content.a(owner.detailActivity.viewHolder.shareCard.description);
-            content.b(owner.detailActivity.viewHolder.shareCard.title);
+        // A repost shares its link, description and title. Otherwise the target URL is the
+        // forward URL from postId, and the summary text and fixed title are added only when the
+        // post has a video.
+        if (owner.activity.header.isRepost && owner.activity.header.repost != null) {
+            content.setAppWebSite(owner.activity.header.repost.link);
+            content.setShareContent(owner.activity.header.repost.desc);
+            content.setTitle(owner.activity.header.repost.title);
+            content.setTargetUrl(owner.activity.header.repost.link);
         } else {
-            if (owner.detailActivity.viewHolder.hasImage) {
-                content.d(owner.detailActivity.viewHolder.imageUrl);
-                content.a(owner.detailActivity.getString(2131034368));
+            if (owner.activity.header.hasVideo) {
+                content.setShareContent(owner.activity.header.summary);
+                content.setTitle(owner.activity.getString(2131034368));
             }
-            content.b(String.format(StorageHelper.forwardUrlFormat, owner.detailActivity.postId));
+            content.setTargetUrl(String.format(StorageHelper.forwardUrlFormat, owner.activity.postId));
         }
-        content.a(new UMImage(owner.activity, imgs));
-        owner.shareService.a(content);
-        owner.postShare(shareTarget);
+        content.setShareImage(new UMImage(owner.activity, imgs));
+        owner.socialService.setShareMedia(content);
+        owner.shareAll(shareTarget);
     }
 }

@@ -16,8 +16,8 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Deletes the comment by its id. The pressed button is ignored, so any button using this
-        // listener deletes.
-        holder.activity.deleteComment(2, item.getId());
+        // Reports the comment by its id (action 2). The pressed button is ignored, so any button
+        // using this listener reports.
+        holder.activity.reportPost(2, item.getId());
     }
 }

@@ -19,7 +19,7 @@ class EditorSendListener implements TextView.OnEditorActionListener {
         // action, so the editor's default handling never runs.
         switch (actionId) {
             case EditorInfo.IME_ACTION_SEND:
-                holder.activity.sendComment(holder.replyTarget, v.getText().toString());
+                holder.activity.createComment(holder.replyToId, v.getText().toString());
                 break;
         }
         return true;

@@ -19,7 +19,7 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (fragment.getActivity() instanceof MainActivity) {
-            ((MainActivity) fragment.getActivity()).applyLayoutAnnotation();
+            ((MainActivity) fragment.getActivity()).resume();
         }
         DebugLog.hideKeyboard(fragment.getActivity());
         fragment.selectedPaths.clear();

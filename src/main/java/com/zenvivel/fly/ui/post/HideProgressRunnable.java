@@ -12,6 +12,6 @@ class HideProgressRunnable implements Runnable {
     @Override
     public void run() {
         // INVISIBLE keeps the cover's layout space, so nearby views do not shift.
-        callback.parent.holder.viewCover.setVisibility(View.INVISIBLE);
+        callback.parent.holder.coverImage.setVisibility(View.INVISIBLE);
     }
 }

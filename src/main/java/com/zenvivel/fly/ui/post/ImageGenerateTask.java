@@ -3,7 +3,7 @@ package com.zenvivel.fly.ui.post;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.android.lib.core.ComponentHolder;
+import com.android.lib.app.ComponentHolder;
 import com.android.lib.util.UiUtils;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.utils.DebugLog;

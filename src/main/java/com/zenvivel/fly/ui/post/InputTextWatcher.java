@@ -21,15 +21,15 @@ class InputTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Sending needs at least 2 characters as counted by DebugLog.countChars. Below that, the
+        // Sending needs at least 2 characters as counted by DebugLog.getTextLength. Below that, the
         // button turns gray and its listener is removed, so taps do nothing. A new listener is
         // attached on every change that keeps it enabled.
-        if (DebugLog.countChars(s.toString()) >= 2) {
-            holder.sendButton.setImageResource(R.drawable.com_icon_send);
-            holder.sendButton.setOnClickListener(new SendClickListener(this));
+        if (DebugLog.getTextLength(s.toString()) >= 2) {
+            holder.inputIcon.setImageResource(R.drawable.com_icon_send);
+            holder.inputIcon.setOnClickListener(new SendClickListener(this));
         } else {
-            holder.sendButton.setImageResource(R.drawable.com_icon_send_gray);
-            holder.sendButton.setOnClickListener(null);
+            holder.inputIcon.setImageResource(R.drawable.com_icon_send_gray);
+            holder.inputIcon.setOnClickListener(null);
         }
     }
 

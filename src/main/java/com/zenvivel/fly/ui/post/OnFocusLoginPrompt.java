@@ -20,7 +20,7 @@ class OnFocusLoginPrompt implements View.OnFocusChangeListener {
         // This runs on both gaining and losing focus. Login opens whenever the user's token is
         // null or empty.
         if (TextUtils.isEmpty(FlyApplication.getInstance().getUserInfo().getToken())) {
-            ActivityNavigator.openLogin(holder.activity, true);
+            ActivityNavigator.startLogin(holder.activity, true);
         }
     }
 }

@@ -26,7 +26,7 @@ class PostCreateCallback extends ReferrerLoader<PostResponse> {
                 .getActivity()).inflate(2130903124, null, false));
         DebugLog.hideKeyboard(fragment.getActivity());
         if (fragment.getActivity() instanceof MainActivity) {
-            ((MainActivity) fragment.getActivity()).applyLayoutAnnotation();
+            ((MainActivity) fragment.getActivity()).resume();
         }
         // Each check below calls the fragment manager's c() once. When both the page-title
         // fragment and "post_create_select" are found, c() runs twice.

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.lib.core.ContentLayout;
+import com.android.lib.app.ContentView;
 import com.android.lib.image.ImageLoader;
 import com.android.lib.photo.PhotoProxy;
 import com.android.lib.util.ImageUtils;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Text-post composer. The typed text is drawn over a color or a photo into a square image, and
  * that image is uploaded as the post's media.
  */
-@ContentLayout(R.layout.f_post_create)
+@ContentView(R.layout.f_post_create)
 public class PostCreateFragment extends BasePostFragment implements View.OnClickListener {
 
     CreateViewHolder vh;
@@ -258,7 +258,7 @@ public class PostCreateFragment extends BasePostFragment implements View.OnClick
 
         void setFillColor(int fillColor, Drawable drawable) {
             if (drawable instanceof GradientDrawable) {
-                ((GradientDrawable) drawable).setColor(fillColor);
+                ((GradientDrawable) drawable.mutate()).setColor(fillColor);
             }
         }
 
@@ -325,7 +325,7 @@ public class PostCreateFragment extends BasePostFragment implements View.OnClick
                     photoOptions.aspectY = 1;
                     photoOptions.type = 3;
                     photoOptions.maxNumber = 1;
-                    requestPhotos(10, photoOptions);
+                    dispatchState(10, photoOptions);
                     break;
             }
         }

@@ -28,8 +28,8 @@ import android.widget.VideoView;
 import com.android.lib.image.FileDownloader;
 import com.android.lib.image.ImageLoader;
 import com.android.lib.util.UiUtils;
-import com.android.lib.view.ContentView;
-import com.android.lib.view.ItemViewHolder;
+import com.android.lib.app.ContentView;
+import com.android.lib.adapter.ItemHolder;
 import com.android.lib.widget.list.BounceListFragment;
 import com.android.lib.widget.list.BounceListView;
 import com.zenvivel.fly.R;
@@ -49,14 +49,14 @@ import com.zenvivel.fly.request.ReferrerLoader;
 import com.zenvivel.fly.ui.login.WebviewActivity;
 import com.zenvivel.fly.ui.main.MainActivity;
 import com.zenvivel.fly.utils.ActivityNavigator;
-import com.zenvivel.fly.utils.FlyUtils;
+import com.zenvivel.fly.utils.DebugLog;
 import com.zenvivel.fly.widget.CircleProgressBar;
 import com.zenvivel.fly.widget.NickName;
 import com.zenvivel.fly.widget.Portrait;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
-@ContentView(layout = R.layout.activity_post_detail)
+@ContentView(R.layout.activity_post_detail)
 public class PostDetailActivity extends BaseActivity implements BounceListView.LoadMoreListener {
 
     long postId;
@@ -111,7 +111,8 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
         this.listFragment.getListView().setOnItemClickListener(inputHandler);
 
         this.commentAdapter = new CommentAdapter(this);
-        this.listFragment.setOnLoadMoreListener2(commentAdapter);
+        this.listFragment.setListAdapter(commentAdapter);
+        this.listFragment.setOnLoadMoreListener2(this);
 
         /* 等待loading状态 */
         this.dispatchStateWithResId(1, null, R.layout.empty_loading_empty);
@@ -258,7 +259,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
             this.weixinButton = findViewById(R.id.weixin_share);
             this.weixinButton.setOnClickListener(this);
 
-            this.socialService = com.umeng.socialize.controller.a_2.a("com.umeng.share");
+            this.socialService = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share");
 
             initSdk();
 
@@ -276,22 +277,22 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
         private void initSso() {
             String qqAppId = StorageHelper.qqAppId;
             String qqAppKey = StorageHelper.qqAppKey;
-            com.umeng.socialize.sso.h qqHandler = new com.umeng.socialize.sso.h(activity, qqAppId, qqAppKey);
-            qqHandler.h();
-            com.umeng.socialize.sso.a_2 qzoneHandler = new com.umeng.socialize.sso.a_2(activity, qqAppId, qqAppKey);
-            qzoneHandler.h();
+            com.umeng.socialize.sso.UMQQSsoHandler qqHandler = new com.umeng.socialize.sso.UMQQSsoHandler(activity, qqAppId, qqAppKey);
+            qqHandler.addToSocialSDK();
+            com.umeng.socialize.sso.QZoneSsoHandler qzoneHandler = new com.umeng.socialize.sso.QZoneSsoHandler(activity, qqAppId, qqAppKey);
+            qzoneHandler.addToSocialSDK();
         }
 
         private void initWeixin() {
             String wxAppId = StorageHelper.wxAppId;
             String wxAppSecret = StorageHelper.wxAppSecret;
-            com.umeng.socialize.weixin.a.a_2 wxHandler = new com.umeng.socialize.weixin.a.a_2(activity,
+            com.umeng.socialize.weixin.controller.UMWXHandler wxHandler = new com.umeng.socialize.weixin.controller.UMWXHandler(activity,
                     wxAppId, wxAppSecret);
-            wxHandler.h();
-            com.umeng.socialize.weixin.a.a_2 wxCircleHandler =
-                    new com.umeng.socialize.weixin.a.a_2(activity, wxAppId, wxAppSecret);
-            wxCircleHandler.b(true);
-            wxCircleHandler.h();
+            wxHandler.addToSocialSDK();
+            com.umeng.socialize.weixin.controller.UMWXHandler wxCircleHandler =
+                    new com.umeng.socialize.weixin.controller.UMWXHandler(activity, wxAppId, wxAppSecret);
+            wxCircleHandler.setToCircle(true);
+            wxCircleHandler.addToSocialSDK();
         }
 
         @Override
@@ -302,7 +303,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
                     break;
                 case MotionEvent.ACTION_MOVE:
                     float deltaY = lastTouchY - event.getRawY();
-                    FlyUtils.log("action share action move deltaY:" + deltaY);
+                    DebugLog.log("action share action move deltaY:" + deltaY);
                     if (listView.getChildCount() > 0) {
                         // The buttons appear only when the first visible row's top is at 0 and the
                         // finger moves down the screen (rawY grew, so deltaY < 0). Any other move
@@ -472,17 +473,17 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
         }
 
         void shareAll(SHARE_MEDIA source) {
-            socialService.b(context, source, new ShareResultListener(this));
+            socialService.postShare(context, source, new ShareResultListener(this));
         }
 
         /**
          * Tells the server the post was shared.
          */
         void recordShare(long postId) {
-            ReferrerLoader<PostActionResponse> loader = new ShareRecordLoader(this, context);
+            ReferrerLoader<PostActionResponse> loader = new PostStatusCallback(this, context);
             PostActionResponse.PostIdRequest request = new PostActionResponse.PostIdRequest();
             request.setPostId(postId);
-            loader.send("post/shared", request, PostActionResponse.class);
+            loader.sendRequest("post/shared", request, PostActionResponse.class);
         }
 
     }
@@ -492,11 +493,11 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
         new FileDownloader(this, new SaveFileCallback(this, url, hasVideo), new SaveErrorListener(this)).download(url);
     }
 
-    private void savePost(long postId) {
-        ReferrerLoader<PostResponse2> loader = new SavePostLoader(this, this);
+    void savePost(long postId) {
+        ReferrerLoader<PostResponse2> loader = new PostDetailCallback2(this, this);
         PostResponse2.PostIdRequest request = new PostResponse2.PostIdRequest();
         request.setPostId(postId);
-        loader.send("post/saved", request, PostResponse2.class);
+        loader.sendRequest("post/saved", request, PostResponse2.class);
     }
 
     class ScrollListener implements android.widget.AbsListView.OnScrollListener {
@@ -518,11 +519,11 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
     }
 
     @Override
-    protected void onHomeBack() {
+    protected void onFinish() {
         // The keyboard is hidden before leaving.
-        FlyUtils.hideKeyboard(this);
+        DebugLog.hideKeyboard(this);
         applyLayoutAnnotation();
-        super.onHomeBack();
+        super.onFinish();
     }
 
     public void onBackPressed() {
@@ -542,27 +543,27 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
         }
     }
 
-    private void reportPost(final int action, long postId) {
-        ReferrerLoader<ActionResponse> loader = new ReportLoader(this, this);
+    void reportPost(final int action, long postId) {
+        ReferrerLoader<ActionResponse> loader = new ReportCallback(this, this);
         ActionResponse.ActionRequest request = new ActionResponse.ActionRequest();
         request.setAction(action);
         request.setRefId(postId);
-        loader.send("board/report", request, ActionResponse.class);
+        loader.sendRequest("board/report", request, ActionResponse.class);
     }
 
     private void deletePost(long postId) {
-        ReferrerLoader<IdStatusResponse> loader = new DeletePostLoader(this, this);
+        ReferrerLoader<IdStatusResponse> loader = new DeleteCallback(this, this);
         IdStatusResponse.IdOnlyRequest request = new IdStatusResponse.IdOnlyRequest();
         request.setId(postId);
-        loader.send("post/delete", request, IdStatusResponse.class);
+        loader.sendRequest("post/delete", request, IdStatusResponse.class);
     }
 
-    private void updateMenu(boolean isRepost, boolean hasVideo) {
+    void updateMenu(boolean isRepost, boolean hasVideo) {
         if (moreMenu != null) {
             // Delete and report are exclusive: delete only for the viewer's own account id, report
             // for everyone else. accountId defaults to 0 when the intent has none.
-            moreMenu.findItem(R.id.menu_delete).setVisible(FlyApplication.getInstance().getUserInfo().isSelf(accountId));
-            moreMenu.findItem(R.id.menu_report).setVisible(!FlyApplication.getInstance().getUserInfo().isSelf(accountId));
+            moreMenu.findItem(R.id.menu_delete).setVisible(FlyApplication.getInstance().getUserInfo().isUser(accountId));
+            moreMenu.findItem(R.id.menu_report).setVisible(!FlyApplication.getInstance().getUserInfo().isUser(accountId));
             if (hasVideo) {
                 moreMenu.findItem(R.id.menu_save_image).setTitle("保存视频");
             }
@@ -576,23 +577,23 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
         }
     }
 
-    private void loadPost(long postId) {
-        ReferrerLoader<PostDetailResponse> loader = new PostViewLoader(this, this, postId);
+    void loadPost(long postId) {
+        ReferrerLoader<PostDetailResponse> loader = new PostDetailLoadCallback(this, this, postId);
         PostDetailResponse.PostDetailRequest request = new PostDetailResponse.PostDetailRequest();
         request.setId(postId);
-        loader.send("post/view", request, PostDetailResponse.class);
+        loader.sendRequest("post/view", request, PostDetailResponse.class);
     }
 
-    private void loadComments(long ts, long postId) {
-        ReferrerLoader<CommentListResponse> loader = new CommentListLoader(this, this, ts);
+    void loadComments(long ts, long postId) {
+        ReferrerLoader<CommentListResponse> loader = new PostDetailCallback(this, this, ts);
         CommentListResponse.CommentListRequest request = new CommentListResponse.CommentListRequest();
         request.setSeq(ts);
         request.setPostId(postId);
-        loader.send("comment/list", request, CommentListResponse.class);
+        loader.sendRequest("comment/list", request, CommentListResponse.class);
     }
 
-    private void createComment(int atId, String content) {
-        ReferrerLoader<CommentResponse> loader = new CreateCommentLoader(this, this);
+    void createComment(int atId, String content) {
+        ReferrerLoader<CommentResponse> loader = new ReplyCountCallback(this, this);
         CommentResponse.CommentRequest request = new CommentResponse.CommentRequest();
         request.setPostId(postId);
         // -1 means no reply target, the same value InputHolder uses when not replying, so no at id
@@ -602,7 +603,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
         }
         request.setContent(content);
         // A progress message shows while the comment is being sent.
-        loader.sendWithProgress("comment/create", request, CommentResponse.class, "发布中...");
+        loader.sendRequest("comment/create", request, CommentResponse.class, "发布中...");
     }
 
     class CommentAdapter extends BaseHelper<Models.Comment> {
@@ -612,7 +613,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
         }
 
         @Override
-        protected ItemViewHolder<Models.Comment> createViewHolder() {
+        protected ItemHolder<Models.Comment> createHolder() {
             return new CommentViewHolder(context);
         }
 
@@ -658,18 +659,18 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
 
         void bind(Models.ActivityFeedItem item) {
 
-            this.postId = item.getPostId();
-            this.coverUrl = FlyUtils.getImageUrl(item.getImage());
+            this.postId = item.getId();
+            this.coverUrl = DebugLog.getImageUrl(item.getAttachment());
             this.videoUrl = item.getVideo();
             this.hasVideo = !TextUtils.isEmpty(item.getVideo());
 
             /* 设置位置 */
             TextView cityText = (TextView) rootView.findViewById(R.id.city_text);
             cityText.setOnClickListener(this);
-            userInfo = item.getLocation();
+            userInfo = item.getPosition();
             StringBuilder text = new StringBuilder();
             // Shown as "country city" with one space between.
-            text.append(item.getLocation().getCountry()).append(" ").append(item.getLocation().getCity());
+            text.append(item.getPosition().getCountry()).append(" ").append(item.getPosition().getCity());
             cityText.setText(text);
 
             /* 设置点击事件 */
@@ -678,13 +679,13 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
 
             /* 设置描述 */
             TextView descText = (TextView) rootView.findViewById(R.id.desc_image);
-            descText.setText(item.getDescription());
-            summary = item.getSender().getNickname() + " " + item.getDescription();
-            int feedState = item.getState();
+            descText.setText(item.getContent());
+            summary = item.getSender().getNickname() + " " + item.getContent();
+            int feedState = item.getPostType();
             // The description view is hidden when the description is empty or the state is 2.
             // summary above is built either way, e.g. "nick desc", or "nick " when there is no
             // description.
-            if (TextUtils.isEmpty(item.getDescription()) || feedState == 2) {
+            if (TextUtils.isEmpty(item.getContent()) || feedState == 2) {
                 descText.setVisibility(View.GONE);
             }
             else {
@@ -692,13 +693,13 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
             }
 
             /* 设置照片的显示比例和高度 */
-            int[] imgSize = FlyUtils.getImageSize(item.getImage());
+            int[] imgSize = DebugLog.parseImageSize(item.getAttachment());
             int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
             // With no image size, the cover keeps its layout height and no VideoView is added.
             // videoView then stays null even when hasVideo is true, which is why the pause, resume
             // and stop methods check it for null.
             if (imgSize != null) {
-                int imgHeight = FlyUtils.getScaledHeight(imgSize[0], imgSize[1], screenWidth);
+                int imgHeight = DebugLog.scaleHeight(imgSize[0], imgSize[1], screenWidth);
                 ViewGroup.LayoutParams lp = coverImage.getLayoutParams();
                 if (lp != null) {
                     lp.height = imgHeight;
@@ -713,7 +714,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
             /* 设置照片和视频数据 */
             new ImageLoader.Builder(getLoadingHelper())
                     .setSquareSize(screenWidth)
-                    .setUrl(FlyUtils.getImageUrl(item.getImage()))
+                    .setUrl(DebugLog.getImageUrl(item.getAttachment()))
                     .setPlaceholder(getResources().getDrawable(R.drawable.com_defaultpic))
                     .setScaleType(ImageView.ScaleType.CENTER)
                     .setPlaceholderScaleType(ImageView.ScaleType.FIT_XY)
@@ -724,7 +725,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
             Portrait portrait = (Portrait) rootView.findViewById(R.id.image_icon);
             Models.User sender = item.getSender();
             portrait.setUser(sender.getAccountId(), sender.getNickname());
-            portrait.showImage(FlyUtils.getAvatarUrl(sender.getAccountId(), sender.getType(), sender.getVersion()), getLoadingHelper());
+            portrait.showImage(DebugLog.buildAvatarUrl(sender.getAccountId(), sender.getType(), sender.getVersion()), getLoadingHelper());
             NickName name = (NickName) rootView.findViewById(R.id.user_name_text);
             name.setUser(sender.getAccountId(), sender.getNickname());
             name.setText(sender.getNickname());
@@ -734,19 +735,19 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
             // Bit 0x40 in the flags marks the item as a repost. A repost shows its view count and
             // gets no like click handlers. Other posts show likes plus extra likes, e.g. 10 + 5
             // shows "15".
-            if ((item.getFlags() & 0x40) == 64) {
+            if ((item.getFlag() & 0x40) == 64) {
                 isRepost = true;
-                repost = item.getAdInfo();
-                likeCountText.setText(String.valueOf(item.getStat().getViewCount()));
+                repost = item.getAd();
+                likeCountText.setText(String.valueOf(item.getStat().getCountViews()));
             }
             else {
                 isRepost = false;
                 likeCountText.setOnClickListener(this);
                 rootView.findViewById(R.id.like_icon).setOnClickListener(this);
-                likeCountText.setText(String.valueOf(item.getStat().getLikeCount() + item.getStat().getExtraLikeCount()));
+                likeCountText.setText(String.valueOf(item.getStat().getCountInfects() + item.getStat().getCountNonInfects()));
             }
             // Shown in parentheses, e.g. "(12)".
-            commentCount.setText("(" + String.valueOf(item.getStat().getCommentCount()) + ")");
+            commentCount.setText("(" + String.valueOf(item.getStat().getCountComments()) + ")");
 
             /* set the activity icon */
             Models.ActivityBrief shape = item.getActivity();
@@ -756,7 +757,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
                 // thumbnail URL and the view.
                 int shapeSelSize = UiUtils.dpToPx(41 + 9, context);
                 new ImageLoader.Builder(getLoadingHelper())
-                        .setUrl(FlyUtils.getThumbnailUrl(shape.getTag(), shapeSelSize, shapeSelSize))
+                        .setUrl(DebugLog.buildImageUrl(shape.getTag(), shapeSelSize, shapeSelSize))
                         .setCornerRadius(-1)
                         .setSquareSize(shapeSelSize)
                         .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
@@ -813,7 +814,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
 
                 case R.id.like_count: // 赞
                 case R.id.like_icon: // 赞
-                    ActivityNavigator.showLikes(this.context, postId, accountId);
+                    ActivityNavigator.openSpread(this.context, postId, accountId, false);
                     break;
 
             }
@@ -833,6 +834,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
          */
         int replyToId = -1;
 
+        final PostDetailActivity activity = PostDetailActivity.this;
         EditText inputEdit;
         ImageView inputIcon;
 
@@ -855,14 +857,14 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
             this.replyToId = sender.getAccountId();
             this.inputEdit.setHint("@" + sender.getNickname());
             this.inputEdit.requestFocus();
-            FlyUtils.showKeyboard(PostDetailActivity.this);
+            DebugLog.showKeyboard(PostDetailActivity.this);
         }
 
         void resetInput() {
             this.replyToId = -1;
             this.inputEdit.setText("");
             this.inputEdit.setHint("说点什么");
-            FlyUtils.hideKeyboard(PostDetailActivity.this);
+            DebugLog.hideKeyboard(PostDetailActivity.this);
         }
 
         @Override
@@ -885,7 +887,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
      * The view fields are set in createView, so bindView must only run after createView on the
      * same holder.
      */
-    class CommentViewHolder implements ItemViewHolder<Models.Comment> {
+    class CommentViewHolder implements ItemHolder<Models.Comment> {
 
         Context context;
 
@@ -912,7 +914,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
         public void bindView(Models.Comment data, int position, int scrollState) {
             Models.User sender = data.getSender();
             this.avatar.setUser(sender.getAccountId(), sender.getNickname());
-            this.avatar.showImage(FlyUtils.getAvatarUrl(sender.getAccountId(), sender.getType(), sender.getVersion()), getLoadingHelper());
+            this.avatar.showImage(DebugLog.buildAvatarUrl(sender.getAccountId(), sender.getType(), sender.getVersion()), getLoadingHelper());
             this.nickName.setUser(sender.getAccountId(), sender.getNickname());
             this.nickName.setText(sender.getNickname());
             this.contentText.setText(data.getContent());

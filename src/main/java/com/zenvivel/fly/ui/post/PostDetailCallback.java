@@ -29,16 +29,16 @@ class PostDetailCallback extends ReferrerLoader<CommentListResponse> {
         CommentListResponse.CommentListData data = t.getData();
         // Paging state is stored before the comments are added, so the adapter already knows this
         // page's sequence and last-page flag.
-        detailActivity.adapter.setSeq(data.getSeq());
-        detailActivity.adapter.setLastPage(data.getLastPage());
+        detailActivity.commentAdapter.setTimestamp(data.getSeq());
+        detailActivity.commentAdapter.setPage(data.getLastPage());
         // a request starting from 0 replaces the comments shown so far
         if (postId == 0) {
-            detailActivity.adapter.clear();
+            detailActivity.commentAdapter.clear();
         }
-        detailActivity.adapter.addComments(data.getComments());
+        detailActivity.commentAdapter.addAll(data.getComments());
         // A last-page flag of 1 removes the load-more listener, so no further page is requested.
-        detailActivity.listHelper.setLoadMoreListener(data.getLastPage() == 1 ? null : detailActivity);
-        detailActivity.listHelper.notifyChanged();
+        detailActivity.listFragment.setOnLoadMoreListener2(data.getLastPage() == 1 ? null : detailActivity);
+        detailActivity.listFragment.refresh();
         detailActivity.dispatchStateWithResId(2, null, 2130903128);
     }
 

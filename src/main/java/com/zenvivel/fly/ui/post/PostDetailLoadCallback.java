@@ -24,9 +24,9 @@ class PostDetailLoadCallback extends ReferrerLoader<PostDetailResponse>{
 
         super.onSuccess(response);
         Models.ActivityFeedItem feedItem = response.getData();
-        // The menu is refreshed from the header's canEdit and canReport after the item is bound.
+        // The menu is refreshed from the header's isRepost and hasVideo after the item is bound.
         activity.header.bind(feedItem);
-        activity.updateMenu(activity.header.canEdit,activity.header.canReport);
+        activity.updateMenu(activity.header.isRepost,activity.header.hasVideo);
 
         // Comments are requested only after the post details load, for the id given at
         // construction.
@@ -40,7 +40,7 @@ class PostDetailLoadCallback extends ReferrerLoader<PostDetailResponse>{
 
         // Status -3 opens login and closes this screen. Any other error only shows its message.
         if(statusCode == -3){
-            ActivityNavigator.openLogin(activity, false);
+            ActivityNavigator.startLogin(activity, false);
             activity.finish();
         }
 

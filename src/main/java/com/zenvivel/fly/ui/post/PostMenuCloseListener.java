@@ -19,7 +19,7 @@ class PostMenuCloseListener implements View.OnClickListener {
     public void onClick(View v) {
         // The extra call is made only when the host is MainActivity.
         if (f.getActivity() instanceof MainActivity) {
-            ((MainActivity) f.getActivity()).o();
+            ((MainActivity) f.getActivity()).resume();
         }
         f.getFragmentManager().popBackStack();
     }

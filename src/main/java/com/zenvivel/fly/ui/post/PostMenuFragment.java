@@ -22,7 +22,7 @@ import com.zenvivel.fly.base.BaseFragment;
 import java.io.File;
 import java.util.ArrayList;
 
-@com.android.lib.annotation.LayoutResource(value = R.layout.fragment_post_menu)
+@com.android.lib.app.ContentView(value = R.layout.fragment_post_menu)
 public class PostMenuFragment extends BaseFragment implements View.OnClickListener, PhotoProxy.ResultListener {
 
     /**
@@ -87,7 +87,7 @@ public class PostMenuFragment extends BaseFragment implements View.OnClickListen
             loadTags(tagContainer);
         }
 
-        setListener(this);
+        setPhotoResultListener(this);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class PostMenuFragment extends BaseFragment implements View.OnClickListen
         if (activityId == -1 && TextUtils.isEmpty(activityUrl)) {
             setBackPressEnabled(true);
         }
-        setListener(null);
+        setPhotoResultListener(null);
         super.onDestroy();
     }
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.android.lib.core.ContentLayout;
+import com.android.lib.app.ContentView;
 import com.android.lib.image.ImageLoader;
 import com.android.lib.photo.PhotoProxy;
 import com.android.lib.util.UiUtils;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Photo-post composer: one image plus optional text, uploaded with type 1.
  */
-@ContentLayout(R.layout.f_post_multi)
+@ContentView(R.layout.f_post_multi)
 public class PostMultiFragment extends BasePostFragment implements View.OnClickListener, PhotoProxy.ResultListener {
     private MultiViewHolder viewHolder;
 

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.lib.annotation.ContentView;
+import com.android.lib.app.ContentView;
 import com.android.lib.image.ImageLoader;
 import com.android.lib.util.UiUtils;
 import com.zenvivel.fly.R;
@@ -105,7 +105,7 @@ public class PostStatisticsActivity extends BaseActivity {
         SpreadStatsResponse.PostIdRequest request = new SpreadStatsResponse.PostIdRequest();
         // The request takes an int, so the long id is narrowed and keeps only its low 32 bits.
         request.setPostId((int) postId);
-        callback.load("post/statistics", request, SpreadStatsResponse.class);
+        callback.sendRequest("post/statistics", request, SpreadStatsResponse.class);
     }
 
     /**

@@ -35,7 +35,7 @@ public class PostStatisticsScrollView extends ScrollView {
         if (count > 0) {
             // Only the first child's subtree is searched. With no child or no map, normal
             // interception applies.
-            View child = getChildAt(0).findViewById(R.id.vid_postmap);
+            View child = getChildAt(0).findViewById(R.id.vid_baidumap);
             if (child != null) {
                 int[] location = new int[2];
                 child.getLocationOnScreen(location);

@@ -23,24 +23,24 @@ class QZoneShareTask implements com.android.volley.Response.Listener<byte[]> {
     public void onResponse(byte[] imgs) {
         QZoneShareContent content = new QZoneShareContent();
 
-        if (owner.detailActivity.viewHolder.hasShareCard && owner.detailActivity.viewHolder.shareCard != null) {
-            content.c(owner.detailActivity.viewHolder.shareCard.title);
-            content.d(owner.detailActivity.viewHolder.shareCard.link);
-            content.a(owner.detailActivity.viewHolder.shareCard.description);
-            content.b(owner.detailActivity.viewHolder.shareCard.title);
+        if (owner.activity.header.isRepost && owner.activity.header.repost != null) {
+            content.setAppWebSite(owner.activity.header.repost.link);
+            content.setShareContent(owner.activity.header.repost.desc);
+            content.setTitle(owner.activity.header.repost.title);
+            content.setTargetUrl(owner.activity.header.repost.link);
         } else {
-            // Unlike the other share tasks, this branch adds the image URL and the fixed text
-            // without checking hasImage. The forward URL is built from postId.
-            if (owner.detailActivity.viewHolder != null) {
-                content.d(owner.detailActivity.viewHolder.imageUrl);
+            // Unlike the other share tasks, this branch adds the summary text and the fixed title
+            // without checking hasVideo. The forward URL is built from postId.
+            if (owner.activity.header != null) {
+                content.setShareContent(owner.activity.header.summary);
             }
-            content.b(String.format(StorageHelper.forwardUrlFormat, owner.detailActivity.postId));
-            content.a(owner.detailActivity.getString(2131034368));
+            content.setTargetUrl(String.format(StorageHelper.forwardUrlFormat, owner.activity.postId));
+            content.setTitle(owner.activity.getString(2131034368));
         }
 
         // The image is attached after the text fields.
-        content.a(new UMImage(owner.activity, imgs));
-        owner.shareService.a(content);
-        owner.postShare(shareTarget);
+        content.setShareImage(new UMImage(owner.activity, imgs));
+        owner.socialService.setShareMedia(content);
+        owner.shareAll(shareTarget);
     }
 }

@@ -17,12 +17,12 @@ class ReplyCountCallback extends ReferrerLoader<CommentResponse> {
     @Override
     public void onSuccess(CommentResponse t) {
         super.onSuccess(t);
-        // New comments are inserted at index 0, ahead of those shown; the label shows the
-        // adapter's total afterwards, e.g. 5 shown plus 2 new gives "(7)".
-        activity.adapter.addAll(0, t.getData().getComments());
-        activity.viewHolder.replyCount.setText("(" + String.valueOf(activity.adapter.getCount()) + ")");
-        activity.headerHelper.refresh();
-        activity.listHelper.notifyChanged();
+        // The new comment is inserted at index 0, ahead of those shown; the label shows the
+        // adapter's total afterwards, e.g. 5 shown plus 1 new gives "(6)".
+        activity.commentAdapter.addAll(0, java.util.Collections.singletonList(t.getData().getComment()));
+        activity.header.commentCount.setText("(" + String.valueOf(activity.commentAdapter.getCount()) + ")");
+        activity.commentAdapter.notifyDataSetChanged();
+        activity.listFragment.refresh();
     }
 
     @Override

@@ -62,8 +62,8 @@ class SaveFileCallback implements Response.Listener<byte[]> {
         final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
         activity.sendBroadcast(intent);
 
-        // The post is reloaded after saving.
-        activity.loadPost(activity.postId);
+        // The server is told the post was saved.
+        activity.savePost(activity.postId);
 
         UiUtils.showToast(activity, "保存成功");
     }

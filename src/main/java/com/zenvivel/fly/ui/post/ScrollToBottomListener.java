@@ -14,6 +14,6 @@ class ScrollToBottomListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Selecting position getCount(), one past the last index, scrolls the list to its end.
-        holder.activity.listHelper.getListView().setSelection(holder.activity.listHelper.getListView().getCount());
+        holder.activity.listFragment.getListView().setSelection(holder.activity.listFragment.getListView().getCount());
     }
 }

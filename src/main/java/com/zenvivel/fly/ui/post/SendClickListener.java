@@ -13,8 +13,8 @@ class SendClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Sends the field's current text to the holder's reply target. Text length is checked only
         // by InputTextWatcher.
-        parent.holder.activity.sendComment(parent.holder.replyTarget,
-                parent.holder.inputField.getText().toString());
+        parent.holder.activity.createComment(parent.holder.replyToId,
+                parent.holder.inputEdit.getText().toString());
     }
 
 }

@@ -19,6 +19,6 @@ class ShareClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // A click opens the activity with this item's id through ActivityNavigator. Nothing is
         // shared here.
-        ActivityNavigator.openActivity(holder.context, item.getId());
+        ActivityNavigator.openActivityDetail(holder.context, item.getId());
     }
 }

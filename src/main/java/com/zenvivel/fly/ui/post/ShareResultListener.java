@@ -30,7 +30,7 @@ class ShareResultListener implements SocializeListeners.SnsPostListener {
             result = "分享失败";
         } else {
             result = "分享成功";
-            owner.reportShare(owner.detailActivity.postId);
+            owner.recordShare(owner.activity.postId);
         }
         Toast.makeText(owner.activity, result, Toast.LENGTH_SHORT).show();
     }

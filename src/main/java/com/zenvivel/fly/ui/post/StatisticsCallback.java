@@ -24,12 +24,12 @@ class StatisticsCallback extends ReferrerLoader<SpreadStatsResponse> {
 
         ArrayList<SpreadStatsResponse.SpreadEntry> spreads = data.getSpreads();
 
-        // A fresh StatsView replaces the previous one on every successful load, and both charts
-        // are new instances each time.
-        activity.statsView = activity.new StatsView();
-        activity.statsView.setSpreads(spreads, data.getPosition());
-        activity.new SpreadChart().update(data);
-        activity.new ShareChart().update(data.getViews());
+        // A fresh StatisticsSummary replaces the previous one on every successful load, and both
+        // charts are new instances each time.
+        activity.presenter = activity.new StatisticsSummary();
+        activity.presenter.bindData(spreads, data.getPosition());
+        activity.new StatisticsChart().bindStatistics(data);
+        activity.new StatisticsList().bindGraph(data.getViews());
     }
 
     @Override
@@ -39,7 +39,7 @@ class StatisticsCallback extends ReferrerLoader<SpreadStatsResponse> {
         // Code -3 opens login and closes the statistics screen. Any other error only shows the
         // message.
         if (code == -3) {
-            ActivityNavigator.openLogin(activity, false);
+            ActivityNavigator.startLogin(activity, false);
             activity.finish();
         }
     }

@@ -45,8 +45,8 @@ class TagLoadCallback extends ReferrerLoader {
         }
         View tipContainer = parent.findViewById(R.id.tag_txt);
         // An empty list hides the "tag" caption instead of showing an empty row.
-        if (response.getData().getList().size() > 0){
-            f.addTagViews(tagContainer, response.getData().getList(), false);
+        if (response.getData().getActivitys().size() > 0){
+            f.addTagViews(tagContainer, response.getData().getActivitys(), false);
 
             // Slides the caption up from one own height below into place: 400 ms long, starting
             // after a 400 ms delay.

@@ -33,7 +33,7 @@ class UploadCallback extends ReferrerLoader<FileListResponse> {
         super.onSuccess(t);
         String picListUrl = "";
         String videoUrl = "";
-        final List<FileListResponse.FileItem> itemList = t.getData().getItems();
+        final List<FileListResponse.FileItem> itemList = t.getData().getFiles();
         // filePaths holds the upload field names (file0, ...), and items are matched against them
         // by name. A type-4 item becomes the video, and a later one replaces an earlier one. Other
         // paths are joined with no separator, e.g. "a.jpg" and "b.jpg" give "a.jpgb.jpg".
@@ -55,9 +55,9 @@ class UploadCallback extends ReferrerLoader<FileListResponse> {
         // publishPost leaves out the attachment and the video.
         fragment.publishPost(mediaType, title, picListUrl,
                 FlyApplication.getInstance().getLocation().getCity(),
-                FlyApplication.getInstance().getLocation().getCountry(),
-                FlyApplication.getInstance().getLocation().getLat(),
-                FlyApplication.getInstance().getLocation().getLon(), videoUrl);
+                FlyApplication.getInstance().getLocation().getProvince(),
+                FlyApplication.getInstance().getLocation().getLatitude(),
+                FlyApplication.getInstance().getLocation().getLongitude(), videoUrl);
     }
 
     @Override

@@ -22,7 +22,7 @@ class VideoDownloadCallback implements com.android.volley.Response.Listener<byte
         // The file name is the URL's hashCode, so a given URL always maps to one cached file. Two
         // URLs with equal hash codes share a file.
         final File file = StorageUtils.writeFile(
-                StorageHelper.cacheDirPath(parent.holder.activity) + "video",
+                StorageHelper.cacheDirPath(parent.holder.context) + "video",
                 String.valueOf(parent.videoUrl.hashCode()), data);
         parent.holder.playVideo(file.getPath(), true);
         // The cover is hidden 500 ms after playVideo is called. It runs on the looper of the

@@ -23,7 +23,7 @@ class VideoLoadListener implements ImageLoader.ImageLoadedListener {
     public void onImageLoaded(com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper container) {
         if (!TextUtils.isEmpty(videoUrl)) {
             holder.progressBar.setVisibility(View.VISIBLE);
-            final FileDownloader loader = new FileDownloader(holder.activity, new VideoDownloadCallback(this), null,
+            final FileDownloader loader = new FileDownloader(holder.context, new VideoDownloadCallback(this), null,
                     new DownloadProgressListener(this));
             loader.download(videoUrl);
         }

@@ -18,7 +18,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         // The duration is valid only after preparation. It replaces the MIN_VALUE "unknown"
         // marker.
         owner.videoDuration = owner.videoView.getDuration();
-        new PlaybackProgressTask(this).execute();
+        new PlayProgressTask(this).execute();
     }
 
 

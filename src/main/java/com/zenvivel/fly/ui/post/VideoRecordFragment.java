@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
-import com.android.lib.photo.PhotoSize;
+import com.android.lib.photo.PhotoQuality;
 import com.android.lib.record.CameraHelper;
 import com.android.lib.record.VideoRecorder;
 import com.android.lib.util.UiUtils;
@@ -34,7 +34,7 @@ import java.io.OutputStream;
 import java.util.Collections;
 import java.util.List;
 
-@com.android.lib.annotation.LayoutResource(value = R.layout.fragment_post_create_video)
+@com.android.lib.app.ContentView(value = R.layout.fragment_post_create_video)
 public class VideoRecordFragment extends BasePostFragment implements View.OnClickListener {
 
     VideoView videoView;
@@ -190,7 +190,7 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
      * Writes a JPEG at the quality of level, replacing any existing file. A null bitmap returns
      * false. A non-null bitmap is always recycled, so callers must not use it afterwards.
      */
-    boolean saveBitmap(Bitmap myBitmap, PhotoSize level, String path) {
+    boolean saveBitmap(Bitmap myBitmap, PhotoQuality level, String path) {
         boolean saveSuccess = false;
 
         if (myBitmap != null) {
@@ -204,7 +204,7 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
 
                 // Closing the buffered stream in finally also closes the file stream it wraps.
                 imageOutStream = new BufferedOutputStream(imageOutStream);
-                saveSuccess = myBitmap.compress(Bitmap.CompressFormat.JPEG, level.getQuality(), imageOutStream);
+                saveSuccess = myBitmap.compress(Bitmap.CompressFormat.JPEG, level.getJpegQuality(), imageOutStream);
             } catch (IOException e1) {
                 e1.printStackTrace();
             } finally {
@@ -554,6 +554,7 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
                     // A cancelled take releases the recorder after 2000 ms. A kept one is handled
                     // on the next loop pass.
                     recorder.release();
+                    dispatchState(2);
                 }else {
                     generateThumbnail(new Runnable() {
                         @Override
@@ -565,7 +566,7 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
                                 UiUtils.showToast(getActivity(), getString(R.string.toast_hint_no_available_media));
                             }
 
-                            dispatchState(1, null);
+                            dispatchState(2, null);
                             retakeButton.setEnabled(true);
                             confirmButton.setEnabled(true);
                         }

@@ -5,7 +5,7 @@ import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 
-import com.android.lib.photo.PhotoSize;
+import com.android.lib.photo.PhotoQuality;
 
 /**
  * Grabs a frame from the recorded video, saves it as a JPEG off the main thread, then records both
@@ -34,7 +34,7 @@ class VideoThumbnailTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         // A null bitmap from here makes saveBitmap return false, so no paths are added.
         Bitmap thumbnailBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
-        return owner.saveBitmap(thumbnailBitmap, PhotoSize.MEDIUM, thumbnailPath);
+        return owner.saveBitmap(thumbnailBitmap, PhotoQuality.MEDIUM, thumbnailPath);
     }
 
     @Override

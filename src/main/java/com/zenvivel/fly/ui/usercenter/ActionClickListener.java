@@ -32,15 +32,15 @@ class ActionClickListener implements OnClickListener {
 		if(host.mode == 1) {
 			// In mode 1, a row with any new spreads, replies or unread messages and at least one
 			// day left counts as having news.
-			if((item.getStat().getNewSpreadCount() > 0 || item.getStat().getNewReplyCount() > 0 || item.getStat().getUnreadCount() > 0) && item.getDaysLeft() > 0) {
-				if(item.getStat().getUnreadCount() > 0) {
+			if((item.getStat().getCountNewShared() > 0 || item.getStat().getCountNewSaved() > 0 || item.getStat().getCountNewComments() > 0) && item.getDaysLeft() > 0) {
+				if(item.getStat().getCountNewComments() > 0) {
 					ActivityNavigator.openSpreadDetail(host.context, item.getId(), item.getSender().getAccountId());
 				} else {
 					ActivityNavigator.openSpread(host.context, item.getId(), item.getSender().getAccountId(), true);
 				}
 				// The unread count is cleared locally and the row is redrawn at the same index, so
 				// the badge disappears without a reload.
-				item.getStat().setUnreadCount(0);
+				item.getStat().setCountNewComments(0);
 				host.bindItem(primaryView, secondaryView, item, index);
 			} else {
 				// A row with no news, or with zero days left, always opens the spread view.
@@ -55,8 +55,8 @@ class ActionClickListener implements OnClickListener {
 			if(ui.isUser(host.activity.userId) && host.mode == 2) {
 				ActivityNavigator.openSpreadDetail(host.context, item.getId(), item.getSender().getAccountId());
 				// The row is redrawn only when the unread count was above zero.
-				if(item.getStat().getUnreadCount() > 0) {
-					item.getStat().setUnreadCount(0);
+				if(item.getStat().getCountNewComments() > 0) {
+					item.getStat().setCountNewComments(0);
 					host.bindItem(primaryView, secondaryView, item, index);
 				}
 			}

@@ -28,23 +28,23 @@ class ChatMessagesCallback extends ReferrerLoader {
 	}
 
 	@Override 
-	public void onDataReceived(ApiResult data) {
+	public void onSuccess(ApiResult data) {
 		onMessagesLoaded((MessageListResponse)data);
 	}
 
 	public void onMessagesLoaded(MessageListResponse response) {
-		super.onDataReceived(response);
+		super.onSuccess(response);
 		MessageListResponse.MessagePageData data = response.getData();
-		activity.adapter.setSeq(data.getSeq());
-		activity.adapter.setLastPage(data.getLastPage());
+		activity.adapter.setTimestamp(data.getSeq());
+		activity.adapter.setPage(data.getLastPage());
 		// A first load replaces the current list, so earlier items are cleared first.
 		if(beforeId == 0) {
-			activity.adapter.clearItems();
+			activity.adapter.clear();
 		}
-		ArrayList<FeedbackChatActivity.ChatItem> items = new ArrayList<FeedbackChatActivity.ChatItem>();
+		ArrayList<FeedbackChatActivity.MessageItem> items = new ArrayList<FeedbackChatActivity.MessageItem>();
 		for(CommentEntry entry : data.getMessages()) {
-			FeedbackChatActivity.ChatItem item = new FeedbackChatActivity.ChatItem();
-			item.entry = entry;
+			FeedbackChatActivity.MessageItem item = new FeedbackChatActivity.MessageItem();
+			item.message = entry;
 			items.add(item);
 		}
 		int offsetTop = 0;
@@ -55,11 +55,11 @@ class ChatMessagesCallback extends ReferrerLoader {
 			offsetTop = ((ListView)activity.bounceListView.getBounceView()).getChildAt(1).getTop();
 		}
 		// Messages are always inserted at the top, including on the first load after clearing.
-		activity.adapter.insertItems(0, items);
+		activity.adapter.addAll(0, items);
 		// On the last page (1), the load-more-top listener is removed, so no further older pages
 		// are requested.
 		activity.bounceListView.setOnLoadMoreTopListener(data.getLastPage() == 1 ? null : activity);
-		activity.bounceListView.finishLoading();
+		activity.bounceListView.updateStatus();
 		if(beforeId == 0) {
 			((ListView)activity.bounceListView.getBounceView()).setSelection(activity.adapter.getCount()-1);
 		} else if(offsetTop != 0) {

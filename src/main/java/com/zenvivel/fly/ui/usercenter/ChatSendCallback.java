@@ -8,30 +8,32 @@ import com.zenvivel.fly.api.CommentItemResponse;
 import com.zenvivel.fly.request.ReferrerLoader;
 
 /**
- * Updates the send status of the chat row at the position recorded when the message was sent.
+ * Updates the send status of the chat row that was at the given position when the message was sent.
  */
 class ChatSendCallback extends ReferrerLoader {
 
 	final FeedbackChatActivity activity;
 	final int position;
+	final FeedbackChatActivity.MessageItem item;
 
 	ChatSendCallback(FeedbackChatActivity activity, Context ctx, int pos) {
 		super(ctx);
 		this.activity = activity;
 		this.position = pos;
+		this.item = (FeedbackChatActivity.MessageItem)activity.adapter.getItem(pos);
 	}
 
 	@Override 
-	public void onDataReceived(ApiResult data) {
+	public void onSuccess(ApiResult data) {
 		onSendSucceeded((CommentItemResponse)data);
 	}
 
 	public void onSendSucceeded(CommentItemResponse response) {
-		super.onDataReceived(response);
-		// The row is found again by its position; the position is not checked against the current
-		// item count.
-		FeedbackChatActivity.ChatItem ci = (FeedbackChatActivity.ChatItem)activity.adapter.getItem(position);
-		ci.status = FeedbackChatActivity.ChatItem.SendStatus.SUCCESS;
+		super.onSuccess(response);
+		// The row is the one taken at send time, so older messages loaded above it meanwhile do
+		// not move the result to another row.
+		FeedbackChatActivity.MessageItem ci = item;
+		ci.status = FeedbackChatActivity.MessageItem.SendStatus.SUCCESS;
 		activity.adapter.notifyDataSetChanged();
 	}
 
@@ -39,8 +41,8 @@ class ChatSendCallback extends ReferrerLoader {
 	public void onError(Exception e, int code, String msg) {
 		super.onError(e, code, msg);
 		UiUtils.showToast(activity, msg);
-		FeedbackChatActivity.ChatItem ci = (FeedbackChatActivity.ChatItem)activity.adapter.getItem(position);
-		ci.status = FeedbackChatActivity.ChatItem.SendStatus.FAIL;
+		FeedbackChatActivity.MessageItem ci = item;
+		ci.status = FeedbackChatActivity.MessageItem.SendStatus.FAIL;
 		activity.adapter.notifyDataSetChanged();
 	}
 }

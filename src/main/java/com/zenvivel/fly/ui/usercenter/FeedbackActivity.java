@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
 
-import com.android.lib.app.ContentLayout;
+import com.android.lib.app.ContentView;
 import com.android.lib.util.UiUtils;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.api.FeedbackResponse;
@@ -17,7 +17,7 @@ import com.zenvivel.fly.request.ReferrerLoader;
 /**
  * Collects feedback text and a contact, both required, and posts them to user/feedback.
  */
-@ContentLayout(value = R.layout.activity_feedback)
+@ContentView(R.layout.activity_feedback)
 public class FeedbackActivity extends BaseActivity {
 
     @Override
@@ -69,6 +69,6 @@ public class FeedbackActivity extends BaseActivity {
         f.setContact(contact);
         f.setContent(content);
 
-        loader.requestWithDialog("user/feedback", f, FeedbackResponse.class, "发送中...");
+        loader.sendRequest("user/feedback", f, FeedbackResponse.class, "发送中...");
     }
 }

@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.lib.app.ContentLayout;
-import com.android.lib.app.ItemViewBinder;
+import com.android.lib.adapter.ItemHolder;
+import com.android.lib.app.ContentView;
 import com.android.lib.image.ImageLoader;
 import com.android.lib.util.UiUtils;
 import com.android.lib.widget.list.BounceListView;
@@ -40,9 +40,9 @@ import java.util.Locale;
 /**
  * Chat thread between fromId and toId. The first page is requested with seq 0, and each load-more
  * at the top sends the adapter's timestamp as seq. A sent message shows at once as a pending row,
- * and its request result is matched back to that row by list position.
+ * and its request result is matched back to that row, taken by its list position at send time.
  */
-@ContentLayout(value = R.layout.activity_feedback_chat)
+@ContentView(R.layout.activity_feedback_chat)
 public class FeedbackChatActivity extends BaseActivity implements View.OnClickListener, BounceListView.LoadMoreListener {
     private boolean fromPush;
 
@@ -80,7 +80,7 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
         // the last row.
         listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
         container.setBackgroundColor(Color.parseColor("#f6f6f6"));
-        this.listView = container;
+        this.bounceListView = container;
         listView.setDivider(null);
 
         container.setOnLoadMoreTopListener(this);
@@ -94,15 +94,15 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
     private int fromId;
     private int toId;
     private EditText inputEdit;
-    BounceListView listView;
+    BounceListView bounceListView;
 
     MessageAdapter adapter;
 
     @Override
-    protected void onHomeSelected() {
+    protected void onFinish() {
         // Runs before super so MainActivity is started before this activity finishes.
         applyLayoutAnnotation();
-        super.onHomeSelected();
+        super.onFinish();
     }
 
     @Override
@@ -139,13 +139,13 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
         f.setFromId(fromId);
         f.setToId(toId);
 
-        loader.request("message/list", f, MessageListResponse.class);
+        loader.sendRequest("message/list", f, MessageListResponse.class);
     }
 
     /**
      * Reuses the failed row at position and sets it back to PROGRESSING. No new row is added.
      */
-    private void resendMessage(String str, int position) {
+    void resendMessage(String str, int position) {
         MessageItem item = (MessageItem) adapter.getItem(position);
         item.status = MessageItem.SendStatus.PROGRESSING;
         adapter.notifyDataSetChanged();
@@ -153,8 +153,7 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
     }
 
     final void sendMessage(String str) {
-        // The row is added before the request so ChatSendCallback can find it by this index. The
-        // index must still point at the same row when the response comes back.
+        // The row is added before the request so ChatSendCallback can take it by this index.
         final int pos = appendPendingMessage(str);
         postMessage(str, pos);
     }
@@ -165,7 +164,7 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
         f.setFromId(this.fromId);
         f.setToId(this.toId);
         f.setComment(str);
-        loader.request("message/send", f, CommentItemResponse.class);
+        loader.sendRequest("message/send", f, CommentItemResponse.class);
     }
 
     private int appendPendingMessage(String str) {
@@ -183,7 +182,7 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
         comment.setSender(user);
         item.message = comment;
         item.status = MessageItem.SendStatus.PROGRESSING;
-        adapter.addItem(item);
+        adapter.add(item);
         // The input is cleared only after its text has been copied into the row.
         inputEdit.getText().clear();
         // Index of the row just appended, which is always the last one.
@@ -203,12 +202,13 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        protected ItemViewBinder<MessageItem> createViewBinder() {
+        protected ItemHolder<MessageItem> createHolder() {
             return new MessageViewHolder(context);
         }
     }
 
-    class MessageViewHolder implements ItemViewBinder<MessageItem> {
+    class MessageViewHolder implements ItemHolder<MessageItem> {
+        final FeedbackChatActivity activity = FeedbackChatActivity.this;
         View leftBlock;
         View rightBlock;
         Portrait leftPortrait;

@@ -7,14 +7,14 @@ import android.view.View;
  */
 class FeedbackChatClickListener implements View.OnClickListener {
 
-    final FeedbackChatActivity.MessageHolder holder;
+    final FeedbackChatActivity.MessageViewHolder holder;
     final String message;
     final int messageType;
 
     /**
      * Message text and type are kept from bind time, so the resend uses these values.
      */
-    FeedbackChatClickListener(FeedbackChatActivity.MessageHolder holder, String message, int messageType) {
+    FeedbackChatClickListener(FeedbackChatActivity.MessageViewHolder holder, String message, int messageType) {
         this.holder = holder;
         this.message = message;
         this.messageType = messageType;

@@ -21,14 +21,14 @@ class FeedbackSubmitCallback extends ReferrerLoader {
 	}
 
 	@Override 
-	public void onDataReceived(ApiResult data) {
+	public void onSuccess(ApiResult data) {
 		// Any other result type throws ClassCastException here.
 		onFeedbackSent((FeedbackResponse)data);
 	}
 
 	public void onFeedbackSent(FeedbackResponse response) {
 		// Base handling runs before the success toast and before the activity closes.
-		super.onDataReceived(response);
+		super.onSuccess(response);
 		UiUtils.showToast(activity, "发送成功");
 		activity.finish();
 	}

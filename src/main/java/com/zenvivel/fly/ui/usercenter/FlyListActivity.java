@@ -11,7 +11,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.app.ActionBar;
 
-import com.android.lib.app.ContentLayout;
+import com.android.lib.app.ContentView;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.base.BaseActivity;
 import com.zenvivel.fly.widget.AnimTabsView;
@@ -19,7 +19,7 @@ import com.zenvivel.fly.widget.AnimTabsView;
 /**
  * Two tabs over one ViewPager: star users on the first page and followed users on the second.
  */
-@ContentLayout(value = R.layout.activity_following_fly)
+@ContentView(R.layout.activity_following_fly)
 public class FlyListActivity extends BaseActivity {
     private AnimTabsView tabsView;
     private ViewPager viewPager;

@@ -26,12 +26,12 @@ class FollowingCallback extends ReferrerLoader<AccountResponse> {
         FriendListData data = r.getData();
         // The seq and last-page flag are stored first, so onLoadMore continues after this page.
         fragment.adapter.setTimestamp(data.getSeq());
-        fragment.adapter.setLastPage(data.getLastPage());
+        fragment.adapter.setPage(data.getLastPage());
         // the first page replaces the old items
         if (userId == 0) {
             fragment.adapter.clear();
         }
-        fragment.adapter.addItems(data.getFriends());
+        fragment.adapter.addAll(data.getFriends());
         // A lastPage of 1 removes the load-more listener.
         fragment.setOnLoadMoreListener2(data.getLastPage() == 1 ? null : fragment);
         fragment.setListShown(true);

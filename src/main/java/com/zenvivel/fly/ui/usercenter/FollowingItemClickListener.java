@@ -27,7 +27,7 @@ class FollowingItemClickListener implements View.OnClickListener {
             holder.countText.setVisibility(View.GONE);
             user.setCountUnread(0);
         }
-        ActivityNavigator.openUserCenter(holder.context, user.getAccountId(), user.getNickName());
+        ActivityNavigator.openUserCenter(holder.context, user.getAccountId(), user.getNickname());
     }
     
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.lib.adapter.ItemHolder;
 import com.android.lib.bus.BusProvider;
-import com.android.lib.bus.Produce;
+import com.android.lib.bus.Subscribe;
 import com.android.lib.widget.list.BounceListFragment;
 import com.android.lib.widget.list.BounceListView;
 import com.zenvivel.fly.R;
@@ -47,11 +47,11 @@ public class FollowingListFragment extends BounceListFragment implements
         setOnEmptyListener2(new FollowingHeaderProvider(this));
         getListView().setOnItemClickListener(this);
         adapter = new FollowingAdapter(getActivity());
-        setOnScrollListener2(adapter);
+        setListAdapter(adapter);
         setListShown(false);
         UserInfo userInfo = FlyApplication.getInstance().getUserInfo();
         // followType holds the current user's account id. It goes out as the request's account id.
-        followType = userInfo.getAccountId();
+        followType = userInfo.getUserId();
         loadFollowing(followType, 0);
         // Registered after the first load starts. The registration is undone in onDestroy.
         BusProvider.getDefaultBus().register(this);
@@ -91,7 +91,7 @@ public class FollowingListFragment extends BounceListFragment implements
                     .setVisibility(View.GONE);
             user.setCountUnread(0);
         }
-        ActivityNavigator.openUserCenter(getActivity(), user.getAccountId(), user.getNickName());
+        ActivityNavigator.openUserCenter(getActivity(), user.getAccountId(), user.getNickname());
     }
 
     @Override
@@ -100,7 +100,7 @@ public class FollowingListFragment extends BounceListFragment implements
         loadFollowing(followType, adapter.getTimestamp());
     }
     
-    @Produce
+    @Subscribe
     public void onFollowChanged(FollowChangedEvent fce) {
         // Reloads from seq 0, so the whole list is replaced after a follow change.
         loadFollowing(followType, 0);
@@ -135,12 +135,12 @@ public class FollowingListFragment extends BounceListFragment implements
 
         @Override
         public void bindView(FriendUser data, int position, int typeId) {
-            avatar.setUser(data.getAccountId(), data.getNickName());
-            avatar.showImage(DebugLog.getAvatarUrl(data.getAccountId(), data.getAvatar(), data.getAvatarTime()),
-                    ((BaseActivity) getActivity()).getImageLoader());
+            avatar.setUser(data.getAccountId(), data.getNickname());
+            avatar.showImage(DebugLog.getAvatarUrl(data.getAccountId(), data.getAvatar(), data.getVersion()),
+                    ((BaseActivity) getActivity()).getLoadingHelper());
             avatar.setClickable(false);
-            nickName.setUser(data.getAccountId(), data.getNickName());
-            nickName.setText(data.getNickName());
+            nickName.setUser(data.getAccountId(), data.getNickname());
+            nickName.setText(data.getNickname());
             // Badge and count are shown only for a positive unread count. Otherwise both are
             // hidden, so a reused row shows no stale badge.
             if (data.getCountUnread() > 0) {

@@ -27,8 +27,8 @@ class NotificationToggleCallback extends ReferrerLoader<ConfigResponse> {
         // The flag flips to 0 when it was 1 and to 1 otherwise. For example, 1 becomes 0 and 0
         // becomes 1, and so does 2.
         FlyApplication.getInstance().getUserInfo().setFlags(flags == 1 ? 0 : 1);
-        CheckBox notification = (CheckBox) activity.findViewById(R.id.notification_panel)
-                .findViewById(R.id.notification_checkbox);
+        CheckBox notification = (CheckBox) activity.findViewById(R.id.setting_preference)
+                .findViewById(R.id.chk_preference);
         // The checkbox shows the new value: checked when the flag is now 1.
         notification.setChecked(flags == 1 ? false : true);
     }

@@ -19,6 +19,6 @@ class ProfileClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Opens the info screen for the id captured when this listener was created.
-		ActivityNavigator.openActivityInfo(host.activity, item.getId());
+		ActivityNavigator.openActivityDetail(host.activity, item.getId());
 	}
 }

@@ -28,12 +28,12 @@ class StarUserCallback extends ReferrerLoader<StarUserPageResponse> {
         // The seq and last-page flag are stored before the items, so the next onLoadMore reads
         // this page's seq.
         fragment.adapter.setTimestamp(page.getSeq());
-        fragment.adapter.setLastPage(page.getLastPage());
+        fragment.adapter.setPage(page.getLastPage());
         // the first page replaces the old items
         if (userId == 0) {
             fragment.adapter.clear();
         }
-        fragment.adapter.addItems(page.getStarUsers());
+        fragment.adapter.addAll(page.getStarUsers());
         // A lastPage of 1 removes the load-more listener, so no further pages are asked for.
         fragment.setOnLoadMoreListener2(page.getLastPage() == 1 ? null : fragment);
         fragment.setListShown(true);

@@ -43,7 +43,7 @@ public class StarUserListFragment extends BounceListFragment implements
         getListView().setBackgroundColor(Color.parseColor("#f1f1f1"));
         getListView().setOnItemClickListener(this);
         adapter = new StarUserAdapter(getActivity());
-        setOnScrollListener2(adapter);
+        setListAdapter(adapter);
         // The list stays hidden until the first page arrives. StarUserCallback then shows it.
         setListShown(false);
         loadStarUsers(0);
@@ -65,7 +65,7 @@ public class StarUserListFragment extends BounceListFragment implements
             long id) {
         Models.UserDetail user = (UserDetail) parent.getAdapter().getItem(
                 position);
-        ActivityNavigator.openUserCenter(getActivity(), user.getAccountId(), user.getNickName());
+        ActivityNavigator.openUserCenter(getActivity(), user.getAccountId(), user.getNickname());
     }
 
     @Override
@@ -112,12 +112,12 @@ public class StarUserListFragment extends BounceListFragment implements
         public void bindView(final UserDetail data, final int position, int typeId) {
             // Every view is set on each bind because the holder's views are reused for other
             // users.
-            avatar.setUser(data.getAccountId(), data.getNickName());
-            avatar.showImage(DebugLog.getAvatarUrl(data.getAccountId(), data.getAvatar(), data.getAvatarTime()),
-                    ((BaseActivity) getActivity()).getImageLoader());
-            nickName.setUser(data.getAccountId(), data.getNickName());
-            nickName.setText(data.getNickName());
-            signatureText.setText(data.getSignature());
+            avatar.setUser(data.getAccountId(), data.getNickname());
+            avatar.showImage(DebugLog.getAvatarUrl(data.getAccountId(), data.getAvatar(), data.getVersion()),
+                    ((BaseActivity) getActivity()).getLoadingHelper());
+            nickName.setUser(data.getAccountId(), data.getNickname());
+            nickName.setText(data.getNickname());
+            signatureText.setText(data.getBio());
             // relationship 1 or 2 means the user is already followed
             if (data.getRelationship() == 2 || data.getRelationship() == 1) {
                 followedView.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.lib.app.ContentLayout;
+import com.android.lib.app.ContentView;
 import com.android.lib.util.UiUtils;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.api.UserProfileResponse;
@@ -23,7 +23,7 @@ import com.zenvivel.fly.utils.DebugLog;
 /**
  * 用户名称设置
  */
-@ContentLayout(value = R.layout.activity_user_name_setting)
+@ContentView(R.layout.activity_user_name_setting)
 public class UserNameSettingActivity extends BaseActivity
         implements View.OnClickListener {
     private EditText nameInput;
@@ -96,11 +96,11 @@ public class UserNameSettingActivity extends BaseActivity
                         this, nickname);
 
                 final UserProfileResponse.ProfileUpdateForm f = new UserProfileResponse.ProfileUpdateForm();
-                // The trimmed nickname goes into the form through containsFile.
+                // The trimmed nickname goes into the form through setNickname.
                 // UserNameSaveCallback also gets the same value.
-                f.containsFile(nickname);
+                f.setNickname(nickname);
 
-                loader.request("user/changeprofile", f,
+                loader.sendRequest("user/changeprofile", f,
                         UserProfileResponse.class);
                 break;
             default:

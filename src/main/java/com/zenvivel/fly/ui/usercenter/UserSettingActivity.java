@@ -14,7 +14,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.lib.annotation.LayoutId;
+import com.android.lib.app.ContentView;
 import com.android.lib.image.ImageLoader;
 import com.android.lib.photo.PhotoProxy;
 import com.android.lib.util.UiUtils;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  *
  * 设置
  */
-@LayoutId(value = R.layout.activity_usersetting)
+@ContentView(R.layout.activity_usersetting)
 public class UserSettingActivity extends BaseActivity implements OnClickListener {
 
 	/**
@@ -145,10 +145,10 @@ public class UserSettingActivity extends BaseActivity implements OnClickListener
 			UserInfo userInfo = FlyApplication.getInstance().getUserInfo();
 			// State 1 shows the update prompt and state 2 shows the stored update info; any other
 			// value makes the tap do nothing.
-			if(userInfo.getSettings().getUpdateState() == 1) {
+			if(userInfo.getSettings().getVolume() == 1) {
 				new UpdateDialogHelper(this).showUpdatePrompt();
-			} else if(userInfo.getSettings().getUpdateState() == 2) {
-				new UpdateDialogHelper(this).showUpdateIfNeeded(userInfo.getSettings().getUpdateInfo(), true);
+			} else if(userInfo.getSettings().getVolume() == 2) {
+				new UpdateDialogHelper(this).showUpdateIfNeeded(userInfo.getSettings().getLanguage(), true);
 			}
 			break;
 		case R.id.setting_parttime:

@@ -23,12 +23,12 @@ class UsercenterCallback extends ReferrerLoader {
 	}
 
 	@Override 
-	public void onDataReceived(ApiResult data) {
+	public void onSuccess(ApiResult data) {
 		onUserInfoLoaded((UserInfoResponse)data);
 	}
 
 	public void onUserInfoLoaded(UserInfoResponse response) {
-		super.onDataReceived(response);
+		super.onSuccess(response);
 		// The same two values are stored on the host and given to the adapter as page info.
 		host.userId = response.getData().getSeq();
 		host.status = response.getData().getLastPage();

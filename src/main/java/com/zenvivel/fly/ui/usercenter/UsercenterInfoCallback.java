@@ -23,12 +23,12 @@ class UsercenterInfoCallback extends ReferrerLoader {
 	}
 
 	@Override 
-	public void onDataReceived(ApiResult data) {
+	public void onSuccess(ApiResult data) {
 		onInfoLoaded((UsercenterInfoResponse)data);
 	}
 
 	public void onInfoLoaded(UsercenterInfoResponse response) {
-		super.onDataReceived(response);
+		super.onSuccess(response);
 		UsercenterInfoResponse.InfoData info = response.getData();
 		// Stored on the host before the adapter gets them, so the next request can page from these
 		// values.

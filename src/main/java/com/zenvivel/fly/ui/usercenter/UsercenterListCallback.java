@@ -25,12 +25,12 @@ class UsercenterListCallback extends ReferrerLoader {
 	}
 
 	@Override 
-	public void onDataReceived(ApiResult data) {
+	public void onSuccess(ApiResult data) {
 		onListLoaded((UsercenterListResponse)data);
 	}
 
 	public void onListLoaded(UsercenterListResponse response) {
-		super.onDataReceived(response);
+		super.onSuccess(response);
 		host.userId = response.getData().getSeq();
 		host.status = response.getData().getLastPage();
 		ArrayList<SpreadFeedItem> status = response.getData().getPosts();

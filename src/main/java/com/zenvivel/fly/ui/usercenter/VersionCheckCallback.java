@@ -21,12 +21,12 @@ class VersionCheckCallback extends ReferrerLoader {
 	}
 
 	@Override 
-	public void onDataReceived(ApiResult data) {
+	public void onSuccess(ApiResult data) {
 		onVersionResponse((SimpleResponse)data);
 	}
 	
 	public void onVersionResponse(SimpleResponse response) {
-		super.onDataReceived(response);
+		super.onSuccess(response);
 	}
 	
 	@Override

@@ -28,7 +28,7 @@ class VersionCheckCallback2 extends ReferrerLoader<UpdateResponse> {
     @Override
     public void onSuccess(UpdateResponse r) {
         super.onSuccess(r);
-        UpdateInfo info = r.getData().getUpdateInfo();
+        UpdateInfo info = r.getData().getUpdate();
         TextView tvVersion = (TextView) versionView.findViewById(R.id.text_version);
         // A needUpdate of 0 means no update. The row is then left unchanged and not clickable.
         if (info.getNeedUpdate() != 0) {
@@ -39,9 +39,9 @@ class VersionCheckCallback2 extends ReferrerLoader<UpdateResponse> {
             tvVersion.setText("去更新版本"+info.getVersion());
             UserInfo userInfo = FlyApplication.getInstance().getUserInfo();
             // The update flag, description and URL are kept in the user settings for later use.
-            userInfo.getSettings().setNeedUpdate(info.getNeedUpdate());
-            userInfo.getSettings().setUpdateDesc(info.getUpdateDesc());
-            userInfo.getSettings().setUpdateUrl(info.getUpdateUrl());
+            userInfo.getSettings().setVolume(info.getNeedUpdate());
+            userInfo.getSettings().setTheme(info.getUpdateDesc());
+            userInfo.getSettings().setLanguage(info.getUpdateUrl());
             arrowView.setVisibility(View.VISIBLE);
         }
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.zenvivel.hgame.sdk.SdkEventDispatcher;
+import com.zenvivel.hgame.sdk.SdkFacade;
 
 class PayResultHandler extends Handler
 {
@@ -28,9 +28,9 @@ class PayResultHandler extends Handler
 					break;
 				}
 				if (str[0].equals("1")) {
-					SdkEventDispatcher.dispatchEvent(512, str[1]);
+					SdkFacade.onPayResult(512, str[1]);
 				} else {
-					SdkEventDispatcher.dispatchEvent(513, str[1]);
+					SdkFacade.onPayResult(513, str[1]);
 				}
 				Toast.makeText(launcher.activity, str[1], Toast.LENGTH_SHORT).show();
 			}

@@ -3,7 +3,7 @@ package com.zenvivel.hgame.sdk.c;
 import android.app.Activity;
 import android.os.Message;
 
-import com.alipay.sdk.app.l;
+import com.alipay.sdk.app.PayTask;
 
 /**
  * client async call alipay sdk
@@ -21,9 +21,9 @@ class PayRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		l payTask = new l((Activity) launcher.activity);
+		PayTask payTask = new PayTask((Activity) launcher.activity);
 		// call alipay sdk
-		String result = payTask.a(orderInfo);
+		String result = payTask.pay(orderInfo);
 
 		// get the result of call alipay sdk, and notify the result with
 		// handler

@@ -12,7 +12,6 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.net.http.AndroidHttpClient;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -33,6 +32,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import com.zenvivel.hgame.sdk.core.HostCallback;
 import com.zenvivel.hgame.sdk.core.SdkManager;
@@ -256,7 +256,7 @@ public class WebviewActivity extends Activity implements HostCallback {
 	 * @param info
 	 *            wifi or 3g network
 	 */
-	private void handleNetworkChange(NetworkInfo info) {
+	void handleNetworkChange(NetworkInfo info) {
 		// to process the network offline and online
 		String networkType = getNetworkType(info);
 		if (networkType.equals("none")) {
@@ -312,8 +312,10 @@ public class WebviewActivity extends Activity implements HostCallback {
 		}
 		Message msg = Message.obtain(handler,1);
 		Bundle data = new Bundle();
-		data.putString("bundle_icon_name", iconNmae);
-		data.putString("bundle_icon_url", iconUrl);
+		// SdkManager.notifyEventWithArgs reorders the page's (url, name, iconUrl): here url is the
+		// icon, iconNmae the game url and iconUrl the game name.
+		data.putString("bundle_icon_name", iconUrl);
+		data.putString("bundle_icon_url", iconNmae);
 		msg.setData(data);
 		new IconDownloadTask(msg, userAgent).execute(url);
 	}
@@ -334,14 +336,15 @@ public class WebviewActivity extends Activity implements HostCallback {
 
 		protected Void doInBackground(String... urls) {
 			HttpResponse response;
-			AndroidHttpClient httpClient = null;
+			DefaultHttpClient httpClient = null;
 			HttpGet httpGet = null;
 			String url = urls[0];
 
 			if (this.message != null) {
 				try {
-					httpClient = AndroidHttpClient.newInstance(this.userAgent);
+					httpClient = new DefaultHttpClient();
 					httpGet = new HttpGet(url);
+					httpGet.setHeader("User-Agent", this.userAgent);
 					// follow the re-direct
 					HttpClientParams.setRedirecting(httpClient.getParams(), true);
 					// get the response
@@ -398,7 +401,7 @@ public class WebviewActivity extends Activity implements HostCallback {
 				if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					msg.arg2 = 1;
 				}
-				handler.sendMessageAtTime(msg, 2000);
+				handler.sendMessageDelayed(msg, 2000);
 			} else if (this.pageConfig.display.equals("0")) {
 				Message msg = new Message();
 				msg.what = 2;
@@ -406,12 +409,12 @@ public class WebviewActivity extends Activity implements HostCallback {
 				if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					msg.arg2 = 1;
 				}
-				handler.sendMessageAtTime(msg, 2000);
+				handler.sendMessageDelayed(msg, 2000);
 			} else if (pageConfig.display.equals("2")) {
 				Message msg = new Message();
 				msg.what = 2;
 				msg.arg1 = 2;
-				handler.sendMessageAtTime(msg, 2000);
+				handler.sendMessageDelayed(msg, 2000);
 			}
 		}
 	}
