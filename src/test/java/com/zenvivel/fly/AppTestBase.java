@@ -9,7 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.lib.net.SessionCookies;
+import com.zenvivel.fly.ui.login.LogoActivity;
+
+import org.apache.http.impl.client.BasicCookieStore;
+import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.Account;
 import server.ApiServer;
 import server.Main;
 
@@ -38,6 +45,30 @@ public abstract class AppTestBase {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** Each test starts signed out: the app's cookie store outlives a test. */
+	@Before
+	public void signedOut() {
+		SessionCookies.getInstance().setStore(new BasicCookieStore());
+	}
+
+	/** Gives the app a session of the account, as a login would have left it. */
+	protected static void signIn(Account account) {
+		BasicClientCookie cookie = new BasicClientCookie("sid", server.store().newSession(account));
+		cookie.setDomain("127.0.0.1");
+		cookie.setPath("/");
+		SessionCookies.getInstance().getStore().addCookie(cookie);
+	}
+
+	/** The app's start with the account's session: logo, launcher, user/version, then the screen it opens. */
+	protected static Activity startSignedIn(Account account) {
+		signIn(account);
+		Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		advance(1500);
+		Activity launcher = next(logo);
+		advance(2000);
+		return next(launcher);
 	}
 
 	/** Runs the main thread's tasks due within the time. */
