@@ -93,6 +93,7 @@ public final class Account {
 
     /** The full AccountInfo the login-type paths and user/version answer with. */
     public Map<String, Object> info(Store store) {
+        store.refreshStats(this);
         Map<String, Object> m = user();
         m.put("gender", gender);
         m.put("xp", xp);

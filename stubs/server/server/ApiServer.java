@@ -10,19 +10,18 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * HTTP front: every POST /<path> goes to the handler registered for <path> and is answered with
- * HTTP 200 and the envelope {"code","message","data"}; GET serves files put in with storeFile.
- * Handlers run one at a time while holding the Store's lock.
+ * HTTP 200 and the envelope {"code","message","data"}; GET serves files put in with storeFile and
+ * the pages registered with page() (query parameters are ignored). Handlers run one at a time
+ * while holding the Store's lock.
  */
 public final class ApiServer {
 
@@ -57,7 +56,11 @@ public final class ApiServer {
         }
     }
 
-    private record StoredFile(byte[] data, String contentType) {}
+    /** A GET page: gets the path after the registered one ("12" for "post/" + "12"); null = 404. */
+    @FunctionalInterface
+    public interface PageHandler {
+        Store.StoredFile get(String rest);
+    }
 
     static final String FILES_PREFIX = "files/";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -66,8 +69,7 @@ public final class ApiServer {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Store store = new Store();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
-    private final Map<String, StoredFile> files = new ConcurrentHashMap<>();
-    private final AtomicInteger fileSeq = new AtomicInteger();
+    private final Map<String, PageHandler> pages = new ConcurrentHashMap<>();
 
     private ApiServer(HttpServer http) {
         this.http = http;
@@ -115,11 +117,19 @@ public final class ApiServer {
         handlers.put(path.startsWith("/") ? path.substring(1) : path, handler);
     }
 
-    /** Keeps the bytes and returns the absolute URL that serves them by GET. */
+    /**
+     * Registers a GET page: "help" serves exactly /help, "post/" (trailing slash) serves every
+     * /post/<rest>.
+     */
+    public void page(String path, PageHandler handler) {
+        pages.put(path.startsWith("/") ? path.substring(1) : path, handler);
+    }
+
+    /** Keeps the bytes in the Store and returns the absolute URL that serves them by GET. */
     public String storeFile(byte[] data, String name, String contentType) {
-        String key = fileSeq.incrementAndGet() + "/" + URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20");
-        files.put(key, new StoredFile(data.clone(), contentType));
-        return url(FILES_PREFIX + key);
+        synchronized (store) {
+            return url(FILES_PREFIX + store.putFile(data, name, contentType));
+        }
     }
 
     private void exchange(HttpExchange ex) throws IOException {
@@ -138,7 +148,18 @@ public final class ApiServer {
     }
 
     private void serveFile(HttpExchange ex, String path) throws IOException {
-        StoredFile file = path.startsWith(FILES_PREFIX) ? files.get(path.substring(FILES_PREFIX.length())) : null;
+        Store.StoredFile file;
+        synchronized (store) {
+            if (path.startsWith(FILES_PREFIX)) {
+                file = store.files.get(path.substring(FILES_PREFIX.length()));
+            } else if (pages.containsKey(path)) {
+                file = pages.get(path).get("");
+            } else {
+                int slash = path.indexOf('/');
+                PageHandler h = slash < 0 ? null : pages.get(path.substring(0, slash + 1));
+                file = h == null ? null : h.get(path.substring(slash + 1));
+            }
+        }
         if (file == null) {
             ex.sendResponseHeaders(404, -1);
             return;

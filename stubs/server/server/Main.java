@@ -12,7 +12,11 @@ public final class Main {
     public static ApiServer startAll(int port) {
         ApiServer s = ApiServer.start(port);
         UserApi.register(s);
-        // Later areas register here, one line each.
+        FeedApi.register(s);
+        PostApi.register(s);
+        ActivityApi.register(s);
+        CenterApi.register(s);
+        Pages.register(s);
         return s;
     }
 
