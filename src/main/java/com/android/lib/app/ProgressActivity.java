@@ -37,7 +37,8 @@ public class ProgressActivity extends FragmentActivity {
 
 	/**
 	 * Hook for screen states; subclasses handle their own and call super. The photo states go to
-	 * the PhotoProxy: 6 takes a photo with the camera, 10 shows the camera-or-gallery dialog.
+	 * the PhotoProxy: 6 takes a photo with the camera; 3, 9 and 10 show the camera-or-gallery
+	 * dialog, whose gallery row the state picks (PhotoProxy.pickPhoto's modes).
 	 */
 	public void dispatchStateWithResId(int state, Object object, int resId) {
 		if (photoProxy == null) {
@@ -47,6 +48,8 @@ public class ProgressActivity extends FragmentActivity {
 		case 6:
 			photoProxy.takePhoto(object);
 			break;
+		case 3:
+		case 9:
 		case 10:
 			photoProxy.showDialog(state, object, resId);
 			break;
