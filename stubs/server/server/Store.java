@@ -66,11 +66,16 @@ public final class Store {
 
         public Position() {}
 
+        /** Absent values, and the text "null" the app sends for a value it lacks, are kept as "". */
         public Position(String lat, String lon, String city, String country) {
-            this.lat = lat == null ? "" : lat;
-            this.lon = lon == null ? "" : lon;
-            this.city = city == null ? "" : city;
-            this.country = country == null ? "" : country;
+            this.lat = known(lat);
+            this.lon = known(lon);
+            this.city = known(city);
+            this.country = known(country);
+        }
+
+        static String known(String value) {
+            return value == null || value.equals("null") ? "" : value;
         }
     }
 

@@ -92,6 +92,7 @@ public class PostMultiFragment extends BasePostFragment implements View.OnClickL
                 // image is present.
                 updateSendButton();
                 break;
+            case R.id.preview_image:
             case R.id.add_photo_button:
                 // The current selection is dropped before state 10 is dispatched.
                 selectedPaths.clear();
@@ -177,7 +178,7 @@ public class PostMultiFragment extends BasePostFragment implements View.OnClickL
             int size = getResources().getDisplayMetrics().widthPixels;
             new ImageLoader.Builder(((BaseActivity) getActivity()).getLoadingHelper())
                     .setSquareSize(size)
-                    .setUrl(path)
+                    .setUrl("http://hdlocal" + path)
                     .into(previewImage);
             selectedPaths.add(path);
         }

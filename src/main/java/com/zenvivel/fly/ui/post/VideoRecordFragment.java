@@ -174,7 +174,7 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
     }
 
     /**
-     * With no output or an empty path, neither the task nor the callback runs.
+     * With no output or an empty path, the callback runs at once without the task.
      */
     private void generateThumbnail(Runnable callback){
         if (recorder.getOutput() != null){
@@ -182,8 +182,10 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
             if (!TextUtils.isEmpty(srcPath)){
                 String outputPath = buildOutputPath("Recordings", null, Long.toString(System.currentTimeMillis()));
                 new VideoThumbnailTask(this, srcPath, outputPath, callback).execute();
+                return;
             }
         }
+        callback.run();
     }
 
     /**
@@ -578,18 +580,18 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
     }
 
     /**
-     * Replaces this screen with a fresh instance. Null arguments mean an activity_id passed in
-     * originally is not carried over.
+     * Replaces this screen with a fresh instance with the same arguments (activity_id).
      */
     final void reloadFragment() {
         getFragmentManager().popBackStack();
-        addFragment(getActivity(), VideoRecordFragment.class.getName(), null, "post_create_video", R.id.fragment_container, true, true);
+        addFragment(getActivity(), VideoRecordFragment.class.getName(), getArguments(), "post_create_video", R.id.fragment_container, true, true);
     }
 
     /**
      * Only the autoStopNeed path loops and tracks duration through VideoPreparedListener.
      */
     private void playVideo(Uri uri, boolean autoStopNeed) {
+        previewContainer.setVisibility(View.VISIBLE);
         videoView.setVisibility(View.VISIBLE);
         videoView.setVideoURI(uri);
         if (autoStopNeed) {
