@@ -186,6 +186,7 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             ActivityInfo activityInfo = (ActivityInfo) parent.getItemAtPosition(position);
+            if (activityInfo.getStatus() < 0) return; // the section markers open nothing
             ActivityNavigator.openActivityDetail(getActivity(), activityInfo.getId());
         }
 

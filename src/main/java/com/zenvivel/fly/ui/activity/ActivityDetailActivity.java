@@ -64,6 +64,8 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 	 * create dialog cannot open before then.
 	 */
 	String activityUrl;
+	/** Set by ActivityDetailCallback: the create item shows only for an open (status 0) activity. */
+	boolean activityOpen;
 	static final int ITEM_CREATE = 0x7f0b0018;
 	private String activityTitle;
 	/**
@@ -128,6 +130,7 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuItem item = menu.add(Menu.NONE, ITEM_CREATE, 1, getString(R.string.btn_menu_post_create));
 		MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
+		item.setVisible(activityOpen);
 		optionsMenu = menu;
 		return super.onCreateOptionsMenu(menu);
 	}

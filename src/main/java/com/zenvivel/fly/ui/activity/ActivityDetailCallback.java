@@ -40,6 +40,7 @@ class ActivityDetailCallback extends ReferrerLoader {
 
 		// The response can arrive before the menu is built, so the item is only updated when a
 		// menu exists.
+		activity.activityOpen = info.getStatus() == 0;
 		if (activity.optionsMenu != null) {
 			// Creating a post is offered only while the status is 0.
 			activity.optionsMenu.findItem(ActivityDetailActivity.ITEM_CREATE).setVisible(info.getStatus() == 0);

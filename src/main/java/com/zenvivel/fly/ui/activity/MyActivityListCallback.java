@@ -86,5 +86,7 @@ class MyActivityListCallback extends ReferrerLoader {
 	@Override
 	public void onError(Exception ex, int type, String message) {
 		super.onError(ex, type, message);
+		adapter.refresh();
+		adapter.setListShown(true);
 	}
 }

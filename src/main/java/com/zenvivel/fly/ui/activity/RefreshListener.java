@@ -34,4 +34,9 @@ class RefreshListener extends BounceListView.EmptyViewProvider {
 		view.setText(host.getString(R.string.tag_bulk_load_error_hint));
 		return view;
 	}
+
+	@Override
+	public void onAttached(View empty) {
+		empty.setOnClickListener(v -> host.loadPage(0));
+	}
 }
