@@ -9,11 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.lib.net.ApiRequest;
 import com.android.lib.net.SessionCookies;
+import com.android.volley.RequestQueue;
 import com.zenvivel.fly.ui.login.LogoActivity;
 
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.cookie.BasicClientCookie;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +54,22 @@ public abstract class AppTestBase {
 	/** Each test starts signed out: the app's cookie store outlives a test. */
 	@Before
 	public void signedOut() {
+		dropRequests();
 		SessionCookies.getInstance().setStore(new BasicCookieStore());
+	}
+
+	/** Requests still running are dropped, so that their replies (and cookies) miss what follows. */
+	@After
+	public void dropRequests() {
+		try {
+			Field queue = ApiRequest.class.getDeclaredField("requestQueue");
+			queue.setAccessible(true);
+			if (queue.get(null) != null) {
+				((RequestQueue) queue.get(null)).cancelAll(request -> true);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Gives the app a session of the account, as a login would have left it. */
@@ -94,9 +113,14 @@ public abstract class AppTestBase {
 
 	/** The next screen the activity starts, once it has started it, set up as Android would. */
 	protected static Activity next(Activity from) {
+		return start(nextIntent(from));
+	}
+
+	/** The next intent the activity starts, once it has started one. */
+	protected static Intent nextIntent(Activity from) {
 		Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return start(started[0]);
+		return started[0];
 	}
 
 	@SuppressWarnings("unchecked")

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 import com.android.lib.util.UiUtils;
+import com.zenvivel.fly.R;
 import com.zenvivel.fly.api.EmailResponse;
 import com.zenvivel.fly.request.ReferrerLoader;
 
@@ -20,7 +21,7 @@ class ForgetPwdCallback extends ReferrerLoader<EmailResponse>{
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage("密码找回邮件已发送至您的邮箱");
 		builder.setTitle("");
-		builder.setPositiveButton("", new DismissClickListener(this));
+		builder.setPositiveButton(R.string.login_dialog_ok, new DismissClickListener(this));
 		AlertDialog dialog = builder.create();
 		dialog.show();
 	}

@@ -49,11 +49,11 @@ public class LauncherActivity extends LoginBaseActivity {
 					navigateAfterLogin(adInfo.getData(), true, false);
 				} else {
 					if (adInfo != null) {
-						// When the ad data is not ready, the account is still saved before going
-						// to main.
+						// When the version call failed, the splash data is still saved before going
+						// to the login screen, as VersionCallback.onError does.
 						this.saveSsoAccount(adInfo.getData().getLoadingInfo());
 					}
-					ActivityNavigator.startMain(this, false);
+					ActivityNavigator.startLogin(this, false);
 					finish();
 				}
 
