@@ -3,7 +3,7 @@ package server;
 
 import java.nio.charset.StandardCharsets;
 
-/** The small web pages the app's web view opens: help, privacy and a post's share link post/<id>. */
+/** The small web pages the app's web view opens: help, privacy, a post's share link post/<id>, the game portal home/. */
 public final class Pages {
 
     private Pages() {}
@@ -15,6 +15,8 @@ public final class Pages {
         s.page("privacy", rest -> html("隐私政策", "<p>我们只保存提供服务所需的信息：帐号、你发布的内容和你选择提供的位置。</p>"
                 + "<p>我们不会向第三方出售你的个人信息。你可以随时删除自己发布的内容。</p>"));
         s.page("post/", rest -> post(s.store(), rest));
+        s.page("home/", rest -> html("游戏中心", "<p>选择一个游戏开始吧。</p>"
+                + "<p><button onclick=\"window.AppExt.backToApp()\">返回</button></p>"));
     }
 
     /** The shared post: its image or video, text, place and counts; null (404) for an unknown id. */

@@ -28,6 +28,7 @@ public final class UserApi {
         s.handle("user/changeprofile", UserApi::changeProfile);
         s.handle("user/feedback", UserApi::feedback);
         s.handle("version/check", c -> Map.of("update", c.store().update));
+        s.store().update.updateurl = s.storeFile(Media.apk(), "fly.apk", "application/vnd.android.package-archive");
         s.handle("user/getticket", UserApi::ticket);
         s.page("avatar/", rest -> avatar(s.store(), rest));
     }

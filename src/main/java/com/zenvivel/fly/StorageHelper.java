@@ -37,6 +37,7 @@ public class StorageHelper implements AppConfig {
 		helpUrl = "http://" + host + "help";
 		privacyUrl = "http://" + host + "privacy";
 		forwardUrlFormat = "http://" + host + "post/%d";
+		com.zenvivel.hgame.sdk.util.SdkConfig.homeUrl = "http://" + host + "home/index/appid/100000/";
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import com.zenvivel.fly.ui.login.LogoActivity;
 
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.cookie.BasicClientCookie;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,6 +52,16 @@ public abstract class AppTestBase {
 	@Before
 	public void signedOut() {
 		SessionCookies.getInstance().setStore(new BasicCookieStore());
+	}
+
+	/** Requests a test leaves running are dropped, so that their replies (and cookies) miss the next test. */
+	@After
+	public void dropRequests() throws ReflectiveOperationException {
+		java.lang.reflect.Field queue = com.android.lib.net.ApiRequest.class.getDeclaredField("requestQueue");
+		queue.setAccessible(true);
+		if (queue.get(null) != null) {
+			((com.android.volley.RequestQueue) queue.get(null)).cancelAll(request -> true);
+		}
 	}
 
 	/** Gives the app a session of the account, as a login would have left it. */
@@ -94,9 +105,14 @@ public abstract class AppTestBase {
 
 	/** The next screen the activity starts, once it has started it, set up as Android would. */
 	protected static Activity next(Activity from) {
+		return start(nextIntent(from));
+	}
+
+	/** The next intent the activity starts, once it has started one. */
+	protected static Intent nextIntent(Activity from) {
 		Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return start(started[0]);
+		return started[0];
 	}
 
 	@SuppressWarnings("unchecked")

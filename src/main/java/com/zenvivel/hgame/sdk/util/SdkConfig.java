@@ -2,7 +2,8 @@ package com.zenvivel.hgame.sdk.util;
 
 /**
  * Mutable static settings. homeUrl is what resolveGameUrl returns for an empty game URL. The
- * server's host and port come from the "fly.host" system property, as the app's API host does.
+ * server's host and port come from the "fly.host" system property, as the app's API host does; the
+ * app sets homeUrl from its own host setting when it starts (StorageHelper).
  */
 public class SdkConfig {
 	public static boolean autoLoginEnabled = true;

@@ -131,6 +131,7 @@ public class WebviewActivity extends Activity implements HostCallback {
 		SdkManager.getInstance().setCallback(this);
 
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+		savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 		// set the download listener
 		webView.setDownloadListener(new DownloadListenerImpl(this));
