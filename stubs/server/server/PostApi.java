@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -212,7 +211,7 @@ public final class PostApi {
 
     /**
      * Everything derived from the post's spread points: heat points by place (intensity = spreads
-     * there), views by hour of day, the spreaders who spread most overall, and the spread that
+     * there), views per 8 hours, the spreaders who spread most overall, and the spread that
      * travelled fastest from the post's place (distance in km, 0 when no point has coordinates).
      */
     static Object statistics(Call c) {
@@ -234,15 +233,19 @@ public final class PostApi {
             });
             point.put("intensity", (Long) point.get("intensity") + 1);
         }
-        int[] hours = new int[24];
-        Calendar cal = Calendar.getInstance();
+        // The chart's x axis has 3 points a day over the post's days: views per 8 hours since
+        // the post was made, up to now.
+        long slot = 8 * 3_600_000L;
+        int[] slots = new int[(int) Math.min(Store.POST_DAYS * 3, (System.currentTimeMillis() - p.createdMillis) / slot + 1)];
         for (long t : p.viewMillis) {
-            cal.setTimeInMillis(t);
-            hours[cal.get(Calendar.HOUR_OF_DAY)]++;
+            int i = (int) ((t - p.createdMillis) / slot);
+            if (i >= 0 && i < slots.length) {
+                slots[i]++;
+            }
         }
         List<Object> views = new ArrayList<>();
-        for (int h = 0; h < 24; h++) {
-            views.add(Map.of("xaxis", String.valueOf(h), "countviews", hours[h]));
+        for (int i = 0; i < slots.length; i++) {
+            views.add(Map.of("xaxis", String.valueOf(i + 1), "countviews", slots[i]));
         }
         List<Map<String, Object>> maxs = new ArrayList<>();
         for (Store.Spread sp : adds) {

@@ -633,6 +633,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
         CircleProgressBar progressBar;
 
         TextView commentCount;
+        int commentTotal;
 
         String coverUrl;
         String videoUrl; // 视频地址, 图片帖子时为空
@@ -748,6 +749,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
             }
             // Shown in parentheses, e.g. "(12)".
             commentCount.setText("(" + String.valueOf(item.getStat().getCountComments()) + ")");
+            commentTotal = item.getStat().getCountComments();
 
             /* set the activity icon */
             Models.ActivityBrief shape = item.getActivity();

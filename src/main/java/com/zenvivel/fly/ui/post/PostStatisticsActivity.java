@@ -103,8 +103,7 @@ public class PostStatisticsActivity extends BaseActivity {
     private void loadStatistics(long postId) {
         ReferrerLoader<SpreadStatsResponse> callback = new StatisticsCallback(this, this);
         SpreadStatsResponse.PostIdRequest request = new SpreadStatsResponse.PostIdRequest();
-        // The request takes an int, so the long id is narrowed and keeps only its low 32 bits.
-        request.setPostId((int) postId);
+        request.setPostId(postId);
         callback.sendRequest("post/statistics", request, SpreadStatsResponse.class);
     }
 

@@ -18,9 +18,9 @@ class ReplyCountCallback extends ReferrerLoader<CommentResponse> {
     public void onSuccess(CommentResponse t) {
         super.onSuccess(t);
         // The new comment is inserted at index 0, ahead of those shown; the label shows the
-        // adapter's total afterwards, e.g. 5 shown plus 1 new gives "(6)".
+        // post's total plus one, e.g. 12 (of which 10 shown) plus 1 new gives "(13)".
         activity.commentAdapter.addAll(0, java.util.Collections.singletonList(t.getData().getComment()));
-        activity.header.commentCount.setText("(" + String.valueOf(activity.commentAdapter.getCount()) + ")");
+        activity.header.commentCount.setText("(" + String.valueOf(++activity.header.commentTotal) + ")");
         activity.commentAdapter.notifyDataSetChanged();
         activity.listFragment.refresh();
     }

@@ -53,8 +53,12 @@ class SaveFileCallback implements Response.Listener<byte[]> {
             fo.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            UiUtils.showToast(activity, "保存失败");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            UiUtils.showToast(activity, "保存失败");
+            return;
         }
 
         final Uri uri = Uri.fromFile(file);
