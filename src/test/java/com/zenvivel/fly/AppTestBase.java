@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.lib.net.SessionCookies;
+import com.zenvivel.fly.base.FlyApplication;
 import com.zenvivel.fly.ui.login.LogoActivity;
+import com.zenvivel.fly.utils.UserInfo;
 
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.cookie.BasicClientCookie;
@@ -53,12 +55,16 @@ public abstract class AppTestBase {
 		SessionCookies.getInstance().setStore(new BasicCookieStore());
 	}
 
-	/** Gives the app a session of the account, as a login would have left it. */
+	/** Gives the app a session of the account, as a login would have left it (cookie and user info). */
 	protected static void signIn(Account account) {
 		BasicClientCookie cookie = new BasicClientCookie("sid", server.store().newSession(account));
 		cookie.setDomain("127.0.0.1");
 		cookie.setPath("/");
 		SessionCookies.getInstance().getStore().addCookie(cookie);
+		UserInfo info = FlyApplication.getInstance().getUserInfo();
+		info.setUserId(account.accountid);
+		info.setUserName(account.nickname);
+		info.setToken(String.valueOf(account.accountid));
 	}
 
 	/** The app's start with the account's session: logo, launcher, user/version, then the screen it opens. */
