@@ -90,12 +90,6 @@ public class PostDetailTest extends AppTestBase {
 		return d;
 	}
 
-	static Intent nextIntent(android.app.Activity a) {
-		Intent[] i = new Intent[1];
-		waitFor(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return i[0];
-	}
-
 	static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
