@@ -82,6 +82,7 @@ public final class FeedApi {
         return m;
     }
 
+    /** isfollow 1 follows, 0 unfollows; answers the relationship and the account's follower count. */
     static Object follow(Call c) {
         Account me = c.requireAccount();
         int followid = c.intParam("followid", 0);
@@ -96,6 +97,7 @@ public final class FeedApi {
         } else {
             c.store().unfollow(me.accountid, followid);
         }
-        return Map.of("relationship", c.store().follows(me.accountid, followid) ? 2 : 0);
+        return Map.of("relationship", c.store().follows(me.accountid, followid) ? 2 : 0,
+                "count", c.store().fans(followid).size());
     }
 }

@@ -23,8 +23,9 @@ public class PushAgent {
 		this.context = context.getApplicationContext();
 	}
 
+	/** One agent per application (a test run starts a new application for each test). */
 	public static synchronized PushAgent getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new PushAgent(context);
 		}
 		return instance;

@@ -336,7 +336,7 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 								cornerDiametre, effectFlag, scaleType,
 								placeholderScaleType, listener, requestCallback)
 								: target),
-						reqWidth, reqHeight, placeholderScaleType);
+						reqWidth, reqHeight, placeholderScaleType != null ? placeholderScaleType : ScaleType.CENTER_INSIDE);
 
 				// Stored so the next call for this view can compare URLs.
 				view.setTag(response);

@@ -37,14 +37,21 @@ public class RelationResponse implements ApiResult {
 	}
 	
 	/**
-	 * relationship stays 0 when the response carries no such key.
+	 * relationship stays 0 when the response carries no such key. count: the followers the
+	 * account has now.
 	 */
 	public static class RelationData {
 		@SerializedName("relationship")
 		public int relationship = 0;
+		@SerializedName("count")
+		public int count = 0;
 
 		public int getRelationship() {
 			return relationship;
+		}
+
+		public int getCount() {
+			return count;
 		}
 	}
 	

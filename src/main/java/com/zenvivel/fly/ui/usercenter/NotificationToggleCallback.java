@@ -36,6 +36,9 @@ class NotificationToggleCallback extends ReferrerLoader<ConfigResponse> {
     @Override
     public void onError(Exception error, int statusCode, String message) {
         super.onError(error, statusCode, message);
+        // The server kept the old value: the box the tap flipped shows it again.
+        ((CheckBox) activity.findViewById(R.id.chk_preference))
+                .setChecked(FlyApplication.getInstance().getUserInfo().getFlags() == 1);
     }
     
 }

@@ -55,7 +55,8 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 	String nickname;
 	String avatarUrl;
 	/**
-	 * How the viewer relates to this account: 1 or 2 followed, else not followed.
+	 * How the viewer relates to this account (profile.relationship): 2 followed, 1 the viewer
+	 * itself (no button), else not followed.
 	 */
 	int relationship;
 
@@ -185,7 +186,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 	}
 
 	boolean isFollowed() {
-		return relationship == 1 || relationship == 2;
+		return relationship == 2;
 	}
 
 	/**

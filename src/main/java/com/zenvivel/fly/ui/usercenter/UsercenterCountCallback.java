@@ -8,7 +8,7 @@ import com.zenvivel.fly.api.RelationResponse;
 import com.zenvivel.fly.request.ReferrerLoader;
 
 /**
- * Handles a follow result. It passes the relationship to updateBadge and tells listeners about the change.
+ * Handles a relation count result. It updates the badge and tells listeners about the change.
  */
 class UsercenterCountCallback extends ReferrerLoader<RelationResponse> {
 
@@ -24,7 +24,7 @@ class UsercenterCountCallback extends ReferrerLoader<RelationResponse> {
     @Override
     public void onSuccess(RelationResponse response) {
         super.onSuccess(response);
-        int count = response.getData().getRelationship();
+        int count = response.getData().getCount();
         activity.updateBadge(count);
         // type is posted as the event action, together with the userId of the shown center.
         BusProvider.getDefaultBus().post(new FollowChangedEvent(type, activity.userId));
