@@ -117,6 +117,11 @@ public final class ApiServer {
         handlers.put(path.startsWith("/") ? path.substring(1) : path, handler);
     }
 
+    /** The handler registered for an API path, or null (lets a test wrap it). */
+    public Handler handler(String path) {
+        return handlers.get(path);
+    }
+
     /**
      * Registers a GET page: "help" serves exactly /help, "post/" (trailing slash) serves every
      * /post/<rest>.

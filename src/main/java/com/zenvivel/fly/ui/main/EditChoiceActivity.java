@@ -135,7 +135,7 @@ public class EditChoiceActivity extends BaseActivity implements
 	public void onFollowChanged(FollowChangedEvent event) {
 		// Only events for the user shown in the header redraw it. isByClick is false, so no follow
 		// request is sent from here.
-		if (headerHolder != null
+		if (headerHolder.user != null
 				&& headerHolder.user.getAccountId() == event.userId) {
 			headerHolder.updateFollowState(event.action, false);
 		}

@@ -882,10 +882,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     nameText.setText(author.getCountry() + " " + author.getCity());
                     contentText.setVisibility(View.VISIBLE);
 
-                    // shareText always includes the content. The displayed text includes it only
-                    // when showContent is 1.
+                    // shareText always includes the content. The displayed text leaves it out
+                    // when the post type is 2 (the text is drawn into the image).
                     shareText = user.getNickname() + " " + post.getContent();
-                    SpannableString span = new SpannableString(user.getNickname() + (post.getPostType() == 1 ? " " + post.getContent() : ""));
+                    SpannableString span = new SpannableString(user.getNickname() + (post.getPostType() != 2 ? " " + post.getContent() : ""));
                     // The span covers only the nickname characters, so only the nickname is
                     // tappable through linkSpan.
                     span.setSpan(linkSpan, 0, user.getNickname().length(),
