@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
@@ -60,6 +61,9 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 	private int defaultWidth = 0;
 
 	private Resources resources;
+
+	/** Told the progress of the image request made next. */
+	private ProgressListener loadingProgress;
 
 	public ImageLoader(FragmentActivity activity) {
 
@@ -330,6 +334,7 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 
 			if (url != null && !url.equals("")) {
 
+				loadingProgress = requestCallback;
 				final ImageContainer response = get(url,
 						(target == null ? createTarget(resources, view,
 								placeholder, fadeIn, reqWidth, reqHeight,
@@ -337,6 +342,7 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 								placeholderScaleType, listener, requestCallback)
 								: target),
 						reqWidth, reqHeight, placeholderScaleType != null ? placeholderScaleType : ScaleType.CENTER_INSIDE);
+				loadingProgress = null;
 
 				// Stored so the next call for this view can compare URLs.
 				view.setTag(response);
@@ -389,6 +395,14 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 		return new ImageTarget(this, view, reqWidth, reqHeight, cornerDiametre, effectFlag,
 				placeholderScaleType, resources, fadeIn, scaleType,
 				placeholder, listener,requestCallback);
+	}
+
+	@Override
+	protected Request<Bitmap> makeImageRequest(String requestUrl, int maxWidth, int maxHeight,
+			ScaleType scaleType, String cacheKey) {
+		Request<Bitmap> request = super.makeImageRequest(requestUrl, maxWidth, maxHeight, scaleType, cacheKey);
+		request.setTag(loadingProgress);
+		return request;
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)

@@ -339,7 +339,7 @@ public class MainActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void adBigImageAndVideoCardsAnswerTheirTaps() {
+	public void adBigImageAndVideoCardsAnswerTheirTaps() throws Exception {
 		Store.Post video = post("视频");
 		video.video = server.storeFile(new byte[] { 0, 0, 0, 8, 'f', 't', 'y', 'p' }, "v.mp4", "video/mp4");
 		video.posttype = 4;
@@ -387,6 +387,9 @@ public class MainActivityTest extends AppTestBase {
 		View progress = card.view.findViewById(R.id.progressbar);
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		settle(() -> progress.getVisibility() == View.GONE);
+		java.lang.reflect.Field percent = progress.getClass().getDeclaredField("progress");
+		percent.setAccessible(true);
+		assertEquals(100, percent.getInt(progress));
 		swipe(main, R.id.btn_no_interest, big);
 
 		// a video shows its cover with a play mark; a tap downloads it, then it plays looping
