@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.lib.net.ApiRequest;
 import com.android.lib.net.SessionCookies;
+import com.android.lib.util.HttpCache;
 import com.android.volley.RequestQueue;
 import com.zenvivel.fly.base.FlyApplication;
 import com.zenvivel.fly.ui.login.LogoActivity;
@@ -60,18 +61,28 @@ public abstract class AppTestBase {
 		SessionCookies.getInstance().setStore(new BasicCookieStore());
 	}
 
-	/** Requests still running are dropped, so that their replies (and cookies) miss what follows. */
+	/**
+	 * Requests still running are dropped, so that their replies (and cookies) miss what follows, and
+	 * are let finish: Volley holds later requests to the same path until then.
+	 */
 	@After
 	public void dropRequests() {
+		waitFor(() -> cancelAll(ApiRequest.class) + cancelAll(HttpCache.class) == 0);
+	}
+
+	/** Cancels the requests of the class's queue; gives how many were still there. */
+	private static int cancelAll(Class<?> owner) {
+		int[] running = {0};
 		try {
-			Field queue = ApiRequest.class.getDeclaredField("requestQueue");
+			Field queue = owner.getDeclaredField("requestQueue");
 			queue.setAccessible(true);
 			if (queue.get(null) != null) {
-				((RequestQueue) queue.get(null)).cancelAll(request -> true);
+				((RequestQueue) queue.get(null)).cancelAll(request -> ++running[0] > 0);
 			}
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+		return running[0];
 	}
 
 	/** Gives the app a session of the account, as a login would have left it (cookie and user info). */

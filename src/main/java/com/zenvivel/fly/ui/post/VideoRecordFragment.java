@@ -477,6 +477,7 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
                         // finishRecording posts its work, so it runs only after stopRecording
                         // below has stopped the recorder, even with a 0 ms delay.
                         finishRecording(swipedUp);
+                        removeMessages(3);
                         longPressed = false;
                         swipedUp = false;
                         stopRecording();

@@ -478,6 +478,29 @@ public class PostCreateTest extends AppTestBase {
 	}
 
 	@Test
+	public void videoTakeReleasedBeforeTheLimitIsPublished() throws IOException {
+		VideoRecordFragment video = openVideo();
+		View capture = video.getView().findViewById(R.id.capture);
+		touch(capture, MotionEvent.ACTION_DOWN, 10, 100);
+		hold(1000);
+		recorded(video);
+		hold(1500);
+		touch(capture, MotionEvent.ACTION_UP, 10, 100);
+		// the take is finished once: the pending progress tick does not finish it again
+		hold(500);
+		waitFor(() -> video.selectedPaths.size() == 2);
+		hold(500);
+		assertEquals(2, video.selectedPaths.size());
+
+		((EditText) video.getView().findViewById(R.id.edittext)).setText("两秒半的");
+		click(video, R.id.save);
+		Store.Post post = waitForPost();
+		assertEquals(4, post.posttype);
+		assertEquals("video/mp4", contentType(post.video));
+		assertEquals("image/jpeg", contentType(post.attachment));
+	}
+
+	@Test
 	public void cancelledOrFailedTakesLeaveNothingAndRetakeKeepsTheActivity() {
 		VideoRecordFragment video = openVideo();
 		View capture = video.getView().findViewById(R.id.capture);
