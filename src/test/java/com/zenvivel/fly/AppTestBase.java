@@ -76,8 +76,12 @@ public abstract class AppTestBase {
 		try {
 			Field queue = owner.getDeclaredField("requestQueue");
 			queue.setAccessible(true);
-			if (queue.get(null) != null) {
-				((RequestQueue) queue.get(null)).cancelAll(request -> ++running[0] > 0);
+			RequestQueue requests = (RequestQueue) queue.get(null);
+			if (requests != null) {
+				requests.cancelAll(request -> {
+					running[0]++;
+					return true;
+				});
 			}
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
