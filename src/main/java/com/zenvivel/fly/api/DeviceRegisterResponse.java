@@ -131,6 +131,11 @@ public class DeviceRegisterResponse implements ApiResult {
             presentFields.put("password", 1);
         }
 
+        public void setDeviceId(String deviceId) {
+            this.deviceId = deviceId;
+            presentFields.put("deviceid", 1);
+        }
+
         @Override
         public HttpEntity buildEntity() throws UnsupportedEncodingException {
             return buildEntity((ArrayList<NameValuePair>) null);

@@ -218,10 +218,22 @@ public class OAuthLoginResponse implements ApiResult {
             setFields.put("accesstoken", 1);
         }
 
+        public void setAccessSecret(String accessSecret)
+        {
+            this.accessSecret = accessSecret;
+            setFields.put("accesssecret", 1);
+        }
+
         public void setExpireTime(long expireTime)
         {
             this.expireTime = expireTime;
             setFields.put("expiretime", 1);
+        }
+
+        public void setRefreshToken(String refreshToken)
+        {
+            this.refreshToken = refreshToken;
+            setFields.put("refreshtoken", 1);
         }
 
         public void setUid(String uid)

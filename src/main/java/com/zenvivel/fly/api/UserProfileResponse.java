@@ -59,6 +59,11 @@ public class UserProfileResponse implements ApiResult {
             presentFields.put("avatar", 1);
         }
 
+        public void setIntroduction(String introduction) {
+            this.introduction = introduction;
+            presentFields.put("introduction", 1);
+        }
+
         @Override
         public HttpEntity buildEntity() throws UnsupportedEncodingException {
             return buildEntity((ArrayList<NameValuePair>) null);

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.zenvivel.fly.api.Models;
 
 public class UserInfo implements Parcelable {
@@ -106,6 +107,7 @@ public class UserInfo implements Parcelable {
 			status = in.readInt();
 			flags = in.readInt();
 			settings = (Settings) in.readParcelable(Settings.class.getClassLoader());
+			profile = new Gson().fromJson(in.readString(), Models.NoticeInfo.class);
 		}
 	}		
 
@@ -119,6 +121,7 @@ public class UserInfo implements Parcelable {
 		out.writeInt(status);		
 		out.writeInt(this.flags);
 		out.writeParcelable(settings, flags);
+		out.writeString(new Gson().toJson(profile));
 	}	
 	
 	public static class Settings implements Parcelable {

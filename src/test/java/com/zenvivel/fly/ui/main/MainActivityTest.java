@@ -3,6 +3,7 @@ package com.zenvivel.fly.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -33,6 +35,7 @@ import android.support.v4.app.Fragment;
 import com.umeng.message.PushAgent;
 import com.zenvivel.fly.AppTestBase;
 import com.zenvivel.fly.R;
+import com.zenvivel.fly.base.FlyApplication;
 import com.zenvivel.fly.ui.activity.ActivityDetailActivity;
 import com.zenvivel.fly.ui.b.PostShareFragment;
 import com.zenvivel.fly.ui.login.LoginActivity;
@@ -42,9 +45,11 @@ import com.zenvivel.fly.ui.post.PostLocationActivity;
 import com.zenvivel.fly.ui.post.PostMenuFragment;
 import com.zenvivel.fly.ui.post.PostStatisticsActivity;
 import com.zenvivel.fly.ui.usercenter.UsercenterActivity;
+import com.zenvivel.fly.utils.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -593,5 +598,24 @@ public class MainActivityTest extends AppTestBase {
 		assertFalse(again.isFinishing());
 		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void aMainScreenRestoredInANewProcessStillShowsTheNotice() {
+		synchronized (server.store()) {
+			me.notice.tm = 1000;
+			me.notice.title = "公告";
+		}
+		MainActivity main = open(me);
+		Dialog notice = ShadowDialog.getLatestDialog();
+		Bundle state = new Bundle();
+		ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(main, state);
+		Parcel parcel = Parcel.obtain();
+		parcel.writeBundle(state);
+		parcel.setDataPosition(0);
+		FlyApplication.getInstance().setUserInfo(new UserInfo());
+		Robolectric.buildActivity(MainActivity.class).setup(parcel.readBundle(MainActivity.class.getClassLoader()));
+		assertNotSame(notice, ShadowDialog.getLatestDialog());
+		assertEquals("公告", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.notice_title)).getText().toString());
 	}
 }
