@@ -64,6 +64,10 @@ public class SdkManager implements SdkListeners.LoginListener, SdkListeners.Shar
 
     @Override
     public void onShare(String type, String desc, String link, String attach, String title) {
+        // After release() a share request from the SDK is dropped, as a login request is.
+        if (context == null) {
+            return;
+        }
         // A null or empty token counts as logged out, so sharing goes to the login screen instead.
         if (TextUtils.isEmpty(FlyApplication.getInstance().getUserInfo().getToken())) {
             ActivityNavigator.startLogin(context, true);

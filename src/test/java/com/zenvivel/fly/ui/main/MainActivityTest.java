@@ -24,6 +24,8 @@ import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,10 +44,13 @@ import com.zenvivel.fly.ui.post.PostLocationActivity;
 import com.zenvivel.fly.ui.post.PostMenuFragment;
 import com.zenvivel.fly.ui.post.PostStatisticsActivity;
 import com.zenvivel.fly.ui.usercenter.UsercenterActivity;
+import com.zenvivel.hgame.sdk.util.WebAppInterface;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -478,6 +483,23 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(p.id, main.currentCard.postId);
 		assertEquals(View.GONE, reload.getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.progress_layout).getVisibility());
+	}
+
+	@Test
+	public void aGameShareAfterTheMainScreenIsGoneOpensNothing() {
+		synchronized (server.store()) {
+			server.store().gamecenter.platform = 2;
+		}
+		signIn(me);
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = screen.get();
+		settle(() -> main.findViewById(R.id.game_center).getTag() != null);
+		click(main, R.id.game_center);
+		Activity game = next(main);
+		screen.pause().stop().destroy();
+		WebView page = (WebView) ((ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		((WebAppInterface) shadowOf(page).getJavascriptInterface("AppExt")).showShareView("{\"title\":\"来玩\"}");
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
