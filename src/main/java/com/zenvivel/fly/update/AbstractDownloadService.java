@@ -49,6 +49,12 @@ public abstract class AbstractDownloadService extends Service {
 	}
 
 	@Override
+	public void onDestroy() {
+		looper.quit();
+		super.onDestroy();
+	}
+
+	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		if (intent != null) {
@@ -146,7 +152,7 @@ public abstract class AbstractDownloadService extends Service {
 
 	private final class DownloadHandler extends Handler {
 
-		private boolean busy;
+		private volatile boolean busy;
 
 		public DownloadHandler(Looper looper) {
 			super(looper);
@@ -155,6 +161,7 @@ public abstract class AbstractDownloadService extends Service {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			busy = true;
 			long endTime = System.currentTimeMillis() + 1000;
 
 			while (true) {
@@ -174,7 +181,6 @@ public abstract class AbstractDownloadService extends Service {
 			String url = b.getString("url_string");
 			String sdCard = b.getString("save_path");
 
-			busy = true;
 			File file = downloadFile(url, sdCard);
 
 			busy = false;

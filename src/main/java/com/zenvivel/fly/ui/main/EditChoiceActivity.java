@@ -224,6 +224,9 @@ public class EditChoiceActivity extends BaseActivity implements
 				new ImageLoader.Builder(getLoadingHelper())
 						.setSquareSize(screenWidth).setUrl(details.getImg())
 						.into(image);
+			} else {
+				// No URL: the loader drops the row's earlier request and clears the image.
+				new ImageLoader.Builder(getLoadingHelper()).setUrl(null).into(image);
 			}
 		}
 

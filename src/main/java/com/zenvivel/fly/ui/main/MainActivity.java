@@ -874,6 +874,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         cardImage.setOnClickListener(new LinkClickListener(this, isNative, adUrl));
                     } else {
                         isAd = false;
+                        shareCountText.setClickable(true);
+                        view.findViewById(R.id.text_share_hint).setClickable(true);
+                        cardImage.setOnClickListener(null);
+                        cardImage.setClickable(false);
                         int countInfect = stats.getCountInfects();
                         // The spread count shown is non-infects plus infects.
                         shareCountText.setText(String.valueOf(stats.getCountNonInfects() + countInfect));

@@ -114,11 +114,11 @@ public class MaskFragment extends BaseFragment implements View.OnClickListener {
         }
 
         void dismiss(){
-            Animation ani = rootView.getAnimation();
+            Animation ani = targetView.getAnimation();
             if(ani!=null){
                 ani.cancel();
             }
-            rootView.clearAnimation();
+            targetView.clearAnimation();
         }
     }
 }
