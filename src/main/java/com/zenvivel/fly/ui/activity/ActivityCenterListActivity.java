@@ -230,8 +230,9 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
             }
 
             /**
-             * Status -2 and -3 map to their own row layouts, and every other status maps to the
-             * full card. These values must match the ones that ActivityCenterItemHolder.createView
+             * Status -2 and -3 map to their own row layouts (types 1 and 2), and every other status
+             * maps to the full card (type 0); types stay within 0..getViewTypeCount()-1 so the list
+             * recycles rows. These values must match the ones that ActivityCenterItemHolder.createView
              * and bindView test.
              */
             @Override
@@ -239,11 +240,11 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
                 ActivityInfo activityInfo = (ActivityInfo) getItem(position);
                 int status = activityInfo.getStatus();
                 if (status == -2) {
-                    return -2;
+                    return 1;
                 } else if (status == -3) {
-                    return -3;
+                    return 2;
                 } else {
-                    return -1;
+                    return 0;
                 }
             }
         }
@@ -264,14 +265,14 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
             }
 
             /**
-             * Only the -1 layout fills the child view fields. For other types those fields stay
+             * Only the type 0 layout fills the child view fields. For other types those fields stay
              * null, so bindView must not touch them.
              */
             @Override
             public View createView(int viewType) {
-                if (viewType == -2) {
+                if (viewType == 1) {
                     itemView = LayoutInflater.from(context).inflate(R.layout.list_item_activity_loading, null, false);
-                } else if (viewType == -3) {
+                } else if (viewType == 2) {
                     itemView = LayoutInflater.from(context).inflate(R.layout.list_item_activity_loaded, null, false);
                 } else {
                     itemView = LayoutInflater.from(context).inflate(R.layout.list_item_activity, null, false);
@@ -287,8 +288,8 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
 
             @Override
             public void bindView(ActivityInfo obj, int position, int viewType) {
-                // Rows of type -2 and -3 are static and receive no data.
-                if (viewType == -1) {
+                // Rows of type 1 and 2 are static and receive no data.
+                if (viewType == 0) {
                     // The cover is requested as a square at screen width, for example 1080 px. The
                     // avatar comes from getTag() at 50dp.
                     new ImageLoader.Builder(((BaseActivity) getActivity()).getLoadingHelper())

@@ -53,7 +53,7 @@ class MyActivityListCallback extends ReferrerLoader {
 			if (!pageData.getActivitiesPrize().isEmpty()) {
 				
 				Models.ActivityInfo info = new Models.ActivityInfo();
-				// A marker entry with item type -2 goes in front of the prize activities; -3 marks
+				// A marker entry with status -2 goes in front of the prize activities; -3 marks
 				// the ended ones below.
 				info.setStatus(-2);
 				

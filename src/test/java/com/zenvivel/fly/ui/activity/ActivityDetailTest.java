@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,6 +79,9 @@ public class ActivityDetailTest extends AppTestBase {
 		Intent video = shadowOf(d).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, video.getAction());
 		assertEquals(server.url("files/spring.mp4"), video.getDataString());
+		// sized by its own 64x36, though the section has no picture
+		ViewGroup.LayoutParams size = intro.findViewById(R.id.activity_detail_rule_video_image).getLayoutParams();
+		assertEquals(size.width * 36 / 64f, size.height, 1);
 
 		// two cells a row, newest first, with the stat the rule type (5) picks
 		ListView lv = d.listFragment.getListView();

@@ -24,7 +24,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import server.Account;
 import server.Store;
@@ -97,8 +99,20 @@ public class ActivityListTest extends AppTestBase {
 		assertEquals(List.of("活动7 0人参与 new", "评奖中", "萌宠大作战 0人参与 hot", "已结束", "春天的第一朵花 0人参与 hot"),
 				rows.subList(9, 14));
 
-		// scrolled to the end, the second page's open activities go before the markers, each once
+		// rows scrolled out of sight come back for the rows scrolling in
 		ListView lv = all.getListView();
+		Map<View, Integer> shownAt = new HashMap<View, Integer>();
+		boolean reused = false;
+		for (int k = 0; k < 8; k++) {
+			for (int i = 0; i < lv.getChildCount(); i++) {
+				Integer was = shownAt.put(lv.getChildAt(i), lv.getFirstVisiblePosition() + i);
+				reused |= was != null && was != lv.getFirstVisiblePosition() + i;
+			}
+			lv.scrollListBy(lv.getHeight() / 2);
+		}
+		assertTrue(reused);
+
+		// scrolled to the end, the second page's open activities go before the markers, each once
 		BounceListView bounce = (BounceListView) lv.getParent();
 		bounce.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		bounce.onScroll(lv, 0, lv.getCount(), lv.getCount());
