@@ -23,9 +23,9 @@ class AvatarSaveListener implements Response.Listener<byte[]> {
 			String imgPath = StorageHelper.screenImagePath(FlyApplication
 					.getInstance());
 			File file = new File(imgPath);
-			FileOutputStream outputStream = new FileOutputStream(file);
-			outputStream.write(data);
-			outputStream.close();
+			try (FileOutputStream outputStream = new FileOutputStream(file)) {
+				outputStream.write(data);
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -11,8 +11,7 @@ import com.android.lib.util.UiUtils;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.api.EmailResponse;
 import com.zenvivel.fly.request.ReferrerLoader;
-
-import java.util.regex.Pattern;
+import com.zenvivel.fly.utils.DebugLog;
 
 /**
  * Sends a password-reset email to the address the user enters.
@@ -59,6 +58,6 @@ public class ForgetPwdActivity extends LoginBaseActivity implements View.OnClick
     }
 
     private boolean isValidEmail(String input) {
-        return Pattern.compile("(?:\\w+\\.{1})*\\w+@(\\w+)(\\.\\w{2,3}){1,2}").matcher(input).matches();
+        return DebugLog.isValidEmail(input);
     }
 }

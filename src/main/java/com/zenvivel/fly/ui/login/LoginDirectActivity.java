@@ -94,7 +94,7 @@ public class LoginDirectActivity extends LoginBaseActivity implements View.OnCli
 				} else if (!isValidPassword(password)) {
 					UiUtils.showToast(this, "请输入6-16位的密码");
 				} else {
-					login(accountEdit.getText().toString(), passwordEdit.getText().toString());
+					login(account, password);
 				}
 				break;
 			case R.id.login_back:

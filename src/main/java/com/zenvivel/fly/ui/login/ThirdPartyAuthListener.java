@@ -41,6 +41,7 @@ class ThirdPartyAuthListener implements SocializeListeners.UMAuthListener {
 		} else {
 			Toast.makeText(activity, "",
 					Toast.LENGTH_SHORT).show();
+			activity.setLoginEnabled(true);
 		}
 	}
 

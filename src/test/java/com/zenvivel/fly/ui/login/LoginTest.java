@@ -103,7 +103,8 @@ public class LoginTest extends AppTestBase {
 		login.findViewById(R.id.login_direct).performClick();
 		Activity direct = next(login);
 		assertEquals("from_base_login", direct.getIntent().getStringExtra("from_base_type"));
-		logIn(direct, "ming@fly.test", "secret1");
+		// sent and kept without the spaces around them, as checked
+		logIn(direct, " ming@fly.test ", "secret1 ");
 
 		Intent back = nextIntent(direct);
 		assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
@@ -173,8 +174,13 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void qqSignInLogsInTheQqAccount() {
-		qqIdentity("qq-openid-1", "QQ小飞");
+		// an authorization without a user id leaves the entries open for another try
+		qqIdentity("", "");
 		Activity login = loginScreen();
+		login.findViewById(R.id.login_3rd_account).performClick();
+		advance(0);
+		assertTrue(login.findViewById(R.id.login_3rd_account).isClickable());
+		qqIdentity("qq-openid-1", "QQ小飞");
 		login.findViewById(R.id.login_3rd_account).performClick();
 		Activity main = next(login);
 		assertEquals(MainActivity.class, main.getClass());

@@ -181,18 +181,18 @@ public class RegisterTest extends AppTestBase {
 	@Test
 	public void forgottenPasswordMailsAKnownEmailAndShowsTheDialog() {
 		Account zhao = server.store().newAccount();
-		zhao.name = "zhao@fly.cn";
+		zhao.name = "zhao-li+fly@fly-mail.travel";
 		Activity direct = directLogin();
 		direct.findViewById(R.id.forget_pass_word).performClick();
 		Activity forget = next(direct);
-		((EditText) forget.findViewById(R.id.forget_pwd_email)).setText("zhao@fly.cn");
+		((EditText) forget.findViewById(R.id.forget_pwd_email)).setText("zhao-li+fly@fly-mail.travel");
 		forget.findViewById(R.id.send_email).performClick();
 
 		waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("密码找回邮件已发送至您的邮箱", shadowOf(dialog).getMessage().toString());
 		Store.Mail mail = server.store().mails.get(server.store().mails.size() - 1);
-		assertEquals("zhao@fly.cn", mail.to());
+		assertEquals("zhao-li+fly@fly-mail.travel", mail.to());
 		Button ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(View.VISIBLE, ok.getVisibility());
 		assertEquals("确定", ok.getText().toString());
