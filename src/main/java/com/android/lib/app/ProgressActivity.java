@@ -154,6 +154,14 @@ public class ProgressActivity extends FragmentActivity {
 		}
 	}
 
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		if (photoProxy != null) {
+			photoProxy.restoreState(savedInstanceState);
+		}
+	}
+
 	protected void handleActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 

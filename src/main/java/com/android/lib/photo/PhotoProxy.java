@@ -162,7 +162,7 @@ public class PhotoProxy {
 					}
 				} else if (photoType == 1) {
 					new ThumbnailTask(selectedFiles, requestCode).execute();
-				} else if (photoType == 3) {
+				} else if (photoType == 3 && selectedFiles.size() > 0) {
 					// 只取第一张照片
 					File file = new File(selectedFiles.get(0));
 					String thumbPath = buildThumbPath("thumb1", String.valueOf(System.currentTimeMillis()));
@@ -174,8 +174,10 @@ public class PhotoProxy {
 						BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
 						// The detector reads its own stream, so bis still starts at the first byte
 						// for the copy.
-						ImageHeaderParser detector = new ImageHeaderParser(new FileInputStream(file));
+						FileInputStream typeIn = new FileInputStream(file);
+						ImageHeaderParser detector = new ImageHeaderParser(typeIn);
 						ImageHeaderParser.ImageType imageType = detector.getType();
+						typeIn.close();
 						// A GIF is neither copied nor cropped; its original path is delivered
 						// directly.
 						if (imageType != ImageHeaderParser.ImageType.GIF) {
@@ -336,6 +338,9 @@ public class PhotoProxy {
 		protected void onPathsProcessed(ArrayList<String> files) {
 			super.onPostExecute(files);
 			final Activity activity = PhotoProxy.this.getActivity();
+			if (activity == null) {
+				return;
+			}
 			((ProgressActivity) activity).hideProgress();
 			if (files == null || files.size() <= 0) {
 				return;
@@ -613,11 +618,16 @@ public class PhotoProxy {
 
 	/**
 	 * Keeps the capture path and type in the state bundle, so a host recreated while the camera
-	 * runs can get them back.
+	 * runs can get them back with restoreState.
 	 */
 	public void saveState(Bundle outState) {
 		outState.putString("photo_file", photoPath);
 		outState.putInt("photo_type", photoType);
+	}
+
+	public void restoreState(Bundle savedState) {
+		photoPath = savedState.getString("photo_file");
+		photoType = savedState.getInt("photo_type", photoType);
 	}
 
 	private Activity getActivity() {

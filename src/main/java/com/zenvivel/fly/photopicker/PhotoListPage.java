@@ -223,7 +223,9 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 		public void onClick(View view) {
 			if (header == null)
 				header = view;
-			toggle(view);
+			// Does nothing until the buckets have loaded and setUpList has set panel and list.
+			if (panel != null)
+				toggle(view);
 		}
 
 		void toggle(View view) {

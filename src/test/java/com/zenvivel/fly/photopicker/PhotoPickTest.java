@@ -43,9 +43,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -100,6 +102,20 @@ public class PhotoPickTest extends AppTestBase {
 
 		shadowOf(reg).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
 		assertAvatar(reg, Color.RED);
+	}
+
+	@Test
+	public void theCameraPhotoIsCroppedWhenTheScreenWasRecreatedMeanwhile() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompleteInfoActivity.class);
+		ActivityController<CompleteInfoActivity> controller = Robolectric.buildActivity(CompleteInfoActivity.class,
+				intent.putExtra("from_base_type", (String) null)).setup();
+		controller.get().findViewById(R.id.choose_avatar).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		CompleteInfoActivity reg = controller.recreate().get();
+		shadowOf(reg).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(reg).getNextStartedActivityForResult().intent;
+		assertEquals(media.pathOf(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), crop.getStringExtra("image-path"));
 	}
 
 	@Test
@@ -202,6 +218,15 @@ public class PhotoPickTest extends AppTestBase {
 	}
 
 	@Test
+	public void theBucketButtonDoesNothingBeforeTheBucketsHaveLoaded() {
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		PhotoMultiSelectActivity multi = start(new Intent(RuntimeEnvironment.getApplication(), PhotoMultiSelectActivity.class));
+		multi.findViewById(R.id.btn_bucket_dropdown).performClick();
+		assertEquals(View.GONE, multi.findViewById(R.id.panel_bucket_dropdown).getVisibility());
+	}
+
+	@Test
 	public void chosenPhotosComeBackAsLowThumbnailsWithMediumTwins() throws Exception {
 		File dir = RuntimeEnvironment.getApplication().getCacheDir();
 		File big = new File(dir, "big.jpg");
@@ -226,7 +251,7 @@ public class PhotoPickTest extends AppTestBase {
 	}
 
 	@Test
-	public void aGifFromTheGalleryIsDeliveredUncroppedAndACancelledPickDoesNothing() throws Exception {
+	public void aGifFromTheGalleryIsDeliveredUncroppedAndACancelledOrEmptyPickDoesNothing() throws Exception {
 		File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "anim.gif");
 		try (FileOutputStream out = new FileOutputStream(gif)) {
 			out.write(Base64.getDecoder().decode("R0lGODlhAQABAIAAAP8AAAAAACH5BAAAAAAALAAAAAABAAEAAAICRAEAOw=="));
@@ -238,6 +263,11 @@ public class PhotoPickTest extends AppTestBase {
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
 		Intent pick = shadowOf(reg).getNextStartedActivityForResult().intent;
 		shadowOf(reg).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(reg).getNextStartedActivityForResult());
+		PhotoMultiSelectActivity multi = start(pick);
+		Menu menu = shadowOf(multi).getOptionsMenu();
+		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+		shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, shadowOf(multi).getResultIntent());
 		assertNull(shadowOf(reg).getNextStartedActivityForResult());
 
 		shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("photo_lists",
