@@ -1,11 +1,10 @@
 package com.zenvivel.fly.base;
 
 import com.android.lib.photo.PhotoComponent;
-import com.zenvivel.fly.R;
 
 /**
  * Created by PhotoFactory for each getMaxNumberProvider call and keeps a reference to that
- * factory.
+ * factory. The maximum is the multi-select screen's default of 9 photos.
  */
 class PhotoLayoutProvider implements PhotoComponent.MaxNumberProvider {
 	final PhotoFactory factory;
@@ -16,6 +15,6 @@ class PhotoLayoutProvider implements PhotoComponent.MaxNumberProvider {
 
 	@Override
 	public int getMaxNumber() {
-		return R.layout.beauty_msg_layout;
+		return 9;
 	}
 }
