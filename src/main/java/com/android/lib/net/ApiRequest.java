@@ -8,6 +8,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -122,6 +123,10 @@ public abstract class ApiRequest<T extends ApiResult> extends EntityRequest<T> i
 		// where the result is used.
 		T result = (T) new Gson().fromJson(jsonString,
 				responseClass);
+		// An empty or null body parses to null and is delivered as an error.
+		if (result == null) {
+			return Response.error(new ParseError(response));
+		}
 		return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
 	}
 	
