@@ -128,6 +128,11 @@ public abstract class BounceView<T extends View> extends ViewGroup {
 					downY = rawY;
 					pulling = true;
 				}
+				if (pulling) {
+					// A running spring-back stops, and the pull goes on from where it left the view.
+					scroller.forceFinished(true);
+					startOffset = effectMaxHeight > 0 ? -getPaddingTop() : getScrollY();
+				}
 			}
 			break;
 
@@ -233,7 +238,9 @@ public abstract class BounceView<T extends View> extends ViewGroup {
 			
 			height = params.height;
 			
-			child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+			// A WRAP_CONTENT or MATCH_PARENT header takes its own height.
+			child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), height >= 0 ? MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
+					: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		}
 	}
 	
@@ -241,13 +248,13 @@ public abstract class BounceView<T extends View> extends ViewGroup {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		View child = getChildAt(0);
 		if (child != null) {
-			child.layout(0, getPaddingTop(), r, b);
+			child.layout(0, getPaddingTop(), r - l, b - t);
 		}
 		child = getChildAt(1);
 		if (child != null) {
 			// The header sits entirely above y=0 and shows only when scrolled negative or pushed
 			// in by padding.
-			child.layout(0, -child.getMeasuredHeight(), r, 0);
+			child.layout(0, -child.getMeasuredHeight(), r - l, 0);
 		}
 	}
 	
