@@ -60,7 +60,7 @@ public class StorageUtils {
 
 	/**
 	 * Creates missing directories. An existing file is returned untouched. If the write fails, the
-	 * file is still returned, possibly empty or partial.
+	 * partial file is deleted, so a later call writes it again.
 	 */
 	public static File writeFile(String path, String fileName, byte[] bytes) {
 		File dirFile = new File(path);
@@ -79,6 +79,7 @@ public class StorageUtils {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
 			} finally {
 				if (outStream != null) {
 					try {
