@@ -362,9 +362,7 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
         public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
             // The preview is stopped before it is re-pointed at the resized surface, then
             // restarted.
-            if (previewing) {
-                camera.stopPreview();
-            }
+            stopPreview();
 
             try {
                 camera.setPreviewDisplay(holder);
@@ -379,8 +377,10 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
 
         public void surfaceDestroyed(SurfaceHolder holder) {
             try {
-                // RuntimeException from the camera is swallowed so surface teardown completes.
-                holder.addCallback(null);
+                // The preview stops with its surface; surfaceCreated and surfaceChanged start it
+                // again when the surface comes back. RuntimeException from the camera is swallowed
+                // so surface teardown completes.
+                stopPreview();
                 camera.setPreviewCallback(null);
             } catch (RuntimeException localRuntimeException) {
             }

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -21,6 +22,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,7 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -498,6 +502,26 @@ public class PostCreateTest extends AppTestBase {
 		assertEquals(4, post.posttype);
 		assertEquals("video/mp4", contentType(post.video));
 		assertEquals("image/jpeg", contentType(post.attachment));
+	}
+
+	@Test
+	public void cameraPreviewRunsOnAfterItsSurfaceIsResizedOrComesBack() {
+		VideoRecordFragment video = openVideo();
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(video.preview).getFakeSurfaceHolder();
+		ShadowCamera camera = shadowOf(video.preview.camera);
+		holder.emitSurfaceChanged(PixelFormat.OPAQUE, 480, 640);
+		// the keyboard for the description resizes the surface
+		holder.emitSurfaceChanged(PixelFormat.OPAQUE, 480, 300);
+		assertTrue(camera.isPreviewing());
+		// the app goes to the background and comes back
+		for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) {
+			c.surfaceDestroyed(holder);
+		}
+		for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) {
+			c.surfaceCreated(holder);
+		}
+		holder.emitSurfaceChanged(PixelFormat.OPAQUE, 480, 640);
+		assertTrue(camera.isPreviewing());
 	}
 
 	@Test
