@@ -34,12 +34,14 @@ class TagClickListener implements View.OnClickListener {
             return;
         }
 
-        // Only one tag can look checked. The previous selection's icon and state are reset before
-        // the new tap is processed.
+        // Only one tag can be checked. The previous selection's icon and state are reset, and the
+        // post detached from its activity, before the new tap is processed.
         if (f.selectedView != null && f.selectedView != v){
             ImageView checkImageView = (ImageView) f.selectedView.findViewById(R.id.tag_check);
             checkImageView.setImageResource(R.drawable.com_icon_activity_tick_default);
             f.selectedView.setTag(ACTIVITY_TAG_UNCHECK);
+            f.activityTag = null;
+            f.activityId = -1;
         }
 
         String tag = (String) v.getTag();

@@ -211,6 +211,13 @@ public class PostCreateTest extends AppTestBase {
 		assertEquals(R.drawable.com_icon_activity_tick_default, resId(check));
 		assertEquals(-1, menu.activityId);
 		assertNull(menu.activityTag);
+		// a tap on another tag, then "think again": neither tag stays attached
+		pickFirstTag(menu);
+		row.getChildAt(1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals(R.drawable.com_icon_activity_tick_default, resId(check));
+		assertEquals(-1, menu.activityId);
+		assertNull(menu.activityTag);
 
 		// the camera: a photo from the camera app (its output file goes through the media store)
 		Robolectric.buildContentProvider(PhotoPickTest.MediaProvider.class).create("media");
