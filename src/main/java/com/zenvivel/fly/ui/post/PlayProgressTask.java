@@ -24,11 +24,16 @@ class PlayProgressTask extends AsyncTask<Void, Integer, Void> {
     }
 
     protected Void runProgressLoop(Void... params) {
-        while (owner.owner.videoView.getCurrentPosition() <= owner.owner.videoDuration) {
+        int lastPosition = 0;
+        int position = owner.owner.videoView.getCurrentPosition();
+        // Ends at the end of the video, or when a looping video starts over.
+        while (position < owner.owner.videoDuration && position >= lastPosition) {
             // Integer percent of the video played. For example, 1500 ms of a 6000 ms video gives
             // 1500*100/6000 = 25.
-            int progressValue = owner.owner.videoView.getCurrentPosition() * 100 / owner.owner.videoDuration;
+            int progressValue = position * 100 / owner.owner.videoDuration;
             publishProgress(progressValue);
+            lastPosition = position;
+            position = owner.owner.videoView.getCurrentPosition();
         }
         return null;
     }

@@ -25,7 +25,7 @@ class TimerHandler extends Handler {
                 owner.handler.sendEmptyMessage(2);
                 owner.progressBar.setVisibility(View.VISIBLE);
                 owner.fragment.tipView.setVisibility(View.VISIBLE);
-                owner.fragment.stopRecording();
+                owner.fragment.recorder.start("Recordings", null, Long.toString(owner.startTime));
                 break;
             case 1: // move up
                 // Pending ticks are dropped and longPressed is cleared, so no tick can queue
