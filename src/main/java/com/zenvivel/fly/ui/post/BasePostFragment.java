@@ -134,10 +134,10 @@ public abstract class BasePostFragment extends BaseFragment {
     private int getMediaType(String path) {
         // Type stays 1 when the file cannot be opened or read.
         int type = 1;
-        try {
+        try (FileInputStream in = new FileInputStream(new File(path))) {
             // GIF is detected from the file's content. mp4 is decided by the extension alone, and
             // only for files that are not GIF.
-            ImageHeaderParser.ImageType imageType = new ImageHeaderParser(new FileInputStream(new File(path))).getType();
+            ImageHeaderParser.ImageType imageType = new ImageHeaderParser(in).getType();
             if (imageType == ImageHeaderParser.ImageType.GIF) {
                 type = 3;
             } else if (path.endsWith(".mp4")) {

@@ -47,16 +47,18 @@ class SaveFileCallback implements Response.Listener<byte[]> {
                 return;
             }
 
-            FileOutputStream fo = new FileOutputStream(file);
-            fo.write(response);
-            fo.flush();
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(file)) {
+                fo.write(response);
+                fo.flush();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             UiUtils.showToast(activity, "保存失败");
             return;
         } catch (IOException e) {
             e.printStackTrace();
+            // A partly written file would be taken as already saved on the next try.
+            file.delete();
             UiUtils.showToast(activity, "保存失败");
             return;
         }

@@ -36,14 +36,14 @@ class UploadCallback extends ReferrerLoader<FileListResponse> {
         final List<FileListResponse.FileItem> itemList = t.getData().getFiles();
         // filePaths holds the upload field names (file0, ...), and items are matched against them
         // by name. A type-4 item becomes the video, and a later one replaces an earlier one. Other
-        // paths are joined with no separator, e.g. "a.jpg" and "b.jpg" give "a.jpgb.jpg".
+        // paths are joined with commas, e.g. "a.jpg" and "b.jpg" give "a.jpg,b.jpg".
         for (int i = 0; i < filePaths.length; i++) {
             for (int j = 0; j < itemList.size(); j++) {
                 if (filePaths[i].equals(itemList.get(j).getName())) {
                     if (itemList.get(j).getType() == 4) {
                         videoUrl = itemList.get(j).getPath();
                     } else {
-                        picListUrl = picListUrl + itemList.get(j).getPath();
+                        picListUrl = picListUrl + (picListUrl.isEmpty() ? "" : ",") + itemList.get(j).getPath();
                     }
                     // Only the first item with a given name is used.
                     break;
