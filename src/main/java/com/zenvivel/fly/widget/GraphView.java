@@ -125,8 +125,8 @@ public class GraphView extends View
 
         // If the narrowest x label is wider than a column, the column is widened to that width
         // plus the first character of the longest label. Example: column 28px, narrowest label
-        // 30px, first char 8px gives 38px.
-        if (columnWidth < minw)
+        // 30px, first char 8px gives 38px. No x labels leaves the column as it is.
+        if (!xLabels.isEmpty() && columnWidth < minw)
         {
             columnWidth = minw + (int) axisTextPaint.measureText(longestLabel, 0, 1);
         }
@@ -328,7 +328,7 @@ public class GraphView extends View
         for (int i = 0; i < verticalGridNum + 1; i++)
         {
             // top padding + share of the graph height left after paddings and x labels
-            int y = horizontalPadding + (measuredHeight - horizontalPadding * 2 - labelHeight - verticalPadding - labelBottom) * i / verticalGridNum;
+            int y = horizontalPadding + (measuredHeight - horizontalPadding * 2 - labelHeight - verticalPadding - labelBottom) * i / Math.max(verticalGridNum, 1);
             yCoordinates.add(y);
         }
 
@@ -346,9 +346,9 @@ public class GraphView extends View
             return;
         }
 
-        if (pointSeries.size() == 0)
+        if (pointSeries.size() < series.size())
         {
-            for (int seriesIdx = 0; seriesIdx < series.size(); seriesIdx++)
+            for (int seriesIdx = pointSeries.size(); seriesIdx < series.size(); seriesIdx++)
             {
                 pointSeries.add(new ArrayList<GraphView.DataPoint>());
             }
@@ -363,8 +363,8 @@ public class GraphView extends View
                 int x = xCoordinates.get(pointIdx) + verticalPadding * 2 + yLabelWidth;
                 int val = series.get(seriesIdx).get(pointIdx);
 
-                // index of the first y label not below the value
-                int labelIdx = -1;
+                // index of the first y label not below the value; above them all, the top label
+                int labelIdx = yLabels.size() - 1;
                 for (int i = 0; i < yLabels.size(); i++)
                 {
                     int label = Integer.valueOf(yLabels.get(i));
@@ -382,8 +382,8 @@ public class GraphView extends View
                     // Example: labels 0, 10, 20, value 15. labelIdx is 2 and ratio is
                     // (20-15)*100/(20-10) = 50. baseY is half a row step below the row of label
                     // 20, i.e. yCoordinates[0]. The ratio is a whole percent, so finer fractions
-                    // are truncated.
-                    int ratio = (Integer.valueOf(yLabels.get(labelIdx)) - val) * 100 / (Integer.valueOf(yLabels.get(labelIdx)) - Integer.valueOf(yLabels.get(labelIdx - 1)));
+                    // are truncated. A value above the top label sits on the top row (ratio 0).
+                    int ratio = Math.max(0, (Integer.valueOf(yLabels.get(labelIdx)) - val) * 100 / (Integer.valueOf(yLabels.get(labelIdx)) - Integer.valueOf(yLabels.get(labelIdx - 1))));
 
                     baseY = (yCoordinates.get(1) - yCoordinates.get(0)) * ratio / 100 + yCoordinates.get(yCoordinates.size() - labelIdx - 1);
                 }

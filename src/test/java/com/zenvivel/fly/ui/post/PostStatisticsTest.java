@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 
 import java.util.ArrayList;
@@ -153,6 +154,33 @@ public class PostStatisticsTest extends AppTestBase {
 		assertFalse(map.isPaused());
 		controller.pause().stop().destroy();
 		assertTrue(map.isDestroyed());
+	}
+
+	/** The graph takes further data sets: a count above the top label, one y label, no x labels. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theGraphLaysOutFurtherDataSets() {
+		Account me;
+		Store.Post p;
+		synchronized (server.store()) {
+			me = server.store().newAccount();
+			p = server.store().addPost(me.accountid, "", "");
+		}
+		signIn(me);
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityNavigator.openSpread(app, p.id, me.accountid, true);
+		PostStatisticsActivity a = Robolectric.buildActivity(PostStatisticsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		waitFor(() -> text(a, R.id.vid_statistics_detial_total).length() > 0);
+		advance(1000);
+		GraphView graph = (GraphView) a.findViewById(R.id.vid_statistics_grapview);
+		ArrayList<String> days = new ArrayList<String>(List.of("0", "3", "6"));
+		graph.setData(days, new ArrayList<String>(List.of("0", "10")), new ArrayList<Integer>(List.of(1, 2)), new ArrayList<Integer>(List.of(4, 30)));
+		advance(300);
+		graph.setData(days, new ArrayList<String>(List.of("0")), new ArrayList<Integer>(List.of(1)), new ArrayList<Integer>(List.of(2)));
+		advance(300);
+		graph.setData(new ArrayList<String>(), new ArrayList<String>(List.of("0", "10")), new ArrayList<Integer>(), new ArrayList<Integer>());
+		advance(300);
+		assertTrue(graph.getMeasuredWidth() > 0);
 	}
 
 	@Test
