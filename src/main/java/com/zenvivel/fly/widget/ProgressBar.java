@@ -152,9 +152,12 @@ public class ProgressBar extends View
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         ViewGroup.LayoutParams params = getLayoutParams();
 
-        // Thickness is forced to the cover bitmap's size across the bar's direction.
+        // Thickness is forced to the cover bitmap's size across the bar's direction; layout is
+        // requested again only when that changes it.
         if (params != null && coverBitmap != null)
         {
+            int width = params.width;
+            int height = params.height;
 
             if (orientation.equals("horizontal") || orientation.equals("right"))
             {
@@ -165,7 +168,10 @@ public class ProgressBar extends View
                 params.width = coverBitmap.getWidth();
             }
 
-            requestLayout();
+            if (params.width != width || params.height != height)
+            {
+                requestLayout();
+            }
         }
     }
 
@@ -201,7 +207,7 @@ public class ProgressBar extends View
                 r = getWidth();
                 // Example: height 200, cover 20, progress 50 gives b = 110, drawn down from the
                 // top.
-                b = getHeight() - (getHeight() - coverBitmap.getHeight()) * currentProgress / 100;
+                b = coverBitmap.getHeight() + (getHeight() - coverBitmap.getHeight()) * currentProgress / 100;
             }
             else if (orientation.equals("right"))
             {
