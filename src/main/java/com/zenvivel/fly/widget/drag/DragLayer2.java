@@ -188,7 +188,7 @@ public class DragLayer2 extends ViewGroup {
                         if (dragListener != null) {
                             dragListener.onDragStateChanged(state);
                         }
-                        int move = scrollX > 0 ? getWidth() - scrollX : scrollX - getWidth();
+                        int move = scrollX > 0 ? getWidth() - scrollX : -getWidth() - scrollX;
                         startScrollIfIdle(scroller, scrollX, move, 200);
                     }
                     atEdge = false;

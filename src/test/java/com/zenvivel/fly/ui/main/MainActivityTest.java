@@ -244,6 +244,7 @@ public class MainActivityTest extends AppTestBase {
 
 	@Test
 	public void spreadAndNoInterestSendTheDecisionAndBringUpTheNextCard() {
+		Store.Post fourth = post("四");
 		Store.Post third = post("三");
 		Store.Post second = post("二");
 		Store.Post first = post("一");
@@ -268,10 +269,16 @@ public class MainActivityTest extends AppTestBase {
 		drag(main, main.dragLayer.getWidth() / 2);
 		waitFor(() -> third.spreads.size() == 1);
 		assertTrue(third.spreads.get(0).isadd());
+		// dragged right past a third, the card goes one width away, no farther, and is not of interest
+		assertTrue(drag(main, -main.dragLayer.getWidth() / 2) <= main.dragLayer.getWidth());
+		waitFor(() -> fourth.spreads.size() == 1);
+		assertFalse(fourth.spreads.get(0).isadd());
 	}
 
-	/** A finger dragging the top card to the left by the distance, then lifted. */
-	private static void drag(MainActivity main, int distance) {
+	/** A finger dragging the top card to the left by the distance, then lifted; gives how far the layer scrolled. */
+	private static int drag(MainActivity main, int distance) {
+		int[] farthest = {0};
+		main.dragLayer.setOnScrollChangeListener((v, x, y, oldX, oldY) -> farthest[0] = Math.max(farthest[0], Math.abs(x)));
 		long t = SystemClock.uptimeMillis();
 		int x = main.dragLayer.getWidth() - 20;
 		touch(main, t, MotionEvent.ACTION_DOWN, x);
@@ -279,6 +286,7 @@ public class MainActivityTest extends AppTestBase {
 		touch(main, t + 600, MotionEvent.ACTION_MOVE, x - 20 - distance);
 		touch(main, t + 1200, MotionEvent.ACTION_UP, x - 20 - distance);
 		frames(main, 400);
+		return farthest[0];
 	}
 
 	private static void touch(MainActivity main, long time, int action, int x) {
