@@ -41,20 +41,25 @@ public class DragController {
     private DragSource dragSource;
     private Object dragInfo;
 
-    private int[] locationOnScreen;
+    private int[] locationOnScreen = new int[2];
     private float touchDownY;
     private float touchDownX;
     private float offsetX;
     private float offsetY;
 
-    private DisplayMetrics displayMetrics;
-    private ArrayList<DropTarget> dropTargets;
-    private Rect hitRect;
+    private DisplayMetrics displayMetrics = new DisplayMetrics();
+    private ArrayList<DropTarget> dropTargets = new ArrayList<DropTarget>();
+    private Rect hitRect = new Rect();
 
     private DragControllerListener listener;
 
     private View originalView;
     private DropTarget currentTarget;
+
+    public DragController(Context context) {
+        this.context = context;
+        vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+    }
 
     /**
      * Ignored unless the source allows dragging. touchDownX and touchDownY must already hold the
