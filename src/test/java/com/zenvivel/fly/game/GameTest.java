@@ -276,6 +276,13 @@ public class GameTest extends AppTestBase {
 		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		controller.resume();
 		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		// paused with no music, resumed with music: the volume the user set meanwhile stays
+		shadowOf(audio).setIsMusicActive(false);
+		controller.pause();
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		shadowOf(audio).setIsMusicActive(true);
+		controller.resume();
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 		game.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		assertEquals("javascript:hdJsConn.volumeButton(\"up\")", lastUrl(game));
@@ -285,6 +292,10 @@ public class GameTest extends AppTestBase {
 		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
 		controller.configurationChange(landscape);
 		assertEquals("javascript:hdJsConn.rotation(\"landscape\")", lastUrl(game));
+		Configuration keyboard = new Configuration(landscape);
+		keyboard.keyboardHidden = Configuration.KEYBOARDHIDDEN_NO;
+		controller.configurationChange(keyboard);
+		assertEquals("javascript:hdJsConn.keyboard(\"on\")", lastUrl(game));
 
 		ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

@@ -60,6 +60,8 @@ public class WebviewActivity extends Activity implements HostCallback {
 	private BroadcastReceiver networkReceiver;
 	private int savedVolume;
 	private AudioManager audioManager;
+	// the orientation the page was last told of
+	private int orientation;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -132,6 +134,7 @@ public class WebviewActivity extends Activity implements HostCallback {
 
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		orientation = getResources().getConfiguration().orientation;
 
 		// set the download listener
 		webView.setDownloadListener(new DownloadListenerImpl(this));
@@ -158,11 +161,14 @@ public class WebviewActivity extends Activity implements HostCallback {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		// a change that keeps the orientation is the keyboard's
+		boolean rotated = newConfig.orientation != orientation;
+		orientation = newConfig.orientation;
+		if (rotated && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			webAppCallback.sendRotation("landscape");
 			// reload the html content
 			webView.reload();
-		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+		} else if (rotated && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			webAppCallback.sendRotation("portrait");
 			// reload the html content
 			webView.reload();
@@ -176,8 +182,10 @@ public class WebviewActivity extends Activity implements HostCallback {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (audioManager.isMusicActive()) {
+		// the volume found at the start or muted at pause is given back, once
+		if (savedVolume >= 0) {
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+			savedVolume = -1;
 		}
 		if(webAppCallback != null){
 			webAppCallback.sendResume();
