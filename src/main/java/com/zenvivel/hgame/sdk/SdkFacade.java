@@ -71,13 +71,13 @@ public class SdkFacade {
 			HandlerRegistry.getInstance().dispatch(
 					Handler2.ID_LOGIN,
 					LoginHandler.CAN,
-					new LoginResult(data, -2, "fail", "\u767b\u5f55\u53d6\u6d88"));
+					new LoginResult(data, -1, "cancel", "\u767b\u5f55\u53d6\u6d88"));
 			break;
 		case 258:
 			HandlerRegistry.getInstance().dispatch(
 					Handler2.ID_LOGIN,
 					LoginHandler.FAIL,
-					new LoginResult(data, -1, "cancel", "\u767b\u5f55\u5931\u8d25"));
+					new LoginResult(data, -2, "fail", "\u767b\u5f55\u5931\u8d25"));
 			break;
 		}
 		// Reset drops every registered handler, so each handler sees at most one result. Callers
@@ -166,9 +166,9 @@ public class SdkFacade {
 		} else if (intent.getAction().equals("com.zenvivel.hgame.sdk.START_GAME")
 				&& "hgame".equals(intent.getScheme())) {
 			if (intent.getData() != null) {
-				// The game id follows the "hgame://" prefix of the data uri
-				String gameid = intent.getData().toString()
-						.substring("hgame://".length());
+				// The game id follows the "hgame://" prefix of the data uri; without it there is none
+				String gameid = intent.getData().toString();
+				gameid = gameid.startsWith("hgame://") ? gameid.substring("hgame://".length()) : "";
 				if (listener != null && !TextUtils.isEmpty(gameid)) {
 					listener.onStartGame(gameid);
 					return;
