@@ -5,7 +5,8 @@ class TouchableLayoutRunner implements Runnable {
     final TouchableLayout touchableLayout;
 
     /**
-     * Runnable that moves the given TouchableLayout back to 0, 0.
+     * Runnable that moves the given TouchableLayout's target by 0, 0: it stays where it is, kept
+     * inside the layout.
      */
     TouchableLayoutRunner(TouchableLayout touchablelayout) {
         touchableLayout = touchablelayout;
