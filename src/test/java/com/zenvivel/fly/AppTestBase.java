@@ -67,11 +67,16 @@ public abstract class AppTestBase {
 	 */
 	@After
 	public void dropRequests() {
-		waitFor(() -> cancelAll(ApiRequest.class) + cancelAll(HttpCache.class) == 0);
+		waitFor(() -> requests(ApiRequest.class, true) + requests(HttpCache.class, true) == 0);
 	}
 
-	/** Cancels the requests of the class's queue; gives how many were still there. */
-	private static int cancelAll(Class<?> owner) {
+	/** Runs the main thread until the app has the replies of all its api requests. */
+	protected static void waitForReplies() {
+		waitFor(() -> requests(ApiRequest.class, false) == 0);
+	}
+
+	/** Gives how many requests of the class's queue are unfinished, and cancels them if asked. */
+	private static int requests(Class<?> owner, boolean cancel) {
 		int[] running = {0};
 		try {
 			Field queue = owner.getDeclaredField("requestQueue");
@@ -80,7 +85,7 @@ public abstract class AppTestBase {
 			if (requests != null) {
 				requests.cancelAll(request -> {
 					running[0]++;
-					return true;
+					return cancel;
 				});
 			}
 		} catch (ReflectiveOperationException e) {

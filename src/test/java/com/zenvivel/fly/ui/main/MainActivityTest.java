@@ -160,7 +160,10 @@ public class MainActivityTest extends AppTestBase {
 		advance(10);
 	}
 
-	/** Swipes with the button and waits for the server to count the decision on the post. */
+	/**
+	 * Swipes with the button and waits for the server to count the decision on the post and for
+	 * the replies, as Volley holds the next decision to the same path until this one's reply.
+	 */
 	private void swipe(MainActivity main, int button, Store.Post post) {
 		click(main, button);
 		frames(main, 300);
@@ -169,6 +172,7 @@ public class MainActivityTest extends AppTestBase {
 				return post.spreads.size() == 1;
 			}
 		});
+		waitForReplies();
 	}
 
 	private static TextView text(View card, int id) {
