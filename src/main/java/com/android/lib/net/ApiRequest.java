@@ -60,8 +60,8 @@ public abstract class ApiRequest<T extends ApiResult> extends EntityRequest<T> i
 	 * request.
 	 */
 	public ApiRequest(Context context) {
-		// POST; the URL is set in sendRequest
-		super(1, "", null);
+		// The URL is set in sendRequest
+		super(Method.POST, "", null);
 		if (context != null) {
 			this.contextRef = new WeakReference<Context>(context);
 		}
@@ -72,7 +72,7 @@ public abstract class ApiRequest<T extends ApiResult> extends EntityRequest<T> i
 	 * null, and nothing is queued.
 	 */
 	public ApiRequest(Fragment fragment) {
-		super(1, "", null);
+		super(Method.POST, "", null);
 		if (fragment != null)
 			this.fragmentRef = new WeakReference<Fragment>(fragment);
 	}

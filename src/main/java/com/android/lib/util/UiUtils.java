@@ -22,11 +22,11 @@ public class UiUtils {
 
 	public static boolean isHoneycombMr1Plus() {
 		// API 12 is Honeycomb MR1, and 11 is Honeycomb.
-		return Build.VERSION.SDK_INT >= 12;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1;
 	}
 
 	public static boolean isHoneycombPlus() {
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	public static void showToast(Context context, String msg) {
