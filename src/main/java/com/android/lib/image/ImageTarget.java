@@ -67,7 +67,7 @@ class ImageTarget implements ImageListener, ImageLoader.ProgressListener {
 			if (bitmapResp.getBitmapResource() != null) {
 
 				// 静态图
-				Bitmap bitmap = (Bitmap) bitmapResp.getBitmapResource().get();
+				Bitmap bitmap = bitmapResp.getBitmapResource().get();
 
 				if (bitmap != null) {
 
@@ -93,7 +93,7 @@ class ImageTarget implements ImageListener, ImageLoader.ProgressListener {
 			} else {
 
 				// 动态图
-				GifDrawable gif = (GifDrawable) bitmapResp.getGifResource().get();
+				GifDrawable gif = bitmapResp.getGifResource().get();
 
 				if (gif != null) {
 					if (scaleType != null) {

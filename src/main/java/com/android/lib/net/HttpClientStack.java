@@ -32,7 +32,7 @@ public class HttpClientStack implements HttpStack {
 
 	private static void addHeaders(HttpUriRequest request, Map<String, String> map) {
 		for (String key : map.keySet()) {
-			request.setHeader(key, (String) map.get(key));
+			request.setHeader(key, map.get(key));
 		}
 	}
 

@@ -81,8 +81,7 @@ public class PhotoMultiSelectActivity extends ProgressActivity implements Loader
 			args2 = new String[]{String.valueOf(bucketId)};
 		}
 		// Newest photos first.
-		final CursorLoader loader = new CursorLoader(this, BucketQuery.URI, BucketQuery.PROJECTION, selection, args2, "date_added desc");
-		return loader;
+		return new CursorLoader(this, BucketQuery.URI, BucketQuery.PROJECTION, selection, args2, "date_added desc");
 	}
 
 	@Override

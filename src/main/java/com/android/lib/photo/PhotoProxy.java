@@ -279,7 +279,7 @@ public class PhotoProxy {
 				photoType = ((Integer) obj).intValue();
 			} else if (obj instanceof PhotoOptions) {
 				options = (PhotoOptions) obj;
-				photoType = ((PhotoOptions) obj).type;
+				photoType = options.type;
 			}
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -326,8 +326,7 @@ public class PhotoProxy {
 		}
 
 		protected ArrayList<String> compressPaths(Void... params) {
-			ArrayList<String> files = processPhotos(paths, requestCode);
-			return files;
+			return processPhotos(paths, requestCode);
 		}
 
 		@Override
@@ -524,7 +523,7 @@ public class PhotoProxy {
 		Intent intent = new Intent(getActivity(), CropImage.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("image-path", photoPath);
-		bundle.putBoolean("scale", Boolean.valueOf(true));
+		bundle.putBoolean("scale", true);
 
 		if (options != null) {
 			bundle.putInt("aspectX", options.aspectX);

@@ -53,9 +53,7 @@ public class StorageUtils {
 	}
 
 	public static String getInternalCacheDir(Context context) {
-		String newCacheDir = null;
-		newCacheDir = context.getCacheDir().getPath() + File.separator;
-		return newCacheDir;
+		return context.getCacheDir().getPath() + File.separator;
 	}
 
 	/**

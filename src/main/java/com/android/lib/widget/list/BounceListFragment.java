@@ -33,7 +33,7 @@ public class BounceListFragment extends ListFragment {
         int idx = content.indexOfChild(lv);
         content.removeView(lv);
         listView = new BounceListView(getActivity());
-        ((ListView) listView.getBounceView()).setId(android.R.id.list);
+        listView.getBounceView().setId(android.R.id.list);
         content.addView(listView, idx);
 
         return view;

@@ -137,8 +137,7 @@ public class BounceListView extends BounceView<ListView> implements AbsListView.
     }
 
     public void setAdapter(BaseAdapter adapter) {
-        ListView listView = getBounceView();
-        listView.setAdapter(adapter);
+        getBounceView().setAdapter(adapter);
     }
 
     public void setOnLoadMoreListener(LoadMoreListener listener) {
@@ -392,7 +391,6 @@ public class BounceListView extends BounceView<ListView> implements AbsListView.
 
     private boolean isListAtTop() {
         ListView listView = getBounceView();
-        listView.getAdapter();
         // Positions 0 and 1 both count as the top. The first child's top plus this view's top
         // padding must reach the list's top.
         if (listView.getFirstVisiblePosition() <= 1) {
@@ -406,7 +404,6 @@ public class BounceListView extends BounceView<ListView> implements AbsListView.
 
     private boolean isListAtBottom() {
         ListView listView = getBounceView();
-        listView.getAdapter();
 
         int count = listView.getCount();
         int lastPosition = count - 1;
