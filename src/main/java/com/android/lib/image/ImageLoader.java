@@ -327,7 +327,7 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 		if (url == null || !url.equals(existingUrl)) {
 
 			if (existing != null) {
-				// The old request is passed to a() and removed before the view gets another.
+				// The old request is cancelled and removed before the view gets another.
 				existing.cancelRequest();
 				view.setTag(null);
 			}
