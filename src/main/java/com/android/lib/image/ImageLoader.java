@@ -238,11 +238,11 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 		 * Returns the absolute width the target ImageView specifies in its
 		 * layout params, or 0 if there is none.
 		 */
-		private int measureWidth(ImageView scaleType) {
+		private int measureWidth(ImageView view) {
 
 			int width = 0;
-			if (scaleType != null) {
-				ViewGroup.LayoutParams p = scaleType.getLayoutParams();
+			if (view != null) {
+				ViewGroup.LayoutParams p = view.getLayoutParams();
 				if (p != null) {
 					if (p.width > 0) {
 						width = p.width;
@@ -256,11 +256,11 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 		 * Returns the absolute height the target ImageView specifies in its
 		 * layout params, or 0 if there is none.
 		 */
-		private int measureHeight(ImageView scaleType) {
+		private int measureHeight(ImageView view) {
 			int height = 0;
 
-			if (scaleType != null) {
-				ViewGroup.LayoutParams p = scaleType.getLayoutParams();
+			if (view != null) {
+				ViewGroup.LayoutParams p = view.getLayoutParams();
 				if (p != null) {
 					if (p.height > 0) {
 						height = p.height;
@@ -278,7 +278,7 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 	 */
 	private ImageContainer loadImage(String url, final ImageView view,
 			final Drawable placeholder, final int reqWidth, final int reqHeight,
-			final int cornerDiametre, final int effectFlag, final ScaleType scaleType,
+			final int cornerRadius, final int effectFlag, final ScaleType scaleType,
 			final ScaleType placeholderScaleType, final ImageListener target,
 			final ImageLoadedListener listener, final ProgressListener requestCallback) {
 
@@ -338,7 +338,7 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 				final ImageContainer response = get(url,
 						(target == null ? createTarget(resources, view,
 								placeholder, fadeIn, reqWidth, reqHeight,
-								cornerDiametre, effectFlag, scaleType,
+								cornerRadius, effectFlag, scaleType,
 								placeholderScaleType, listener, requestCallback)
 								: target),
 						reqWidth, reqHeight, placeholderScaleType != null ? placeholderScaleType : ScaleType.CENTER_INSIDE);
@@ -366,16 +366,16 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 	/**
 	 * Corners are applied first, then blur. A null bitmap comes back as null.
 	 */
-	protected Bitmap transformBitmap(Bitmap bitmap, int reqWidth, int reqHeight, int cornerDiametre,
+	protected Bitmap transformBitmap(Bitmap bitmap, int reqWidth, int reqHeight, int cornerRadius,
 			int effectFlag, ScaleType scaleType) {
 
 		if (bitmap != null) {
 
-			// cornerDiametre is in dp and converted to pixels. -1 gives a circle, and any other
+			// cornerRadius is in dp and converted to pixels. -1 gives a circle, and any other
 			// value leaves the bitmap as is.
-			if(cornerDiametre>0){
-				bitmap = ImageUtils.roundCorners(bitmap, UiUtils.dpToPx(cornerDiametre, resources));
-			}else if(cornerDiametre==-1){
+			if(cornerRadius>0){
+				bitmap = ImageUtils.roundCorners(bitmap, UiUtils.dpToPx(cornerRadius, resources));
+			}else if(cornerRadius==-1){
 				bitmap = ImageUtils.circleCrop(bitmap);
 			}
 			
@@ -389,10 +389,10 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 
 	private ImageListener createTarget(Resources resources, ImageView view,
 			Drawable placeholder, boolean fadeIn, int reqWidth, int reqHeight,
-			int cornerDiametre, int effectFlag, ScaleType scaleType,
+			int cornerRadius, int effectFlag, ScaleType scaleType,
 			ScaleType placeholderScaleType,ImageLoadedListener listener,ProgressListener requestCallback) {
 
-		return new ImageTarget(this, view, reqWidth, reqHeight, cornerDiametre, effectFlag,
+		return new ImageTarget(this, view, reqWidth, reqHeight, cornerRadius, effectFlag,
 				placeholderScaleType, resources, fadeIn, scaleType,
 				placeholder, listener,requestCallback);
 	}
