@@ -35,7 +35,7 @@ public class BounceListView extends BounceView<ListView> implements AbsListView.
 
     private View emptyFooterView;
     
-    HeaderView headerView2;
+    HeaderView listHeaderView;
     
     private View moreView;
     private int scrollState;
@@ -56,7 +56,7 @@ public class BounceListView extends BounceView<ListView> implements AbsListView.
     }
 
     /**
-     * Runs from the BounceView constructor, before this class's field initializers. headerView2
+     * Runs from the BounceView constructor, before this class's field initializers. listHeaderView
      * has no initializer, so the value set here survives. Any part the factory returns as null is
      * left out.
      */
@@ -67,14 +67,14 @@ public class BounceListView extends BounceView<ListView> implements AbsListView.
         ViewFactory viewFactory = ComponentHolder.getInstance().getViewFactory();
 
         if (viewFactory != null) {
-            headerView2 = viewFactory.createHeader(context);
+            listHeaderView = viewFactory.createHeader(context);
             
-            if (headerView2 != null) {
+            if (listHeaderView != null) {
 	            FrameLayout header = new FrameLayout(context);
 	            
-	            headerView2.setVisibility(View.GONE);
+	            listHeaderView.setVisibility(View.GONE);
 	            
-	            View hv = headerView2.getView();
+	            View hv = listHeaderView.getView();
 				
 	            header.addView(hv, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	            // Non-selectable header; it counts in getHeaderViewsCount, which updateStatus
@@ -270,7 +270,7 @@ public class BounceListView extends BounceView<ListView> implements AbsListView.
      */
     private final void startRefresh() {
         if (isRefreshing()) {
-            setRefreshLabel(headerView2.getIdleLabel(getContext()));
+            setRefreshLabel(listHeaderView.getIdleLabel(getContext()));
             postDelayed(new ScrollBackRunnable(this), 500);
         }
     }
@@ -308,23 +308,23 @@ public class BounceListView extends BounceView<ListView> implements AbsListView.
 
         switch (state) {
             case PULL_TO_REFRESH:
-                if (headerView2 != null) {
-                    setRefreshLabel(headerView2.getPullLabel(getContext()));
+                if (listHeaderView != null) {
+                    setRefreshLabel(listHeaderView.getPullLabel(getContext()));
                 }
                 break;
 
             case RELEASE_TO_REFRESH:
 
-                if (headerView2 != null) {
-                    setRefreshLabel(headerView2.getReleaseLabel(getContext()));
+                if (listHeaderView != null) {
+                    setRefreshLabel(listHeaderView.getReleaseLabel(getContext()));
                 }
                 break;
 
             case REFRESHING:
 
-                if (headerView2 != null) {
-                    setRefreshLabel(headerView2.getRefreshingLabel(getContext()));
-                    // With no headerView2, REFRESHING never calls onRefresh.
+                if (listHeaderView != null) {
+                    setRefreshLabel(listHeaderView.getRefreshingLabel(getContext()));
+                    // With no listHeaderView, REFRESHING never calls onRefresh.
                     startRefreshing();
                 }
                 break;
@@ -347,15 +347,15 @@ public class BounceListView extends BounceView<ListView> implements AbsListView.
 
     private void setRefreshLabel(String label) {
         HeaderView headerView = getBounceHeaderView();
-        // Both headerView2 and the bounce header must be non-null here.
-        this.headerView2.setLabel(label);
+        // Both listHeaderView and the bounce header must be non-null here.
+        this.listHeaderView.setLabel(label);
         headerView.setLabel(label);
     }
 
     private void resetHeader() {
-        if (headerView2 != null) {
-            headerView2.reset();
-            headerView2.setVisibility(View.GONE);
+        if (listHeaderView != null) {
+            listHeaderView.reset();
+            listHeaderView.setVisibility(View.GONE);
         }
         
         setMoreViewVisible(false);
@@ -363,9 +363,9 @@ public class BounceListView extends BounceView<ListView> implements AbsListView.
     }
 
     private void startRefreshing() {
-        headerView2.setVisibility(View.VISIBLE);
+        listHeaderView.setVisibility(View.VISIBLE);
 
-        headerView2.startAnimation();
+        listHeaderView.startAnimation();
 
         if (refreshListener !=  null) {
             refreshListener.onRefresh();

@@ -16,7 +16,7 @@ class ScrollBackRunnable implements Runnable {
         listView.setState(BounceListView.State.RESET);
         // Jump to the fully shown header, then animate by its height back to 0. Example: header
         // 120 goes from -120 to 0.
-        listView.scrollTo(0, -listView.headerView2.getView().getHeight());
-        listView.scrollBack(listView.headerView2.getView().getHeight());
+        listView.scrollTo(0, -listView.listHeaderView.getView().getHeight());
+        listView.scrollBack(listView.listHeaderView.getView().getHeight());
     }
 }
