@@ -43,16 +43,16 @@ public interface PhotoComponent {
 		void clearCursor(Loader<Cursor> loader);
 
 		/**
-		 * size is the current selection count; withoutSize is the limit minus size, which can be
+		 * size is the current selection count; remaining is the limit minus size, which can be
 		 * negative.
 		 */
-		void updateCount(int size, int withoutSize);
+		void updateCount(int size, int remaining);
 	}
 
 	interface BucketPresenter extends ActivityInjector {
 		/**
-		 * pickPhotos is null when the bucket query returned no cursor.
+		 * buckets is null when the bucket query returned no cursor.
 		 */
-		void showBuckets(ArrayList<BucketQuery.BucketItem> pickPhotos);
+		void showBuckets(ArrayList<BucketQuery.BucketItem> buckets);
 	}
 }

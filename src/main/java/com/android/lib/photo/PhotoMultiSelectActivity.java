@@ -65,7 +65,7 @@ public class PhotoMultiSelectActivity extends ProgressActivity implements Loader
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		Long bucketId = null;
 		String selection = null;
-		String[] args2 = null;
+		String[] selectionArgs = null;
 
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -78,10 +78,10 @@ public class PhotoMultiSelectActivity extends ProgressActivity implements Loader
 		}
 		if (bucketId != null && bucketId != -1) {
 			selection = "bucket_id=?";
-			args2 = new String[]{String.valueOf(bucketId)};
+			selectionArgs = new String[]{String.valueOf(bucketId)};
 		}
 		// Newest photos first.
-		return new CursorLoader(this, BucketQuery.URI, BucketQuery.PROJECTION, selection, args2, "date_added desc");
+		return new CursorLoader(this, BucketQuery.URI, BucketQuery.PROJECTION, selection, selectionArgs, "date_added desc");
 	}
 
 	@Override

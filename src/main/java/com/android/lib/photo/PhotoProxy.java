@@ -229,11 +229,11 @@ public class PhotoProxy {
 		}
 	}
 
-	public void takePhotoOfType(Integer num) {
+	public void takePhotoOfType(Integer type) {
 		if (this.getActivity() == null) {
 			return;
 		}
-		takePhoto(num);
+		takePhoto(type);
 	}
 
 	public void pickPhoto() {
@@ -407,16 +407,16 @@ public class PhotoProxy {
 			final ImageUtils.ImageSize outputSize = new ImageUtils.ImageSize(Math.round(imageSize.width / scale), Math.round(imageSize.height / scale));
 			int fineSize = outputSize.width * outputSize.height;
 
-			// 0 means the native load succeeded. The finally block frees the native bitmap on
-			// every path, after it has been copied out.
-			ok = (nativeLoadResizedBitmap(path, fineSize) == 0);
+			// 0 means the load succeeded. The finally block frees the loaded bitmap on every
+			// path, after it has been copied out.
+			ok = (loadResizedBitmap(path, fineSize) == 0);
 			if (ok) {
-				return readNativeBitmap(null);
+				return readLoadedBitmap(null);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			nativeDeleteBitmap();
+			deleteLoadedBitmap();
 		}
 		return null;
 	}
@@ -433,8 +433,8 @@ public class PhotoProxy {
 	 * power-of-two inSampleSize that keeps at least fineSize pixels, then scaled down to it.
 	 * Returns 0 on success.
 	 */
-	private static int nativeLoadResizedBitmap(String path, int fineSize) {
-		nativeDeleteBitmap();
+	private static int loadResizedBitmap(String path, int fineSize) {
+		deleteLoadedBitmap();
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, opts);
@@ -467,19 +467,19 @@ public class PhotoProxy {
 		return 0;
 	}
 
-	public static int nativeGetBitmapHeight() {
+	public static int getLoadedBitmapHeight() {
 		return loadedBitmap.getHeight();
 	}
 
-	public static int nativeGetBitmapWidth() {
+	public static int getLoadedBitmapWidth() {
 		return loadedBitmap.getWidth();
 	}
 
-	public static void nativeGetBitmapRow(int row, int[] outPixels) {
+	public static void getLoadedBitmapRow(int row, int[] outPixels) {
 		loadedBitmap.getPixels(outPixels, 0, loadedBitmap.getWidth(), 0, row, loadedBitmap.getWidth(), 1);
 	}
 
-	public static void nativeDeleteBitmap() {
+	public static void deleteLoadedBitmap() {
 		if (loadedBitmap != null) {
 			loadedBitmap.recycle();
 			loadedBitmap = null;
@@ -662,20 +662,20 @@ public class PhotoProxy {
 	 * creates one, ARGB_8888 when none was passed. Pixels are copied one row at a time through a
 	 * buffer of w ints.
 	 */
-	private Bitmap readNativeBitmap(Bitmap bitmap) {
-		final int w = nativeGetBitmapWidth();
-		final int h = nativeGetBitmapHeight();
+	private Bitmap readLoadedBitmap(Bitmap bitmap) {
+		final int w = getLoadedBitmapWidth();
+		final int h = getLoadedBitmapHeight();
 		if (bitmap == null || w != bitmap.getWidth() || h != bitmap.getHeight() || !bitmap.isMutable()) {
-			Bitmap.Config bConfig = Bitmap.Config.ARGB_8888;
+			Bitmap.Config config = Bitmap.Config.ARGB_8888;
 			if (bitmap != null) {
-				bConfig = bitmap.getConfig();
+				config = bitmap.getConfig();
 				bitmap.recycle();
 			}
-			bitmap = Bitmap.createBitmap(w, h, bConfig);
+			bitmap = Bitmap.createBitmap(w, h, config);
 		}
 		final int[] rgbBuffer = new int[w];
 		for (int i = 0; i < h; i++) {
-			nativeGetBitmapRow(i, rgbBuffer);
+			getLoadedBitmapRow(i, rgbBuffer);
 			bitmap.setPixels(rgbBuffer, 0, w, 0, i, w, 1);
 		}
 		return bitmap;
