@@ -77,17 +77,17 @@ public abstract class ApiRequest<T extends ApiResult> extends EntityRequest<T> i
 			this.fragmentRef = new WeakReference<Fragment>(fragment);
 	}
 
-	public void sendRequest(String path, EntityBuilder body, Class response) {
-		sendRequest(path, body, response, null);
+	public void sendRequest(String path, EntityBuilder body, Class responseClass) {
+		sendRequest(path, body, responseClass, null);
 	}
 
-	public void sendRequest(String path, EntityBuilder body, Class response, String tag) {
-		sendRequest(path, body, response, tag, false);
+	public void sendRequest(String path, EntityBuilder body, Class responseClass, String tag) {
+		sendRequest(path, body, responseClass, tag, false);
 	}
 
-	public void sendRequest(String path, EntityBuilder body, Class response, String tag, boolean isHttps) {
+	public void sendRequest(String path, EntityBuilder body, Class responseClass, String tag, boolean isHttps) {
 		this.body = body;
-		this.responseClass = response;
+		this.responseClass = responseClass;
 		this.url = new StringBuilder().append(isHttps ? "https://" : "http://").append(getBaseUrl()).append(path).toString();
 
 		Context context = getContext();

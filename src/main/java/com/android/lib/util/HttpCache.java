@@ -58,14 +58,14 @@ public class HttpCache {
 	 * only if missing, so ".../cache/" + "apicache" gives ".../cache/apicache".
 	 */
 	public static File getCacheFile(Context context, String name) {
-		String externalCacheDir = null;
-		boolean isExternalSdkCardMounted = android.os.Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-		if (isExternalSdkCardMounted) {
-			externalCacheDir = StorageUtils.getDiskCacheDir(context);
+		String cacheDir = null;
+		boolean externalMounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+		if (externalMounted) {
+			cacheDir = StorageUtils.getDiskCacheDir(context);
 		} else {
-			externalCacheDir = context.getCacheDir().getPath();
+			cacheDir = context.getCacheDir().getPath();
 		}
-		return new File(externalCacheDir + (externalCacheDir.endsWith("/") ? "" : File.separator) + name);
+		return new File(cacheDir + (cacheDir.endsWith("/") ? "" : File.separator) + name);
 	}
 
 	/**
@@ -112,6 +112,6 @@ public class HttpCache {
 		}
 	}
 
-	public final static void noOp(String TAG, String msg) {
+	public final static void noOp(String tag, String msg) {
 	}
 }

@@ -13,7 +13,7 @@ public class StorageUtils {
 	/**
 	 * Read once at class load. Later mount changes are not seen until the process restarts.
 	 */
-	private static boolean externalMounted = android.os.Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+	private static boolean externalMounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	private static boolean externalReadOnly = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED_READ_ONLY);
 
 	/**
@@ -22,9 +22,9 @@ public class StorageUtils {
 	 */
 	public static String getDiskCacheDir(Context context) {
 		boolean hasSDCard = externalMounted;
-		boolean sdkCartCanWrite = hasSDCard && !externalReadOnly;
+		boolean externalWritable = hasSDCard && !externalReadOnly;
 		String path = null;
-		if (sdkCartCanWrite) {
+		if (externalWritable) {
 			path = getExternalCacheDir(context);
 			File file = new File(path);
 			// A directory that does not exist yet fails these checks, and the internal dir is
@@ -41,9 +41,9 @@ public class StorageUtils {
 	public static String getExternalCacheDir(Context context) {
 		String newCacheDir = null;
 		final String cacheDir = "/Android/data/" + context.getPackageName() + "/cache/";
-		File file1 = context.getExternalCacheDir();
-		if (file1 != null) {
-			newCacheDir = file1.getPath() + File.separator;
+		File externalDir = context.getExternalCacheDir();
+		if (externalDir != null) {
+			newCacheDir = externalDir.getPath() + File.separator;
 		} else {
 			// Used when getExternalCacheDir() returns null. Builds the per-app path under external
 			// storage.
