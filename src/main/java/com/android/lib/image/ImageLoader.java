@@ -175,7 +175,7 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 			return this;
 		}
 
-		public Builder setListener2(ImageLoadedListener listener) {
+		public Builder setListener(ImageLoadedListener listener) {
 			this.listener = listener;
 			return this;
 		}

@@ -50,7 +50,7 @@ class ImageLoadClickListener implements View.OnClickListener {
 		builder.setUrl(url).setSquareSize(width).setPlaceholder(placeholder)
 				.setScaleType(ImageView.ScaleType.FIT_XY)
 				.setPlaceholderScaleType(ImageView.ScaleType.FIT_XY).setFadeIn(true)
-				.setListener2(new ImageLoadDoneCallback(this, progressBar))
+				.setListener(new ImageLoadDoneCallback(this, progressBar))
 				.setRequestCallback(new ImageProgressListener(this, progressBar))
 				.into(parent.cardImage);
 	}

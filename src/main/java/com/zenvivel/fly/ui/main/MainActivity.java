@@ -1002,7 +1002,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         .setScaleType(ImageView.ScaleType.CENTER)
                         .setPlaceholderScaleType(ImageView.ScaleType.FIT_XY)
                         .setFadeIn(true)
-                        .setListener2(onError)
+                        .setListener(onError)
                         .into(cardImage);
             }
         }

@@ -719,7 +719,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
                     .setPlaceholder(getResources().getDrawable(R.drawable.com_defaultpic))
                     .setScaleType(ImageView.ScaleType.CENTER)
                     .setPlaceholderScaleType(ImageView.ScaleType.FIT_XY)
-                    .setListener2(new VideoLoadListener(this, item.getVideo()))
+                    .setListener(new VideoLoadListener(this, item.getVideo()))
                     .into(coverImage);
 
             /* 头像 和 用户名 */

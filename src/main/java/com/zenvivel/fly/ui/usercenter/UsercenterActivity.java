@@ -252,7 +252,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 					profile.getVersion());
 			new ImageLoader.Builder(getLoadingHelper()).setUrl(avatarUrl)
 					.setSquareSize(UiUtils.dpToPx(70f, activity))
-					.setListener2(new BlurredAvatarListener(this, avatarView)).into(avatarView);
+					.setListener(new BlurredAvatarListener(this, avatarView)).into(avatarView);
 			nickname = profile.getNickname();
 			((TextView) findViewById(R.id.user_nickname)).setText(nickname);
 			if (!FlyApplication.getInstance().getUserInfo().isUser(userId)) {
