@@ -27,7 +27,7 @@ public class PhotoBucketsActivity extends ProgressActivity {
 		super.onCreate(savedInstanceState);
 		bucketPresenter = ComponentHolder.getComponent().getPhotoComponent().getBucketPresenter();
 		bucketPresenter.injectActivity(this);
-		bucketPresenter.injectAppCompatActivity(getActionBarCompat());
+		bucketPresenter.injectActionBar(getActionBarCompat());
 		new BucketLoadTask(this).execute();
 	}
 

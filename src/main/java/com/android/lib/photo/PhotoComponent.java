@@ -33,7 +33,7 @@ public interface PhotoComponent {
 	interface ActivityInjector {
 		void injectActivity(Activity activity);
 
-		void injectAppCompatActivity(ActionBar actionBar);
+		void injectActionBar(ActionBar actionBar);
 	}
 
 	interface MultiSelectPresenter extends ActivityInjector {

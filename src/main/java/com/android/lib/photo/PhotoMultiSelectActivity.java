@@ -35,7 +35,7 @@ public class PhotoMultiSelectActivity extends ProgressActivity implements Loader
 		super.onCreate(savedInstanceState);
 		presenter = ComponentHolder.getComponent().getPhotoComponent().getMultiSelectPresenter();
 		presenter.injectActivity(this);
-		presenter.injectAppCompatActivity(getActionBarCompat());
+		presenter.injectActionBar(getActionBarCompat());
 		getActionBarCompat().setTitle("上传图片");
 		// Cleared first so the list holds only the caller's preselection.
 		selectedPhotos.clear();

@@ -59,7 +59,7 @@ public class BucketGridHelper implements AdapterView.OnItemClickListener, PhotoC
 	}
 
 	@Override
-	public void injectAppCompatActivity(android.app.ActionBar supportActionBar) {
+	public void injectActionBar(android.app.ActionBar supportActionBar) {
 		supportActionBar.setDisplayShowHomeEnabled(false);
 		supportActionBar.setDisplayUseLogoEnabled(false);
 		supportActionBar.setTitle("照片");

@@ -75,7 +75,7 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 	}
 
 	@Override
-	public void injectAppCompatActivity(android.app.ActionBar supportActionBar) {
+	public void injectActionBar(android.app.ActionBar supportActionBar) {
 		supportActionBar.setDisplayShowHomeEnabled(false);
 		supportActionBar.setDisplayUseLogoEnabled(false);
 		supportActionBar.setDisplayHomeAsUpEnabled(true);
