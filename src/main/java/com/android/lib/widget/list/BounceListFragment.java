@@ -42,15 +42,15 @@ public class BounceListFragment extends ListFragment {
     /**
      * Call only after onCreateView; before that listView is null.
      */
-    public void setOnLoadMoreListener2(BounceListView.LoadMoreListener listener) {
+    public void setOnLoadMoreListener(BounceListView.LoadMoreListener listener) {
         listView.setOnLoadMoreListener(listener);
     }
 
-    public void setOnEmptyListener2(BounceListView.EmptyViewProvider emptyProvider) {
+    public void setOnEmptyListener(BounceListView.EmptyViewProvider emptyProvider) {
         listView.setOnEmptyListener(emptyProvider);
     }
 
-    public void setOnScrollListener2(AbsListView.OnScrollListener listener) {
+    public void setOnScrollListener(AbsListView.OnScrollListener listener) {
         listView.setOnScrollListener(listener);
     }
 

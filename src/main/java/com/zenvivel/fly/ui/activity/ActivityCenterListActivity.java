@@ -154,7 +154,7 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
             getListView().setDivider(null);
             getListView().setSelector(new ColorDrawable(0));
             getListView().setOnItemClickListener(this);
-            setOnEmptyListener2(new RefreshListener(this));
+            setOnEmptyListener(new RefreshListener(this));
             getListView().setAdapter(adapter);
             setListShown(false);
             loadPage(0);

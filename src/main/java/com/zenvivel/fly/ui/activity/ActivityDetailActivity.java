@@ -109,7 +109,7 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 		listFragmen.getListView().addHeaderView(headerHolder.getHeaderView(), null, false);
 
 		rowAdapter = new ActivityDetailRowAdapter(this);
-		listFragmen.setOnEmptyListener2(new ActivityDetailEmptyView(this));
+		listFragmen.setOnEmptyListener(new ActivityDetailEmptyView(this));
 		listFragmen.setListAdapter(rowAdapter);
 		// The list stays hidden until the first posts response or an error replaces it.
 		listFragmen.setListShown(false);

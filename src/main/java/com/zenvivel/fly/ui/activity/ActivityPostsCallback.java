@@ -45,7 +45,7 @@ class ActivityPostsCallback extends ReferrerLoader {
 		}
 		// A last page value of 1 removes the load-more listener, so no further pages are
 		// requested.
-		activity.listFragment.setOnLoadMoreListener2(pageData.getLastPage() == 1 ? null : activity);
+		activity.listFragment.setOnLoadMoreListener(pageData.getLastPage() == 1 ? null : activity);
 
 		activity.rowAdapter.addAll(pageData.getPosts());
 		activity.listFragment.refresh();

@@ -45,7 +45,7 @@ class MyActivityListCallback extends ReferrerLoader {
 
 		// A last page value of 1 removes the load-more listener, so no further pages are
 		// requested.
-		adapter.setOnLoadMoreListener2(pageData.getLastPage() == 1 ? null : adapter);
+		adapter.setOnLoadMoreListener(pageData.getLastPage() == 1 ? null : adapter);
 
 		
 		if (page == 0) {

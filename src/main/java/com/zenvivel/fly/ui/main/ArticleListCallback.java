@@ -45,7 +45,7 @@ class ArticleListCallback extends ReferrerLoader<ArticleResponse> {
 		activity.adapter.addAll(data.getArticles());
 		// lastPage 1 removes the load-more listener, which ends paging.
 		activity.listFragment
-				.setOnLoadMoreListener2(data.getLastPage() == 1 ? null
+				.setOnLoadMoreListener(data.getLastPage() == 1 ? null
 						: activity);
 		activity.listFragment.refresh();
 		activity.listFragment.setListShown(true);

@@ -101,8 +101,8 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
         // The header is passed as not selectable, so item clicks and long clicks come only from
         // comment rows. The list's own adapter accounts for the header position in getItem.
         this.listFragment.getListView().addHeaderView(header.rootView, null, false);
-        this.listFragment.setOnEmptyListener2(new HeaderViewFactory(this));
-        this.listFragment.setOnScrollListener2(new ScrollListener());
+        this.listFragment.setOnEmptyListener(new HeaderViewFactory(this));
+        this.listFragment.setOnScrollListener(new ScrollListener());
 
         // The scroll listener set above already reads inputHandler, so it must check for null
         // until this line runs.
@@ -112,7 +112,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
 
         this.commentAdapter = new CommentAdapter(this);
         this.listFragment.setListAdapter(commentAdapter);
-        this.listFragment.setOnLoadMoreListener2(this);
+        this.listFragment.setOnLoadMoreListener(this);
 
         /* 等待loading状态 */
         this.dispatchStateWithResId(1, null, R.layout.empty_loading_empty);

@@ -37,7 +37,7 @@ class PostDetailCallback extends ReferrerLoader<CommentListResponse> {
         }
         detailActivity.commentAdapter.addAll(data.getComments());
         // A last-page flag of 1 removes the load-more listener, so no further page is requested.
-        detailActivity.listFragment.setOnLoadMoreListener2(data.getLastPage() == 1 ? null : detailActivity);
+        detailActivity.listFragment.setOnLoadMoreListener(data.getLastPage() == 1 ? null : detailActivity);
         detailActivity.listFragment.refresh();
         detailActivity.dispatchStateWithResId(2, null, 2130903128);
     }

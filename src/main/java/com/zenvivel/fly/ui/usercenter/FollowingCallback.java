@@ -33,7 +33,7 @@ class FollowingCallback extends ReferrerLoader<AccountResponse> {
         }
         fragment.adapter.addAll(data.getFriends());
         // A lastPage of 1 removes the load-more listener.
-        fragment.setOnLoadMoreListener2(data.getLastPage() == 1 ? null : fragment);
+        fragment.setOnLoadMoreListener(data.getLastPage() == 1 ? null : fragment);
         fragment.setListShown(true);
         fragment.refresh();
     }

@@ -35,7 +35,7 @@ class StarUserCallback extends ReferrerLoader<StarUserPageResponse> {
         }
         fragment.adapter.addAll(page.getStarUsers());
         // A lastPage of 1 removes the load-more listener, so no further pages are asked for.
-        fragment.setOnLoadMoreListener2(page.getLastPage() == 1 ? null : fragment);
+        fragment.setOnLoadMoreListener(page.getLastPage() == 1 ? null : fragment);
         fragment.setListShown(true);
         fragment.refresh();
     }
