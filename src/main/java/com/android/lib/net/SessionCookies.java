@@ -49,12 +49,12 @@ public class SessionCookies {
 	 */
 	public void syncToWebView() {
 		CookieSyncManager.createInstance(ComponentHolder.getInstance().getContext());
-		CookieManager vCookieManager = CookieManager.getInstance();
+		CookieManager cookieManager = CookieManager.getInstance();
 		if(this.cookieStore != null) {
 			for (Cookie cookie : this.cookieStore.getCookies()) {
 			    String cookieStr = String.format("%s=%s; domain=%s; path=%s", 
 			    		cookie.getName(), cookie.getValue(), cookie.getDomain(), cookie.getPath());
-			    vCookieManager.setCookie(ComponentHolder.getInstance().getConfig().getHost(), cookieStr);
+			    cookieManager.setCookie(ComponentHolder.getInstance().getConfig().getHost(), cookieStr);
 			}
 			CookieSyncManager.getInstance().sync();
 		}

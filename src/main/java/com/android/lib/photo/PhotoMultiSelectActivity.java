@@ -43,9 +43,9 @@ public class PhotoMultiSelectActivity extends ProgressActivity implements Loader
 		if (intent != null) {
 			final Bundle bundle = intent.getExtras();
 			if (bundle != null) {
-				final ArrayList<String> ps = bundle.getStringArrayList("photo_lists");
-				if (ps != null) {
-					selectedPhotos.addAll(ps);
+				final ArrayList<String> preselected = bundle.getStringArrayList("photo_lists");
+				if (preselected != null) {
+					selectedPhotos.addAll(preselected);
 				}
 				// -1 means not given. Any other value replaces the default, including 0, which
 				// makes toggleSelection refuse every new photo.

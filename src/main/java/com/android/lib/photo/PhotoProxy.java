@@ -55,18 +55,18 @@ public class PhotoProxy {
 
 	private Dialog dialog;
 
-	public void showDialog(int type, Object obj, int layoutId) {
+	public void showDialog(int type, Object params, int layoutId) {
 		if (this.getActivity() == null) {
 			return;
 		}
 		// Clears the previous capture path before a new choice.
 		photoPath = null;
 		pickMode = type;
-		if (obj != null) {
-			if (obj instanceof Integer) {
-				photoType = ((Integer) obj).intValue();
-			} else if (obj instanceof PhotoOptions) {
-				options = (PhotoOptions) obj;
+		if (params != null) {
+			if (params instanceof Integer) {
+				photoType = ((Integer) params).intValue();
+			} else if (params instanceof PhotoOptions) {
+				options = (PhotoOptions) params;
 				photoType = options.type;
 			}
 		}
@@ -273,12 +273,12 @@ public class PhotoProxy {
 		getActivity().startActivityForResult(intent, 15);
 	}
 
-	public void takePhoto(Object obj) {
-		if (obj != null) {
-			if (obj instanceof Integer) {
-				photoType = ((Integer) obj).intValue();
-			} else if (obj instanceof PhotoOptions) {
-				options = (PhotoOptions) obj;
+	public void takePhoto(Object params) {
+		if (params != null) {
+			if (params instanceof Integer) {
+				photoType = ((Integer) params).intValue();
+			} else if (params instanceof PhotoOptions) {
+				options = (PhotoOptions) params;
 				photoType = options.type;
 			}
 		}
@@ -390,8 +390,8 @@ public class PhotoProxy {
 	 */
 	private String buildThumbPath(String key, String timestamp) {
 		String pathDir = ComponentHolder.getComponent().getStorageProvider().getDirectory(getActivity(), key);
-		File tmp = new File(pathDir);
-		if (!tmp.exists() && !tmp.mkdirs()) {
+		File dir = new File(pathDir);
+		if (!dir.exists() && !dir.mkdirs()) {
 			throw new IllegalStateException("can not mkdir");
 		}
 		return pathDir + "/" + timestamp + ".jpg";
