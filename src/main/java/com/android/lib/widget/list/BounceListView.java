@@ -124,13 +124,13 @@ public class BounceListView extends BounceView<ListView> implements AbsListView.
     }
 
     @Override
-    protected void onPullChanged(int header, int pullArea) {
-        super.onPullChanged(header, pullArea);
+    protected void onPullChanged(int headerHeight, int pullArea) {
+        super.onPullChanged(headerHeight, pullArea);
         // pullArea is the clamped offset, negative when pulling from the top. Example: header 120,
         // offset -80 gives PULL_TO_REFRESH; offset -130 gives RELEASE_TO_REFRESH.
-        if (state != State.PULL_TO_REFRESH && header >= Math.abs(pullArea)) {
+        if (state != State.PULL_TO_REFRESH && headerHeight >= Math.abs(pullArea)) {
             setState(State.PULL_TO_REFRESH);
-        } else if (state == State.PULL_TO_REFRESH && header < Math.abs(pullArea)) {
+        } else if (state == State.PULL_TO_REFRESH && headerHeight < Math.abs(pullArea)) {
             setState(State.RELEASE_TO_REFRESH);
         }
 

@@ -108,9 +108,9 @@ public abstract class BounceView<T extends View> extends ViewGroup {
 
 			// Float division, so moveX of 0 gives Infinity and passes. A pull needs more than
 			// touch slop and a steep angle: vertical at least 1.7 times horizontal.
-			float k = Math.abs(moveY) / Math.abs(moveX);
+			float slope = Math.abs(moveY) / Math.abs(moveX);
 
-			if (Math.abs(moveY) > touchSlop && k >= 1.7f) {
+			if (Math.abs(moveY) > touchSlop && slope >= 1.7f) {
 				if (!bounceable) {
 					break;
 				}
