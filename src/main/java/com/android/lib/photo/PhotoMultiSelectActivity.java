@@ -35,7 +35,7 @@ public class PhotoMultiSelectActivity extends ProgressActivity implements Loader
 		super.onCreate(savedInstanceState);
 		presenter = ComponentHolder.getComponent().getPhotoComponent().getMultiSelectPresenter();
 		presenter.injectActivity(this);
-		presenter.injectAppCompatActivity(getActionBarCompat());
+		presenter.injectActionBar(getActionBarCompat());
 		getActionBarCompat().setTitle("上传图片");
 		// Cleared first so the list holds only the caller's preselection.
 		selectedPhotos.clear();
@@ -43,9 +43,9 @@ public class PhotoMultiSelectActivity extends ProgressActivity implements Loader
 		if (intent != null) {
 			final Bundle bundle = intent.getExtras();
 			if (bundle != null) {
-				final ArrayList<String> ps = bundle.getStringArrayList("photo_lists");
-				if (ps != null) {
-					selectedPhotos.addAll(ps);
+				final ArrayList<String> preselected = bundle.getStringArrayList("photo_lists");
+				if (preselected != null) {
+					selectedPhotos.addAll(preselected);
 				}
 				// -1 means not given. Any other value replaces the default, including 0, which
 				// makes toggleSelection refuse every new photo.
@@ -65,7 +65,7 @@ public class PhotoMultiSelectActivity extends ProgressActivity implements Loader
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		Long bucketId = null;
 		String selection = null;
-		String[] args2 = null;
+		String[] selectionArgs = null;
 
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -78,11 +78,10 @@ public class PhotoMultiSelectActivity extends ProgressActivity implements Loader
 		}
 		if (bucketId != null && bucketId != -1) {
 			selection = "bucket_id=?";
-			args2 = new String[]{String.valueOf(bucketId)};
+			selectionArgs = new String[]{String.valueOf(bucketId)};
 		}
 		// Newest photos first.
-		final CursorLoader loader = new CursorLoader(this, BucketQuery.URI, BucketQuery.PROJECTION, selection, args2, "date_added desc");
-		return loader;
+		return new CursorLoader(this, BucketQuery.URI, BucketQuery.PROJECTION, selection, selectionArgs, "date_added desc");
 	}
 
 	@Override

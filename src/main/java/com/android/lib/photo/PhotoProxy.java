@@ -55,18 +55,18 @@ public class PhotoProxy {
 
 	private Dialog dialog;
 
-	public void showDialog(int type, Object obj, int layoutId) {
+	public void showDialog(int type, Object params, int layoutId) {
 		if (this.getActivity() == null) {
 			return;
 		}
 		// Clears the previous capture path before a new choice.
 		photoPath = null;
 		pickMode = type;
-		if (obj != null) {
-			if (obj instanceof Integer) {
-				photoType = ((Integer) obj).intValue();
-			} else if (obj instanceof PhotoOptions) {
-				options = (PhotoOptions) obj;
+		if (params != null) {
+			if (params instanceof Integer) {
+				photoType = ((Integer) params).intValue();
+			} else if (params instanceof PhotoOptions) {
+				options = (PhotoOptions) params;
 				photoType = options.type;
 			}
 		}
@@ -229,11 +229,11 @@ public class PhotoProxy {
 		}
 	}
 
-	public void takePhotoOfType(Integer num) {
+	public void takePhotoOfType(Integer type) {
 		if (this.getActivity() == null) {
 			return;
 		}
-		takePhoto(num);
+		takePhoto(type);
 	}
 
 	public void pickPhoto() {
@@ -273,13 +273,13 @@ public class PhotoProxy {
 		getActivity().startActivityForResult(intent, 15);
 	}
 
-	public void takePhoto(Object obj) {
-		if (obj != null) {
-			if (obj instanceof Integer) {
-				photoType = ((Integer) obj).intValue();
-			} else if (obj instanceof PhotoOptions) {
-				options = (PhotoOptions) obj;
-				photoType = ((PhotoOptions) obj).type;
+	public void takePhoto(Object params) {
+		if (params != null) {
+			if (params instanceof Integer) {
+				photoType = ((Integer) params).intValue();
+			} else if (params instanceof PhotoOptions) {
+				options = (PhotoOptions) params;
+				photoType = options.type;
 			}
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -326,8 +326,7 @@ public class PhotoProxy {
 		}
 
 		protected ArrayList<String> compressPaths(Void... params) {
-			ArrayList<String> files = processPhotos(paths, requestCode);
-			return files;
+			return processPhotos(paths, requestCode);
 		}
 
 		@Override
@@ -391,8 +390,8 @@ public class PhotoProxy {
 	 */
 	private String buildThumbPath(String key, String timestamp) {
 		String pathDir = ComponentHolder.getComponent().getStorageProvider().getDirectory(getActivity(), key);
-		File tmp = new File(pathDir);
-		if (!tmp.exists() && !tmp.mkdirs()) {
+		File dir = new File(pathDir);
+		if (!dir.exists() && !dir.mkdirs()) {
 			throw new IllegalStateException("can not mkdir");
 		}
 		return pathDir + "/" + timestamp + ".jpg";
@@ -408,16 +407,16 @@ public class PhotoProxy {
 			final ImageUtils.ImageSize outputSize = new ImageUtils.ImageSize(Math.round(imageSize.width / scale), Math.round(imageSize.height / scale));
 			int fineSize = outputSize.width * outputSize.height;
 
-			// 0 means the native load succeeded. The finally block frees the native bitmap on
-			// every path, after it has been copied out.
-			ok = (nativeLoadResizedBitmap(path, fineSize) == 0);
+			// 0 means the load succeeded. The finally block frees the loaded bitmap on every
+			// path, after it has been copied out.
+			ok = (loadResizedBitmap(path, fineSize) == 0);
 			if (ok) {
-				return readNativeBitmap(null);
+				return readLoadedBitmap(null);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			nativeDeleteBitmap();
+			deleteLoadedBitmap();
 		}
 		return null;
 	}
@@ -434,8 +433,8 @@ public class PhotoProxy {
 	 * power-of-two inSampleSize that keeps at least fineSize pixels, then scaled down to it.
 	 * Returns 0 on success.
 	 */
-	private static int nativeLoadResizedBitmap(String path, int fineSize) {
-		nativeDeleteBitmap();
+	private static int loadResizedBitmap(String path, int fineSize) {
+		deleteLoadedBitmap();
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, opts);
@@ -468,19 +467,19 @@ public class PhotoProxy {
 		return 0;
 	}
 
-	public static int nativeGetBitmapHeight() {
+	public static int getLoadedBitmapHeight() {
 		return loadedBitmap.getHeight();
 	}
 
-	public static int nativeGetBitmapWidth() {
+	public static int getLoadedBitmapWidth() {
 		return loadedBitmap.getWidth();
 	}
 
-	public static void nativeGetBitmapRow(int row, int[] outPixels) {
+	public static void getLoadedBitmapRow(int row, int[] outPixels) {
 		loadedBitmap.getPixels(outPixels, 0, loadedBitmap.getWidth(), 0, row, loadedBitmap.getWidth(), 1);
 	}
 
-	public static void nativeDeleteBitmap() {
+	public static void deleteLoadedBitmap() {
 		if (loadedBitmap != null) {
 			loadedBitmap.recycle();
 			loadedBitmap = null;
@@ -524,7 +523,7 @@ public class PhotoProxy {
 		Intent intent = new Intent(getActivity(), CropImage.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("image-path", photoPath);
-		bundle.putBoolean("scale", Boolean.valueOf(true));
+		bundle.putBoolean("scale", true);
 
 		if (options != null) {
 			bundle.putInt("aspectX", options.aspectX);
@@ -663,20 +662,20 @@ public class PhotoProxy {
 	 * creates one, ARGB_8888 when none was passed. Pixels are copied one row at a time through a
 	 * buffer of w ints.
 	 */
-	private Bitmap readNativeBitmap(Bitmap bitmap) {
-		final int w = nativeGetBitmapWidth();
-		final int h = nativeGetBitmapHeight();
+	private Bitmap readLoadedBitmap(Bitmap bitmap) {
+		final int w = getLoadedBitmapWidth();
+		final int h = getLoadedBitmapHeight();
 		if (bitmap == null || w != bitmap.getWidth() || h != bitmap.getHeight() || !bitmap.isMutable()) {
-			Bitmap.Config bConfig = Bitmap.Config.ARGB_8888;
+			Bitmap.Config config = Bitmap.Config.ARGB_8888;
 			if (bitmap != null) {
-				bConfig = bitmap.getConfig();
+				config = bitmap.getConfig();
 				bitmap.recycle();
 			}
-			bitmap = Bitmap.createBitmap(w, h, bConfig);
+			bitmap = Bitmap.createBitmap(w, h, config);
 		}
 		final int[] rgbBuffer = new int[w];
 		for (int i = 0; i < h; i++) {
-			nativeGetBitmapRow(i, rgbBuffer);
+			getLoadedBitmapRow(i, rgbBuffer);
 			bitmap.setPixels(rgbBuffer, 0, w, 0, i, w, 1);
 		}
 		return bitmap;

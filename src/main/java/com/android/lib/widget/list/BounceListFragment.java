@@ -33,7 +33,7 @@ public class BounceListFragment extends ListFragment {
         int idx = content.indexOfChild(lv);
         content.removeView(lv);
         listView = new BounceListView(getActivity());
-        ((ListView) listView.getBounceView()).setId(android.R.id.list);
+        listView.getBounceView().setId(android.R.id.list);
         content.addView(listView, idx);
 
         return view;
@@ -42,15 +42,15 @@ public class BounceListFragment extends ListFragment {
     /**
      * Call only after onCreateView; before that listView is null.
      */
-    public void setOnLoadMoreListener2(BounceListView.LoadMoreListener listener) {
+    public void setOnLoadMoreListener(BounceListView.LoadMoreListener listener) {
         listView.setOnLoadMoreListener(listener);
     }
 
-    public void setOnEmptyListener2(BounceListView.EmptyViewProvider emptyProvider) {
+    public void setOnEmptyListener(BounceListView.EmptyViewProvider emptyProvider) {
         listView.setOnEmptyListener(emptyProvider);
     }
 
-    public void setOnScrollListener2(AbsListView.OnScrollListener listener) {
+    public void setOnScrollListener(AbsListView.OnScrollListener listener) {
         listView.setOnScrollListener(listener);
     }
 
