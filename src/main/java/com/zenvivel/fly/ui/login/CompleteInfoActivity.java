@@ -282,9 +282,9 @@ public class CompleteInfoActivity extends LoginBaseActivity implements
 		float maxLen = zoomRate * (srcWidth > srcHeight ? srcWidth : srcHeight);
 		// A pointy-top hexagon is 2/√3 times as tall as it is wide; 1.732 approximates √3. Width
 		// 166 gives height 191.7, truncated to 191.
-		double hexagonHeigth = 2 * maxLen / 1.732;
+		double hexagonHeight = 2 * maxLen / 1.732;
 
-		shapedBitmap = Bitmap.createBitmap((int) maxLen, (int) hexagonHeigth,
+		shapedBitmap = Bitmap.createBitmap((int) maxLen, (int) hexagonHeight,
 				Bitmap.Config.ARGB_8888);
 
 		Matrix matrix = new Matrix();

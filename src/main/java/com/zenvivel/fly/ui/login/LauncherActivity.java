@@ -22,10 +22,10 @@ import java.io.File;
 @ContentView(R.layout.activity_launcher)
 public class LauncherActivity extends LoginBaseActivity {
 
-	DeviceInfoResponse2 adInfo;
+	DeviceInfoResponse2 versionResponse;
 
 	boolean awaitingAdResult;
-	boolean adReady;
+	boolean versionSucceeded;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,13 +45,13 @@ public class LauncherActivity extends LoginBaseActivity {
 		if (resultCode == RESULT_OK && requestCode == 11) {
 			if (awaitingAdResult && data != null
 					&& data.getBooleanExtra("webview_finished", false)) {
-				if (adReady && null != adInfo) {
-					navigateAfterLogin(adInfo.getData(), true, false);
+				if (versionSucceeded && null != versionResponse) {
+					navigateAfterLogin(versionResponse.getData(), true, false);
 				} else {
-					if (adInfo != null) {
+					if (versionResponse != null) {
 						// When the version call failed, the splash data is still saved before going
 						// to the login screen, as VersionCallback.onError does.
-						this.saveSsoAccount(adInfo.getData().getLoadingInfo());
+						this.saveScreenImage(versionResponse.getData().getLoadingInfo());
 					}
 					ActivityNavigator.startLogin(this, false);
 					finish();

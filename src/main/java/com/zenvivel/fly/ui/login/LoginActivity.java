@@ -107,7 +107,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
      * Guest login sends a hashed device id along with the shared device fields.
      */
     private void loginAsGuest() {
-        ReferrerLoader<DeviceInfoResponse> loader = new LoginCallback(this, this);
+        ReferrerLoader<DeviceInfoResponse> loader = new GuestLoginCallback(this, this);
         SystemSettings settings = FlyApplication.getInstance().getSettings();
         DeviceInfoResponse.DeviceInfoForm form = new DeviceInfoResponse.DeviceInfoForm();
         form.setAppId(Integer.valueOf(settings.getAppId()));
@@ -184,10 +184,10 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
     /**
      * Enables or disables all three login entries together.
      */
-    void setLoginEnabled(boolean isClickble) {
-        findViewById(R.id.login_3rd_account).setClickable(isClickble);
-        findViewById(R.id.login_guest_account).setClickable(isClickble);
-        findViewById(R.id.login_direct).setClickable(isClickble);
+    void setLoginEnabled(boolean enabled) {
+        findViewById(R.id.login_3rd_account).setClickable(enabled);
+        findViewById(R.id.login_guest_account).setClickable(enabled);
+        findViewById(R.id.login_direct).setClickable(enabled);
 
     }
 }

@@ -16,7 +16,7 @@ import com.zenvivel.fly.utils.UserPrefs;
 import com.zenvivel.hgame.sdk.SdkFacade;
 
 public class LoginBaseActivity extends BaseActivity {
-	protected void navigateAfterLogin(AccountInfo userInfo, boolean saveCredentials, boolean isSSoLogin, boolean toLogin) {
+	protected void navigateAfterLogin(AccountInfo userInfo, boolean saveCredentials, boolean fromGuestBind, boolean toLogin) {
 		// Every later screen reads the session from the application's UserInfo; guests have no nickname.
 		UserInfo info = FlyApplication.getInstance().getUserInfo();
 		info.setUserId(userInfo.getAccountId());
@@ -33,7 +33,7 @@ public class LoginBaseActivity extends BaseActivity {
     	DebugLog.log(userInfo);
 
     	SessionCookies.getInstance().syncToWebView();
-    	saveSsoAccount(userInfo.loadingInfo);
+    	saveScreenImage(userInfo.loadingInfo);
     	if (toLogin) {
     		Intent intent = new Intent(this, LoginActivity.class);
     		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -41,29 +41,29 @@ public class LoginBaseActivity extends BaseActivity {
     		startActivity(intent);
     	} else {
     		Intent intent = new Intent(this, MainActivity.class);
-    		if(isSSoLogin){
+    		if(fromGuestBind){
     			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     			intent.putExtra("from_sso_guest_bind", true);
     		}
     		startActivity(intent);
-    		if(!isSSoLogin){
+    		if(!fromGuestBind){
     			finish();
     		}
     	}
 	}
 	
-	protected void navigateAfterLogin(AccountInfo userInfo, boolean saveCredentials, boolean isSSoLogin) {
-		navigateAfterLogin(userInfo, saveCredentials, isSSoLogin, false);
+	protected void navigateAfterLogin(AccountInfo userInfo, boolean saveCredentials, boolean fromGuestBind) {
+		navigateAfterLogin(userInfo, saveCredentials, fromGuestBind, false);
 	}
 	
 	// Downloads the launch screen image only when its address has changed
-	protected void saveSsoAccount(LoadingInfo loadingInfo){
+	protected void saveScreenImage(LoadingInfo loadingInfo){
 		String imgUrl = loadingInfo.imgUrl;
 		String imgUrlTarget = loadingInfo.url;
 		String screenImg =  UserPrefs.getScreenImg(this);
 		if(!(TextUtils.isEmpty(imgUrl)) && !imgUrl.equals(screenImg)){
-			FileDownloader imagePortraitLoader = new FileDownloader(this,new AvatarSaveListener(this),new VolleyErrorListener(this));
-			imagePortraitLoader.download(imgUrl);
+			FileDownloader downloader = new FileDownloader(this,new ScreenImageSaveListener(this),new VolleyErrorListener(this));
+			downloader.download(imgUrl);
 			UserPrefs.setScreenImg(this, imgUrl);
 			UserPrefs.setScreenImgUrl(this,imgUrlTarget);
 		}

@@ -21,8 +21,8 @@ class VersionCallback extends ReferrerLoader<DeviceInfoResponse2> {
 			task.activity.navigateAfterLogin(response.getData(), true, false);
 		} else {
 			// The launcher webview is open: keep the result until it returns
-			task.activity.adReady = true;
-			task.activity.adInfo = response;
+			task.activity.versionSucceeded = true;
+			task.activity.versionResponse = response;
 		}
 	}
 
@@ -32,14 +32,14 @@ class VersionCallback extends ReferrerLoader<DeviceInfoResponse2> {
 		super.onError(exception, errorResponse, errorCode, errMsg);
 		if (!task.activity.awaitingAdResult) {
 			if (errorResponse != null) {
-				task.activity.saveSsoAccount(errorResponse.getData()
+				task.activity.saveScreenImage(errorResponse.getData()
 						.getLoadingInfo());
 			}
 			ActivityNavigator.startLogin(task.activity, false);
 			task.activity.finish();
 		} else {
-			task.activity.adReady = false;
-			task.activity.adInfo = errorResponse;
+			task.activity.versionSucceeded = false;
+			task.activity.versionResponse = errorResponse;
 		}
 	}
 }

@@ -93,7 +93,7 @@ public class SessionStartTest extends AppTestBase {
 		LauncherActivity launcher = launcher();
 		Intent web = tapSplash(launcher, page);
 		advance(2000);
-		waitFor(() -> launcher.adReady);
+		waitFor(() -> launcher.versionSucceeded);
 		assertNull(shadowOf(launcher).getNextStartedActivity());
 		returnFrom(web, launcher);
 		assertEquals(MainActivity.class, next(launcher).getClass());
@@ -109,7 +109,7 @@ public class SessionStartTest extends AppTestBase {
 		LauncherActivity launcher = launcher();
 		Intent web = tapSplash(launcher, page);
 		advance(2000);
-		waitFor(() -> launcher.adInfo != null);
+		waitFor(() -> launcher.versionResponse != null);
 		returnFrom(web, launcher);
 		assertEquals(LoginActivity.class, next(launcher).getClass());
 		assertTrue(launcher.isFinishing());

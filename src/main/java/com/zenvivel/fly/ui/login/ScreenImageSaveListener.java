@@ -9,10 +9,10 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-class AvatarSaveListener implements Response.Listener<byte[]> {
+class ScreenImageSaveListener implements Response.Listener<byte[]> {
 	final LoginBaseActivity activity;
 
-	AvatarSaveListener(LoginBaseActivity activity) {
+	ScreenImageSaveListener(LoginBaseActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -6,11 +6,11 @@ import com.android.lib.util.UiUtils;
 import com.zenvivel.fly.api.DeviceInfoResponse;
 import com.zenvivel.fly.request.ReferrerLoader;
 
-class LoginCallback extends ReferrerLoader<DeviceInfoResponse> {
+class GuestLoginCallback extends ReferrerLoader<DeviceInfoResponse> {
 
 	final LoginActivity activity;
 
-	LoginCallback(LoginActivity activity, Context context) {
+	GuestLoginCallback(LoginActivity activity, Context context) {
 		super(context);
 		this.activity = activity;
 	}
