@@ -9,18 +9,18 @@ import com.android.lib.image.ImageLoader;
 class EllipsizeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     final MainActivity.SpreadCardHolder holder;
-    final int maxLength;
-    final String text1;
-    final String text2;
-    final ImageLoader.ImageLoadedListener callbackData;
+    final int nicknameLength;
+    final String imageUrl;
+    final String videoUrl;
+    final ImageLoader.ImageLoadedListener listener;
 
-    EllipsizeLayoutListener(MainActivity.SpreadCardHolder holder, int maxLength,
-            String text1, String text2, ImageLoader.ImageLoadedListener callbackData) {
+    EllipsizeLayoutListener(MainActivity.SpreadCardHolder holder, int nicknameLength,
+            String imageUrl, String videoUrl, ImageLoader.ImageLoadedListener listener) {
         this.holder = holder;
-        this.maxLength = maxLength;
-        this.text1 = text1;
-        this.text2 = text2;
-        this.callbackData = callbackData;
+        this.nicknameLength = nicknameLength;
+        this.imageUrl = imageUrl;
+        this.videoUrl = videoUrl;
+        this.listener = listener;
     }
 
     @Override
@@ -35,17 +35,17 @@ class EllipsizeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
             // 60 chars.
             CharSequence original = holder.contentText.getText().subSequence(0, end - 3) + "...";
             SpannableString span = new SpannableString(original);
-            // linkSpan covers the first maxLength chars, or all but the last char when the
-            // shortened text is no longer than maxLength.
+            // linkSpan covers the first nicknameLength chars, or all but the last char when the
+            // shortened text is no longer than nicknameLength.
             span.setSpan(
                     holder.linkSpan,
                     0,
-                    maxLength < span.length() ? maxLength : span.length() - 1,
+                    nicknameLength < span.length() ? nicknameLength : span.length() - 1,
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             holder.contentText.setText(span);
         }
         // The image loads whether or not the text was cut.
-        holder.loadImage(text1, text2, callbackData);
+        holder.loadImage(imageUrl, videoUrl, listener);
         // The observer is fetched first because the listener removes itself to run once, and a
         // dead observer would throw IllegalStateException.
         if (vto.isAlive()) {

@@ -59,7 +59,7 @@ class FlyHomeCallback extends ReferrerLoader {
         boolean isMaskSpreaded = prefs.getBoolean("mask_spread", false);
         if (!isMaskSpreaded) {
             // first run: prepend the placeholder items once
-            activity.handler.postDelayed(activity.pendingRunnable, 120000);
+            activity.handler.postDelayed(activity.messageLoadRunnable, 120000);
             ActivityFeedItem banner = new ActivityFeedItem();
             banner.setId(-1L);
             ActivityFeedItem search = new ActivityFeedItem();
@@ -104,9 +104,9 @@ class FlyHomeCallback extends ReferrerLoader {
             gameCenter.setVisibility(View.GONE);
         }
         activity.posts.addAll(posts);
-        activity.filterUid = data.getLastVisit();
-        activity.filterTopicId = data.getLastNum();
-        activity.filterCityId = data.getLastAd();
+        activity.lastVisit = data.getLastVisit();
+        activity.lastNum = data.getLastNum();
+        activity.lastAd = data.getLastAd();
         DebugLog.log("data add in list size:" + posts.size() + ", all size:" + activity.posts.size());
         // A lone card with id -3 is the pending card built below when an earlier reply had fewer
         // than two posts.
@@ -119,7 +119,7 @@ class FlyHomeCallback extends ReferrerLoader {
                 activity.dragLayer.removeAllViews();
             }
             if (activity.nextCard != null) {
-                activity.nextCard.badgeView.setVisibility(View.VISIBLE);
+                activity.nextCard.footerView.setVisibility(View.VISIBLE);
             }
         }
         // An empty stack is rebuilt from this reply's first two posts: the first becomes

@@ -10,23 +10,23 @@ import com.android.lib.image.ImageLoader;
  */
 class ImageLoadCallback implements ImageLoader.ImageLoadedListener {
 
-	final int type;
+	final int shape;
 
 	final String url;
 
-	final int width;
+	final int squareSize;
 
 	final MainActivity.SpreadCardHolder parent;
 
-	final String fallbackUrl;
+	final String videoUrl;
 
-	ImageLoadCallback(MainActivity.SpreadCardHolder parent, int type, String url, int width,
-			String fallbackUrl) {
+	ImageLoadCallback(MainActivity.SpreadCardHolder parent, int shape, String url, int squareSize,
+			String videoUrl) {
 		this.parent = parent;
-		this.type = type;
+		this.shape = shape;
 		this.url = url;
-		this.width = width;
-		this.fallbackUrl = fallbackUrl;
+		this.squareSize = squareSize;
+		this.videoUrl = videoUrl;
 	}
 
 	@Override
@@ -37,15 +37,15 @@ class ImageLoadCallback implements ImageLoader.ImageLoadedListener {
 			return;
 		}
 
-		// Type 3 shows the loaded bitmap as an image ad. Any other type shows the video cover from
-		// fallbackUrl and does not use the bitmap.
-		if (type == 3) {
+		// Shape 3 shows the loaded bitmap as an image ad. Any other shape shows the video cover from
+		// videoUrl and does not use the bitmap.
+		if (shape == 3) {
 			BitmapDrawable d = new BitmapDrawable(
 					parent.activity.getResources(), (Bitmap) response.getBitmapResource().get());
 
-			parent.showImageAd(url, width, d);
+			parent.showImageAd(url, squareSize, d);
 		} else {
-			parent.showVideoCover(fallbackUrl);
+			parent.showVideoCover(videoUrl);
 		}
 	}
 }

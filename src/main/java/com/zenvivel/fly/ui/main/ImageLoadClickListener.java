@@ -13,7 +13,7 @@ import com.zenvivel.fly.widget.CircleProgressBar;
  */
 class ImageLoadClickListener implements View.OnClickListener {
 
-	final int width;
+	final int squareSize;
 
 	final Drawable placeholder;
 
@@ -24,11 +24,11 @@ class ImageLoadClickListener implements View.OnClickListener {
 	final MainActivity.SpreadCardHolder parent;
 
 	ImageLoadClickListener(MainActivity.SpreadCardHolder parent, View view, String url,
-			int width, Drawable placeholder) {
+			int squareSize, Drawable placeholder) {
 		this.parent = parent;
 		this.view = view;
 		this.url = url;
-		this.width = width;
+		this.squareSize = squareSize;
 		this.placeholder = placeholder;
 	}
 
@@ -47,7 +47,7 @@ class ImageLoadClickListener implements View.OnClickListener {
 
 		// FIT_XY for both placeholder and image stretches each to the card's bounds, so the swap
 		// does not change the layout.
-		builder.setUrl(url).setSquareSize(width).setPlaceholder(placeholder)
+		builder.setUrl(url).setSquareSize(squareSize).setPlaceholder(placeholder)
 				.setScaleType(ImageView.ScaleType.FIT_XY)
 				.setPlaceholderScaleType(ImageView.ScaleType.FIT_XY).setFadeIn(true)
 				.setListener2(new ImageLoadDoneCallback(this, progressBar))

@@ -17,9 +17,9 @@ class LinkSpan extends ClickableSpan {
 
 	@Override
 	public void onClick(View widget) {
-		// postType and postTitle are read from the holder at click time, not when the span is
+		// authorId and authorName are read from the holder at click time, not when the span is
 		// made.
-		ActivityNavigator.openUserCenter(parent.activity, parent.postType, parent.postTitle);
+		ActivityNavigator.openUserCenter(parent.activity, parent.authorId, parent.authorName);
 	}
 
 	@Override

@@ -108,12 +108,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     ArrayList<ActivityFeedItem> posts = new ArrayList<ActivityFeedItem>();
     ArrayList<SpreadCardHolder> spreadCards = new ArrayList<SpreadCardHolder>();
 
-    long filterUid;
-    long filterTopicId;
-    long filterCityId;
+    long lastVisit;
+    long lastNum;
+    long lastAd;
 
     boolean isLoading;
-    Runnable pendingRunnable = new MessageLoadRunnable(this);
+    Runnable messageLoadRunnable = new MessageLoadRunnable(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         for (SpreadCardHolder card : spreadCards) {
             card.resetCard();
         }
-        handler.removeCallbacks(pendingRunnable);
+        handler.removeCallbacks(messageLoadRunnable);
         SdkManager.getInstance().release();
     }
 
@@ -380,9 +380,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             resetCards();
         } else {
             // Direction 1 maps to op 1 and any other non-cancel direction to 0. This reads
-            // currentCard's postId and postUrl before currentCard is reset and nulled below.
+            // currentCard's postId and spreadId before currentCard is reset and nulled below.
             requestSpread(direction == 1 ? 1 : 0,
-                    currentCard.postId, currentCard.postUrl);
+                    currentCard.postId, currentCard.spreadId);
             if (child.getAnimation() != null) {
                 child.getAnimation().cancel();
                 child.clearAnimation();
@@ -663,14 +663,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         VideoView cardVideo;
         TextView nameText;
         TextView contentText;
-        View badgeView;
+        View footerView;
 
         long postId;
-        int postType;
-        String postTitle;
-        String postUrl;
+        int authorId;
+        String authorName;
+        String spreadId;
         String attachmentUrl;
-        Location author;
+        Location authorLocation;
         ClickableSpan linkSpan = new LinkSpan(this);
         SpreadType spreadType = SpreadType.None;
         String shareText;
@@ -716,7 +716,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             nameText.setOnClickListener(this);
             view.findViewById(R.id.position).setOnClickListener(this);
 
-            badgeView = view.findViewById(R.id.card_footer);
+            footerView = view.findViewById(R.id.card_footer);
         }
 
         void startBlinkAnimation() {
@@ -793,11 +793,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             switch (v.getId()) {
                 case R.id.position:
                 case R.id.name:
-                    ActivityNavigator.showLocation(MainActivity.this, author.getLat(), author.getLon());
+                    ActivityNavigator.showLocation(MainActivity.this, authorLocation.getLat(), authorLocation.getLon());
                     break;
                 case R.id.text_share_hint:
                 case R.id.text_share_count:
-                    ActivityNavigator.openSpread(MainActivity.this, postId, postType, false);
+                    ActivityNavigator.openSpread(MainActivity.this, postId, authorId, false);
                     break;
             }
         }
@@ -818,7 +818,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (spreadType != SpreadType.None) {
                 TextView title = (TextView) view.findViewById(R.id.text_title);
 
-                badgeView.setVisibility(View.INVISIBLE);
+                footerView.setVisibility(View.INVISIBLE);
                 cardImage.setImageResource(R.drawable.guidebg_pic);
                 if (spreadType == SpreadType.ONE) {
                     title.setText(getResources().getString(R.string.guide_title_one));
@@ -842,20 +842,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // -3 is the empty trailing card: footer and text are hidden and the image is
                 // transparent.
                 if (postId == -3L) {
-                    badgeView.setVisibility(View.INVISIBLE);
+                    footerView.setVisibility(View.INVISIBLE);
                     contentText.setVisibility(View.INVISIBLE);
                     cardImage.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
                 } else {
-                    badgeView.setVisibility(View.VISIBLE);
-                    postUrl = post.getSpreadId();
+                    footerView.setVisibility(View.VISIBLE);
+                    spreadId = post.getSpreadId();
                     User user = post.getSender();
-                    // postType holds the author's account id; it is what startSpreadDetail
-                    // receives.
-                    postType = user.getAccountId();
-                    postTitle = user.getNickname();
+                    // The author's account id and nickname are what openSpread and openUserCenter
+                    // receive.
+                    authorId = user.getAccountId();
+                    authorName = user.getNickname();
                     PostStats stats = post.getStat();
                     Location author = post.getPosition();
-                    this.author = author;
+                    authorLocation = author;
                     String attachment = post.getAttachment();
                     String video = post.getVideo();
                     attachmentUrl = attachment;
@@ -896,12 +896,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     contentText.setMovementMethod(FixTouchConsumeTextView.SpanClickMovementMethod.getInstance());
                     contentText.setText(span);
-                    final int maxWidth = user.getNickname().length();
+                    final int nicknameLength = user.getNickname().length();
                     final ViewTreeObserver vto = contentText.getViewTreeObserver();
                     // Attachment, video and listener go to the layout listener, so no media is
                     // loaded here. It is registered only while the observer is alive.
                     if (vto.isAlive()) {
-                        vto.addOnGlobalLayoutListener(new EllipsizeLayoutListener(SpreadCardHolder.this, maxWidth, attachment, video, listener));
+                        vto.addOnGlobalLayoutListener(new EllipsizeLayoutListener(SpreadCardHolder.this, nicknameLength, attachment, video, listener));
                     }
 
                     ActivityBrief brief = post.getActivity();
@@ -969,9 +969,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
             }
-            // size2 is the larger fitted side, e.g. 600x800 gives 800. It falls back to maxWidth
+            // squareSize is the larger fitted side, e.g. 600x800 gives 800. It falls back to maxWidth
             // when either side is 0.
-            int size2 = height != 0 && width != 0
+            int squareSize = height != 0 && width != 0
                     ? (height > width ? height : width) : maxWidth;
 
 
@@ -988,21 +988,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         shape = 3;
                     }
                 }
-                ImageLoadCallback onError = null;
-                // Only shapes 3 and 4 get an error listener; shape 1 passes null.
+                ImageLoadCallback loadListener = null;
+                // Only shapes 3 and 4 get a load listener; shape 1 passes null.
                 if (shape == 3 || shape == 4) {
-                    onError = new ImageLoadCallback(
-                            SpreadCardHolder.this, shape, url, size2, videoUrl);
+                    loadListener = new ImageLoadCallback(
+                            SpreadCardHolder.this, shape, url, squareSize, videoUrl);
                 }
                 new Builder(getLoadingHelper())
                         .setUrl(DebugLog.buildImageUrl(url, width, height))
-                        .setSquareSize(size2)
+                        .setSquareSize(squareSize)
                         .setPlaceholder(getResources().
                                 getDrawable(R.drawable.com_defaultpic))
                         .setScaleType(ImageView.ScaleType.CENTER)
                         .setPlaceholderScaleType(ImageView.ScaleType.FIT_XY)
                         .setFadeIn(true)
-                        .setListener2(onError)
+                        .setListener2(loadListener)
                         .into(cardImage);
             }
         }
@@ -1024,11 +1024,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             cardVideo.start();
         }
 
-        void showImageAd(final String url, final int isNative, final Drawable image) {
+        void showImageAd(final String url, final int squareSize, final Drawable image) {
             View adIcon = view.findViewById(R.id.adcorner);
             adIcon.setVisibility(View.VISIBLE);
             cardImage.setOnClickListener(
-                    new ImageLoadClickListener(SpreadCardHolder.this, adIcon, url, isNative, image));
+                    new ImageLoadClickListener(SpreadCardHolder.this, adIcon, url, squareSize, image));
         }
 
         void clearViewAnimation(View v) {
@@ -1217,7 +1217,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     }
 
-    private void requestSpread(final int op, final long postId, final String postUrl) {
+    private void requestSpread(final int op, final long postId, final String spreadId) {
         // Only positive ids are reported, so guide and -3 placeholder cards never reach
         // post/spread.
         if (postId > 0) {
@@ -1229,7 +1229,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             request.setCountry(FlyApplication.getInstance().getLocation().getProvince());
             request.setIsAdd(op);
             request.setPostId(postId);
-            request.setSpreadId(postUrl);
+            request.setSpreadId(spreadId);
             loader.sendRequest("post/spread", request, SpreadPostResponse.class);
         }
     }
@@ -1248,17 +1248,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         request.setLat(FlyApplication.getInstance().getLocation().getLatitude());
         request.setLon(FlyApplication.getInstance().getLocation().getLongitude());
 
-        // Each filter is sent only when nonzero.
-        if (filterUid != 0) {
-            request.setLastVisit(filterUid);
+        // Each of the three is sent only when nonzero.
+        if (lastVisit != 0) {
+            request.setLastVisit(lastVisit);
         }
 
-        if (filterTopicId != 0) {
-            request.setLastNum(filterTopicId);
+        if (lastNum != 0) {
+            request.setLastNum(lastNum);
         }
 
-        if (filterCityId != 0) {
-            request.setLastAd(filterCityId);
+        if (lastAd != 0) {
+            request.setLastAd(lastAd);
         }
         loader.sendRequest("post/list", request, HomeResponse.class);
     }
