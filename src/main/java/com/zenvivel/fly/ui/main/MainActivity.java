@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         rightOverlay = findViewById(R.id.swipe_overlay_right);
 
         postButton = findViewById(R.id.post);
-        postButton.setOnClickListener(new ActivityClickListener(MainActivity.this));
+        postButton.setOnClickListener(new ReloadClickListener(MainActivity.this));
 
         leftLabel = (TextView) findViewById(R.id.swipe_label_left);
         leftLabel.setText(getString(R.string.flying_count_left,
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         checkNotice();
 
         SdkManager.getInstance().register();
-        SdkManager.getInstance().handleIntent(this, new SdkShareListener(MainActivity.this));
+        SdkManager.getInstance().handleIntent(this, new GameStartListener(MainActivity.this));
     }
 
     @Override
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ValueAnimator scaleAnimator = ValueAnimator.ofFloat(ViewHelper.getScaleX(nextCard.view), 1f);
         scaleAnimator.setDuration(400L);
         scaleAnimator.setInterpolator(new OvershootInterpolator());
-        scaleAnimator.addUpdateListener(new ScaleUpdateListener(MainActivity.this));
+        scaleAnimator.addUpdateListener(new NextCardAlphaScaleListener(MainActivity.this));
         scaleAnimator.start();
     }
 
@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             ValueAnimator scaleAnimator = ValueAnimator.ofFloat(ViewHelper.getScaleX(currentCard.view), 1f);
             scaleAnimator.setDuration(400L);
             scaleAnimator.setInterpolator(new OvershootInterpolator());
-            scaleAnimator.addUpdateListener(new SecondaryScaleListener(MainActivity.this));
+            scaleAnimator.addUpdateListener(new CurrentCardScaleListener(MainActivity.this));
             scaleAnimator.start();
         }
 
@@ -592,7 +592,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             ValueAnimator scaleAnimator = ValueAnimator.ofFloat(ViewHelper.getScaleX(nextCard.view), 0.8f);
             scaleAnimator.setDuration(400L);
             scaleAnimator.setInterpolator(new OvershootInterpolator());
-            scaleAnimator.addUpdateListener(new ScaleOnlyListener(MainActivity.this));
+            scaleAnimator.addUpdateListener(new NextCardScaleListener(MainActivity.this));
             scaleAnimator.start();
         }
     }
@@ -606,7 +606,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ValueAnimator scaleAnimator = ValueAnimator.ofFloat(ViewHelper.getScaleX(nextCard.view), 1f);
         scaleAnimator.setDuration(400L);
         scaleAnimator.setInterpolator(new OvershootInterpolator());
-        scaleAnimator.addUpdateListener(new PrimaryScaleListener(MainActivity.this));
+        scaleAnimator.addUpdateListener(new CurrentCardAlphaScaleListener(MainActivity.this));
         scaleAnimator.start();
         if (currentCard.postId > 0) {
             MaskHelper.show(MaskHelper.MaskType.MAIN_ACTIVITY_SPREAD_NUM, MainActivity.this,
@@ -916,7 +916,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 .setSquareSize(size)
                                 .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
                                 .into(tag);
-                        tag.setOnClickListener(new ShareClickListener(SpreadCardHolder.this, brief));
+                        tag.setOnClickListener(new TopicTagClickListener(SpreadCardHolder.this, brief));
                         tag.setVisibility(View.VISIBLE);
                     } else {
                         tag.setVisibility(View.GONE);

@@ -5,10 +5,10 @@ import com.zenvivel.hgame.sdk.SdkListeners;
 /**
  * When the SDK starts a game, opens its web view with this activity as context.
  */
-class SdkShareListener implements SdkListeners.StartGameListener {
+class GameStartListener implements SdkListeners.StartGameListener {
     final MainActivity activity;
 
-    SdkShareListener(MainActivity activity) {
+    GameStartListener(MainActivity activity) {
         this.activity = activity;
     }
 

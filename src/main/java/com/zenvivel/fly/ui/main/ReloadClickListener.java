@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Reloads posts on click with (false, true); RefreshRunnable passes the reverse.
  */
-class ActivityClickListener implements View.OnClickListener {
+class ReloadClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    ActivityClickListener(MainActivity activity) {
+    ReloadClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -8,13 +8,13 @@ import com.zenvivel.fly.utils.ActivityNavigator;
 /**
  * Opens the card item's activity by its id, using the holder's activity as host.
  */
-class ShareClickListener implements View.OnClickListener {
+class TopicTagClickListener implements View.OnClickListener {
 
 	final Models.ActivityBrief item;
 
 	final MainActivity.SpreadCardHolder parent;
 
-	ShareClickListener(MainActivity.SpreadCardHolder parent, Models.ActivityBrief item) {
+	TopicTagClickListener(MainActivity.SpreadCardHolder parent, Models.ActivityBrief item) {
 		this.parent = parent;
 		this.item = item;
 	}
