@@ -177,7 +177,7 @@ public class EditChoiceActivity extends BaseActivity implements
 		}
 
 		@Override
-		public View createView(int paramInt) {
+		public View createView(int viewType) {
 			View view = LayoutInflater.from(context)
 					.inflate(R.layout.choice_item, null, false);
 
@@ -185,18 +185,18 @@ public class EditChoiceActivity extends BaseActivity implements
 			timeText = (TextView) view.findViewById(R.id.time_text);
 			titleText = (TextView) view.findViewById(R.id.title_text);
 			descText = (TextView) view.findViewById(R.id.desc_text);
-			divider = (View) view.findViewById(R.id.divider);
+			divider = view.findViewById(R.id.divider);
 
 			return view;
 		}
 
 		@Override
 		public void bindView(ArticleResponse.Article details, int position,
-				int paramInt3) {
+				int viewType) {
 
-			SimpleDateFormat formater = new SimpleDateFormat(
+			SimpleDateFormat formatter = new SimpleDateFormat(
 					getString(R.string.fmt_date_simple), Locale.CHINA);
-			timeText.setText(formater.format(parseTime(details.getCreatedTime())));
+			timeText.setText(formatter.format(parseTime(details.getCreatedTime())));
 
 			// 简介
 			descText.setText(details.getDesc());
@@ -235,11 +235,11 @@ public class EditChoiceActivity extends BaseActivity implements
 		 * formatter. Returns -1 when both fail.
 		 */
 		long parseTime(String created) {
-			SimpleDateFormat formater = new SimpleDateFormat(
+			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 			long time = -1;
 			try {
-				Date date = formater.parse(created);
+				Date date = formatter.parse(created);
 				time = date.getTime();
 			} catch (ParseException e) {
 				e.printStackTrace();

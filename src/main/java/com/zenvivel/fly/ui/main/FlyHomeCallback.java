@@ -36,8 +36,7 @@ class FlyHomeCallback extends ReferrerLoader {
 
     @Override
     public void onSuccess(Object data) {
-        HomeResponse resp = (HomeResponse) data;
-        handleHomeData(resp);
+        handleHomeData((HomeResponse) data);
     }
 
     @Override
@@ -133,7 +132,7 @@ class FlyHomeCallback extends ReferrerLoader {
                         -1, activity.spreadTypeFor(first.getId()));
                 activity.spreadCards.add(firstHolder);
                 firstHolder.bindPost(first, null);
-                // Each post's image must be non-null here.
+                // Each post's sender must be non-null here.
                 activity.bindOpenAction(activity, firstHolder.view, first.getId(),
                         first.getSender().getAccountId());
                 activity.currentCard = activity.spreadCards.get(0);

@@ -756,18 +756,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         void startScaleFade(final View star, int delay) {
             ObjectAnimator anim1 = ObjectAnimator.ofFloat(star, "alpha", new float[]{1f, 0f});
             anim1.setDuration(3000L);
-            anim1.setRepeatCount(-1);
-            anim1.setRepeatMode(1);
+            anim1.setRepeatCount(ValueAnimator.INFINITE);
+            anim1.setRepeatMode(ValueAnimator.RESTART);
 
             ObjectAnimator anim2 = ObjectAnimator.ofFloat(star, "scaleX", new float[]{0f, 3f});
             anim2.setDuration(3000L);
-            anim2.setRepeatCount(-1);
-            anim2.setRepeatMode(1);
+            anim2.setRepeatCount(ValueAnimator.INFINITE);
+            anim2.setRepeatMode(ValueAnimator.RESTART);
 
             ObjectAnimator anim3 = ObjectAnimator.ofFloat(star, "scaleY", new float[]{0f, 3f});
             anim3.setDuration(3000L);
-            anim3.setRepeatCount(-1);
-            anim3.setRepeatMode(1);
+            anim3.setRepeatCount(ValueAnimator.INFINITE);
+            anim3.setRepeatMode(ValueAnimator.RESTART);
 
             animator = new AnimatorSet();
             animator.setDuration(3000);
@@ -1330,10 +1330,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View contentView = LayoutInflater.from(MainActivity.this).inflate(
                 R.layout.dialog_notice, null, false);
-        // Width is the screen minus 35 dp; -1 is MATCH_PARENT for the height.
+        // Width is the screen minus 35 dp; the height matches the parent.
         dialog.setContentView(contentView, new LinearLayout.LayoutParams(
                 getResources().getDisplayMetrics().widthPixels - UiUtils.dpToPx(35, MainActivity.this),
-                -1));
+                LinearLayout.LayoutParams.MATCH_PARENT));
 
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);

@@ -25,8 +25,7 @@ class MessageCallback extends ReferrerLoader {
 
     @Override
     public void onSuccess(Object data) {
-        PlainStatusResponse resp = (PlainStatusResponse) data;
-        handleMessage(resp);
+        handleMessage((PlainStatusResponse) data);
     }
 
     public void handleMessage(PlainStatusResponse status) {

@@ -20,8 +20,8 @@ class ShakeAnimationRunnable implements Runnable {
         TranslateAnimation anim = new TranslateAnimation(0,
                 -holder.activity.getResources().getDisplayMetrics().widthPixels / 2, 0, 0);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
-        // -1 is Animation.INFINITE, so it runs until cleared; each 1.3 s cycle restarts from 0.
-        anim.setRepeatCount(-1);
+        // It runs until cleared; each 1.3 s cycle restarts from 0.
+        anim.setRepeatCount(Animation.INFINITE);
         anim.setRepeatMode(Animation.RESTART);
         anim.setDuration(1300);
         view.startAnimation(anim);

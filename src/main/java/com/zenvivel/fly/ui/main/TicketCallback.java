@@ -20,8 +20,7 @@ class TicketCallback extends ReferrerLoader<TicketResponse> {
 
     @Override
     public void onSuccess(TicketResponse data) {
-        TicketResponse resp = (TicketResponse) data;
-        handleTicket(resp);
+        handleTicket(data);
     }
 
 
