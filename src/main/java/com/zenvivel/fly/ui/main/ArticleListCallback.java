@@ -16,13 +16,13 @@ class ArticleListCallback extends ReferrerLoader<ArticleResponse> {
 	/**
 	 * The seq this page was requested with; 0 means the first load.
 	 */
-	final long articleId;
+	final long seq;
 
 	ArticleListCallback(EditChoiceActivity activity, Fragment fragment,
 			long seq) {
 		super(fragment);
 		this.activity = activity;
-		this.articleId = seq;
+		this.seq = seq;
 	}
 
 	@Override
@@ -39,7 +39,7 @@ class ArticleListCallback extends ReferrerLoader<ArticleResponse> {
 		activity.headerHolder.bind(data.getStarUser());
 
 		// Only the first load clears old rows, so later pages append.
-		if (articleId == 0L) {
+		if (seq == 0L) {
 			activity.adapter.clear();
 		}
 		activity.adapter.addAll(data.getArticles());

@@ -55,21 +55,21 @@ class FlyHomeCallback extends ReferrerLoader {
         // The flag lives in the "mask" preferences file, so clearing app data brings the extra
         // items back.
         SharedPreferences prefs = PreferencesHelper.getPreferences(activity, "mask");
-        boolean isMaskSpreaded = prefs.getBoolean("mask_spread", false);
-        if (!isMaskSpreaded) {
-            // first run: prepend the placeholder items once
+        boolean guidesAdded = prefs.getBoolean("mask_spread", false);
+        if (!guidesAdded) {
+            // first run: prepend the three guide cards once
             activity.handler.postDelayed(activity.messageLoadRunnable, 120000);
-            ActivityFeedItem banner = new ActivityFeedItem();
-            banner.setId(-1L);
-            ActivityFeedItem search = new ActivityFeedItem();
-            search.setId(-2L);
-            ActivityFeedItem notice = new ActivityFeedItem();
-            notice.setId(-4L);
-            // Each item goes in at index 0, so the list starts banner (-1), search (-2), notice
-            // (-4), then the server posts; -3 is kept for the pending card below.
-            posts.add(0, notice);
-            posts.add(0, search);
-            posts.add(0, banner);
+            ActivityFeedItem guideOne = new ActivityFeedItem();
+            guideOne.setId(-1L);
+            ActivityFeedItem guideTwo = new ActivityFeedItem();
+            guideTwo.setId(-2L);
+            ActivityFeedItem guideThree = new ActivityFeedItem();
+            guideThree.setId(-4L);
+            // Each item goes in at index 0, so the list starts guide one (-1), two (-2) and three
+            // (-4), then the server posts; -3 is kept for the empty card below.
+            posts.add(0, guideThree);
+            posts.add(0, guideTwo);
+            posts.add(0, guideOne);
             PreferencesHelper.putValue(prefs, "mask_spread", true);
         }
         activity.updateBadge(data.getCountNewComments());
@@ -107,7 +107,7 @@ class FlyHomeCallback extends ReferrerLoader {
         activity.lastNum = data.getLastNum();
         activity.lastAd = data.getLastAd();
         DebugLog.log("data add in list size:" + posts.size() + ", all size:" + activity.posts.size());
-        // A lone card with id -3 is the pending card built below when an earlier reply had fewer
+        // A lone card with id -3 is the empty card built below when an earlier reply had fewer
         // than two posts.
         if (activity.spreadCards.size() == 1
                 && activity.spreadCards.get(0).postId == -3L) {
@@ -156,9 +156,9 @@ class FlyHomeCallback extends ReferrerLoader {
                 activity.bindOpenAction(activity, holder.view, second.getId(), second.getSender().getAccountId());
             } else {
                 // placeholder card when there is no second post
-                ActivityFeedItem pendingSplash = new ActivityFeedItem();
-                pendingSplash.setId(-3L);
-                activity.nextCard.bindPost(pendingSplash, null);
+                ActivityFeedItem emptyCard = new ActivityFeedItem();
+                emptyCard.setId(-3L);
+                activity.nextCard.bindPost(emptyCard, null);
             }
             com.nineoldandroids.view.ViewHelper.setScaleX(activity.nextCard.view, 0.8F);
             com.nineoldandroids.view.ViewHelper.setScaleY(activity.nextCard.view, 0.8F);

@@ -49,16 +49,16 @@ public class HGameShareActivity extends BaseActivity {
 	}
 	
 	/**
-	 * The message is {"type":...} as JSON, or an empty string when type is null or empty.
-	 * Platforms 1 to 3 each send their own event; others send none. The activity finishes either
+	 * The message is {"type":...} as JSON, or an empty string when platform is null or empty.
+	 * Statuses 1 to 3 each send their own event; others send none. The activity finishes either
 	 * way.
 	 */
-	public void onShareStatus(int platform, String type) {
+	public void onShareStatus(int status, String platform) {
 
 		Map<String, Object> extraInfo = null;
-		if (!TextUtils.isEmpty(type)) {
+		if (!TextUtils.isEmpty(platform)) {
 			extraInfo = new HashMap<String, Object>();
-			extraInfo.put("type", type);
+			extraInfo.put("type", platform);
 		}
 		String message = "";
 		if (extraInfo != null) {
@@ -66,7 +66,7 @@ public class HGameShareActivity extends BaseActivity {
 			message = jsonObject.toString();
 		}
 		
-		switch (platform) {
+		switch (status) {
 		case 1:
 			SdkFacade.onShareResult(770, message);
 			break;

@@ -6,23 +6,24 @@ import android.view.View;
 import com.zenvivel.fly.utils.ActivityNavigator;
 
 /**
- * Opens the detail screen for the post id and type captured when this listener was created.
+ * Opens the detail screen for the post id and author's account id captured when this listener was
+ * created.
  */
 class ItemClickListener implements View.OnClickListener {
     final MainActivity activity;
     final Context context;
-    final long itemId;
-    final int type;
+    final long postId;
+    final int accountId;
 
-    ItemClickListener(MainActivity activity, Context context, long itemId, int type) {
+    ItemClickListener(MainActivity activity, Context context, long postId, int accountId) {
         this.activity = activity;
         this.context = context;
-        this.itemId = itemId;
-        this.type = type;
+        this.postId = postId;
+        this.accountId = accountId;
     }
 
     @Override
     public void onClick(View v) {
-        ActivityNavigator.openSpreadDetail(context, itemId, type);
+        ActivityNavigator.openSpreadDetail(context, postId, accountId);
     }
 }

@@ -47,11 +47,11 @@ public class SdkManager implements SdkListeners.LoginListener, SdkListeners.Shar
         SdkFacade.openWebView(context, game);
     }
 
-    public void handleIntent(Context context, SdkListeners.StartGameListener lis) {
+    public void handleIntent(Context context, SdkListeners.StartGameListener listener) {
         // The context must be an Activity, or the cast throws ClassCastException.
         Activity activity = (Activity) context;
         Intent intent = activity.getIntent();
-        SdkFacade.dispatchStartIntent(intent, lis);
+        SdkFacade.dispatchStartIntent(intent, listener);
     }
 
     @Override
