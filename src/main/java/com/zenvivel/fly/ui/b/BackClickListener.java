@@ -5,7 +5,7 @@ import android.view.View;
 import com.zenvivel.fly.ui.main.HGameShareActivity;
 
 /**
- * Dismiss handler for the share root view. After c() on the fragment manager, it sends
+ * Dismiss handler for the share root view. After popping the back stack, it sends
  * HGameShareActivity status 1 with no platform.
  */
 class BackClickListener implements View.OnClickListener {

@@ -20,7 +20,7 @@ class GameRequestCallback extends ReferrerLoader<StatusResponse2> {
 
     @Override
     public void onSuccess(StatusResponse2 result) {
-        onResult((StatusResponse2) result);
+        onResult(result);
     }
 
     public void onResult(StatusResponse2 result) {

@@ -20,7 +20,7 @@ class PostRequestCallback extends ReferrerLoader<PostActionResponse> {
 
     @Override
     public void onSuccess(PostActionResponse result) {
-        onResult((PostActionResponse) result);
+        onResult(result);
     }
 
     public void onResult(PostActionResponse result) {

@@ -91,7 +91,7 @@ public class MaskFragment extends BaseFragment implements View.OnClickListener {
 
         MaskLayer(final LayoutInflater inflater,ViewGroup container){
             rootView = inflater.inflate(R.layout.layout_mask_spread_num,container,false);
-            targetView = (View) rootView.findViewById(R.id.mask_spread_num_iv);
+            targetView = rootView.findViewById(R.id.mask_spread_num_iv);
         }
 
         void show(ArrayList<Rect> rects){

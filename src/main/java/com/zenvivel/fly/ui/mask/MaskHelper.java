@@ -37,7 +37,7 @@ public class MaskHelper {
      */
     public static void show(MaskType type, BaseActivity context, View... views) {
         // 只显示一次
-        if(shouldShow(context,type)){
+        if(hasShown(context,type)){
             return;
         }
         ArrayList<Rect> rects = new ArrayList<Rect>();
@@ -79,7 +79,7 @@ public class MaskHelper {
      * Returns true when this type is already recorded as shown. Types not listed also count as
      * shown.
      */
-    private static boolean shouldShow(Context context , MaskType type){
+    private static boolean hasShown(Context context , MaskType type){
         SharedPreferences sp = PreferencesHelper.getPreferences(context, "mask");
         boolean hasShown;
         switch (type){
