@@ -201,11 +201,11 @@ public class EditChoiceActivity extends BaseActivity implements
 			// 简介
 			descText.setText(details.getDesc());
 
-			// A listener is added on every bind. EllipsizeLayoutListener2 removes itself after its
+			// A listener is added on every bind. DescEllipsizeLayoutListener removes itself after its
 			// first layout pass and trims the text to three lines.
 			ViewTreeObserver observer = descText.getViewTreeObserver(); 
 			if(observer.isAlive()){
-				observer.addOnGlobalLayoutListener(new EllipsizeLayoutListener2(ChoiceViewHolder.this));
+				observer.addOnGlobalLayoutListener(new DescEllipsizeLayoutListener(ChoiceViewHolder.this));
 			}
 			
 			titleText.setText(details.getTitle());

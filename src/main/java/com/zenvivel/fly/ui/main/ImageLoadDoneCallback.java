@@ -18,7 +18,7 @@ class ImageLoadDoneCallback implements ImageLoader.ImageLoadedListener {
 	}
 
 	@Override
-	public void onImageLoaded(com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper paramResponse) {
+	public void onImageLoaded(com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper response) {
 		// Hides the bar on any result, without looking at the response.
 		progressBar.setVisibility(View.GONE);
 	}

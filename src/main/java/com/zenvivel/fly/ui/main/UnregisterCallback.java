@@ -6,19 +6,19 @@ class UnregisterCallback implements IUmengUnregisterCallback {
 
 	final MainActivity.PushHelper parent;
 
-	final boolean reloadOnSuccess;
+	final boolean registerAgain;
 
-	UnregisterCallback(MainActivity.PushHelper parent, boolean reloadOnSuccess) {
+	UnregisterCallback(MainActivity.PushHelper parent, boolean registerAgain) {
 		this.parent = parent;
-		this.reloadOnSuccess = reloadOnSuccess;
+		this.registerAgain = registerAgain;
 	}
 
 	@Override
-	public void onUnregistered(String paramString) {
-		// The agent is dropped first. With reloadOnSuccess set, registration then starts again.
+	public void onUnregistered(String deviceToken) {
+		// The agent is dropped first. With registerAgain set, registration then starts again.
 		parent.pushAgent = null;
 
-		if (reloadOnSuccess) {
+		if (registerAgain) {
 			parent.registerPush(parent.context);
 		}
 	}

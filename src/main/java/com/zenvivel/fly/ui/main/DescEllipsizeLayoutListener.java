@@ -5,11 +5,11 @@ import android.view.ViewTreeObserver;
 /**
  * 描述超过三行时截断并以"..."结尾
  */
-class EllipsizeLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
+class DescEllipsizeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
 	final EditChoiceActivity.ChoiceViewHolder holder;
 
-	EllipsizeLayoutListener2(EditChoiceActivity.ChoiceViewHolder holder) {
+	DescEllipsizeLayoutListener(EditChoiceActivity.ChoiceViewHolder holder) {
 		this.holder = holder;
 	}
 
