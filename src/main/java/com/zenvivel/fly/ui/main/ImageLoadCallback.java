@@ -1,6 +1,5 @@
 package com.zenvivel.fly.ui.main;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.android.lib.image.ImageLoader;
@@ -41,7 +40,7 @@ class ImageLoadCallback implements ImageLoader.ImageLoadedListener {
 		// videoUrl and does not use the bitmap.
 		if (shape == 3) {
 			BitmapDrawable d = new BitmapDrawable(
-					parent.activity.getResources(), (Bitmap) response.getBitmapResource().get());
+					parent.activity.getResources(), response.getBitmapResource().get());
 
 			parent.showImageAd(url, squareSize, d);
 		} else {
