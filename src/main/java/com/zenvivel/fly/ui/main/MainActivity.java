@@ -108,12 +108,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     ArrayList<ActivityFeedItem> posts = new ArrayList<ActivityFeedItem>();
     ArrayList<SpreadCardHolder> spreadCards = new ArrayList<SpreadCardHolder>();
 
-    long filterUid;
-    long filterTopicId;
-    long filterCityId;
+    long lastVisit;
+    long lastNum;
+    long lastAd;
 
     boolean isLoading;
-    Runnable pendingRunnable = new MessageLoadRunnable(this);
+    Runnable messageLoadRunnable = new MessageLoadRunnable(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         rightOverlay = findViewById(R.id.swipe_overlay_right);
 
         postButton = findViewById(R.id.post);
-        postButton.setOnClickListener(new ActivityClickListener(MainActivity.this));
+        postButton.setOnClickListener(new ReloadClickListener(MainActivity.this));
 
         leftLabel = (TextView) findViewById(R.id.swipe_label_left);
         leftLabel.setText(getString(R.string.flying_count_left,
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         checkNotice();
 
         SdkManager.getInstance().register();
-        SdkManager.getInstance().handleIntent(this, new SdkShareListener(MainActivity.this));
+        SdkManager.getInstance().handleIntent(this, new GameStartListener(MainActivity.this));
     }
 
     @Override
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         for (SpreadCardHolder card : spreadCards) {
             card.resetCard();
         }
-        handler.removeCallbacks(pendingRunnable);
+        handler.removeCallbacks(messageLoadRunnable);
         SdkManager.getInstance().release();
     }
 
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ValueAnimator scaleAnimator = ValueAnimator.ofFloat(ViewHelper.getScaleX(nextCard.view), 1f);
         scaleAnimator.setDuration(400L);
         scaleAnimator.setInterpolator(new OvershootInterpolator());
-        scaleAnimator.addUpdateListener(new ScaleUpdateListener(MainActivity.this));
+        scaleAnimator.addUpdateListener(new NextCardAlphaScaleListener(MainActivity.this));
         scaleAnimator.start();
     }
 
@@ -380,9 +380,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             resetCards();
         } else {
             // Direction 1 maps to op 1 and any other non-cancel direction to 0. This reads
-            // currentCard's postId and postUrl before currentCard is reset and nulled below.
+            // currentCard's postId and spreadId before currentCard is reset and nulled below.
             requestSpread(direction == 1 ? 1 : 0,
-                    currentCard.postId, currentCard.postUrl);
+                    currentCard.postId, currentCard.spreadId);
             if (child.getAnimation() != null) {
                 child.getAnimation().cancel();
                 child.clearAnimation();
@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             ValueAnimator scaleAnimator = ValueAnimator.ofFloat(ViewHelper.getScaleX(currentCard.view), 1f);
             scaleAnimator.setDuration(400L);
             scaleAnimator.setInterpolator(new OvershootInterpolator());
-            scaleAnimator.addUpdateListener(new SecondaryScaleListener(MainActivity.this));
+            scaleAnimator.addUpdateListener(new CurrentCardScaleListener(MainActivity.this));
             scaleAnimator.start();
         }
 
@@ -592,7 +592,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             ValueAnimator scaleAnimator = ValueAnimator.ofFloat(ViewHelper.getScaleX(nextCard.view), 0.8f);
             scaleAnimator.setDuration(400L);
             scaleAnimator.setInterpolator(new OvershootInterpolator());
-            scaleAnimator.addUpdateListener(new ScaleOnlyListener(MainActivity.this));
+            scaleAnimator.addUpdateListener(new NextCardScaleListener(MainActivity.this));
             scaleAnimator.start();
         }
     }
@@ -606,7 +606,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ValueAnimator scaleAnimator = ValueAnimator.ofFloat(ViewHelper.getScaleX(nextCard.view), 1f);
         scaleAnimator.setDuration(400L);
         scaleAnimator.setInterpolator(new OvershootInterpolator());
-        scaleAnimator.addUpdateListener(new PrimaryScaleListener(MainActivity.this));
+        scaleAnimator.addUpdateListener(new CurrentCardAlphaScaleListener(MainActivity.this));
         scaleAnimator.start();
         if (currentCard.postId > 0) {
             MaskHelper.show(MaskHelper.MaskType.MAIN_ACTIVITY_SPREAD_NUM, MainActivity.this,
@@ -663,14 +663,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         VideoView cardVideo;
         TextView nameText;
         TextView contentText;
-        View badgeView;
+        View footerView;
 
         long postId;
-        int postType;
-        String postTitle;
-        String postUrl;
+        int authorId;
+        String authorName;
+        String spreadId;
         String attachmentUrl;
-        Location author;
+        Location authorLocation;
         ClickableSpan linkSpan = new LinkSpan(this);
         SpreadType spreadType = SpreadType.None;
         String shareText;
@@ -716,7 +716,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             nameText.setOnClickListener(this);
             view.findViewById(R.id.position).setOnClickListener(this);
 
-            badgeView = view.findViewById(R.id.card_footer);
+            footerView = view.findViewById(R.id.card_footer);
         }
 
         void startBlinkAnimation() {
@@ -756,18 +756,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         void startScaleFade(final View star, int delay) {
             ObjectAnimator anim1 = ObjectAnimator.ofFloat(star, "alpha", new float[]{1f, 0f});
             anim1.setDuration(3000L);
-            anim1.setRepeatCount(-1);
-            anim1.setRepeatMode(1);
+            anim1.setRepeatCount(ValueAnimator.INFINITE);
+            anim1.setRepeatMode(ValueAnimator.RESTART);
 
             ObjectAnimator anim2 = ObjectAnimator.ofFloat(star, "scaleX", new float[]{0f, 3f});
             anim2.setDuration(3000L);
-            anim2.setRepeatCount(-1);
-            anim2.setRepeatMode(1);
+            anim2.setRepeatCount(ValueAnimator.INFINITE);
+            anim2.setRepeatMode(ValueAnimator.RESTART);
 
             ObjectAnimator anim3 = ObjectAnimator.ofFloat(star, "scaleY", new float[]{0f, 3f});
             anim3.setDuration(3000L);
-            anim3.setRepeatCount(-1);
-            anim3.setRepeatMode(1);
+            anim3.setRepeatCount(ValueAnimator.INFINITE);
+            anim3.setRepeatMode(ValueAnimator.RESTART);
 
             animator = new AnimatorSet();
             animator.setDuration(3000);
@@ -793,11 +793,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             switch (v.getId()) {
                 case R.id.position:
                 case R.id.name:
-                    ActivityNavigator.showLocation(MainActivity.this, author.getLat(), author.getLon());
+                    ActivityNavigator.showLocation(MainActivity.this, authorLocation.getLat(), authorLocation.getLon());
                     break;
                 case R.id.text_share_hint:
                 case R.id.text_share_count:
-                    ActivityNavigator.openSpread(MainActivity.this, postId, postType, false);
+                    ActivityNavigator.openSpread(MainActivity.this, postId, authorId, false);
                     break;
             }
         }
@@ -818,7 +818,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (spreadType != SpreadType.None) {
                 TextView title = (TextView) view.findViewById(R.id.text_title);
 
-                badgeView.setVisibility(View.INVISIBLE);
+                footerView.setVisibility(View.INVISIBLE);
                 cardImage.setImageResource(R.drawable.guidebg_pic);
                 if (spreadType == SpreadType.ONE) {
                     title.setText(getResources().getString(R.string.guide_title_one));
@@ -842,20 +842,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // -3 is the empty trailing card: footer and text are hidden and the image is
                 // transparent.
                 if (postId == -3L) {
-                    badgeView.setVisibility(View.INVISIBLE);
+                    footerView.setVisibility(View.INVISIBLE);
                     contentText.setVisibility(View.INVISIBLE);
                     cardImage.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
                 } else {
-                    badgeView.setVisibility(View.VISIBLE);
-                    postUrl = post.getSpreadId();
+                    footerView.setVisibility(View.VISIBLE);
+                    spreadId = post.getSpreadId();
                     User user = post.getSender();
-                    // postType holds the author's account id; it is what startSpreadDetail
-                    // receives.
-                    postType = user.getAccountId();
-                    postTitle = user.getNickname();
+                    // The author's account id and nickname are what openSpread and openUserCenter
+                    // receive.
+                    authorId = user.getAccountId();
+                    authorName = user.getNickname();
                     PostStats stats = post.getStat();
                     Location author = post.getPosition();
-                    this.author = author;
+                    authorLocation = author;
                     String attachment = post.getAttachment();
                     String video = post.getVideo();
                     attachmentUrl = attachment;
@@ -896,12 +896,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     contentText.setMovementMethod(FixTouchConsumeTextView.SpanClickMovementMethod.getInstance());
                     contentText.setText(span);
-                    final int maxWidth = user.getNickname().length();
+                    final int nicknameLength = user.getNickname().length();
                     final ViewTreeObserver vto = contentText.getViewTreeObserver();
                     // Attachment, video and listener go to the layout listener, so no media is
                     // loaded here. It is registered only while the observer is alive.
                     if (vto.isAlive()) {
-                        vto.addOnGlobalLayoutListener(new EllipsizeLayoutListener(SpreadCardHolder.this, maxWidth, attachment, video, listener));
+                        vto.addOnGlobalLayoutListener(new EllipsizeLayoutListener(SpreadCardHolder.this, nicknameLength, attachment, video, listener));
                     }
 
                     ActivityBrief brief = post.getActivity();
@@ -916,7 +916,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 .setSquareSize(size)
                                 .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
                                 .into(tag);
-                        tag.setOnClickListener(new ShareClickListener(SpreadCardHolder.this, brief));
+                        tag.setOnClickListener(new TopicTagClickListener(SpreadCardHolder.this, brief));
                         tag.setVisibility(View.VISIBLE);
                     } else {
                         tag.setVisibility(View.GONE);
@@ -969,9 +969,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
             }
-            // size2 is the larger fitted side, e.g. 600x800 gives 800. It falls back to maxWidth
+            // squareSize is the larger fitted side, e.g. 600x800 gives 800. It falls back to maxWidth
             // when either side is 0.
-            int size2 = height != 0 && width != 0
+            int squareSize = height != 0 && width != 0
                     ? (height > width ? height : width) : maxWidth;
 
 
@@ -988,21 +988,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         shape = 3;
                     }
                 }
-                ImageLoadCallback onError = null;
-                // Only shapes 3 and 4 get an error listener; shape 1 passes null.
+                ImageLoadCallback loadListener = null;
+                // Only shapes 3 and 4 get a load listener; shape 1 passes null.
                 if (shape == 3 || shape == 4) {
-                    onError = new ImageLoadCallback(
-                            SpreadCardHolder.this, shape, url, size2, videoUrl);
+                    loadListener = new ImageLoadCallback(
+                            SpreadCardHolder.this, shape, url, squareSize, videoUrl);
                 }
                 new Builder(getLoadingHelper())
                         .setUrl(DebugLog.buildImageUrl(url, width, height))
-                        .setSquareSize(size2)
+                        .setSquareSize(squareSize)
                         .setPlaceholder(getResources().
                                 getDrawable(R.drawable.com_defaultpic))
                         .setScaleType(ImageView.ScaleType.CENTER)
                         .setPlaceholderScaleType(ImageView.ScaleType.FIT_XY)
                         .setFadeIn(true)
-                        .setListener(onError)
+                        .setListener(loadListener)
                         .into(cardImage);
             }
         }
@@ -1024,11 +1024,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             cardVideo.start();
         }
 
-        void showImageAd(final String url, final int isNative, final Drawable image) {
+        void showImageAd(final String url, final int squareSize, final Drawable image) {
             View adIcon = view.findViewById(R.id.adcorner);
             adIcon.setVisibility(View.VISIBLE);
             cardImage.setOnClickListener(
-                    new ImageLoadClickListener(SpreadCardHolder.this, adIcon, url, isNative, image));
+                    new ImageLoadClickListener(SpreadCardHolder.this, adIcon, url, squareSize, image));
         }
 
         void clearViewAnimation(View v) {
@@ -1217,7 +1217,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     }
 
-    private void requestSpread(final int op, final long postId, final String postUrl) {
+    private void requestSpread(final int op, final long postId, final String spreadId) {
         // Only positive ids are reported, so guide and -3 placeholder cards never reach
         // post/spread.
         if (postId > 0) {
@@ -1229,7 +1229,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             request.setCountry(FlyApplication.getInstance().getLocation().getProvince());
             request.setIsAdd(op);
             request.setPostId(postId);
-            request.setSpreadId(postUrl);
+            request.setSpreadId(spreadId);
             loader.sendRequest("post/spread", request, SpreadPostResponse.class);
         }
     }
@@ -1248,17 +1248,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         request.setLat(FlyApplication.getInstance().getLocation().getLatitude());
         request.setLon(FlyApplication.getInstance().getLocation().getLongitude());
 
-        // Each filter is sent only when nonzero.
-        if (filterUid != 0) {
-            request.setLastVisit(filterUid);
+        // Each of the three is sent only when nonzero.
+        if (lastVisit != 0) {
+            request.setLastVisit(lastVisit);
         }
 
-        if (filterTopicId != 0) {
-            request.setLastNum(filterTopicId);
+        if (lastNum != 0) {
+            request.setLastNum(lastNum);
         }
 
-        if (filterCityId != 0) {
-            request.setLastAd(filterCityId);
+        if (lastAd != 0) {
+            request.setLastAd(lastAd);
         }
         loader.sendRequest("post/list", request, HomeResponse.class);
     }
@@ -1330,10 +1330,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View contentView = LayoutInflater.from(MainActivity.this).inflate(
                 R.layout.dialog_notice, null, false);
-        // Width is the screen minus 35 dp; -1 is MATCH_PARENT for the height.
+        // Width is the screen minus 35 dp; the height matches the parent.
         dialog.setContentView(contentView, new LinearLayout.LayoutParams(
                 getResources().getDisplayMetrics().widthPixels - UiUtils.dpToPx(35, MainActivity.this),
-                -1));
+                LinearLayout.LayoutParams.MATCH_PARENT));
 
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
