@@ -97,7 +97,7 @@ public class AnimTabsView extends LinearLayout implements ViewPager.OnPageChange
     
 	public void setAnimTabBackground(int id) {
         if (tabContainer != null) {
-        	tabContainer.setBackgroundResource(id);;
+        	tabContainer.setBackgroundResource(id);
         }
 	}
 	
@@ -130,7 +130,7 @@ public class AnimTabsView extends LinearLayout implements ViewPager.OnPageChange
         tab.setOnClickListener(this);
         // Zero width with weight 1 gives every tab an equal share. The indicator math relies on
         // this, since it multiplies by one tab's width.
-        tabContainer.addView(tab, new LayoutParams(0, -1, 1f));
+        tabContainer.addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
     }
 	
 	/*
@@ -267,7 +267,6 @@ public class AnimTabsView extends LinearLayout implements ViewPager.OnPageChange
 
             // selectedLeft jumps to the target at once; only the drawing follows the scroller.
             selectedLeft += toScroll;
-            indicatorY += 0;
             
             lastPos = pos;
 

@@ -180,7 +180,7 @@ public class GraphView extends View
         // The y coordinates depend on measuredHeight, and the series points depend on the y
         // coordinates, so the order here matters. Before setData, yLabels is empty, both loops do
         // nothing and computeSeriesPoints returns early.
-        int measuredWidth = measureSize(widthMeasureSpec, getPreferedMeasuredWidth());
+        int measuredWidth = measureSize(widthMeasureSpec, getPreferredMeasuredWidth());
         // Height has no preferred size. Under AT_MOST it becomes min(0, size) = 0, so it only gets
         // a real height under EXACTLY.
         measuredHeight = measureSize(heightMeasureSpec, 0);
@@ -278,7 +278,7 @@ public class GraphView extends View
      * Mirrors the drawing offset: points start at verticalPadding * 2 + yLabelWidth. Example: 8 x
      * labels and 14dp columns give yLabelWidth + 98dp + 40dp.
      */
-    private int getPreferedMeasuredWidth()
+    private int getPreferredMeasuredWidth()
     {
         // axis label width + x label number * columnWidth + axis padding + margin padding
         return yLabelWidth + (xLabels.size() - 1) * columnWidth + horizontalPadding * 2 + verticalPadding * 2;
@@ -287,21 +287,21 @@ public class GraphView extends View
     /**
      * UNSPECIFIED returns the preferred size. AT_MOST caps it by the spec.
      */
-    private int measureSize(int spec, int prefered)
+    private int measureSize(int spec, int preferred)
     {
         int specSize = MeasureSpec.getSize(spec);
 
         switch (MeasureSpec.getMode(spec))
         {
             case MeasureSpec.AT_MOST:
-                return Math.min(prefered, specSize);
+                return Math.min(preferred, specSize);
             case MeasureSpec.EXACTLY:
                 return specSize;
             default:
                 break;
         }
 
-        return prefered;
+        return preferred;
     }
 
     private void computeXCoordinates(int horizontalGridNum)

@@ -19,7 +19,7 @@ class GraphViewInvalidator implements Runnable {
     public void run()
     {
         boolean stepping = false;
-        Iterator iterator = graphView.pointSeries.iterator();
+        Iterator<ArrayList<GraphView.DataPoint>> iterator = graphView.pointSeries.iterator();
         do
         {
             if (!iterator.hasNext())
@@ -30,11 +30,11 @@ class GraphViewInvalidator implements Runnable {
                 graphView.invalidate();
                 return;
             }
-            ArrayList datapoints = (ArrayList)iterator.next();
-            Iterator objects = datapoints.iterator();
-            while (objects.hasNext())
+            ArrayList<GraphView.DataPoint> datapoints = iterator.next();
+            Iterator<GraphView.DataPoint> points = datapoints.iterator();
+            while (points.hasNext())
             {
-                com.zenvivel.fly.widget.GraphView.DataPoint datapoint = (com.zenvivel.fly.widget.GraphView.DataPoint)objects.next();
+                GraphView.DataPoint datapoint = points.next();
                 // Every point is stepped, even after one has already been found short of its
                 // target.
                 datapoint.step();

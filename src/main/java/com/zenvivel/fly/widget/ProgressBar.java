@@ -53,15 +53,13 @@ public class ProgressBar extends View
     {
         super(context, attrs, defStyle);
 
-        // Indices 0, 1 and 2 follow the attribute order of R.styleable.ProgressBar: cover,
-        // background, orientation.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProgressBar, defStyle, 0);
-        coverRes = a.getResourceId(0, R.drawable.com_line_progress);
-        bgRes = a.getResourceId(1, R.drawable.com_bg_progress);
+        coverRes = a.getResourceId(R.styleable.ProgressBar_progressCover, R.drawable.com_line_progress);
+        bgRes = a.getResourceId(R.styleable.ProgressBar_progressBackground, R.drawable.com_bg_progress);
 
-        String ss = a.getString(2);
-        if (ss != null)
-            orientation = ss;
+        String orientationAttr = a.getString(R.styleable.ProgressBar_progressOrientation);
+        if (orientationAttr != null)
+            orientation = orientationAttr;
 
         a.recycle();
 
@@ -187,8 +185,6 @@ public class ProgressBar extends View
 
         if (coverPatch != null && currentProgress > 0)
         {
-            orientation.equals("horizontal");
-
             int r;
             int b;
             int l;

@@ -60,8 +60,8 @@ public class TouchableLayout extends FrameLayout implements TextWatcher
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TouchableLayout, defStyle, 0);
 
         // The target view id is required; a layout without it throws while inflating.
-        int id = a.getResourceId(0, -1);
-        draggable = a.getBoolean(1, false);
+        int id = a.getResourceId(R.styleable.TouchableLayout_dragTarget, -1);
+        draggable = a.getBoolean(R.styleable.TouchableLayout_draggable, false);
         a.recycle();
 
         if (id > 0)
@@ -119,14 +119,14 @@ public class TouchableLayout extends FrameLayout implements TextWatcher
 
                     // The hit area is the target's screen bounds, widened by its padding on each
                     // side.
-                    Rect rectHeader = new Rect(
+                    Rect targetRect = new Rect(
                             location[0] - dragTarget.getPaddingLeft(),
                             location[1] - dragTarget.getPaddingTop(),
                             location[0] + dragTarget.getWidth() + dragTarget.getPaddingRight(),
                             location[1] + dragTarget.getHeight() + dragTarget.getPaddingBottom());
 
-                    Log.v(getClass().getSimpleName(), "rect:" + rectHeader + ", x:" + x + ", y:" + y);
-                    if (rectHeader.contains((int) x, (int) y))
+                    Log.v(getClass().getSimpleName(), "rect:" + targetRect + ", x:" + x + ", y:" + y);
+                    if (targetRect.contains((int) x, (int) y))
                     {
                         // Returning true steals the rest of the gesture from the EditText.
                         // Dropping focusability keeps it from taking focus while moving.

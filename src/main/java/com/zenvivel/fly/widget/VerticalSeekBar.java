@@ -50,9 +50,9 @@ public class VerticalSeekBar extends View {
     public VerticalSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VerticalSeekBar, defStyle, 0);
-        int thumb = typedArray.getResourceId(0, -1);
-        int topBg = typedArray.getResourceId(1, -1);
-        int bottomBg = typedArray.getResourceId(2, -1);
+        int thumb = typedArray.getResourceId(R.styleable.VerticalSeekBar_seekThumb, -1);
+        int topBg = typedArray.getResourceId(R.styleable.VerticalSeekBar_seekTop, -1);
+        int bottomBg = typedArray.getResourceId(R.styleable.VerticalSeekBar_seekBottom, -1);
         typedArray.recycle();
 
         // All three drawable attributes are required. A missing one reads as -1 and the
@@ -86,9 +86,9 @@ public class VerticalSeekBar extends View {
         // directly above the thumb's lowest position.
         if (offsetY >= 0) {
             canvas.save();
-            int maxPostion = getHeight() - topHeight - thumbHeight;
-            if (offsetY > maxPostion) {
-                canvas.translate(drawX, maxPostion);
+            int maxPosition = getHeight() - topHeight - thumbHeight;
+            if (offsetY > maxPosition) {
+                canvas.translate(drawX, maxPosition);
             } else {
                 canvas.translate(drawX, offsetY);
             }
@@ -97,21 +97,21 @@ public class VerticalSeekBar extends View {
         }
 
         canvas.save();
-        int maxPostion = getHeight() - thumbHeight;
+        int maxPosition = getHeight() - thumbHeight;
         // The thumb sits right under the top piece and is clamped to the range 0 to height minus
         // thumbHeight. Example: height 500, thumbHeight 100, topHeight 40 and offsetY 160 give
         // translateY 200, percent 0.5, reported as 50.
         float translateY = offsetY + topHeight;
         if (translateY > 0) {
-            if (translateY > maxPostion) {
-                translateY = maxPostion;
+            if (translateY > maxPosition) {
+                translateY = maxPosition;
             }
         } else {
             translateY = 0;
         }
 
         // Thumb position as a fraction of the available track
-        float percent = translateY / maxPostion;
+        float percent = translateY / maxPosition;
         // The listener fires only when the fraction changes. lastProgress starts at 0, so a first
         // draw with the thumb at the top does not fire.
         if (listener != null && lastProgress != percent) {
@@ -124,8 +124,8 @@ public class VerticalSeekBar extends View {
 
         // The bottom piece follows the thumb. It is skipped once it would pass the view's bottom
         // edge, and its Y never goes above thumbHeight.
-        maxPostion = getHeight() - (topHeight + thumbHeight + bottomHeight);
-        if (offsetY <= maxPostion) {
+        maxPosition = getHeight() - (topHeight + thumbHeight + bottomHeight);
+        if (offsetY <= maxPosition) {
             canvas.save();
             translateY = topHeight + thumbHeight + offsetY;
             if (translateY < thumbHeight) {

@@ -92,7 +92,7 @@ public class DragLayer2 extends ViewGroup {
             }
             final int childWidth = child.getMeasuredWidth();
             // Every visible child fills the layer's height at 0, 0 with its own measured width.
-            child.layout(0, 0, childWidth + 0, b - t);
+            child.layout(0, 0, childWidth, b - t);
         }
     }
 
@@ -127,13 +127,13 @@ public class DragLayer2 extends ViewGroup {
                     float rawX = ev.getRawX();
                     float rawY = ev.getRawY();
                     float offsetX = ev.getRawX() - lastRawX;
-                    float yXRadio = Math.abs(ev.getRawY() - lastRawY) / Math.abs(offsetX);
+                    float yXRatio = Math.abs(ev.getRawY() - lastRawY) / Math.abs(offsetX);
                     // A mostly horizontal move starts a drag, a steeper one is blocked
                     if (Math.abs(offsetX) > touchSlop) {
                         // The ratio is read only after the horizontal move exceeds touch slop, so
                         // offsetX is non-zero here. Example: 20 px across with 10 px down gives
                         // 0.5 and starts a drag; 15 px down gives 0.75 and blocks.
-                        if (yXRadio > 0.6f ) {
+                        if (yXRatio > 0.6f ) {
                             blocked = true;
                         } else {
                             // The reference point moves to where the drag begins, so dragBy
@@ -253,7 +253,7 @@ public class DragLayer2 extends ViewGroup {
         } else {
             newScroll = Math.min(offsetX, 0f);
         }
-        scrollTo(Math.round(newScroll / 1), 0);
+        scrollTo(Math.round(newScroll), 0);
     }
 
     /**

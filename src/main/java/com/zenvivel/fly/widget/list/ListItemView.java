@@ -18,7 +18,7 @@ public class ListItemView implements LoadMoreView {
     public View createView(Context context, ViewGroup listView) {
         // The inflated view is not attached to listView here. The layout must contain
         // base_load_more_btn.
-        itemView = LayoutInflater.from(context).inflate(2130903108, listView, false);
+        itemView = LayoutInflater.from(context).inflate(R.layout.list_item_load_more, listView, false);
         return itemView;
     }
 
