@@ -7,7 +7,7 @@ import com.android.lib.widget.list.LoadMoreView;
 import com.android.lib.widget.list.ViewFactory;
 
 /**
- * Supplies no list header and a ListItemView as the load-more footer.
+ * Supplies no list header and a LoadMoreItemView as the load-more footer.
  */
 public class ListItemFactory implements ViewFactory {
     @Override
@@ -17,6 +17,6 @@ public class ListItemFactory implements ViewFactory {
 
     @Override
     public LoadMoreView createFooter(Context context) {
-        return new ListItemView(context);
+        return new LoadMoreItemView(context);
     }
 }

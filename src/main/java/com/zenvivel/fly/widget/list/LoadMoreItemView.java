@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import com.android.lib.widget.list.LoadMoreView;
 import com.zenvivel.fly.R;
 
-public class ListItemView implements LoadMoreView {
+public class LoadMoreItemView implements LoadMoreView {
     View itemView;
 
-    public ListItemView(Context context) {
+    public LoadMoreItemView(Context context) {
     }
 
     @Override
