@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.zenvivel.hgame.sdk.core.CallbackDispatcher;
-import com.zenvivel.hgame.sdk.core.Handler2;
 import com.zenvivel.hgame.sdk.core.HandlerRegistry;
 import com.zenvivel.hgame.sdk.core.Listener;
 import com.zenvivel.hgame.sdk.core.LoginHandler;
 import com.zenvivel.hgame.sdk.core.LoginResult;
 import com.zenvivel.hgame.sdk.core.PayHandler;
 import com.zenvivel.hgame.sdk.core.PayResult;
+import com.zenvivel.hgame.sdk.core.ResultHandler;
 import com.zenvivel.hgame.sdk.core.ShareHandler;
 import com.zenvivel.hgame.sdk.core.ShareResult;
 import com.zenvivel.hgame.sdk.core.TicketResult;
@@ -63,19 +63,19 @@ public class SdkFacade {
 		switch (resultCode) {
 		case 256:
 			HandlerRegistry.getInstance().dispatch(
-					Handler2.ID_LOGIN,
+					ResultHandler.ID_LOGIN,
 					LoginHandler.SUCC,
 					new LoginResult(data, 0, "success", "\u767b\u5f55\u6210\u529f"));
 			break;
 		case 257:
 			HandlerRegistry.getInstance().dispatch(
-					Handler2.ID_LOGIN,
+					ResultHandler.ID_LOGIN,
 					LoginHandler.CAN,
 					new LoginResult(data, -1, "cancel", "\u767b\u5f55\u53d6\u6d88"));
 			break;
 		case 258:
 			HandlerRegistry.getInstance().dispatch(
-					Handler2.ID_LOGIN,
+					ResultHandler.ID_LOGIN,
 					LoginHandler.FAIL,
 					new LoginResult(data, -2, "fail", "\u767b\u5f55\u5931\u8d25"));
 			break;
@@ -93,19 +93,19 @@ public class SdkFacade {
 		switch (resultCode) {
 		case 768:
 			HandlerRegistry.getInstance().dispatch(
-					Handler2.ID_SHARE,
+					ResultHandler.ID_SHARE,
 					ShareHandler.SUCC,
 					new ShareResult(data, 0, "success", "\u5206\u4eab\u6210\u529f"));
 			break;
 		case 769:
 			HandlerRegistry.getInstance().dispatch(
-					Handler2.ID_SHARE,
+					ResultHandler.ID_SHARE,
 					ShareHandler.FAIL,
 					new ShareResult(data, -2, "fail", "\u5206\u4eab\u5931\u8d25"));
 			break;
 		case 770:
 			HandlerRegistry.getInstance().dispatch(
-					Handler2.ID_SHARE,
+					ResultHandler.ID_SHARE,
 					ShareHandler.CAN,
 					new ShareResult(data, -1, "cancel", "\u5206\u4eab\u53d6\u6d88"));
 			break;
@@ -121,19 +121,19 @@ public class SdkFacade {
 		switch (resultCode) {
 		case 512:
 			HandlerRegistry.getInstance().dispatch(
-					Handler2.ID_PAY,
+					ResultHandler.ID_PAY,
 					PayHandler.SUCC,
 					new PayResult(data, 0, "success", "\u652f\u4ed8\u6210\u529f"));
 			break;
 		case 513:
 			HandlerRegistry.getInstance().dispatch(
-					Handler2.ID_PAY,
+					ResultHandler.ID_PAY,
 					PayHandler.FAIL,
 					new PayResult(data, -2, "fail", "\u652f\u4ed8\u5931\u8d25"));
 			break;
 		case 514:
 			HandlerRegistry.getInstance().dispatch(
-					Handler2.ID_PAY,
+					ResultHandler.ID_PAY,
 					PayHandler.CAN,
 					new PayResult(data, -1, "cancel", "\u652f\u4ed8\u53d6\u6d88"));
 			break;
@@ -148,7 +148,7 @@ public class SdkFacade {
 	public static void onTicketResult(int resultCode, String data) {
 		switch (resultCode) {
 		case 1024:
-			HandlerRegistry.getInstance().dispatch(Handler2.ID_TICKET, 0,
+			HandlerRegistry.getInstance().dispatch(ResultHandler.ID_TICKET, 0,
 					new TicketResult(data));
 			break;
 		}

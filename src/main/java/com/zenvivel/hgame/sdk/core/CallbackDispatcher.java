@@ -125,20 +125,20 @@ public class CallbackDispatcher {
 	 * Unknown keys and null or mismatched listeners are ignored. Once set, a listener can only be
 	 * replaced, never cleared.
 	 */
-	public void register(String market, Listener listener) {
-		if (market.equals("login")) {
+	public void register(String key, Listener listener) {
+		if (key.equals("login")) {
 			if (listener != null && listener instanceof LoginListener) {
 				loginListener = (LoginListener) listener;
 			}
-		} else if (market.equals("pay")) {
+		} else if (key.equals("pay")) {
 			if (listener != null && listener instanceof PayListener) {
 				payListener = (PayListener) listener;
 			}
-		} else if (market.equals("share")) {
+		} else if (key.equals("share")) {
 			if (listener != null && listener instanceof ShareListener) {
 				shareListener = (ShareListener) listener;
 			}
-		} else if (market.equals("ticket")) {
+		} else if (key.equals("ticket")) {
 			if (listener != null && listener instanceof TicketListener) {
 				ticketListener = (TicketListener) listener;
 			}

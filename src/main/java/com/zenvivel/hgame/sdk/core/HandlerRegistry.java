@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 public class HandlerRegistry {
 	private static HandlerRegistry instance;
-	private ArrayList<Handler2> callbacks;
+	private ArrayList<ResultHandler> callbacks;
 
 	public static HandlerRegistry getInstance() {
 		if (instance == null) {
@@ -18,10 +18,10 @@ public class HandlerRegistry {
 	}
 
 	private HandlerRegistry() {
-		callbacks = new ArrayList<Handler2>();
+		callbacks = new ArrayList<ResultHandler>();
 	}
 
-	public void register(Handler2 callback) {
+	public void register(ResultHandler callback) {
 		callbacks.add(callback);
 	}
 
@@ -30,7 +30,7 @@ public class HandlerRegistry {
 	 * iteration throws ConcurrentModificationException.
 	 */
 	public void dispatch(int handlerid, int id, Result result) {
-		for (Handler2 handler : callbacks) {
+		for (ResultHandler handler : callbacks) {
 			if (handler.getId() == handlerid) {
 				handler.handle(id, result);
 			}

@@ -3,14 +3,14 @@ package com.zenvivel.hgame.sdk.core;
 /**
  * Outcome ids here are 1 to 3, unlike pay and share, which use 0, -1 and -2.
  */
-public class LoginHandler implements Handler2 {
+public class LoginHandler implements ResultHandler {
 	public final static int SUCC = 1;
 	public final static int CAN = 2;
 	public final static int FAIL = 3;
-	private LoginCallback handler;
+	private LoginCallback callback;
 
 	public LoginHandler(LoginCallback callback) {
-		handler = callback;
+		this.callback = callback;
 	}
 
 	/**
@@ -21,18 +21,18 @@ public class LoginHandler implements Handler2 {
 	public void handle(int id, Result result) {
 		switch (id) {
 		case SUCC:
-			if (handler != null) {
-				handler.onSuccess((LoginResult) result);
+			if (callback != null) {
+				callback.onSuccess((LoginResult) result);
 			}
 			break;
 		case FAIL:
-			if (handler != null) {
-				handler.onFail((LoginResult) result);
+			if (callback != null) {
+				callback.onFail((LoginResult) result);
 			}
 			break;
 		case CAN:
-			if (handler != null) {
-				handler.onCancel((LoginResult) result);
+			if (callback != null) {
+				callback.onCancel((LoginResult) result);
 			}
 			break;
 		}
@@ -40,7 +40,7 @@ public class LoginHandler implements Handler2 {
 
 	@Override
 	public int getId() {
-		return Handler2.ID_LOGIN;
+		return ResultHandler.ID_LOGIN;
 	}
 
 }

@@ -3,7 +3,7 @@ package com.zenvivel.hgame.sdk.core;
 /**
  * The callback is chosen by the id passed to dispatch, not by the result's code field.
  */
-public class PayHandler implements Handler2 {
+public class PayHandler implements ResultHandler {
 	public static final int SUCC = 0;
 	public static final int CAN = -2;
 	public static final int FAIL = -1;
@@ -40,7 +40,7 @@ public class PayHandler implements Handler2 {
 
 	@Override
 	public int getId() {
-		return Handler2.ID_PAY;
+		return ResultHandler.ID_PAY;
 	}
 
 }

@@ -4,7 +4,7 @@ package com.zenvivel.hgame.sdk.core;
  * Outcome ids 0, -1 and -2 match PayHandler's values. The dispatched id picks the callback, not
  * the result code.
  */
-public class ShareHandler implements Handler2 {
+public class ShareHandler implements ResultHandler {
 	public static final int SUCC = 0;
 	public static final int CAN = -2;
 	public static final int FAIL = -1;
@@ -41,7 +41,7 @@ public class ShareHandler implements Handler2 {
 
 	@Override
 	public int getId() {
-		return Handler2.ID_SHARE;
+		return ResultHandler.ID_SHARE;
 	}
 
 }
