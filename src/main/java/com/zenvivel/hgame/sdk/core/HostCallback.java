@@ -7,16 +7,16 @@ import com.zenvivel.hgame.sdk.b.PageConfig;
  * Implemented by the host. SdkManager calls these methods only after setCallback.
  */
 public interface HostCallback {
-    void onReady();
+    void onBackToApp();
 
-    void onMessage(final String msg);
+    void onGoToUrl(final String url);
 
     void onEvent(final String event, final String tag);
 
-    void onEventWithArgs(final String eventName, final String tag,
-            final String argsJson);
+    void onCreateShortCut(final String iconUrl, final String gameUrl,
+            final String name);
 
-    void onAccount(final GameInfo info);
+    void onGameInfo(final GameInfo info);
 
-    void onExtra(final PageConfig config);
+    void onPageConfig(final PageConfig config);
 }

@@ -26,9 +26,9 @@ public class SdkManager {
 		this.callback = callback;
 	}
 
-	public void notifyReady() {
+	public void notifyBackToApp() {
 		if (callback != null) {
-			callback.onReady();
+			callback.onBackToApp();
 		}
 	}
 
@@ -39,31 +39,31 @@ public class SdkManager {
 	}
 
 	/**
-	 * Parameters arrive as tag, args and name, but are passed on as name, tag and args. Keep both
-	 * orders aligned when changing either signature.
+	 * Parameters arrive in the page's order, url, name and iconUrl, but are passed on as iconUrl,
+	 * url and name. Keep both orders aligned when changing either signature.
 	 */
-	public void notifyEventWithArgs(final String tag, final String argsJson,
-			final String eventName) {
+	public void notifyCreateShortCut(final String url, final String name,
+			final String iconUrl) {
 		if (callback != null) {
-			callback.onEventWithArgs(eventName, tag, argsJson);
+			callback.onCreateShortCut(iconUrl, url, name);
 		}
 	}
 
-	public void notifyAccount(final GameInfo info) {
+	public void notifyGameInfo(final GameInfo info) {
 		if (callback != null) {
-			callback.onAccount(info);
+			callback.onGameInfo(info);
 		}
 	}
 
-	public void notifyExtra(final PageConfig config) {
+	public void notifyPageConfig(final PageConfig config) {
 		if (callback != null) {
-			callback.onExtra(config);
+			callback.onPageConfig(config);
 		}
 	}
 
-	public void notifyMessage(final String msg) {
+	public void notifyGoToUrl(final String url) {
 		if (callback != null) {
-			callback.onMessage(msg);
+			callback.onGoToUrl(url);
 		}
 	}
 }

@@ -15,6 +15,6 @@ class DownloadListenerImpl implements DownloadListener {
 	@Override
 	public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
 			long contentLength) {
-		activity.onMessage(url);
+		activity.onGoToUrl(url);
 	}
 }

@@ -45,7 +45,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public void backToApp() {
-		SdkManager.getInstance().notifyReady();
+		SdkManager.getInstance().notifyBackToApp();
 	}
 	
 	/**
@@ -72,7 +72,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public void createShortCut(String url,String name,String iconUrl){
-		SdkManager.getInstance().notifyEventWithArgs(url, name, iconUrl);
+		SdkManager.getInstance().notifyCreateShortCut(url, name, iconUrl);
 	}
 	
 	/**
@@ -84,7 +84,7 @@ public class WebAppInterface {
 			return;
 		}
 		GameInfo game = new Gson().fromJson(jgame, GameInfo.class);
-		SdkManager.getInstance().notifyAccount(game);
+		SdkManager.getInstance().notifyGameInfo(game);
 	}
 	
 	/**
@@ -105,7 +105,7 @@ public class WebAppInterface {
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
-		SdkManager.getInstance().notifyMessage(url);
+		SdkManager.getInstance().notifyGoToUrl(url);
 	}
 	
 	/**
@@ -118,7 +118,7 @@ public class WebAppInterface {
 			return ;
 		}
 		PageConfig config = new Gson().fromJson(jconfig, PageConfig.class);
-		SdkManager.getInstance().notifyExtra(config);
+		SdkManager.getInstance().notifyPageConfig(config);
 	}
 
 	/**

@@ -299,7 +299,7 @@ public class WebviewActivity extends Activity implements HostCallback {
 	private static String userAgent;
 
 	@Override
-	public void onReady() {
+	public void onBackToApp() {
 		// finish current activity
 		finish();
 	}
@@ -312,21 +312,21 @@ public class WebviewActivity extends Activity implements HostCallback {
 	}
 
 	@Override
-	public void onEventWithArgs(String url,String iconNmae,String iconUrl) {
-		if(TextUtils.isEmpty(url)){
+	public void onCreateShortCut(String iconUrl,String gameUrl,String name) {
+		if(TextUtils.isEmpty(iconUrl)){
 			return ;
 		}
-		if(TextUtils.isEmpty(iconNmae) || TextUtils.isEmpty(iconUrl)){
+		if(TextUtils.isEmpty(gameUrl) || TextUtils.isEmpty(name)){
 			return ;
 		}
 		Message msg = Message.obtain(handler,1);
 		Bundle data = new Bundle();
-		// SdkManager.notifyEventWithArgs reorders the page's (url, name, iconUrl): here url is the
-		// icon, iconNmae the game url and iconUrl the game name.
-		data.putString("bundle_icon_name", iconUrl);
-		data.putString("bundle_icon_url", iconNmae);
+		// SdkManager.notifyCreateShortCut reorders the page's (url, name, iconUrl) to (iconUrl,
+		// url, name).
+		data.putString("bundle_icon_name", name);
+		data.putString("bundle_icon_url", gameUrl);
 		msg.setData(data);
-		new IconDownloadTask(msg, userAgent).execute(url);
+		new IconDownloadTask(msg, userAgent).execute(iconUrl);
 	}
 
 	/**
@@ -395,13 +395,13 @@ public class WebviewActivity extends Activity implements HostCallback {
 	}
 
 	@Override
-	public void onAccount(GameInfo gameInfo) {
+	public void onGameInfo(GameInfo gameInfo) {
 		// nothing to do
 	}
 
 	@Override
-	public void onExtra(PageConfig con) {
-		this.pageConfig = con;
+	public void onPageConfig(PageConfig config) {
+		this.pageConfig = config;
 		if (this.pageConfig != null) {
 			if (this.pageConfig.display.equals("1")) {
 				Message msg = new Message();
@@ -429,7 +429,7 @@ public class WebviewActivity extends Activity implements HostCallback {
 	}
 
 	@Override
-	public void onMessage(String url) {
+	public void onGoToUrl(String url) {
 		// open the url in an external viewer
 		if(!TextUtils.isEmpty(url)){
 			Uri uri = Uri.parse(url);  
