@@ -35,20 +35,20 @@ class ActivityMessageHandler extends Handler {
 			final Bitmap originBitmap = data.getParcelable("bundle_download_icon");
 			
 			// getDimension returns pixels, truncated to int here. The icon is square.
-			final int ICON_SIZE = (int) activity.getResources().getDimension(android.R.dimen.app_icon_size);
+			final int iconSize = (int) activity.getResources().getDimension(android.R.dimen.app_icon_size);
 			
-			Intent result = new Intent();
-			result.setAction("com.zenvivel.hgame.sdk.START_GAME");
-			result.addCategory("android.intent.category.DEFAULT");
-			result.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			result.setData(Uri.parse("hgame://" + url));
+			Intent launchIntent = new Intent();
+			launchIntent.setAction("com.zenvivel.hgame.sdk.START_GAME");
+			launchIntent.addCategory(Intent.CATEGORY_DEFAULT);
+			launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			launchIntent.setData(Uri.parse("hgame://" + url));
 
 			Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 			shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
 			// Asks the launcher not to add a second shortcut with the same name.
 			shortcutIntent.putExtra("duplicate", false);
-			shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, result);
-			shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, AppUtils.createRoundedIcon(originBitmap, ICON_SIZE, ICON_SIZE));
+			shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
+			shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, AppUtils.createRoundedIcon(originBitmap, iconSize, iconSize));
 			activity.sendBroadcast(shortcutIntent);
 			
 			Toast.makeText(activity, "已添加游戏至桌面", Toast.LENGTH_LONG).show();

@@ -95,10 +95,10 @@ public class WebviewActivity extends Activity implements HostCallback {
 			webSetting.setDomStorageEnabled(true);
 
 			// wap pages use agent
-			String mUserAgent = webSetting.getUserAgentString();
-			mUserAgent = mUserAgent.replace("Mobile Safari", "");
+			String agent = webSetting.getUserAgentString();
+			agent = agent.replace("Mobile Safari", "");
 
-			webSetting.setUserAgentString(mUserAgent);
+			webSetting.setUserAgentString(agent);
 			userAgent = webSetting.getUserAgentString();
 
 			// load first
@@ -196,8 +196,7 @@ public class WebviewActivity extends Activity implements HostCallback {
 	protected void onPause() {
 		super.onPause();
 		if (audioManager.isMusicActive()) {
-			AudioManager audio = (AudioManager) getSystemService(AUDIO_SERVICE);
-			savedVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+			savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 		}
 		if(webAppCallback != null){
@@ -212,9 +211,7 @@ public class WebviewActivity extends Activity implements HostCallback {
 			// when current page have supported this, we will
 			// not execute back step working.
 			if (pageConfig != null && pageConfig.overBackButton) {
-				if (pageConfig != null && pageConfig.overBackButton) {
-					webAppCallback.sendBackButton();
-				}
+				webAppCallback.sendBackButton();
 			} else {
 				// back
 				if (webView != null && webView.canGoBack()) {
@@ -338,9 +335,9 @@ public class WebviewActivity extends Activity implements HostCallback {
 		private String userAgent;
 		private Message message;
 
-		public IconDownloadTask(Message msg, String wUserAgent) {
+		public IconDownloadTask(Message msg, String userAgent) {
 			this.message = msg;
-			this.userAgent = wUserAgent;
+			this.userAgent = userAgent;
 		}
 
 		protected Void doInBackground(String... urls) {
