@@ -104,18 +104,18 @@ public class AnimTabsView extends LinearLayout implements ViewPager.OnPageChange
 	/*
 	 * Set height of tab bar
 	 */
-	public void setTabLayoutParams(int h) {
+	public void setTabLayoutParams(int height) {
         if (tabContainer != null) {
-            LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, UiUtils.dpToPx(h, getContext()));
+            LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, UiUtils.dpToPx(height, getContext()));
             tabContainer.setLayoutParams(param);
         }
 	}
 	
 	/**
 	 * Add Tab
-	 * @param t
+	 * @param title
 	 */
-    public void addTab(String t) {
+    public void addTab(String title) {
         RelativeLayout tab = (RelativeLayout) View.inflate(getContext(), R.layout.demo_tabview, null);
         // The first tab starts pressed, matching lastPos 0.
         if (tabCount == 0) {
@@ -126,7 +126,7 @@ public class AnimTabsView extends LinearLayout implements ViewPager.OnPageChange
         tabCount++;
 
         TextView text = (TextView) tab.findViewById(R.id.demo_text);
-        text.setText(t);
+        text.setText(title);
         tab.setOnClickListener(this);
         // Zero width with weight 1 gives every tab an equal share. The indicator math relies on
         // this, since it multiplies by one tab's width.
@@ -134,15 +134,15 @@ public class AnimTabsView extends LinearLayout implements ViewPager.OnPageChange
     }
 	
 	/*
-	 * Show or hide the badge at position i 
+	 * Show or hide the badge of the tab at position
 	 */
-	public void setTabBadge(int i, int b) {
-		// Any b above zero only shows the badge view. The number itself is not displayed here.
-		if (tabContainer.getChildCount() > i) {
-			View child = tabContainer.getChildAt(i);
+	public void setTabBadge(int position, int count) {
+		// Any count above zero only shows the badge view. The number itself is not displayed here.
+		if (tabContainer.getChildCount() > position) {
+			View child = tabContainer.getChildAt(position);
 			if (child != null) {
 				TextView badge = (TextView) child.findViewById(R.id.demo_badge);
-				if (b > 0) {
+				if (count > 0) {
 					badge.setVisibility(View.VISIBLE);
 				} else {
 					badge.setVisibility(View.GONE);
@@ -153,27 +153,27 @@ public class AnimTabsView extends LinearLayout implements ViewPager.OnPageChange
 	
 	/**
 	 * Bind view pager
-	 * @param v
+	 * @param pager
 	 */
-	public void setViewPager(ViewPager v) {
-		viewPager = v;
+	public void setViewPager(ViewPager pager) {
+		viewPager = pager;
 		// This replaces any listener set on the pager. Pass yours to setOnPageChangeListener
 		// instead, and events are forwarded to it.
 		viewPager.setOnPageChangeListener(this);
 	}
 	
-	public void setCurrentPage(int i) {
+	public void setCurrentPage(int position) {
         if (viewPager != null) {
-            viewPager.setCurrentItem(i, false);
+            viewPager.setCurrentItem(position, false);
         }
 	}
 	
 	/**
 	 * Set up page change listener
-	 * @param l
+	 * @param listener
 	 */
-	public void setOnPageChangeListener(ViewPager.OnPageChangeListener l) {
-        pageListener = l;
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        pageListener = listener;
 	}
 	
 	@Override
@@ -221,26 +221,26 @@ public class AnimTabsView extends LinearLayout implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int p) {
+	public void onPageScrollStateChanged(int state) {
 		if (pageListener != null) {
-			pageListener.onPageScrollStateChanged(p);
+			pageListener.onPageScrollStateChanged(state);
 		}
 	}
 	
 	@Override
-	public void onPageScrolled(int p, float pOff, int pOffPx) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		if (pageListener != null) {
-			pageListener.onPageScrolled(p, pOff, pOffPx);
+			pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 	}
 
 	@Override
-	public void onPageSelected(int p) {
+	public void onPageSelected(int position) {
 		if (pageListener != null) {
-			pageListener.onPageSelected(p);
+			pageListener.onPageSelected(position);
 		}
 		
-		setSelection(p);
+		setSelection(position);
 	}
 
 	public void setSelection(int pos) {

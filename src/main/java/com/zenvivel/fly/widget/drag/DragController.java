@@ -68,9 +68,8 @@ public class DragController {
     public void startDrag(View source, View v, DragSource dragSource, Object info, int dragAction) {
         if (dragSource.allowDrag()) {
             originalView = source;
-            View view = source;
             int[] loc = locationOnScreen;
-            view.getLocationOnScreen(loc);
+            source.getLocationOnScreen(loc);
             startDragAt(v, loc[0], loc[1], 0, 0, source.getWidth(), source.getHeight(), dragSource, info, dragAction);
             if (dragAction == MODE_HIDE) {
                 source.setVisibility(View.GONE);
