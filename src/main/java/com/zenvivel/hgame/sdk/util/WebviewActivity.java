@@ -95,10 +95,10 @@ public class WebviewActivity extends Activity implements HostCallback {
 			webSetting.setDomStorageEnabled(true);
 
 			// wap pages use agent
-			String mUserAgent = webSetting.getUserAgentString();
-			mUserAgent = mUserAgent.replace("Mobile Safari", "");
+			String agent = webSetting.getUserAgentString();
+			agent = agent.replace("Mobile Safari", "");
 
-			webSetting.setUserAgentString(mUserAgent);
+			webSetting.setUserAgentString(agent);
 			userAgent = webSetting.getUserAgentString();
 
 			// load first
@@ -196,8 +196,7 @@ public class WebviewActivity extends Activity implements HostCallback {
 	protected void onPause() {
 		super.onPause();
 		if (audioManager.isMusicActive()) {
-			AudioManager audio = (AudioManager) getSystemService(AUDIO_SERVICE);
-			savedVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+			savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 		}
 		if(webAppCallback != null){
@@ -212,9 +211,7 @@ public class WebviewActivity extends Activity implements HostCallback {
 			// when current page have supported this, we will
 			// not execute back step working.
 			if (pageConfig != null && pageConfig.overBackButton) {
-				if (pageConfig != null && pageConfig.overBackButton) {
-					webAppCallback.sendBackButton();
-				}
+				webAppCallback.sendBackButton();
 			} else {
 				// back
 				if (webView != null && webView.canGoBack()) {
@@ -299,7 +296,7 @@ public class WebviewActivity extends Activity implements HostCallback {
 	private static String userAgent;
 
 	@Override
-	public void onReady() {
+	public void onBackToApp() {
 		// finish current activity
 		finish();
 	}
@@ -312,21 +309,21 @@ public class WebviewActivity extends Activity implements HostCallback {
 	}
 
 	@Override
-	public void onEventWithArgs(String url,String iconNmae,String iconUrl) {
-		if(TextUtils.isEmpty(url)){
+	public void onCreateShortCut(String iconUrl,String gameUrl,String name) {
+		if(TextUtils.isEmpty(iconUrl)){
 			return ;
 		}
-		if(TextUtils.isEmpty(iconNmae) || TextUtils.isEmpty(iconUrl)){
+		if(TextUtils.isEmpty(gameUrl) || TextUtils.isEmpty(name)){
 			return ;
 		}
 		Message msg = Message.obtain(handler,1);
 		Bundle data = new Bundle();
-		// SdkManager.notifyEventWithArgs reorders the page's (url, name, iconUrl): here url is the
-		// icon, iconNmae the game url and iconUrl the game name.
-		data.putString("bundle_icon_name", iconUrl);
-		data.putString("bundle_icon_url", iconNmae);
+		// SdkManager.notifyCreateShortCut reorders the page's (url, name, iconUrl) to (iconUrl,
+		// url, name).
+		data.putString("bundle_icon_name", name);
+		data.putString("bundle_icon_url", gameUrl);
 		msg.setData(data);
-		new IconDownloadTask(msg, userAgent).execute(url);
+		new IconDownloadTask(msg, userAgent).execute(iconUrl);
 	}
 
 	/**
@@ -338,9 +335,9 @@ public class WebviewActivity extends Activity implements HostCallback {
 		private String userAgent;
 		private Message message;
 
-		public IconDownloadTask(Message msg, String wUserAgent) {
+		public IconDownloadTask(Message msg, String userAgent) {
 			this.message = msg;
-			this.userAgent = wUserAgent;
+			this.userAgent = userAgent;
 		}
 
 		protected Void doInBackground(String... urls) {
@@ -395,13 +392,13 @@ public class WebviewActivity extends Activity implements HostCallback {
 	}
 
 	@Override
-	public void onAccount(GameInfo gameInfo) {
+	public void onGameInfo(GameInfo gameInfo) {
 		// nothing to do
 	}
 
 	@Override
-	public void onExtra(PageConfig con) {
-		this.pageConfig = con;
+	public void onPageConfig(PageConfig config) {
+		this.pageConfig = config;
 		if (this.pageConfig != null) {
 			if (this.pageConfig.display.equals("1")) {
 				Message msg = new Message();
@@ -429,7 +426,7 @@ public class WebviewActivity extends Activity implements HostCallback {
 	}
 
 	@Override
-	public void onMessage(String url) {
+	public void onGoToUrl(String url) {
 		// open the url in an external viewer
 		if(!TextUtils.isEmpty(url)){
 			Uri uri = Uri.parse(url);  
