@@ -6,7 +6,7 @@ import android.view.View;
 import com.zenvivel.fly.ui.activity.ActivityCenterListActivity;
 
 /**
- * Opens the activity list screen, then calls c() on the menu's fragment manager.
+ * Opens the activity list screen, then pops the menu off the back stack.
  */
 class ActivityCenterClickListener implements View.OnClickListener {
 

@@ -48,8 +48,8 @@ public abstract class BasePostFragment extends BaseFragment {
 
     /**
      * With showConfirm, the exit steps wait for the dialog's confirm button; ExitConfirmListener
-     * repeats the else branch. Otherwise the keyboard is hidden, the selection is cleared and c()
-     * runs at once.
+     * repeats the else branch. Otherwise the keyboard is hidden, the selection is cleared and the
+     * back stack is popped at once.
      */
     public void confirmExit(boolean showConfirm) {
         if (showConfirm) {

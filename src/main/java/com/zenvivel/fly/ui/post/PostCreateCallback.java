@@ -28,8 +28,8 @@ class PostCreateCallback extends ReferrerLoader<PostResponse> {
         if (fragment.getActivity() instanceof MainActivity) {
             ((MainActivity) fragment.getActivity()).resume();
         }
-        // Each check below calls the fragment manager's c() once. When both the page-title
-        // fragment and "post_create_select" are found, c() runs twice.
+        // Each check below pops the back stack once. When both this fragment's tag and
+        // "post_create_select" are found, popBackStack() runs twice.
         if (fragment.findFragment(fragment.getPageTitle()) != null) {
             fragment.getFragmentManager().popBackStack();
         }

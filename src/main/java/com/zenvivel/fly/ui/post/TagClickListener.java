@@ -28,7 +28,7 @@ class TagClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A pre-checked tag cannot be unchecked. Tapping it only calls c() and returns.
+        // A pre-checked tag cannot be unchecked. Tapping it only pops the back stack and returns.
         if (preSelected){
             f.getFragmentManager().popBackStack();
             return;

@@ -96,7 +96,8 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
         // Starts with no media. Upload needs exactly the two paths added after a successful
         // thumbnail.
         selectedPaths.clear();
-        // When no camera opens, the toast and c() have already run, and no preview is set up.
+        // When no camera opens, the toast and popBackStack() have already run, and no preview is
+        // set up.
         if (openCamera()) {
             setupPreview();
         }
@@ -230,7 +231,7 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
                 camera.release();
             }
             // A failed open leaves camera as it was. The finally block then decides the result,
-            // showing a toast and calling c() when camera is null.
+            // showing a toast and popping the back stack when camera is null.
             camera = Camera.open();
             preview = new CameraPreview(getActivity(), camera, 90);
         } catch (Exception e) {
