@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 
 import com.android.lib.util.UiUtils;
+import com.zenvivel.fly.R;
 import com.zenvivel.fly.api.PostResponse;
 import com.zenvivel.fly.request.ReferrerLoader;
 import com.zenvivel.fly.ui.main.MainActivity;
@@ -23,7 +24,7 @@ class PostCreateCallback extends ReferrerLoader<PostResponse> {
 
         // The success toast shows a custom inflated view.
         UiUtils.showToast(fragment.getActivity(), "发布成功", LayoutInflater.from(fragment
-                .getActivity()).inflate(2130903124, null, false));
+                .getActivity()).inflate(R.layout.toast_post_success, null, false));
         DebugLog.hideKeyboard(fragment.getActivity());
         if (fragment.getActivity() instanceof MainActivity) {
             ((MainActivity) fragment.getActivity()).resume();

@@ -3,6 +3,7 @@ package com.zenvivel.fly.ui.post;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -97,7 +98,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
 
         this.listFragment.getListView().setDivider(null);
         // A transparent selector, so pressed rows show no highlight.
-        this.listFragment.getListView().setSelector(new ColorDrawable(0));
+        this.listFragment.getListView().setSelector(new ColorDrawable(Color.TRANSPARENT));
         // The header is passed as not selectable, so item clicks and long clicks come only from
         // comment rows. The list's own adapter accounts for the header position in getItem.
         this.listFragment.getListView().addHeaderView(header.rootView, null, false);

@@ -3,6 +3,7 @@ package com.zenvivel.fly.ui.post;
 import android.content.Context;
 
 import com.android.lib.util.UiUtils;
+import com.zenvivel.fly.R;
 import com.zenvivel.fly.api.CommentListResponse;
 import com.zenvivel.fly.request.ReferrerLoader;
 import com.zenvivel.fly.ui.mask.MaskHelper;
@@ -39,7 +40,7 @@ class PostDetailCallback extends ReferrerLoader<CommentListResponse> {
         // A last-page flag of 1 removes the load-more listener, so no further page is requested.
         detailActivity.listFragment.setOnLoadMoreListener2(data.getLastPage() == 1 ? null : detailActivity);
         detailActivity.listFragment.refresh();
-        detailActivity.dispatchStateWithResId(2, null, 2130903128);
+        detailActivity.dispatchStateWithResId(2, null, R.layout.empty_loading_empty);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.zenvivel.fly.ui.post;
 
+import com.zenvivel.fly.R;
 import com.zenvivel.fly.StorageHelper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.QZoneShareContent;
@@ -35,7 +36,7 @@ class QZoneShareTask implements com.android.volley.Response.Listener<byte[]> {
                 content.setShareContent(owner.activity.header.summary);
             }
             content.setTargetUrl(String.format(StorageHelper.forwardUrlFormat, owner.activity.postId));
-            content.setTitle(owner.activity.getString(2131034368));
+            content.setTitle(owner.activity.getString(R.string.post_share_default_title));
         }
 
         // The image is attached after the text fields.

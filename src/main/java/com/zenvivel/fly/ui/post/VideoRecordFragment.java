@@ -268,8 +268,8 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
         }
         //视频录制功能，尽量用continuous-video
         List<String> focusModes = params.getSupportedFocusModes();
-        if (focusModes != null && focusModes.contains("continuous-video")) {
-            params.setFocusMode("continuous-video");
+        if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+            params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
         }
         camera.setParameters(params);
         // The preview is rotated to portrait, so the camera's landscape width becomes the
@@ -551,7 +551,7 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
                 // Old paths are cleared, and both buttons stay disabled until the thumbnail
                 // callback re-enables them.
                 selectedPaths.clear();
-                previewContainer.setVisibility(RelativeLayout.GONE);
+                previewContainer.setVisibility(View.GONE);
                 retakeButton.setEnabled(false);
                 confirmButton.setEnabled(false);
                 if (cancel){

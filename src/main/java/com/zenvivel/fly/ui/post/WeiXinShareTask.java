@@ -1,5 +1,6 @@
 package com.zenvivel.fly.ui.post;
 
+import com.zenvivel.fly.R;
 import com.zenvivel.fly.StorageHelper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -34,7 +35,7 @@ class WeiXinShareTask implements com.android.volley.Response.Listener<byte[]> {
         } else {
             if (owner.activity.header.hasVideo) {
                 content.setShareContent(owner.activity.header.summary);
-                content.setTitle(owner.activity.getString(2131034368));
+                content.setTitle(owner.activity.getString(R.string.post_share_default_title));
             }
             content.setTargetUrl(String.format(StorageHelper.forwardUrlFormat, owner.activity.postId));
         }
