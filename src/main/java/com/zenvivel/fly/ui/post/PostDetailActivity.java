@@ -481,7 +481,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
          * Tells the server the post was shared.
          */
         void recordShare(long postId) {
-            ReferrerLoader<PostActionResponse> loader = new PostStatusCallback(this, context);
+            ReferrerLoader<PostActionResponse> loader = new ShareRecordCallback(this, context);
             PostActionResponse.PostIdRequest request = new PostActionResponse.PostIdRequest();
             request.setPostId(postId);
             loader.sendRequest("post/shared", request, PostActionResponse.class);
@@ -495,7 +495,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
     }
 
     void savePost(long postId) {
-        ReferrerLoader<PostResponse2> loader = new PostDetailCallback2(this, this);
+        ReferrerLoader<PostResponse2> loader = new SavePostCallback(this, this);
         PostResponse2.PostIdRequest request = new PostResponse2.PostIdRequest();
         request.setPostId(postId);
         loader.sendRequest("post/saved", request, PostResponse2.class);
@@ -586,7 +586,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
     }
 
     void loadComments(long ts, long postId) {
-        ReferrerLoader<CommentListResponse> loader = new PostDetailCallback(this, this, ts);
+        ReferrerLoader<CommentListResponse> loader = new CommentListCallback(this, this, ts);
         CommentListResponse.CommentListRequest request = new CommentListResponse.CommentListRequest();
         request.setSeq(ts);
         request.setPostId(postId);
@@ -594,7 +594,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
     }
 
     void createComment(int atId, String content) {
-        ReferrerLoader<CommentResponse> loader = new ReplyCountCallback(this, this);
+        ReferrerLoader<CommentResponse> loader = new CommentCreateCallback(this, this);
         CommentResponse.CommentRequest request = new CommentResponse.CommentRequest();
         request.setPostId(postId);
         // -1 means no reply target, the same value InputHolder uses when not replying, so no at id
@@ -765,7 +765,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
                         .setSquareSize(shapeSelSize)
                         .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
                         .into(shapeImage);
-                shapeImage.setOnClickListener(new ShareClickListener(this, shape));
+                shapeImage.setOnClickListener(new ActivityIconClickListener(this, shape));
                 shapeImage.setVisibility(View.VISIBLE);
             }
             else {
@@ -877,7 +877,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
                 new AlertDialog.Builder(PostDetailActivity.this)
                         .setMessage("是否举报")
                         .setNegativeButton("取消", null)
-                        .setPositiveButton("确定", new DeleteConfirmListener(this, v))
+                        .setPositiveButton("确定", new ReportConfirmListener(this, v))
                         .show();
                 return true;
             }

@@ -27,6 +27,6 @@ class VideoDownloadCallback implements com.android.volley.Response.Listener<byte
         parent.holder.playVideo(file.getPath(), true);
         // The cover is hidden 500 ms after playVideo is called. It runs on the looper of the
         // thread that creates this Handler.
-        new Handler().postDelayed(new HideProgressRunnable(this), 500L);
+        new Handler().postDelayed(new HideCoverRunnable(this), 500L);
     }
 }

@@ -2,10 +2,10 @@ package com.zenvivel.fly.ui.post;
 
 import android.view.View;
 
-class HideProgressRunnable implements Runnable {
+class HideCoverRunnable implements Runnable {
     final VideoDownloadCallback callback;
 
-    HideProgressRunnable(VideoDownloadCallback callback) {
+    HideCoverRunnable(VideoDownloadCallback callback) {
         this.callback = callback;
     }
 

@@ -6,10 +6,10 @@ import com.android.lib.util.UiUtils;
 import com.zenvivel.fly.api.CommentResponse;
 import com.zenvivel.fly.request.ReferrerLoader;
 
-class ReplyCountCallback extends ReferrerLoader<CommentResponse> {
+class CommentCreateCallback extends ReferrerLoader<CommentResponse> {
     final PostDetailActivity activity;
 
-    ReplyCountCallback(PostDetailActivity activity, Context context) {
+    CommentCreateCallback(PostDetailActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }

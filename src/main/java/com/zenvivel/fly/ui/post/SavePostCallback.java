@@ -8,10 +8,10 @@ import com.zenvivel.fly.request.ReferrerLoader;
 /**
  * Both overrides only call ReferrerLoader's own handling and add nothing to it.
  */
-class PostDetailCallback2 extends ReferrerLoader<PostResponse2>{
+class SavePostCallback extends ReferrerLoader<PostResponse2>{
     final PostDetailActivity activity;
 
-    PostDetailCallback2(PostDetailActivity activity, Context context) {
+    SavePostCallback(PostDetailActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.zenvivel.fly.api.Models;
 
-class DeleteConfirmListener implements DialogInterface.OnClickListener {
+class ReportConfirmListener implements DialogInterface.OnClickListener {
     final PostDetailActivity.InputHolder holder;
     final Models.Comment item;
 
-    DeleteConfirmListener(PostDetailActivity.InputHolder inputHolder, Models.Comment item) {
+    ReportConfirmListener(PostDetailActivity.InputHolder inputHolder, Models.Comment item) {
         super();
         this.holder = inputHolder;
         this.item = item;

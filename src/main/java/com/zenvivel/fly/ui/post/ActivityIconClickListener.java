@@ -5,11 +5,11 @@ import android.view.View;
 import com.zenvivel.fly.api.Models;
 import com.zenvivel.fly.utils.ActivityNavigator;
 
-class ShareClickListener implements View.OnClickListener {
+class ActivityIconClickListener implements View.OnClickListener {
     final PostDetailActivity.MediaHolder holder;
     final Models.ActivityBrief item;
 
-    ShareClickListener(PostDetailActivity.MediaHolder mediaHolder, Models.ActivityBrief item) {
+    ActivityIconClickListener(PostDetailActivity.MediaHolder mediaHolder, Models.ActivityBrief item) {
         super();
         this.holder = mediaHolder;
         this.item = item;
@@ -17,8 +17,7 @@ class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // A click opens the activity with this item's id through ActivityNavigator. Nothing is
-        // shared here.
+        // A click opens the activity with this item's id through ActivityNavigator.
         ActivityNavigator.openActivityDetail(holder.context, item.getId());
     }
 }

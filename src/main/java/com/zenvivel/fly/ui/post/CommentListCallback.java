@@ -9,17 +9,17 @@ import com.zenvivel.fly.request.ReferrerLoader;
 import com.zenvivel.fly.ui.mask.MaskHelper;
 
 /**
- * Loads one page of a post's comments into the detail activity's adapter; the postId given to the
+ * Loads one page of a post's comments into the detail activity's adapter; the seq given to the
  * constructor decides whether earlier comments are kept.
  */
-class PostDetailCallback extends ReferrerLoader<CommentListResponse> {
+class CommentListCallback extends ReferrerLoader<CommentListResponse> {
     final PostDetailActivity detailActivity;
-    final long postId;
+    final long seq;
 
-    PostDetailCallback(PostDetailActivity activity, Context context, long postId) {
+    CommentListCallback(PostDetailActivity activity, Context context, long seq) {
         super(context);
         this.detailActivity = activity;
-        this.postId = postId;
+        this.seq = seq;
     }
 
     @Override
@@ -33,7 +33,7 @@ class PostDetailCallback extends ReferrerLoader<CommentListResponse> {
         detailActivity.commentAdapter.setTimestamp(data.getSeq());
         detailActivity.commentAdapter.setPage(data.getLastPage());
         // a request starting from 0 replaces the comments shown so far
-        if (postId == 0) {
+        if (seq == 0) {
             detailActivity.commentAdapter.clear();
         }
         detailActivity.commentAdapter.addAll(data.getComments());

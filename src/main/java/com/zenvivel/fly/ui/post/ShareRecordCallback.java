@@ -9,10 +9,10 @@ import com.zenvivel.fly.request.ReferrerLoader;
  * Callback for a post action request. Success and error both only defer to ReferrerLoader, so the
  * screen does not change.
  */
-class PostStatusCallback extends ReferrerLoader<PostActionResponse> {
+class ShareRecordCallback extends ReferrerLoader<PostActionResponse> {
     final PostDetailActivity.ShareController owner;
 
-    PostStatusCallback(PostDetailActivity.ShareController shareController, Context context) {
+    ShareRecordCallback(PostDetailActivity.ShareController shareController, Context context) {
         super(context);
         this.owner = shareController;
     }
