@@ -64,9 +64,9 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
     MediaHolder header;
     BounceListFragment listFragment;
     CommentAdapter commentAdapter;
-    InputHolder inputHandler;
+    InputHolder inputHolder;
 
-    private ShareController shareMenu;
+    private ShareController shareController;
     private int accountId;
     private boolean fromPush;
 
@@ -105,11 +105,11 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
         this.listFragment.setOnEmptyListener2(new HeaderViewFactory(this));
         this.listFragment.setOnScrollListener2(new ScrollListener());
 
-        // The scroll listener set above already reads inputHandler, so it must check for null
+        // The scroll listener set above already reads inputHolder, so it must check for null
         // until this line runs.
-        this.inputHandler = new InputHolder();
-        this.listFragment.getListView().setOnItemLongClickListener(inputHandler);
-        this.listFragment.getListView().setOnItemClickListener(inputHandler);
+        this.inputHolder = new InputHolder();
+        this.listFragment.getListView().setOnItemLongClickListener(inputHolder);
+        this.listFragment.getListView().setOnItemClickListener(inputHolder);
 
         this.commentAdapter = new CommentAdapter(this);
         this.listFragment.setListAdapter(commentAdapter);
@@ -119,9 +119,9 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
         this.dispatchStateWithResId(1, null, R.layout.empty_loading_empty);
 
         /* 分享数据 */
-        this.shareMenu = new ShareController();
+        this.shareController = new ShareController();
         this.listFragment.getListView().requestFocus();
-        this.listFragment.getListView().setOnTouchListener(shareMenu);
+        this.listFragment.getListView().setOnTouchListener(shareController);
 
         /* 有帖子id时加载帖子 */
         if (postIdFromArgs != -1) {
@@ -357,23 +357,23 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
 
         }
 
-        Animation createAnimation(final int delay, final boolean reserved) {
+        Animation createAnimation(final int delay, final boolean hide) {
 
             int activeHeightDp = 100;
             int realHeightDp = 62;
 
-            int activeHeightPx = UiUtils.dpToPx((float) activeHeightDp, activity);
-            int realHeightPx = UiUtils.dpToPx((float) (-realHeightDp), activity);
+            int activeHeightPx = UiUtils.dpToPx(activeHeightDp, activity);
+            int realHeightPx = UiUtils.dpToPx(-realHeightDp, activity);
 
             // Positive Y deltas move a view down, negative ones up. Showing slides each button
             // from (-62dp - 100dp) up to its resting place; hiding slides it back the same
-            // distance. At density 2 that is -124 - 200 = -324 px. Here reserved true means hide.
-            TranslateAnimation ani = new TranslateAnimation(0, 0, reserved ? 0 : realHeightPx - activeHeightPx, reserved ? realHeightPx - activeHeightPx : 0);
+            // distance. At density 2 that is -124 - 200 = -324 px.
+            TranslateAnimation ani = new TranslateAnimation(0, 0, hide ? 0 : realHeightPx - activeHeightPx, hide ? realHeightPx - activeHeightPx : 0);
             ani.setDuration(400);
             ani.setStartOffset(delay);
             ani.setInterpolator(new OvershootInterpolator());
 
-            if (!reserved) {
+            if (!hide) {
                 // Only the show animation keeps its end state. After a hide the view is set to
                 // GONE, so where the hide animation ends does not matter.
                 ani.setFillAfter(true);
@@ -420,8 +420,8 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
                 }
             }
             if (!TextUtils.isEmpty(imgUrl)) {
-                FileDownloader shareOpt = new FileDownloader(context, new QQShareTask(this, source), null);
-                shareOpt.download(imgUrl);
+                FileDownloader downloader = new FileDownloader(context, new QQShareTask(this, source), null);
+                downloader.download(imgUrl);
             }
         }
 
@@ -436,8 +436,8 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
                 }
             }
             if (!TextUtils.isEmpty(imgUrl)) {
-                FileDownloader shareOpt = new FileDownloader(context, new QZoneShareTask(this, source), null);
-                shareOpt.download(imgUrl);
+                FileDownloader downloader = new FileDownloader(context, new QZoneShareTask(this, source), null);
+                downloader.download(imgUrl);
             }
         }
 
@@ -452,8 +452,8 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
                 }
             }
             if (!TextUtils.isEmpty(imgUrl)) {
-                FileDownloader shareOpt = new FileDownloader(context, new WeiXinShareTask(this, source), null);
-                shareOpt.download(imgUrl);
+                FileDownloader downloader = new FileDownloader(context, new WeiXinShareTask(this, source), null);
+                downloader.download(imgUrl);
             }
         }
 
@@ -468,8 +468,8 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
                 }
             }
             if (!TextUtils.isEmpty(imgUrl)) {
-                FileDownloader shareOpt = new FileDownloader(context, new CircleShareTask(this, source), null);
-                shareOpt.download(imgUrl);
+                FileDownloader downloader = new FileDownloader(context, new CircleShareTask(this, source), null);
+                downloader.download(imgUrl);
             }
         }
 
@@ -507,8 +507,8 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // Any change in scroll state clears the reply target, the typed text and the hint, and
             // hides the keyboard. Text not yet sent is lost when the list scrolls.
-            if (inputHandler != null) {
-                inputHandler.resetInput();
+            if (inputHolder != null) {
+                inputHolder.resetInput();
             }
         }
 
@@ -523,16 +523,16 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
     protected void onFinish() {
         // The keyboard is hidden before leaving.
         DebugLog.hideKeyboard(this);
-        applyLayoutAnnotation();
+        returnToMainIfFromPush();
         super.onFinish();
     }
 
     public void onBackPressed() {
-        applyLayoutAnnotation();
+        returnToMainIfFromPush();
         super.onBackPressed();
     }
 
-    private void applyLayoutAnnotation() {
+    private void returnToMainIfFromPush() {
         // Only for activities started from a push, leaving first brings MainActivity to the front
         // with CLEAR_TOP | SINGLE_TOP and passes from_push on. The caller's super call then
         // finishes this activity.
@@ -640,7 +640,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
         String videoUrl; // 视频地址, 图片帖子时为空
         boolean hasVideo;
 
-        Models.Location userInfo;
+        Models.Location location;
 
         long postId;
         String summary;
@@ -669,25 +669,25 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
             /* 设置位置 */
             TextView cityText = (TextView) rootView.findViewById(R.id.city_text);
             cityText.setOnClickListener(this);
-            userInfo = item.getPosition();
+            location = item.getPosition();
             StringBuilder text = new StringBuilder();
             // Shown as "country city" with one space between.
             text.append(item.getPosition().getCountry()).append(" ").append(item.getPosition().getCity());
             cityText.setText(text);
 
             /* 设置点击事件 */
-            View stateIconEntry = rootView.findViewById(R.id.address_flag_img);
-            stateIconEntry.setOnClickListener(this);
+            View addressFlag = rootView.findViewById(R.id.address_flag_img);
+            addressFlag.setOnClickListener(this);
 
             /* 设置描述 */
             TextView descText = (TextView) rootView.findViewById(R.id.desc_image);
             descText.setText(item.getContent());
             summary = item.getSender().getNickname() + " " + item.getContent();
-            int feedState = item.getPostType();
-            // The description view is hidden when the description is empty or the state is 2.
+            int postType = item.getPostType();
+            // The description view is hidden when the description is empty or the post type is 2.
             // summary above is built either way, e.g. "nick desc", or "nick " when there is no
             // description.
-            if (TextUtils.isEmpty(item.getContent()) || feedState == 2) {
+            if (TextUtils.isEmpty(item.getContent()) || postType == 2) {
                 descText.setVisibility(View.GONE);
             }
             else {
@@ -737,7 +737,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
             // Bit 0x40 in the flags marks the item as a repost. A repost shows its view count and
             // gets no like click handlers. Other posts show likes plus extra likes, e.g. 10 + 5
             // shows "15".
-            if ((item.getFlag() & 0x40) == 64) {
+            if ((item.getFlag() & 0x40) == 0x40) {
                 isRepost = true;
                 repost = item.getAd();
                 likeCountText.setText(String.valueOf(item.getStat().getCountViews()));
@@ -753,23 +753,23 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
             commentTotal = item.getStat().getCountComments();
 
             /* set the activity icon */
-            Models.ActivityBrief shape = item.getActivity();
-            ImageView shapeImage = (ImageView) findViewById(R.id.activity_icon);
-            if (shape.getId() != 0 && !TextUtils.isEmpty(shape.getTag())) {
-                // 41 + 9 = 50 dp square, e.g. 100 px at density 2. The same size is used for the
-                // thumbnail URL and the view.
-                int shapeSelSize = UiUtils.dpToPx(41 + 9, context);
+            Models.ActivityBrief activityBrief = item.getActivity();
+            ImageView activityIcon = (ImageView) findViewById(R.id.activity_icon);
+            if (activityBrief.getId() != 0 && !TextUtils.isEmpty(activityBrief.getTag())) {
+                // 50 dp square, e.g. 100 px at density 2. The same size is used for the thumbnail
+                // URL and the view.
+                int iconSize = UiUtils.dpToPx(50, context);
                 new ImageLoader.Builder(getLoadingHelper())
-                        .setUrl(DebugLog.buildImageUrl(shape.getTag(), shapeSelSize, shapeSelSize))
+                        .setUrl(DebugLog.buildImageUrl(activityBrief.getTag(), iconSize, iconSize))
                         .setCornerRadius(-1)
-                        .setSquareSize(shapeSelSize)
+                        .setSquareSize(iconSize)
                         .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
-                        .into(shapeImage);
-                shapeImage.setOnClickListener(new ActivityIconClickListener(this, shape));
-                shapeImage.setVisibility(View.VISIBLE);
+                        .into(activityIcon);
+                activityIcon.setOnClickListener(new ActivityIconClickListener(this, activityBrief));
+                activityIcon.setVisibility(View.VISIBLE);
             }
             else {
-                shapeImage.setVisibility(View.GONE);
+                activityIcon.setVisibility(View.GONE);
             }
 
         }
@@ -812,7 +812,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
 
                 case R.id.address_flag_img : // 附近状态图标
                 case R.id.city_text : // 位置
-                    ActivityNavigator.showLocation(context, this.userInfo.getLat(), this.userInfo.getLon());
+                    ActivityNavigator.showLocation(context, this.location.getLat(), this.location.getLon());
                     break;
 
                 case R.id.like_count: // 赞
@@ -855,8 +855,8 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
 
         @Override
         public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-            Models.Comment v = (Models.Comment) parent.getAdapter().getItem(position);
-            Models.User sender = v.getSender();
+            Models.Comment comment = (Models.Comment) parent.getAdapter().getItem(position);
+            Models.User sender = comment.getSender();
             this.replyToId = sender.getAccountId();
             this.inputEdit.setHint("@" + sender.getNickname());
             this.inputEdit.requestFocus();
@@ -872,12 +872,12 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
 
         @Override
         public boolean onItemLongClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-            Models.Comment v = (Models.Comment) parent.getAdapter().getItem(position);
-            if (v != null) {
+            Models.Comment comment = (Models.Comment) parent.getAdapter().getItem(position);
+            if (comment != null) {
                 new AlertDialog.Builder(PostDetailActivity.this)
                         .setMessage("是否举报")
                         .setNegativeButton("取消", null)
-                        .setPositiveButton("确定", new ReportConfirmListener(this, v))
+                        .setPositiveButton("确定", new ReportConfirmListener(this, comment))
                         .show();
                 return true;
             }
