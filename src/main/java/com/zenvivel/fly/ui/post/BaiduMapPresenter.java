@@ -21,9 +21,9 @@ import java.util.ArrayList;
 
 /**
  * Draws a post's start point and the points it spread to. Both icons load at construction and are
- * recycled in resetState.
+ * recycled in destroy.
  */
-public class BaiduMapPresenter implements PostView {
+public class BaiduMapPresenter implements SpreadMap {
 
     MapView mapView;
     BaiduMap baiduMap;
@@ -33,7 +33,7 @@ public class BaiduMapPresenter implements PostView {
     BitmapDescriptor spreadIcon = BitmapDescriptorFactory.fromResource(R.drawable.com_icon_map_spread);
 
     @Override
-    public void showDialog(FragmentActivity activity) {
+    public void attach(FragmentActivity activity) {
         // The container is hidden, and the MapView found by its own id is shown instead.
         FrameLayout frameLayout = (FrameLayout) activity.findViewById(R.id.vid_postmap);
 
@@ -43,13 +43,12 @@ public class BaiduMapPresenter implements PostView {
         mapView.showScaleControl(false);
         mapView.showZoomControls(false);
         mapView.setVisibility(View.VISIBLE);
-        // onImagesSelected, getPageTag, showLoading and resetState all depend on this having run
-        // first.
+        // showSpreads, pause, resume and destroy all depend on this having run first.
         baiduMap = mapView.getMap();
     }
 
     @Override
-    public void onImagesSelected(ArrayList<SpreadStatsResponse.SpreadEntry> entries, Models.Location location) {
+    public void showSpreads(ArrayList<SpreadStatsResponse.SpreadEntry> entries, Models.Location location) {
         // A null location or unparsable coordinate stops at that point. Markers already added stay
         // on the map.
         try {
@@ -74,18 +73,18 @@ public class BaiduMapPresenter implements PostView {
     }
 
     @Override
-    public void getPageTag() {
-        // mapView is null after resetState, so this must not run after it.
+    public void pause() {
+        // mapView is null after destroy, so this must not run after it.
         mapView.onPause();
     }
 
     @Override
-    public void showLoading() {
+    public void resume() {
         mapView.onResume();
     }
 
     @Override
-    public void resetState() {
+    public void destroy() {
         // Once the icons are recycled, this presenter cannot draw markers again.
         starIcon.recycle();
         spreadIcon.recycle();

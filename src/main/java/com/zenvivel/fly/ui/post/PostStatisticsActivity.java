@@ -45,7 +45,7 @@ public class PostStatisticsActivity extends BaseActivity {
     private long postId;
     private int accountId;
     private boolean fromPush;
-    StatisticsSummary presenter;
+    StatisticsMap map;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,43 +109,43 @@ public class PostStatisticsActivity extends BaseActivity {
 
     /**
      * Constructing this shows the map from this Activity's layout. Its pause, resume and destroy
-     * go to getPageTag, showLoading and resetState, which pause, resume and tear down the MapView.
+     * go to the map's own, which pause, resume and tear down the MapView.
      */
-    class StatisticsSummary {
+    class StatisticsMap {
 
-        PostView presenter = null;
+        SpreadMap presenter = null;
 
-        StatisticsSummary() {
+        StatisticsMap() {
             presenter = new BaiduMapPresenter();
-            presenter.showDialog(PostStatisticsActivity.this);
+            presenter.attach(PostStatisticsActivity.this);
         }
 
-        void bindData(ArrayList<SpreadStatsResponse.SpreadEntry> spreadEntries, Models.Location location) {
+        void showSpreads(ArrayList<SpreadStatsResponse.SpreadEntry> spreadEntries, Models.Location location) {
             if (presenter != null) {
-                presenter.onImagesSelected(spreadEntries, location);
+                presenter.showSpreads(spreadEntries, location);
             }
         }
 
         void pause() {
             if (presenter != null) {
-                presenter.getPageTag();
+                presenter.pause();
             }
         }
 
         void resume() {
             if (presenter != null) {
-                presenter.showLoading();
+                presenter.resume();
             }
         }
 
         void destroy() {
             if (presenter != null) {
-                presenter.resetState();
+                presenter.destroy();
             }
         }
     }
 
-    class StatisticsList {
+    class StatisticsGraph {
 
         /**
          * Plots point i at x = i + 1 with its view count as y. An empty list plots nothing and
@@ -154,33 +154,33 @@ public class PostStatisticsActivity extends BaseActivity {
         void bindGraph(ArrayList<SpreadStatsResponse.ViewInfo> entries) {
             ArrayList<Integer> xlist = new ArrayList<>();
             ArrayList<Integer> ylist = new ArrayList<>();
-            GraphView mGraphView = (GraphView) findViewById(R.id.vid_statistics_grapview);
+            GraphView graphView = (GraphView) findViewById(R.id.vid_statistics_grapview);
 
             int max = 0;
 
             for (int i = 0;i < entries.size();i++) {
-                SpreadStatsResponse.ViewInfo obj = entries.get(i);
-                if (max <= obj.getCountViews()) {
-                    max = obj.getCountViews();
+                SpreadStatsResponse.ViewInfo viewInfo = entries.get(i);
+                if (max <= viewInfo.getCountViews()) {
+                    max = viewInfo.getCountViews();
                 }
                 xlist.add(i + 1);
-                ylist.add(obj.getCountViews());
+                ylist.add(viewInfo.getCountViews());
             }
 
             // Worked values: max 37 stops at 4, giving a top of 40. Max 40 gives a top of 50, and
             // max 0 gives a top of 10.
-            int verticalMax_max = 1;
+            int tens = 1;
 
             // Axis top: the smallest multiple of ten above the highest count.
-            while ((max / (verticalMax_max * 10)) != 0) {
-                verticalMax_max++;
+            while ((max / (tens * 10)) != 0) {
+                tens++;
             }
 
             ArrayList<String> verticalTags = new ArrayList<>();
             verticalTags.add(String.valueOf(0));
             // The top is a multiple of ten, so halving is exact (top 30 gives 15).
-            verticalTags.add(String.valueOf((verticalMax_max * 10) / 2));
-            verticalTags.add(String.valueOf((verticalMax_max * 10)));
+            verticalTags.add(String.valueOf((tens * 10) / 2));
+            verticalTags.add(String.valueOf((tens * 10)));
 
             ArrayList<String> horizontalTags = new ArrayList<>();
             // The 23 labels 0..22 are fixed and do not depend on how many entries there are.
@@ -188,11 +188,11 @@ public class PostStatisticsActivity extends BaseActivity {
                 horizontalTags.add(String.valueOf(j));
             }
 
-            mGraphView.setData(horizontalTags, verticalTags, xlist, ylist);
+            graphView.setData(horizontalTags, verticalTags, xlist, ylist);
         }
     }
 
-    class StatisticsChart {
+    class StatisticsDetails {
 
         void bindStatistics(SpreadStatsResponse.SpreadStatsData data) {
 
@@ -309,33 +309,33 @@ public class PostStatisticsActivity extends BaseActivity {
          * last. A HorizontalScrollView takes only one child, so calling this twice on the same
          * view throws IllegalStateException.
          */
-        void addPortraits(HorizontalScrollView sv, ArrayList<Models.User> list) {
+        void addPortraits(HorizontalScrollView scrollView, ArrayList<Models.User> list) {
 
-            LinearLayout mLayout = new LinearLayout(PostStatisticsActivity.this);
-            mLayout.setOrientation(LinearLayout.HORIZONTAL);
-            mLayout.setLayoutParams(new LinearLayout.LayoutParams(
+            LinearLayout row = new LinearLayout(PostStatisticsActivity.this);
+            row.setOrientation(LinearLayout.HORIZONTAL);
+            row.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
             ));
 
             for (int i = 0;i < list.size();i++) {
-                Models.User userObj = list.get(i);
+                Models.User user = list.get(i);
                 Portrait portrait = new Portrait(PostStatisticsActivity.this);
-                portrait.setUser(userObj.getAccountId(), userObj.getNickname());
+                portrait.setUser(user.getAccountId(), user.getNickname());
                 int size = UiUtils.dpToPx(45f, PostStatisticsActivity.this);
                 LinearLayout.LayoutParams portraitParam = new LinearLayout.LayoutParams(size, size);
                 if (i != list.size() - 1) {
                     portraitParam.rightMargin = UiUtils.dpToPx(10f, PostStatisticsActivity.this);
                 }
                 portrait.setLayoutParams(portraitParam);
-                final String url = DebugLog.buildAvatarUrl(userObj.getAccountId(), userObj.getType(), userObj.getVersion());
+                final String url = DebugLog.buildAvatarUrl(user.getAccountId(), user.getType(), user.getVersion());
                 new ImageLoader.Builder(getLoadingHelper()).setSquareSize(size).setCornerRadius(-1)
                         .setUrl(url).into(portrait);
 
-                mLayout.addView(portrait);
+                row.addView(portrait);
             }
 
-            sv.addView(mLayout);
+            scrollView.addView(row);
         }
 
         class NameClickSpan extends ClickableSpan {
@@ -368,18 +368,18 @@ public class PostStatisticsActivity extends BaseActivity {
     protected void onFinish() {
         // Both exit paths call this, so a screen opened from a notification brings back the main
         // screen however it is left.
-        applyLayoutAnnotation();
+        returnToMainIfFromPush();
         super.onFinish();
     }
 
     @Override
     public void onBackPressed() {
-        applyLayoutAnnotation();
+        returnToMainIfFromPush();
         super.onBackPressed();
     }
 
     // Opened from a notification: bring the main screen back on leaving.
-    private void applyLayoutAnnotation() {
+    private void returnToMainIfFromPush() {
         if (fromPush) {
             Intent mainIntent = new Intent(this, MainActivity.class);
             // CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity in the task and removes
@@ -393,24 +393,24 @@ public class PostStatisticsActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        if (presenter != null) {
-            presenter.pause();
+        if (map != null) {
+            map.pause();
         }
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        if (presenter != null) {
-            presenter.resume();
+        if (map != null) {
+            map.resume();
         }
         super.onResume();
     }
 
     @Override
     protected void onDestroy() {
-        if (presenter != null) {
-            presenter.destroy();
+        if (map != null) {
+            map.destroy();
         }
         super.onDestroy();
     }

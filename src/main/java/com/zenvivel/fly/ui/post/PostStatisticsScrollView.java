@@ -29,8 +29,6 @@ public class PostStatisticsScrollView extends ScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean flag = false;
-
         int count = getChildCount();
         if (count > 0) {
             // Only the first child's subtree is searched. With no child or no map, normal
@@ -47,11 +45,10 @@ public class PostStatisticsScrollView extends ScrollView {
                 // Touches on the map are left to the map instead of scrolling.
                 if (rs.contains((int) ev.getRawX(), (int) ev.getRawY())) {
                     // Returning false passes the touch to the map instead of scrolling.
-                    return flag;
+                    return false;
                 }
             }
         }
-        flag = super.onInterceptTouchEvent(ev);
-        return flag;
+        return super.onInterceptTouchEvent(ev);
     }
 }

@@ -24,12 +24,12 @@ class StatisticsCallback extends ReferrerLoader<SpreadStatsResponse> {
 
         ArrayList<SpreadStatsResponse.SpreadEntry> spreads = data.getSpreads();
 
-        // A fresh StatisticsSummary replaces the previous one on every successful load, and both
-        // charts are new instances each time.
-        activity.presenter = activity.new StatisticsSummary();
-        activity.presenter.bindData(spreads, data.getPosition());
-        activity.new StatisticsChart().bindStatistics(data);
-        activity.new StatisticsList().bindGraph(data.getViews());
+        // A fresh StatisticsMap replaces the previous one on every successful load, and the details
+        // and the graph are new instances each time.
+        activity.map = activity.new StatisticsMap();
+        activity.map.showSpreads(spreads, data.getPosition());
+        activity.new StatisticsDetails().bindStatistics(data);
+        activity.new StatisticsGraph().bindGraph(data.getViews());
     }
 
     @Override
