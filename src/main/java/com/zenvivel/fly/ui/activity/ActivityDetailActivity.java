@@ -177,12 +177,12 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (fragment != null) {
-				// The flag passed is whether the fragment's hint text is non-empty.
-				fragment.confirmExit(!TextUtils.isEmpty(fragment.getHintText()));
+				// The flag passed is whether the fragment's input text is non-empty.
+				fragment.confirmExit(!TextUtils.isEmpty(fragment.getInputText()));
 				break;
 			}
 			if (multi != null) {
-				multi.updateSendButton();
+				multi.confirmExitIfEdited();
 				break;
 			}
 			// Without an open post fragment the back key falls through to the default handling

@@ -341,9 +341,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (postCreate != null) {
-                    postCreate.confirmExit(!TextUtils.isEmpty(postCreate.getHintText()));
+                    postCreate.confirmExit(!TextUtils.isEmpty(postCreate.getInputText()));
                 } else if (postCreateMulti != null) {
-                    postCreateMulti.updateSendButton();
+                    postCreateMulti.confirmExitIfEdited();
                 } else {
                     return super.onKeyDown(keyCode, event);
                 }

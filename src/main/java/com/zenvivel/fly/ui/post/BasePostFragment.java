@@ -42,9 +42,9 @@ public abstract class BasePostFragment extends BaseFragment {
         }
     }
 
-    public abstract String getPageTitle();
+    public abstract String getFragmentTag();
 
-    public abstract String getHintText();
+    public abstract String getInputText();
 
     /**
      * With showConfirm, the exit steps wait for the dialog's confirm button; ExitConfirmListener

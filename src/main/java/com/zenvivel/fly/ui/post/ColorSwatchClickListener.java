@@ -15,15 +15,15 @@ class ColorSwatchClickListener implements View.OnClickListener {
     final PostCreateFragment.CreateViewHolder viewHolder;
     final int colorIndex;
     final int colorValue;
-    final ImageView thumb;
+    final ImageView border;
     final String colorName;
 
-    ColorSwatchClickListener(PostCreateFragment.CreateViewHolder holder, int position, int pix, ImageView stroke, String colorStr) {
+    ColorSwatchClickListener(PostCreateFragment.CreateViewHolder holder, int position, int color, ImageView border, String colorName) {
         viewHolder = holder;
         colorIndex = position;
-        colorValue = pix;
-        thumb = stroke;
-        colorName = colorStr;
+        colorValue = color;
+        this.border = border;
+        this.colorName = colorName;
     }
 
     @Override
@@ -37,9 +37,9 @@ class ColorSwatchClickListener implements View.OnClickListener {
         if (viewHolder.selectedView != null) {
             viewHolder.selectedView.setVisibility(View.INVISIBLE);
         }
-        viewHolder.setStrokeColor(colorValue, thumb.getDrawable());
+        viewHolder.setStrokeColor(colorValue, border.getDrawable());
         viewHolder.addPhotoIcon.setImageResource(R.drawable.com_icon_addpic);
-        thumb.setVisibility(View.VISIBLE);
+        border.setVisibility(View.VISIBLE);
         viewHolder.setControlsVisibility(View.INVISIBLE);
         viewHolder.selectedColor = colorName;
         viewHolder.brightness = -1;
@@ -48,6 +48,6 @@ class ColorSwatchClickListener implements View.OnClickListener {
             viewHolder.previewBitmap.recycle();
             viewHolder.previewBitmap = null;
         }
-        viewHolder.selectedView = thumb;
+        viewHolder.selectedView = border;
     }
 }

@@ -41,7 +41,7 @@ class ImageGenerateTask extends AsyncTask<String, Integer, File> {
         super.onPreExecute();
         // Dispatches state 1 with the generating message. State 2 follows once saving ends,
         // whether it succeeded or failed.
-        owner.dispatchState(1, (Object) owner.getString(R.string.msg_content_view_generating));
+        owner.dispatchState(1, owner.getString(R.string.msg_content_view_generating));
     }
 
     protected File saveImage(String... strings) {

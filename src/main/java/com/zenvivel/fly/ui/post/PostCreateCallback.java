@@ -31,7 +31,7 @@ class PostCreateCallback extends ReferrerLoader<PostResponse> {
         }
         // Each check below pops the back stack once. When both this fragment's tag and
         // "post_create_select" are found, popBackStack() runs twice.
-        if (fragment.findFragment(fragment.getPageTitle()) != null) {
+        if (fragment.findFragment(fragment.getFragmentTag()) != null) {
             fragment.getFragmentManager().popBackStack();
         }
         if (fragment.findFragment("post_create_select") != null) {

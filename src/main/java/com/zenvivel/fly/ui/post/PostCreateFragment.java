@@ -69,7 +69,7 @@ public class PostCreateFragment extends BasePostFragment implements View.OnClick
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        vh.sendButton.setOnClickListener(this);
+        vh.closeButton.setOnClickListener(this);
         vh.inputText.addTextChangedListener(new SendIconWatcher(this));
         vh.sendIcon.setOnClickListener(this);
         Bundle bundle = getArguments();
@@ -156,13 +156,13 @@ public class PostCreateFragment extends BasePostFragment implements View.OnClick
     }
 
     @Override
-    public String getHintText() {
+    public String getInputText() {
         // Null until the view holder exists.
         return vh != null ? vh.inputText.getText().toString() : null;
     }
 
     @Override
-    public String getPageTitle() {
+    public String getFragmentTag() {
         return "post_create";
     }
 
@@ -178,7 +178,7 @@ public class PostCreateFragment extends BasePostFragment implements View.OnClick
      * text offset.
      */
     class CreateViewHolder implements View.OnClickListener, PhotoProxy.ResultListener, TouchableLayout.OnLocationChangedListener, VerticalSeekBar.OnSeekBarChangeListener {
-        View sendButton;
+        View closeButton;
         ImageView sendIcon;
         EditText inputText;
         HorizontalScrollView colorScroll;
@@ -205,7 +205,7 @@ public class PostCreateFragment extends BasePostFragment implements View.OnClick
         int offsetX, offsetY;
 
         CreateViewHolder(View root) {
-            sendButton = root.findViewById(R.id.send_layout);
+            closeButton = root.findViewById(R.id.send_layout);
             sendIcon = (ImageView) root.findViewById(R.id.send_button);
             inputText = (EditText) root.findViewById(R.id.inputText);
             colorScroll = (HorizontalScrollView) root.findViewById(R.id.color_scroll);
@@ -239,18 +239,16 @@ public class PostCreateFragment extends BasePostFragment implements View.OnClick
             colorScroll.addView(colorLinear);
             for (int i = 0; i < colors.length; i++) {
                 final View view = LayoutInflater.from(getActivity()).inflate(R.layout.color_swatch, null, false);
-                ImageView thumb = (ImageView) view.findViewById(R.id.fill);
-                final ImageView stroke = (ImageView) view.findViewById(R.id.border);
-                String colorHex = colors[i];
-                final String colorStr = colorHex;
-                final int pix = Color.parseColor(colorStr);
-                setFillColor(pix, thumb.getDrawable());
+                ImageView fill = (ImageView) view.findViewById(R.id.fill);
+                final ImageView border = (ImageView) view.findViewById(R.id.border);
+                final String colorName = colors[i];
+                final int color = Color.parseColor(colorName);
+                setFillColor(color, fill.getDrawable());
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 if (i != colors.length - 1) {
                     lp.rightMargin = UiUtils.dpToPx(5.0F, getActivity());
                 }
-                final int position = i;
-                view.setOnClickListener(new ColorSwatchClickListener(this, position, pix, stroke, colorStr));
+                view.setOnClickListener(new ColorSwatchClickListener(this, i, color, border, colorName));
                 colorLinear.addView(view, lp);
             }
 

@@ -61,7 +61,7 @@ public class PostMultiFragment extends BasePostFragment implements View.OnClickL
             activityTag = bundle.getString("activity_tag");
             activityTagId = bundle.getInt("activity_id", -1);
         }
-        viewHolder.sendButton.setOnClickListener(this);
+        viewHolder.closeButton.setOnClickListener(this);
         // Send is enabled only when an image path arrived in the arguments. The activity icon is
         // shown only together with that image.
         if (!TextUtils.isEmpty(imagePath)) {
@@ -88,9 +88,9 @@ public class PostMultiFragment extends BasePostFragment implements View.OnClickL
                 uploadSelectedMedia(1, viewHolder.inputText.getText().toString());
                 break;
             case R.id.send_layout:
-                // updateSendButton only calls confirmExit, passing whether any text or a selected
+                // confirmExitIfEdited only calls confirmExit, passing whether any text or a selected
                 // image is present.
-                updateSendButton();
+                confirmExitIfEdited();
                 break;
             case R.id.preview_image:
             case R.id.add_photo_button:
@@ -111,7 +111,7 @@ public class PostMultiFragment extends BasePostFragment implements View.OnClickL
         }
     }
 
-    public void updateSendButton() {
+    public void confirmExitIfEdited() {
         confirmExit(!TextUtils.isEmpty(viewHolder.inputText.getText().toString()) || selectedPaths.size() > 0);
     }
 
@@ -125,10 +125,10 @@ public class PostMultiFragment extends BasePostFragment implements View.OnClickL
     public void onPhotosSelected(int type, ArrayList<String> paths) {
         if (paths.size() > 0) {
             String first = paths.get(0);
-            File f = new File(first);
+            File file = new File(first);
             // Rejects missing files and anything over 2 MB (2 * 1024 * 1024 = 2,097,152 bytes).
             // The preview shows the placeholder, send is disabled and the selection is cleared.
-            if (!f.exists() || f.length() > 2 * 1024 * 1024) {
+            if (!file.exists() || file.length() > 2 * 1024 * 1024) {
                 viewHolder.setSendEnabled(false, null);
                 viewHolder.previewImage.setImageResource(R.drawable.com_addpic_220);
                 viewHolder.previewImage.setOnClickListener(this);
@@ -143,24 +143,24 @@ public class PostMultiFragment extends BasePostFragment implements View.OnClickL
     }
 
     @Override
-    public String getPageTitle() {
+    public String getFragmentTag() {
         return "post_create_multi";
     }
 
     @Override
-    public String getHintText() {
+    public String getInputText() {
         // Null until the view holder exists.
         return viewHolder != null ? viewHolder.inputText.getText().toString() : null;
     }
 
     class MultiViewHolder {
-        View sendButton, clearButton, addPhotoButton;
+        View closeButton, clearButton, addPhotoButton;
         ImageView previewImage;
         ImageView sendIcon, activityIcon;
         EditText inputText;
 
         MultiViewHolder(View root) {
-            sendButton = root.findViewById(R.id.send_layout);
+            closeButton = root.findViewById(R.id.send_layout);
             sendIcon = (ImageView) root.findViewById(R.id.send_button);
             previewImage = (ImageView) root.findViewById(R.id.preview_image);
             clearButton = root.findViewById(R.id.clear_button);

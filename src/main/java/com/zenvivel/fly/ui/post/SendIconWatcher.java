@@ -24,8 +24,8 @@ class SendIconWatcher implements TextWatcher {
     }
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        boolean ishighLight = DebugLog.getTextLength(s.toString()) >= 4;
-        owner.vh.sendIcon.setImageResource(ishighLight ? R.drawable.com_btn_send_green : R.drawable.com_btn_send_gray);
+        boolean highlight = DebugLog.getTextLength(s.toString()) >= 4;
+        owner.vh.sendIcon.setImageResource(highlight ? R.drawable.com_btn_send_green : R.drawable.com_btn_send_gray);
     }
     @Override
     public void afterTextChanged(Editable s) {

@@ -104,12 +104,12 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
     }
 
     @Override
-    public String getPageTitle() {
+    public String getFragmentTag() {
         return "post_create_video";
     }
 
     @Override
-    public String getHintText() {
+    public String getInputText() {
         return null;
     }
 
