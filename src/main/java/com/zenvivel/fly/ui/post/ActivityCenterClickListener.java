@@ -10,15 +10,15 @@ import com.zenvivel.fly.ui.activity.ActivityCenterListActivity;
  */
 class ActivityCenterClickListener implements View.OnClickListener {
 
-    final PostMenuFragment f;
+    final PostMenuFragment menu;
 
-    ActivityCenterClickListener(PostMenuFragment f){
-        this.f = f;
+    ActivityCenterClickListener(PostMenuFragment menu){
+        this.menu = menu;
     }
 
     @Override
     public void onClick(View v) {
-        f.startActivity(new Intent(f.getActivity(), ActivityCenterListActivity.class));
-        f.getFragmentManager().popBackStack();
+        menu.startActivity(new Intent(menu.getActivity(), ActivityCenterListActivity.class));
+        menu.getFragmentManager().popBackStack();
     }
 }

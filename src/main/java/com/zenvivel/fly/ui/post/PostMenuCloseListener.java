@@ -5,22 +5,22 @@ import android.view.View;
 import com.zenvivel.fly.ui.main.MainActivity;
 
 /**
- * Click handler for the menu's root view. f is the menu that owns it.
+ * Click handler for the menu's root view; it closes the menu.
  */
 class PostMenuCloseListener implements View.OnClickListener {
 
-    final PostMenuFragment f;
+    final PostMenuFragment menu;
 
-    PostMenuCloseListener(PostMenuFragment f){
-        this.f = f;
+    PostMenuCloseListener(PostMenuFragment menu){
+        this.menu = menu;
     }
 
     @Override
     public void onClick(View v) {
         // The extra call is made only when the host is MainActivity.
-        if (f.getActivity() instanceof MainActivity) {
-            ((MainActivity) f.getActivity()).resume();
+        if (menu.getActivity() instanceof MainActivity) {
+            ((MainActivity) menu.getActivity()).resume();
         }
-        f.getFragmentManager().popBackStack();
+        menu.getFragmentManager().popBackStack();
     }
 }

@@ -108,13 +108,13 @@ public class PostMenuFragment extends BaseFragment implements View.OnClickListen
                 dispatchState(10, systemCameraOptions);
                 break;
             case R.id.text:
-                Bundle args1 = new Bundle();
-                args1.putInt("activity_id", activityId);
+                Bundle textArgs = new Bundle();
+                textArgs.putInt("activity_id", activityId);
                 // activityTag may have been changed by a tag tap since onViewCreated, so it is
                 // read at click time.
-                args1.putString("activity_tag", activityTag);
+                textArgs.putString("activity_tag", activityTag);
                 getFragmentManager().popBackStack();
-                addFragment(getActivity(), PostCreateFragment.class.getName(), args1, "post_create", R.id.fragment_container, true);
+                addFragment(getActivity(), PostCreateFragment.class.getName(), textArgs, "post_create", R.id.fragment_container, true);
                 break;
             case R.id.screen_capture:
                 getFragmentManager().popBackStack();

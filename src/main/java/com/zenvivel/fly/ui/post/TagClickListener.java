@@ -14,13 +14,13 @@ import com.zenvivel.fly.api.Models;
  */
 class TagClickListener implements View.OnClickListener {
 
-    final PostMenuFragment f;
+    final PostMenuFragment menu;
 
     final boolean preSelected;
     final Models.ActivityInfo activityInfo;
     final int tagId;
-    TagClickListener(PostMenuFragment f, boolean preSelected, Models.ActivityInfo activityInfo, int tagId){
-        this.f = f;
+    TagClickListener(PostMenuFragment menu, boolean preSelected, Models.ActivityInfo activityInfo, int tagId){
+        this.menu = menu;
         this.preSelected = preSelected;
         this.activityInfo = activityInfo;
         this.tagId = tagId;
@@ -30,18 +30,18 @@ class TagClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A pre-checked tag cannot be unchecked. Tapping it only pops the back stack and returns.
         if (preSelected){
-            f.getFragmentManager().popBackStack();
+            menu.getFragmentManager().popBackStack();
             return;
         }
 
         // Only one tag can be checked. The previous selection's icon and state are reset, and the
         // post detached from its activity, before the new tap is processed.
-        if (f.selectedView != null && f.selectedView != v){
-            ImageView checkImageView = (ImageView) f.selectedView.findViewById(R.id.tag_check);
+        if (menu.selectedView != null && menu.selectedView != v){
+            ImageView checkImageView = (ImageView) menu.selectedView.findViewById(R.id.tag_check);
             checkImageView.setImageResource(R.drawable.com_icon_activity_tick_default);
-            f.selectedView.setTag(ACTIVITY_TAG_UNCHECK);
-            f.activityTag = null;
-            f.activityId = -1;
+            menu.selectedView.setTag(ACTIVITY_TAG_UNCHECK);
+            menu.activityTag = null;
+            menu.activityId = -1;
         }
 
         String tag = (String) v.getTag();
@@ -54,19 +54,19 @@ class TagClickListener implements View.OnClickListener {
         // Checking a tag needs confirmation. The icon and fields change only when the dialog's
         // positive button is pressed.
         if (tag.equals(ACTIVITY_TAG_UNCHECK)){
-            new AlertDialog.Builder(f.getActivity())
-                    .setMessage(f.getString(R.string.activityTip, activityInfo.getName()))
-                    .setNegativeButton(f.getString(R.string.think_again), null)
-                    .setPositiveButton(f.getString(R.string.ok), new TagConfirmListener(this, checkImageView, v))
+            new AlertDialog.Builder(menu.getActivity())
+                    .setMessage(menu.getString(R.string.activityTip, activityInfo.getName()))
+                    .setNegativeButton(menu.getString(R.string.think_again), null)
+                    .setPositiveButton(menu.getString(R.string.ok), new TagConfirmListener(this, checkImageView, v))
                     .show();
         }else if (tag.equals(ACTIVITY_TAG_CHECK)){
             checkImageView.setImageResource(R.drawable.com_icon_activity_tick_default);
             v.setTag(ACTIVITY_TAG_UNCHECK);
 
             // Unchecking detaches the post from any activity.
-            f.activityTag = null;
-            f.activityId = -1;
-            f.selectedView = v;
+            menu.activityTag = null;
+            menu.activityId = -1;
+            menu.selectedView = v;
         }
     }
 

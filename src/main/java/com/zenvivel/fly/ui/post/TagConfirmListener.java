@@ -7,29 +7,29 @@ import android.widget.ImageView;
 import com.zenvivel.fly.R;
 
 /**
- * Positive button of the activity confirmation dialog. It marks v as checked and attaches its
+ * Positive button of the activity confirmation dialog. It marks tagView as checked and attaches its
  * activity to the post.
  */
 class TagConfirmListener implements DialogInterface.OnClickListener {
 
     final TagClickListener clickListener;
     final ImageView checkImageView;
-    final View v;
-    TagConfirmListener(TagClickListener clickListener, ImageView checkImageView, View v){
+    final View tagView;
+    TagConfirmListener(TagClickListener clickListener, ImageView checkImageView, View tagView){
         this.clickListener = clickListener;
         this.checkImageView = checkImageView;
-        this.v = v;
+        this.tagView = tagView;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         checkImageView.setImageResource(R.drawable.com_icon_activity_tick);
-        v.setTag(ACTIVITY_TAG_CHECK);
+        tagView.setTag(ACTIVITY_TAG_CHECK);
 
         // The activity's tag string and id become the ones passed on to the create screens.
-        clickListener.f.activityTag = clickListener.activityInfo.getTag();
-        clickListener.f.activityId = clickListener.tagId;
-        clickListener.f.selectedView = v;
+        clickListener.menu.activityTag = clickListener.activityInfo.getTag();
+        clickListener.menu.activityId = clickListener.tagId;
+        clickListener.menu.selectedView = tagView;
     }
 
     /**

@@ -11,16 +11,16 @@ import com.zenvivel.fly.api.ActivitysResponse;
 import com.zenvivel.fly.request.ReferrerLoader;
 
 /**
- * Receives the "activity/tag" response for the menu. f is the menu that gets the tags, and
+ * Receives the "activity/tag" response for the menu. menu is the menu that gets the tags, and
  * tagContainer is where they go.
  */
 class TagLoadCallback extends ReferrerLoader {
 
-    final PostMenuFragment f;
+    final PostMenuFragment menu;
     final HorizontalScrollView tagContainer;
-    TagLoadCallback(PostMenuFragment f, Fragment referrer, HorizontalScrollView tagContainer){
+    TagLoadCallback(PostMenuFragment menu, Fragment referrer, HorizontalScrollView tagContainer){
         super(referrer);
-        this.f = f;
+        this.menu = menu;
         this.tagContainer = tagContainer;
     }
 
@@ -38,7 +38,7 @@ class TagLoadCallback extends ReferrerLoader {
 
     public void showTags(ActivitysResponse response) {
         super.onSuccess(response);
-        View parent = f.getView();
+        View parent = menu.getView();
         // The view is gone when the response arrives after teardown, so the result is dropped.
         if (parent == null){
             return;
@@ -46,7 +46,7 @@ class TagLoadCallback extends ReferrerLoader {
         View tipContainer = parent.findViewById(R.id.tag_txt);
         // An empty list hides the "tag" caption instead of showing an empty row.
         if (response.getData().getActivitys().size() > 0){
-            f.addTagViews(tagContainer, response.getData().getActivitys(), false);
+            menu.addTagViews(tagContainer, response.getData().getActivitys(), false);
 
             // Slides the caption up from one own height below into place: 400 ms long, starting
             // after a 400 ms delay.
