@@ -170,8 +170,8 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
             dir = new File(dir, subFolderPath);
         }
         dir.mkdirs();
-        String nFilename = "VID_" + filename + ".jpg";
-        return new File(dir, nFilename).getAbsolutePath();
+        String fileName = "VID_" + filename + ".jpg";
+        return new File(dir, fileName).getAbsolutePath();
     }
 
     /**
@@ -193,10 +193,10 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
      * Writes a JPEG at the quality of level, replacing any existing file. A null bitmap returns
      * false. A non-null bitmap is always recycled, so callers must not use it afterwards.
      */
-    boolean saveBitmap(Bitmap myBitmap, PhotoQuality level, String path) {
+    boolean saveBitmap(Bitmap bitmap, PhotoQuality level, String path) {
         boolean saveSuccess = false;
 
-        if (myBitmap != null) {
+        if (bitmap != null) {
             File imageFile = new File(path);
             if (imageFile.exists())
                 imageFile.delete();
@@ -207,7 +207,7 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
 
                 // Closing the buffered stream in finally also closes the file stream it wraps.
                 imageOutStream = new BufferedOutputStream(imageOutStream);
-                saveSuccess = myBitmap.compress(Bitmap.CompressFormat.JPEG, level.getJpegQuality(), imageOutStream);
+                saveSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, level.getJpegQuality(), imageOutStream);
             } catch (IOException e1) {
                 e1.printStackTrace();
             } finally {
@@ -218,7 +218,7 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
                         e.printStackTrace();
                     }
                 }
-                myBitmap.recycle();
+                bitmap.recycle();
             }
         }
 
@@ -320,11 +320,11 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
             }
         }
         if (!found) {
-            int mPos = sizeList.size() / 2;
-            if (mPos >= sizeList.size()) {
-                mPos = sizeList.size() - 1;
+            int middle = sizeList.size() / 2;
+            if (middle >= sizeList.size()) {
+                middle = sizeList.size() - 1;
             }
-            size = sizeList.get(mPos);
+            size = sizeList.get(middle);
         }
         return size;
     }
@@ -338,16 +338,16 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
         Camera camera;
         boolean previewing = false;
 
-        public CameraPreview(Context context, Camera mCamera, int i) {
+        public CameraPreview(Context context, Camera camera, int rotation) {
             super(context);
-            camera = mCamera;
+            this.camera = camera;
             holder = getHolder();
             holder.addCallback(this);
             // Push buffers are required for camera preview on older Android versions and ignored
             // on newer ones.
             holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
-            recorder.setCamera(mCamera, i);
+            recorder.setCamera(camera, rotation);
         }
 
         public void surfaceCreated(SurfaceHolder holder) {
@@ -383,7 +383,7 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
                 // so surface teardown completes.
                 stopPreview();
                 camera.setPreviewCallback(null);
-            } catch (RuntimeException localRuntimeException) {
+            } catch (RuntimeException ignored) {
             }
         }
 
@@ -518,15 +518,12 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
                     case 3:
                     {
                         progressBar.setProgress((int) (System.currentTimeMillis() - startTime));
-                        // This local startTime holds maxDuration and shadows the field. The field
-                        // is reached as RecordTouchListener.this.startTime.
-                        long startTime = maxDuration;
-                        if (progressBar.getProgress() <= startTime - 100 && swipedUp == false) {
+                        if (progressBar.getProgress() <= maxDuration - 100 && !swipedUp) {
                             sendEmptyMessageDelayed(3, 100);
                         }
                         // At 5900 ms of 6000 progress, recording stops by itself.
-                        if (progressBar.getProgress() >= startTime - 100) {
-                            lastTime = System.currentTimeMillis() - RecordTouchListener.this.startTime > maxDuration ? maxDuration : System.currentTimeMillis() - RecordTouchListener.this.startTime;
+                        if (progressBar.getProgress() >= maxDuration - 100) {
+                            lastTime = System.currentTimeMillis() - startTime > maxDuration ? maxDuration : System.currentTimeMillis() - startTime;
                             sendEmptyMessage(1);
                         }
                         break;
@@ -590,13 +587,13 @@ public class VideoRecordFragment extends BasePostFragment implements View.OnClic
     }
 
     /**
-     * Only the autoStopNeed path loops and tracks duration through VideoPreparedListener.
+     * Only the looping path tracks duration through VideoPreparedListener.
      */
-    private void playVideo(Uri uri, boolean autoStopNeed) {
+    private void playVideo(Uri uri, boolean loop) {
         previewContainer.setVisibility(View.VISIBLE);
         videoView.setVisibility(View.VISIBLE);
         videoView.setVideoURI(uri);
-        if (autoStopNeed) {
+        if (loop) {
             videoView.setOnPreparedListener(new VideoPreparedListener(this));
         }else{
             videoView.setMediaController(null);
