@@ -11,7 +11,6 @@ import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.zenvivel.fly.R;
@@ -135,7 +134,7 @@ public class PostLocationActivity extends BaseActivity {
                 mapView = new MapView(context, new BaiduMapOptions()
                         .mapStatus(new MapStatus.Builder().target(latLng).build()));
 
-                Marker marker = (Marker) mapView.getMap().addOverlay(new MarkerOptions()
+                mapView.getMap().addOverlay(new MarkerOptions()
                         .position(latLng)
                         .icon(markerIcon).perspective(false).zIndex(7));
             } else {
