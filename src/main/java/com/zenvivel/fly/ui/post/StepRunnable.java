@@ -5,9 +5,9 @@ package com.zenvivel.fly.ui.post;
  * Otherwise it goes straight to step 2 and reloads.
  */
 class StepRunnable implements Runnable {
-    final ToggleRunnable owner;
+    final StopRecordRunnable owner;
 
-    StepRunnable(ToggleRunnable owner) {
+    StepRunnable(StopRecordRunnable owner) {
         this.owner = owner;
     }
 

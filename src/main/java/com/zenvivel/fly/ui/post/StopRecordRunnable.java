@@ -3,11 +3,11 @@ package com.zenvivel.fly.ui.post;
 /**
  * Stops recording, then continues in StepRunnable. hidden is passed to stopRecord inverted.
  */
-class ToggleRunnable implements Runnable {
+class StopRecordRunnable implements Runnable {
     final VideoRecordFragment owner;
     final boolean hidden;
 
-    ToggleRunnable(VideoRecordFragment owner, boolean hidden) {
+    StopRecordRunnable(VideoRecordFragment owner, boolean hidden) {
         this.owner = owner;
         this.hidden = hidden;
     }
