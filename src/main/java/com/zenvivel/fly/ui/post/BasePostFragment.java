@@ -116,14 +116,14 @@ public abstract class BasePostFragment extends BaseFragment {
         final String[] fileNames = new String[paths.length];
         final ReferrerLoader<FileListResponse> callback = new UploadCallback(this, this,
                 fileNames, mediaType, desc);
-        final Map<String, Integer> map = new HashMap<String, Integer>();
+        final Map<String, Integer> fileTypes = new HashMap<String, Integer>();
         final FileListResponse.UploadRequest req = new FileListResponse.UploadRequest();
         for (int i = 0; i < paths.length; i++) {
             fileNames[i] = "file" + i;
             req.addFile(fileNames[i], paths[i]);
-            map.put(fileNames[i], types[i]);
+            fileTypes.put(fileNames[i], types[i]);
         }
-        req.containsFile(new com.google.gson.Gson().toJson(map));
+        req.containsFile(new com.google.gson.Gson().toJson(fileTypes));
         req.setWithTag(1);
         req.setWithParam(1);
         req.setWithFullUrl(1);

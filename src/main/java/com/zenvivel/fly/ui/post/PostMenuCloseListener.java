@@ -17,7 +17,7 @@ class PostMenuCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The extra call is made only when the host is MainActivity.
+        // resume() is called only when the host is MainActivity.
         if (menu.getActivity() instanceof MainActivity) {
             ((MainActivity) menu.getActivity()).resume();
         }
