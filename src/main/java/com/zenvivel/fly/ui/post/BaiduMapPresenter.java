@@ -58,9 +58,9 @@ public class BaiduMapPresenter implements SpreadMap {
             baiduMap.addOverlay(startOptions);
 
             // Centres on the start point at zoom level 5.
-            MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(5.0f).target(startPoint).build());
+            MapStatusUpdate update = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(5.0f).target(startPoint).build());
 
-            baiduMap.setMapStatus(u);
+            baiduMap.setMapStatus(update);
 
             for (SpreadStatsResponse.SpreadEntry entry : entries) {
                 LatLng spreadPoint = new LatLng(Double.valueOf(entry.getLat()), Double.valueOf(entry.getLon()));

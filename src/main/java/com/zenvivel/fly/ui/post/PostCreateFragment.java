@@ -318,7 +318,7 @@ public class PostCreateFragment extends BasePostFragment implements View.OnClick
             switch (v.getId()) {
                 case R.id.add_photo:
                     PhotoProxy.PhotoOptions photoOptions = new PhotoProxy.PhotoOptions();
-                    // Square crop, one photo only. 10 is the request code.
+                    // Square crop, one photo only. State 10 shows the camera-or-gallery dialog.
                     photoOptions.aspectX = 1;
                     photoOptions.aspectY = 1;
                     photoOptions.type = 3;
