@@ -6,19 +6,19 @@ import android.view.View;
 import com.zenvivel.fly.ui.activity.ActivityCenterListActivity;
 
 /**
- * Opens the activity list screen, then calls c() on the menu's fragment manager.
+ * Opens the activity list screen, then pops the menu off the back stack.
  */
 class ActivityCenterClickListener implements View.OnClickListener {
 
-    final PostMenuFragment f;
+    final PostMenuFragment menu;
 
-    ActivityCenterClickListener(PostMenuFragment f){
-        this.f = f;
+    ActivityCenterClickListener(PostMenuFragment menu){
+        this.menu = menu;
     }
 
     @Override
     public void onClick(View v) {
-        f.startActivity(new Intent(f.getActivity(), ActivityCenterListActivity.class));
-        f.getFragmentManager().popBackStack();
+        menu.startActivity(new Intent(menu.getActivity(), ActivityCenterListActivity.class));
+        menu.getFragmentManager().popBackStack();
     }
 }

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 
 import com.android.lib.util.UiUtils;
+import com.zenvivel.fly.R;
 import com.zenvivel.fly.api.PostResponse;
 import com.zenvivel.fly.request.ReferrerLoader;
 import com.zenvivel.fly.ui.main.MainActivity;
@@ -23,14 +24,14 @@ class PostCreateCallback extends ReferrerLoader<PostResponse> {
 
         // The success toast shows a custom inflated view.
         UiUtils.showToast(fragment.getActivity(), "发布成功", LayoutInflater.from(fragment
-                .getActivity()).inflate(2130903124, null, false));
+                .getActivity()).inflate(R.layout.toast_post_success, null, false));
         DebugLog.hideKeyboard(fragment.getActivity());
         if (fragment.getActivity() instanceof MainActivity) {
             ((MainActivity) fragment.getActivity()).resume();
         }
-        // Each check below calls the fragment manager's c() once. When both the page-title
-        // fragment and "post_create_select" are found, c() runs twice.
-        if (fragment.findFragment(fragment.getPageTitle()) != null) {
+        // Each check below pops the back stack once. When both this fragment's tag and
+        // "post_create_select" are found, popBackStack() runs twice.
+        if (fragment.findFragment(fragment.getFragmentTag()) != null) {
             fragment.getFragmentManager().popBackStack();
         }
         if (fragment.findFragment("post_create_select") != null) {

@@ -3,22 +3,23 @@ package com.zenvivel.fly.ui.post;
 import android.content.Context;
 
 import com.android.lib.util.UiUtils;
+import com.zenvivel.fly.R;
 import com.zenvivel.fly.api.CommentListResponse;
 import com.zenvivel.fly.request.ReferrerLoader;
 import com.zenvivel.fly.ui.mask.MaskHelper;
 
 /**
- * Loads one page of a post's comments into the detail activity's adapter; the postId given to the
+ * Loads one page of a post's comments into the detail activity's adapter; the seq given to the
  * constructor decides whether earlier comments are kept.
  */
-class PostDetailCallback extends ReferrerLoader<CommentListResponse> {
+class CommentListCallback extends ReferrerLoader<CommentListResponse> {
     final PostDetailActivity detailActivity;
-    final long postId;
+    final long seq;
 
-    PostDetailCallback(PostDetailActivity activity, Context context, long postId) {
+    CommentListCallback(PostDetailActivity activity, Context context, long seq) {
         super(context);
         this.detailActivity = activity;
-        this.postId = postId;
+        this.seq = seq;
     }
 
     @Override
@@ -32,14 +33,14 @@ class PostDetailCallback extends ReferrerLoader<CommentListResponse> {
         detailActivity.commentAdapter.setTimestamp(data.getSeq());
         detailActivity.commentAdapter.setPage(data.getLastPage());
         // a request starting from 0 replaces the comments shown so far
-        if (postId == 0) {
+        if (seq == 0) {
             detailActivity.commentAdapter.clear();
         }
         detailActivity.commentAdapter.addAll(data.getComments());
         // A last-page flag of 1 removes the load-more listener, so no further page is requested.
         detailActivity.listFragment.setOnLoadMoreListener(data.getLastPage() == 1 ? null : detailActivity);
         detailActivity.listFragment.refresh();
-        detailActivity.dispatchStateWithResId(2, null, 2130903128);
+        detailActivity.dispatchStateWithResId(2, null, R.layout.empty_loading_empty);
     }
 
     @Override
