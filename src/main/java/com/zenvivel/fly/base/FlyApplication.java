@@ -8,7 +8,7 @@ import com.android.lib.photo.PhotoComponent;
 import com.android.lib.widget.list.ViewFactory;
 import com.baidu.mapapi.SDKInitializer;
 import com.zenvivel.fly.StorageHelper;
-import com.zenvivel.fly.api.DeviceInfoResponse2;
+import com.zenvivel.fly.api.UserVersionResponse;
 import com.zenvivel.fly.push.PushPayload;
 import com.zenvivel.fly.utils.SystemSettings;
 import com.zenvivel.fly.utils.UserInfo;
@@ -102,7 +102,7 @@ public class FlyApplication extends BaseApplication {
 				payload, context);
 
 		SystemSettings settings = FlyApplication.getInstance().getSettings();
-		DeviceInfoResponse2.DeviceInfoRequest para = new DeviceInfoResponse2.DeviceInfoRequest();
+		UserVersionResponse.DeviceInfoRequest para = new UserVersionResponse.DeviceInfoRequest();
 		para.setAppId(Integer.valueOf(settings.getAppId()));
 		para.setApplicationVersion(settings.getApplicationVersion());
 		para.setEquipmentId(settings.getEquipmentId());
@@ -114,6 +114,6 @@ public class FlyApplication extends BaseApplication {
 		para.setLanguage(settings.getLanguage());
 		para.setDistribution(settings.getDistribution());
 
-		handler.sendRequest("user/version", para, DeviceInfoResponse2.class);
+		handler.sendRequest("user/version", para, UserVersionResponse.class);
 	}
 }

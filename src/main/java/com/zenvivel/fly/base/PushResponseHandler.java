@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.lib.net.SessionCookies;
-import com.zenvivel.fly.api.DeviceInfoResponse2;
+import com.zenvivel.fly.api.UserVersionResponse;
 import com.zenvivel.fly.push.PushPayload;
 import com.zenvivel.fly.request.ReferrerLoader;
 import com.zenvivel.fly.ui.login.WebviewActivity;
@@ -19,7 +19,7 @@ import com.zenvivel.fly.utils.DebugLog;
  * Opens the screen for a push payload once the device-info request succeeds; on error nothing is
  * opened.
  */
-class PushResponseHandler extends ReferrerLoader<DeviceInfoResponse2> {
+class PushResponseHandler extends ReferrerLoader<UserVersionResponse> {
 
 	final FlyApplication application;
 	final PushPayload payload;
@@ -34,13 +34,13 @@ class PushResponseHandler extends ReferrerLoader<DeviceInfoResponse2> {
 	}
 
 	@Override
-	public void onError(Exception e, DeviceInfoResponse2 result, int responseCode,
+	public void onError(Exception e, UserVersionResponse result, int responseCode,
 			String responseMessage) {
 		super.onError(e, result, responseCode, responseMessage);
 	}
 
 	@Override
-	public void onSuccess(DeviceInfoResponse2 result) {
+	public void onSuccess(UserVersionResponse result) {
 		super.onSuccess(result);
 		DebugLog.log(result.getData());
 		// Cookies are synced to WebView before the web screens of types 4 and 5 open, so those

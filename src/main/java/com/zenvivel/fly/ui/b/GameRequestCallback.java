@@ -3,13 +3,13 @@ package com.zenvivel.fly.ui.b;
 import android.support.v4.app.Fragment;
 
 import com.android.lib.net.ApiResult;
-import com.zenvivel.fly.api.StatusResponse2;
+import com.zenvivel.fly.api.GameSharedResponse;
 import com.zenvivel.fly.request.ReferrerLoader;
 
 /**
  * Response handler for gamecenter/shared.
  */
-class GameRequestCallback extends ReferrerLoader<StatusResponse2> {
+class GameRequestCallback extends ReferrerLoader<GameSharedResponse> {
 
     final GameShareFragment owner;
 
@@ -19,11 +19,11 @@ class GameRequestCallback extends ReferrerLoader<StatusResponse2> {
     }
 
     @Override
-    public void onSuccess(StatusResponse2 result) {
-        onResult((StatusResponse2) result);
+    public void onSuccess(GameSharedResponse result) {
+        onResult((GameSharedResponse) result);
     }
 
-    public void onResult(StatusResponse2 result) {
+    public void onResult(GameSharedResponse result) {
         super.onSuccess(result);
     }
 }

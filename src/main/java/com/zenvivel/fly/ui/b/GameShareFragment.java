@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.android.lib.image.FileDownloader;
 import com.zenvivel.fly.R;
-import com.zenvivel.fly.api.StatusResponse2;
+import com.zenvivel.fly.api.GameSharedResponse;
 import com.zenvivel.fly.request.ReferrerLoader;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.QQShareContent;
@@ -188,9 +188,9 @@ public class GameShareFragment extends BaseShareFragment {
      * Sends gamecenter/shared with the id. GameRequestCallback handles the response.
      */
     void reportGameShared(long id) {
-        ReferrerLoader<StatusResponse2> loader = new GameRequestCallback(this, this);
-        StatusResponse2.IdRequest request = new StatusResponse2.IdRequest();
+        ReferrerLoader<GameSharedResponse> loader = new GameRequestCallback(this, this);
+        GameSharedResponse.IdRequest request = new GameSharedResponse.IdRequest();
         request.setId(id);
-        loader.sendRequest("gamecenter/shared", request, StatusResponse2.class);
+        loader.sendRequest("gamecenter/shared", request, GameSharedResponse.class);
     }
 }

@@ -11,7 +11,7 @@ import com.android.lib.app.ContentView;
 import com.android.lib.util.ImageUtils;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.StorageHelper;
-import com.zenvivel.fly.api.DeviceInfoResponse2;
+import com.zenvivel.fly.api.UserVersionResponse;
 import com.zenvivel.fly.utils.ActivityNavigator;
 
 import java.io.File;
@@ -22,7 +22,7 @@ import java.io.File;
 @ContentView(R.layout.activity_launcher)
 public class LauncherActivity extends LoginBaseActivity {
 
-	DeviceInfoResponse2 adInfo;
+	UserVersionResponse adInfo;
 
 	boolean awaitingAdResult;
 	boolean adReady;

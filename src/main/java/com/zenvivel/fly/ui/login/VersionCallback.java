@@ -2,11 +2,11 @@ package com.zenvivel.fly.ui.login;
 
 import android.content.Context;
 
-import com.zenvivel.fly.api.DeviceInfoResponse2;
+import com.zenvivel.fly.api.UserVersionResponse;
 import com.zenvivel.fly.request.ReferrerLoader;
 import com.zenvivel.fly.utils.ActivityNavigator;
 
-class VersionCallback extends ReferrerLoader<DeviceInfoResponse2> {
+class VersionCallback extends ReferrerLoader<UserVersionResponse> {
 	final VersionRequestTask task;
 
 	VersionCallback(VersionRequestTask task, Context context) {
@@ -15,7 +15,7 @@ class VersionCallback extends ReferrerLoader<DeviceInfoResponse2> {
 	}
 
 	@Override
-	public void onSuccess(DeviceInfoResponse2 response) {
+	public void onSuccess(UserVersionResponse response) {
 		super.onSuccess(response);
 		if (!task.activity.awaitingAdResult) {
 			task.activity.navigateAfterLogin(response.getData(), true, false);
@@ -27,7 +27,7 @@ class VersionCallback extends ReferrerLoader<DeviceInfoResponse2> {
 	}
 
 	@Override
-	public void onError(Exception exception, DeviceInfoResponse2 errorResponse,
+	public void onError(Exception exception, UserVersionResponse errorResponse,
 			int errorCode, String errMsg) {
 		super.onError(exception, errorResponse, errorCode, errMsg);
 		if (!task.activity.awaitingAdResult) {

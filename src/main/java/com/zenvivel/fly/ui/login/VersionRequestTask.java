@@ -1,7 +1,7 @@
 package com.zenvivel.fly.ui.login;
 
-import com.zenvivel.fly.api.DeviceInfoResponse2;
-import com.zenvivel.fly.api.DeviceInfoResponse2.DeviceInfoRequest;
+import com.zenvivel.fly.api.UserVersionResponse;
+import com.zenvivel.fly.api.UserVersionResponse.DeviceInfoRequest;
 import com.zenvivel.fly.base.FlyApplication;
 import com.zenvivel.fly.request.ReferrerLoader;
 import com.zenvivel.fly.utils.SystemSettings;
@@ -16,7 +16,7 @@ class VersionRequestTask implements Runnable {
 
 	@Override
 	public void run() {
-		ReferrerLoader<DeviceInfoResponse2> versionRequest = new VersionCallback(
+		ReferrerLoader<UserVersionResponse> versionRequest = new VersionCallback(
 				this, activity);
 		
 		SystemSettings settings = FlyApplication.getInstance().getSettings();
@@ -31,6 +31,6 @@ class VersionRequestTask implements Runnable {
 		infoRequest.setMac(settings.getMac());
 		infoRequest.setLanguage(settings.getLanguage());
 		infoRequest.setDistribution(settings.getDistribution());
-		versionRequest.sendRequest("user/version", infoRequest, DeviceInfoResponse2.class);
+		versionRequest.sendRequest("user/version", infoRequest, UserVersionResponse.class);
 	}
 }

@@ -41,7 +41,7 @@ import com.zenvivel.fly.api.IdStatusResponse;
 import com.zenvivel.fly.api.Models;
 import com.zenvivel.fly.api.PostActionResponse;
 import com.zenvivel.fly.api.PostDetailResponse;
-import com.zenvivel.fly.api.PostResponse2;
+import com.zenvivel.fly.api.PostSavedResponse;
 import com.zenvivel.fly.base.BaseActivity;
 import com.zenvivel.fly.base.BaseHelper;
 import com.zenvivel.fly.base.FlyApplication;
@@ -494,10 +494,10 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
     }
 
     void savePost(long postId) {
-        ReferrerLoader<PostResponse2> loader = new PostDetailCallback2(this, this);
-        PostResponse2.PostIdRequest request = new PostResponse2.PostIdRequest();
+        ReferrerLoader<PostSavedResponse> loader = new PostDetailCallback2(this, this);
+        PostSavedResponse.PostIdRequest request = new PostSavedResponse.PostIdRequest();
         request.setPostId(postId);
-        loader.sendRequest("post/saved", request, PostResponse2.class);
+        loader.sendRequest("post/saved", request, PostSavedResponse.class);
     }
 
     class ScrollListener implements android.widget.AbsListView.OnScrollListener {

@@ -2,13 +2,13 @@ package com.zenvivel.fly.ui.post;
 
 import android.content.Context;
 
-import com.zenvivel.fly.api.PostResponse2;
+import com.zenvivel.fly.api.PostSavedResponse;
 import com.zenvivel.fly.request.ReferrerLoader;
 
 /**
  * Both overrides only call ReferrerLoader's own handling and add nothing to it.
  */
-class PostDetailCallback2 extends ReferrerLoader<PostResponse2>{
+class PostDetailCallback2 extends ReferrerLoader<PostSavedResponse>{
     final PostDetailActivity activity;
 
     PostDetailCallback2(PostDetailActivity activity, Context context) {
@@ -17,7 +17,7 @@ class PostDetailCallback2 extends ReferrerLoader<PostResponse2>{
     }
 
     @Override
-    public void onSuccess(PostResponse2 response) {
+    public void onSuccess(PostSavedResponse response) {
         super.onSuccess(response);
     }
 

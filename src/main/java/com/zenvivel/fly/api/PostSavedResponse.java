@@ -16,7 +16,7 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Response carrying only a status code and a message, with no data payload.
  */
-public class PostResponse2 implements ApiResult {
+public class PostSavedResponse implements ApiResult {
 
 
      @SerializedName("code")

@@ -19,7 +19,7 @@ import com.android.lib.net.EntityBuilder;
  * Result whose data is a profile. data starts as an empty object, so getData returns non-null
  * unless the field is reassigned.
  */
-public class DeviceInfoResponse2 implements ApiResult {
+public class UserVersionResponse implements ApiResult {
 
 	@SerializedName("code")
 	public int code = 0;

@@ -17,7 +17,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Response with only code and message. No data field is read.
  */
-public class StatusResponse2 implements ApiResult {
+public class GameSharedResponse implements ApiResult {
 
 	@SerializedName("code")
 	public int code = 0;
