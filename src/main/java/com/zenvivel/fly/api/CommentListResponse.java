@@ -112,11 +112,11 @@ public class CommentListResponse implements ApiResult{
 		}
 
 		/**
-		 * Pairs go out as postid, then seq, then outParams in list order, form-encoded as UTF-8.
-		 * Duplicate names from outParams are not merged with the set fields.
+		 * Pairs go out as postid, then seq, then appendedParams in list order, form-encoded as UTF-8.
+		 * Duplicate names from appendedParams are not merged with the set fields.
 		 */
 		@Override
-		public HttpEntity buildEntity(ArrayList<NameValuePair> outParams)
+		public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams)
 				throws UnsupportedEncodingException {
 			List<org.apache.http.NameValuePair> postEntity = new LinkedList<org.apache.http.NameValuePair>();
 			if(params.containsKey("postid")){
@@ -125,8 +125,8 @@ public class CommentListResponse implements ApiResult{
 			if(params.containsKey("seq")){
 				postEntity.add(new BasicNameValuePair("seq", String.valueOf(this.seq)));
 			}
-			if(outParams != null){
-				for(NameValuePair item : outParams){
+			if(appendedParams != null){
+				for(NameValuePair item : appendedParams){
 					postEntity.add(new BasicNameValuePair(item.name, item.value));
 				}
 			}

@@ -99,12 +99,12 @@ public class CommentResponse implements ApiResult {
 
 
 		/**
-		 * Pairs go out in the order postid, content, atid, then each outParams pair in list order,
+		 * Pairs go out in the order postid, content, atid, then each appendedParams pair in list order,
 		 * form-encoded as UTF-8. A name that is already present is added a second time, not
 		 * replaced. A null content goes out as the text "null".
 		 */
 		@Override
-		public HttpEntity buildEntity(ArrayList<NameValuePair> outParams) throws UnsupportedEncodingException {
+		public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams) throws UnsupportedEncodingException {
 			List<org.apache.http.NameValuePair> postEntity = new LinkedList<org.apache.http.NameValuePair>();
 			if(params.containsKey("postid")){
 				postEntity.add(new BasicNameValuePair("postid", String.valueOf(this.postId)));
@@ -116,8 +116,8 @@ public class CommentResponse implements ApiResult {
 				postEntity.add(new BasicNameValuePair("atid", String.valueOf(this.atId)));
 			}
 
-			if(outParams != null){
-				for(NameValuePair item : outParams){
+			if(appendedParams != null){
+				for(NameValuePair item : appendedParams){
 					postEntity.add(new BasicNameValuePair(item.name, item.value));
 				}
 			}

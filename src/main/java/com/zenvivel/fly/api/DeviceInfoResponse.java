@@ -121,7 +121,7 @@ public class DeviceInfoResponse implements ApiResult {
         }
 
         @Override
-        public HttpEntity buildEntity(ArrayList<NameValuePair> mPairs)
+        public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams)
                 throws UnsupportedEncodingException {
             List<BasicNameValuePair>nameValuePairs = new LinkedList<BasicNameValuePair>();
             // Fields always go out in this fixed order, whatever order the setters were called in.
@@ -167,8 +167,8 @@ public class DeviceInfoResponse implements ApiResult {
             }
             // Extra pairs come after all named fields. A pair that reuses a name such as appid
             // adds a second entry instead of replacing the first.
-            if (mPairs != null) {
-                for (NameValuePair pair : mPairs) {
+            if (appendedParams != null) {
+                for (NameValuePair pair : appendedParams) {
                     nameValuePairs.add(new BasicNameValuePair(pair.name, pair.value));
                 }
             }

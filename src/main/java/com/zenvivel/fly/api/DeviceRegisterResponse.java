@@ -142,7 +142,7 @@ public class DeviceRegisterResponse implements ApiResult {
         }
 
         @Override
-        public HttpEntity buildEntity(ArrayList<NameValuePair> mPairs)
+        public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams)
                 throws UnsupportedEncodingException {
             List<BasicNameValuePair>nameValuePairs = new LinkedList<BasicNameValuePair>();
             // Fields always go out in this fixed order, whatever order the setters were called in.
@@ -195,8 +195,8 @@ public class DeviceRegisterResponse implements ApiResult {
             }
             // Extra pairs come after all named fields. A name already used above produces a second
             // entry, not an override.
-            if (mPairs != null) {
-                for (NameValuePair pair : mPairs) {
+            if (appendedParams != null) {
+                for (NameValuePair pair : appendedParams) {
                     nameValuePairs.add(new BasicNameValuePair(pair.name, pair.value));
                 }
             }

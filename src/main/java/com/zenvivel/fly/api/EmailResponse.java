@@ -38,7 +38,7 @@ public class EmailResponse implements ApiResult {
         }
 
         @Override
-        public HttpEntity buildEntity(ArrayList<NameValuePair> mPairs)
+        public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams)
                 throws UnsupportedEncodingException {
             List<BasicNameValuePair>nameValuePairs = new LinkedList<BasicNameValuePair>();
             if (presentFields.containsKey("email")) {
@@ -46,8 +46,8 @@ public class EmailResponse implements ApiResult {
             }
             // Extra pairs follow the email field in list order. Their names are not checked
             // against email.
-            if (mPairs != null) {
-                for (NameValuePair pair : mPairs) {
+            if (appendedParams != null) {
+                for (NameValuePair pair : appendedParams) {
                     nameValuePairs.add(new BasicNameValuePair(pair.name, pair.value));
                 }
             }

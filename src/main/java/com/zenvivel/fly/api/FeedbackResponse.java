@@ -46,7 +46,7 @@ public class FeedbackResponse implements ApiResult {
         }
 
         @Override
-        public HttpEntity buildEntity(ArrayList<NameValuePair> mPairs)
+        public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams)
                 throws UnsupportedEncodingException {
             List<BasicNameValuePair>nameValuePairs = new LinkedList<BasicNameValuePair>();
             if (presentFields.containsKey("content")) {
@@ -59,8 +59,8 @@ public class FeedbackResponse implements ApiResult {
             }
             // Extra pairs are appended after the named fields, in list order. A pair also called
             // content or contact is sent as an additional entry, not as a replacement.
-            if (mPairs != null) {
-                for (NameValuePair pair : mPairs) {
+            if (appendedParams != null) {
+                for (NameValuePair pair : appendedParams) {
                     nameValuePairs.add(new BasicNameValuePair(pair.name, pair.value));
                 }
             }

@@ -206,41 +206,39 @@ public class HomeResponse implements ApiResult {
          }
 
 	@Override
-         public HttpEntity buildEntity(ArrayList<EntityBuilder.NameValuePair> parems) throws UnsupportedEncodingException {
+         public HttpEntity buildEntity(ArrayList<EntityBuilder.NameValuePair> appendedParams) throws UnsupportedEncodingException {
 
-              // This local list shadows the params field, so the checks below must go through
-              // this.params.
-              List<org.apache.http.NameValuePair> params = new LinkedList<org.apache.http.NameValuePair>();
+              List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
           	// Pairs go out in a fixed order: lastvisit, lastnum, lat, lon, lastad, then any extra
           	// pairs. A value set to 0 is still sent as "0".
           	if (this.params.containsKey("lastvisit")) {
-		params.add(new BasicNameValuePair("lastvisit", String.valueOf(lastVisit)));
+		pairs.add(new BasicNameValuePair("lastvisit", String.valueOf(lastVisit)));
           	}
           	if (this.params.containsKey("lastnum")) {
-		params.add(new BasicNameValuePair("lastnum", String.valueOf(lastNum)));
+		pairs.add(new BasicNameValuePair("lastnum", String.valueOf(lastNum)));
           	}
           	if (this.params.containsKey("lat")) {
 		// String.valueOf on a null String yields "null", so setLat(null) sends that text rather
 		// than leaving the key out.
-		params.add(new BasicNameValuePair("lat", String.valueOf(lat)));
+		pairs.add(new BasicNameValuePair("lat", String.valueOf(lat)));
           	}
           	if (this.params.containsKey("lon")) {
-		params.add(new BasicNameValuePair("lon", String.valueOf(lon)));
+		pairs.add(new BasicNameValuePair("lon", String.valueOf(lon)));
           	}
           	if (this.params.containsKey("lastad")) {
-		params.add(new BasicNameValuePair("lastad", String.valueOf(lastAd)));
+		pairs.add(new BasicNameValuePair("lastad", String.valueOf(lastAd)));
           	}
 
             // Extra pairs are appended without checking names. If "lastvisit" was also set, it
             // appears twice in the body.
-            if(parems != null) {
-                for (EntityBuilder.NameValuePair nameValuePair : parems) {
-                    params.add(new BasicNameValuePair(nameValuePair.name, nameValuePair.value));
+            if(appendedParams != null) {
+                for (EntityBuilder.NameValuePair nameValuePair : appendedParams) {
+                    pairs.add(new BasicNameValuePair(nameValuePair.name, nameValuePair.value));
                 }
             }
           	// Form-encoded as UTF-8, so non-ASCII lat and lon text is percent-encoded from its
           	// UTF-8 bytes.
-          	return new UrlEncodedFormEntity(params, "utf-8");
+          	return new UrlEncodedFormEntity(pairs, "utf-8");
 
 		}
 

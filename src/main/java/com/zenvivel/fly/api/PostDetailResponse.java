@@ -67,23 +67,22 @@ public class PostDetailResponse implements ApiResult {
          }
 
          @Override
-         public HttpEntity buildEntity(ArrayList<NameValuePair> parems) throws UnsupportedEncodingException {
+         public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams) throws UnsupportedEncodingException {
 
-              // This shadows the params field, so the check reads this.params.
-              List<org.apache.http.NameValuePair> params = new LinkedList<org.apache.http.NameValuePair>();
+              List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
           	if (this.params.containsKey("id")) {
-		params.add(new BasicNameValuePair("id", String.valueOf(id)));
+		pairs.add(new BasicNameValuePair("id", String.valueOf(id)));
           	}
 
             // Extra pairs follow id and are not deduplicated, so a duplicate "id" is sent twice.
-            if(parems != null) {
-                for (EntityBuilder.NameValuePair nameValuePair : parems) {
-                    params.add(new BasicNameValuePair(nameValuePair.name, nameValuePair.value));
+            if(appendedParams != null) {
+                for (EntityBuilder.NameValuePair nameValuePair : appendedParams) {
+                    pairs.add(new BasicNameValuePair(nameValuePair.name, nameValuePair.value));
                 }
             }
 
 
-          	return new UrlEncodedFormEntity(params, "utf-8");
+          	return new UrlEncodedFormEntity(pairs, "utf-8");
 
 		}
 

@@ -60,23 +60,22 @@ public class PostSavedResponse implements ApiResult {
          }
 
          @Override
-         public HttpEntity buildEntity(ArrayList<NameValuePair> parems) throws UnsupportedEncodingException {
+         public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams) throws UnsupportedEncodingException {
 
-              // This shadows the params field, so the check below reads this.params.
-              List<org.apache.http.NameValuePair> params = new LinkedList<org.apache.http.NameValuePair>();
+              List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
           	if (this.params.containsKey("postid")) {
-		params.add(new BasicNameValuePair("postid", String.valueOf(postId)));
+		pairs.add(new BasicNameValuePair("postid", String.valueOf(postId)));
           	}
 
             // Extra pairs follow postid unchecked, so a repeated "postid" name is sent twice.
-            if(parems != null) {
-                for (EntityBuilder.NameValuePair nameValuePair : parems) {
-                    params.add(new BasicNameValuePair(nameValuePair.name, nameValuePair.value));
+            if(appendedParams != null) {
+                for (EntityBuilder.NameValuePair nameValuePair : appendedParams) {
+                    pairs.add(new BasicNameValuePair(nameValuePair.name, nameValuePair.value));
                 }
             }
 
 
-          	return new UrlEncodedFormEntity(params, "utf-8");
+          	return new UrlEncodedFormEntity(pairs, "utf-8");
 
 		}
 

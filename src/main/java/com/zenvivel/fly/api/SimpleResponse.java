@@ -34,11 +34,11 @@ public class SimpleResponse implements ApiResult {
         }
 
         @Override
-        public HttpEntity buildEntity(ArrayList<NameValuePair> mPairs)
+        public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams)
                 throws UnsupportedEncodingException {
             List<BasicNameValuePair>nameValuePairs = new LinkedList<BasicNameValuePair>();
-            if (mPairs != null) {
-                for (NameValuePair pair : mPairs) {
+            if (appendedParams != null) {
+                for (NameValuePair pair : appendedParams) {
                     nameValuePairs.add(new BasicNameValuePair(pair.name, pair.value));
                 }
             }

@@ -110,43 +110,42 @@ public class SpreadPostResponse implements ApiResult {
          }
 
 	@Override
-         public HttpEntity buildEntity(ArrayList<EntityBuilder.NameValuePair> parems) throws UnsupportedEncodingException {
+         public HttpEntity buildEntity(ArrayList<EntityBuilder.NameValuePair> appendedParams) throws UnsupportedEncodingException {
 
-              // This shadows the params field, hence this.params in the checks.
-              List<org.apache.http.NameValuePair> params = new LinkedList<org.apache.http.NameValuePair>();
+              List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
           	// Pairs are sent in the fixed order postid, spreadid, lat, lon, city, country, isadd,
           	// then extra pairs. Values set to 0 or to an empty string are still sent.
           	if (this.params.containsKey("postid")) {
-		params.add(new BasicNameValuePair("postid", String.valueOf(postId)));
+		pairs.add(new BasicNameValuePair("postid", String.valueOf(postId)));
           	}
           	if (this.params.containsKey("spreadid")) {
 		// A null string passed to any of these setters is sent as the text "null".
-		params.add(new BasicNameValuePair("spreadid", String.valueOf(spreadId)));
+		pairs.add(new BasicNameValuePair("spreadid", String.valueOf(spreadId)));
           	}
           	if (this.params.containsKey("lat")) {
-		params.add(new BasicNameValuePair("lat", String.valueOf(lat)));
+		pairs.add(new BasicNameValuePair("lat", String.valueOf(lat)));
           	}
           	if (this.params.containsKey("lon")) {
-		params.add(new BasicNameValuePair("lon", String.valueOf(lon)));
+		pairs.add(new BasicNameValuePair("lon", String.valueOf(lon)));
           	}
           	if (this.params.containsKey("city")) {
-		params.add(new BasicNameValuePair("city", String.valueOf(city)));
+		pairs.add(new BasicNameValuePair("city", String.valueOf(city)));
           	}
           	if (this.params.containsKey("country")) {
-		params.add(new BasicNameValuePair("country", String.valueOf(country)));
+		pairs.add(new BasicNameValuePair("country", String.valueOf(country)));
           	}
           	if (this.params.containsKey("isadd")) {
-		params.add(new BasicNameValuePair("isadd", String.valueOf(isAdd)));
+		pairs.add(new BasicNameValuePair("isadd", String.valueOf(isAdd)));
           	}
 
             // Extra pairs are appended without checking names, so a duplicate key goes out twice.
-            if(parems != null) {
-                for (EntityBuilder.NameValuePair nameValuePair : parems) {
-                    params.add(new BasicNameValuePair(nameValuePair.name, nameValuePair.value));
+            if(appendedParams != null) {
+                for (EntityBuilder.NameValuePair nameValuePair : appendedParams) {
+                    pairs.add(new BasicNameValuePair(nameValuePair.name, nameValuePair.value));
                 }
             }
 
-          	return new UrlEncodedFormEntity(params, "utf-8");
+          	return new UrlEncodedFormEntity(pairs, "utf-8");
 
 		}
 

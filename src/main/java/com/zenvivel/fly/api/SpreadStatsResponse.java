@@ -197,25 +197,24 @@ public class SpreadStatsResponse implements ApiResult {
          }
 
         @Override
-         public HttpEntity buildEntity(ArrayList<EntityBuilder.NameValuePair> parems) throws UnsupportedEncodingException {
+         public HttpEntity buildEntity(ArrayList<EntityBuilder.NameValuePair> appendedParams) throws UnsupportedEncodingException {
 
-              // This shadows the params field, so the check reads this.params.
-              List<org.apache.http.NameValuePair> params = new LinkedList<org.apache.http.NameValuePair>();
+              List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
 
           	if (this.params.containsKey("postid")) {
-		params.add(new BasicNameValuePair("postid", String.valueOf(postId)));
+		pairs.add(new BasicNameValuePair("postid", String.valueOf(postId)));
           	}
 
             // Extra pairs come after postid, and a repeated "postid" name is sent twice.
-            if(parems != null) {
-                for (EntityBuilder.NameValuePair nameValuePair : parems) {
-                    params.add(new BasicNameValuePair(nameValuePair.name, nameValuePair.value));
+            if(appendedParams != null) {
+                for (EntityBuilder.NameValuePair nameValuePair : appendedParams) {
+                    pairs.add(new BasicNameValuePair(nameValuePair.name, nameValuePair.value));
                 }
             }
 
           	// Uses UTF-8 form encoding. The declared UnsupportedEncodingException comes from this
           	// constructor.
-          	return new UrlEncodedFormEntity(params, "utf-8");
+          	return new UrlEncodedFormEntity(pairs, "utf-8");
 
 		}
 

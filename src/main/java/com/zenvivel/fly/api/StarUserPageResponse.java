@@ -102,23 +102,22 @@ public class StarUserPageResponse implements ApiResult {
          }
 
          @Override
-         public HttpEntity buildEntity(ArrayList<NameValuePair> parems) throws UnsupportedEncodingException {
+         public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams) throws UnsupportedEncodingException {
 
-              // This shadows the params field, so the check reads this.params.
-              List<org.apache.http.NameValuePair> params = new LinkedList<org.apache.http.NameValuePair>();
+              List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
           	if (this.params.containsKey("seq")) {
-		params.add(new BasicNameValuePair("seq", String.valueOf(seq)));
+		pairs.add(new BasicNameValuePair("seq", String.valueOf(seq)));
           	}
 
             // Extra pairs follow seq, and a duplicate "seq" name is sent twice.
-            if(parems != null) {
-                for (EntityBuilder.NameValuePair nameValuePair : parems) {
-                    params.add(new BasicNameValuePair(nameValuePair.name, nameValuePair.value));
+            if(appendedParams != null) {
+                for (EntityBuilder.NameValuePair nameValuePair : appendedParams) {
+                    pairs.add(new BasicNameValuePair(nameValuePair.name, nameValuePair.value));
                 }
             }
 
 
-          	return new UrlEncodedFormEntity(params, "utf-8");
+          	return new UrlEncodedFormEntity(pairs, "utf-8");
 
 		}
 

@@ -70,7 +70,7 @@ public class UserProfileResponse implements ApiResult {
         }
 
         @Override
-        public HttpEntity buildEntity(ArrayList<NameValuePair> mPairs)
+        public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams)
                 throws UnsupportedEncodingException {
             org.apache.http.entity.mime.MultipartEntity multipartEntity = new org.apache.http.entity.mime.MultipartEntity();
             if (presentFields.containsKey("nickname")) {
@@ -84,8 +84,8 @@ public class UserProfileResponse implements ApiResult {
             if (presentFields.containsKey("introduction")) {
                 multipartEntity.addPart("introduction", new org.apache.http.entity.mime.content.StringBody(String.valueOf(introduction), Charset.forName("utf-8")));  
             }           
-            if (mPairs != null) {
-            	for (NameValuePair p: mPairs) {
+            if (appendedParams != null) {
+            	for (NameValuePair p: appendedParams) {
             		multipartEntity.addPart(p.name, new org.apache.http.entity.mime.content.StringBody(p.value, Charset.forName("utf-8")));
     			}
             }
