@@ -20,7 +20,7 @@ public class UpdateDialogHelper {
 	}
 
 	public void showUpdatePrompt() {
-		String url = FlyApplication.getInstance().getUserInfo().getSettings().getLanguage();
+		String url = FlyApplication.getInstance().getUserInfo().getSettings().getUpdateUrl();
 		showUpdateIfNeeded(url, false);
 	}
 	
@@ -66,7 +66,7 @@ public class UpdateDialogHelper {
 	}
 	
 	private void showDownloadDialog(String url, boolean exit) {
-		String message = FlyApplication.getInstance().getUserInfo().getSettings().getTheme();
+		String message = FlyApplication.getInstance().getUserInfo().getSettings().getUpdateDesc();
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("\u66f4\u65b0\u63d0\u793a");
 		

@@ -128,41 +128,41 @@ public class UserInfo implements Parcelable {
 		
 		private boolean notifyEnabled;
 		
-		private String language = "";
+		private String updateUrl = "";
 		
-		private String theme = "";
+		private String updateDesc = "";
 		
-		private int volume;
+		private int needUpdate;
 
 		public Settings() {
 		}
 		
-		public int getVolume() {
-			return volume;
+		public int getNeedUpdate() {
+			return needUpdate;
 		}
 
-		public void setVolume(int volume) {
-			this.volume = volume;
+		public void setNeedUpdate(int needUpdate) {
+			this.needUpdate = needUpdate;
 		}
 
 		public void setNotifyEnabled(boolean enabled) {
 			notifyEnabled = enabled;
 		}
 		
-		public void setLanguage(String language) {
-			this.language = language;
+		public void setUpdateUrl(String updateUrl) {
+			this.updateUrl = updateUrl;
 		}
 		
-		public String getLanguage() {
-			return language;
+		public String getUpdateUrl() {
+			return updateUrl;
 		}
 		
-		public void setTheme(String theme) {
-			this.theme = theme;
+		public void setUpdateDesc(String updateDesc) {
+			this.updateDesc = updateDesc;
 		}
 		
-		public String getTheme() {
-			return theme;
+		public String getUpdateDesc() {
+			return updateDesc;
 		}
 		
 		@Override
@@ -173,9 +173,9 @@ public class UserInfo implements Parcelable {
 		public Settings(Parcel in) {
 			if (in != null) {
 				notifyEnabled = (in.readByte() == 0) ? false : true;
-				language = in.readString();
-				theme = in.readString();
-				volume = in.readInt();				
+				updateUrl = in.readString();
+				updateDesc = in.readString();
+				needUpdate = in.readInt();				
 			}
 		}		
 
@@ -184,9 +184,9 @@ public class UserInfo implements Parcelable {
 		@Override
 		public void writeToParcel(Parcel out, int flags) {
 			out.writeByte((byte) (notifyEnabled ? 1 : 0));
-			out.writeString(language);
-			out.writeString(theme);
-			out.writeInt(volume);
+			out.writeString(updateUrl);
+			out.writeString(updateDesc);
+			out.writeInt(needUpdate);
 		}	
 		
 	}

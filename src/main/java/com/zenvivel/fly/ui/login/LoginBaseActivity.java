@@ -25,9 +25,9 @@ public class LoginBaseActivity extends BaseActivity {
 		info.setStatus(userInfo.status);
 		info.setFlags(userInfo.getPrefs().getAllMsgNtf());
 		info.setProfile(userInfo.getNoticeInfo());
-		info.getSettings().setVolume(userInfo.updateInfo.getNeedUpdate());
-		info.getSettings().setLanguage(userInfo.updateInfo.getUpdateUrl());
-		info.getSettings().setTheme(userInfo.updateInfo.getUpdateDesc());
+		info.getSettings().setNeedUpdate(userInfo.updateInfo.getNeedUpdate());
+		info.getSettings().setUpdateUrl(userInfo.updateInfo.getUpdateUrl());
+		info.getSettings().setUpdateDesc(userInfo.updateInfo.getUpdateDesc());
     	SdkFacade.setGameId(userInfo.getH5Apk());
     	SdkFacade.onLoginResult(256, "");
     	DebugLog.log(userInfo);

@@ -1265,12 +1265,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void checkAppUpdate() {
         UserInfo.Settings settings = FlyApplication.getInstance().getUserInfo().getSettings();
-        // Volume 1 prompts for an update, and 2 checks using the language setting. Any other value
+        // needUpdate 1 prompts for an update, and 2 prompts with exit in place of no. Any other value
         // does nothing.
-        if (settings.getVolume() == 1) {
+        if (settings.getNeedUpdate() == 1) {
             new UpdateDialogHelper(this).showUpdatePrompt();
-        } else if (settings.getVolume() == 2) {
-            new UpdateDialogHelper(this).showUpdateIfNeeded(settings.getLanguage(), true);
+        } else if (settings.getNeedUpdate() == 2) {
+            new UpdateDialogHelper(this).showUpdateIfNeeded(settings.getUpdateUrl(), true);
         }
     }
 

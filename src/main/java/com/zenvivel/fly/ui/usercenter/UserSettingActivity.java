@@ -145,10 +145,10 @@ public class UserSettingActivity extends BaseActivity implements OnClickListener
 			UserInfo userInfo = FlyApplication.getInstance().getUserInfo();
 			// State 1 shows the update prompt and state 2 shows the stored update info; any other
 			// value makes the tap do nothing.
-			if(userInfo.getSettings().getVolume() == 1) {
+			if(userInfo.getSettings().getNeedUpdate() == 1) {
 				new UpdateDialogHelper(this).showUpdatePrompt();
-			} else if(userInfo.getSettings().getVolume() == 2) {
-				new UpdateDialogHelper(this).showUpdateIfNeeded(userInfo.getSettings().getLanguage(), true);
+			} else if(userInfo.getSettings().getNeedUpdate() == 2) {
+				new UpdateDialogHelper(this).showUpdateIfNeeded(userInfo.getSettings().getUpdateUrl(), true);
 			}
 			break;
 		case R.id.setting_parttime:

@@ -39,9 +39,9 @@ class VersionCheckCallback2 extends ReferrerLoader<UpdateResponse> {
             tvVersion.setText("去更新版本"+info.getVersion());
             UserInfo userInfo = FlyApplication.getInstance().getUserInfo();
             // The update flag, description and URL are kept in the user settings for later use.
-            userInfo.getSettings().setVolume(info.getNeedUpdate());
-            userInfo.getSettings().setTheme(info.getUpdateDesc());
-            userInfo.getSettings().setLanguage(info.getUpdateUrl());
+            userInfo.getSettings().setNeedUpdate(info.getNeedUpdate());
+            userInfo.getSettings().setUpdateDesc(info.getUpdateDesc());
+            userInfo.getSettings().setUpdateUrl(info.getUpdateUrl());
             arrowView.setVisibility(View.VISIBLE);
         }
     }
