@@ -83,8 +83,8 @@ public class BDLocationLatLng extends ILocation implements Parcelable, BDLocatio
 	}
 
 	@Override
-	public void setCallback(LocationCallback c) {
-		callback = c;
+	public void setCallback(LocationCallback callback) {
+		this.callback = callback;
 	}
 	
     @Override  
@@ -101,29 +101,27 @@ public class BDLocationLatLng extends ILocation implements Parcelable, BDLocatio
     }
 
 	public void onReceiveLocation(BDLocation loc) {
-		// getLongitude() goes into la and then into longitude; getLatitude() goes into lo and then
-		// into latitude.
-		String la = String.valueOf(loc.getLongitude());
-		String lo = String.valueOf(loc.getLatitude());
-		String c = loc.getCity();
-		String p = loc.getProvince();
+		String newLongitude = String.valueOf(loc.getLongitude());
+		String newLatitude = String.valueOf(loc.getLatitude());
+		String newCity = loc.getCity();
+		String newProvince = loc.getProvince();
 		
         // When province and city are equal, the district is reported as the province.
-        if (p != null && p.equals(c)) {
-            p = loc.getDistrict();
+        if (newProvince != null && newProvince.equals(newCity)) {
+            newProvince = loc.getDistrict();
         }
 		
 		if (callback != null) {
 			// The flag is true only when all four values equal the previous fix. The fields still
 			// hold the old values at this point, so this must run before the assignments below.
-			callback.onLocationReceived(la, lo, p, c, (lo != null && lo.equals(latitude) && la != null && la.equals(longitude) 
-					&& c != null && c.equals(city) && p != null && p.equals(province)));
+			callback.onLocationReceived(newLongitude, newLatitude, newProvince, newCity, (newLatitude != null && newLatitude.equals(latitude) && newLongitude != null && newLongitude.equals(longitude) 
+					&& newCity != null && newCity.equals(city) && newProvince != null && newProvince.equals(province)));
 		}
 		
-		longitude = la;
-		latitude = lo;
-		city = c;
-		province = p;
+		longitude = newLongitude;
+		latitude = newLatitude;
+		city = newCity;
+		province = newProvince;
 	}
 
 	@Override

@@ -16,8 +16,8 @@ final class BDLocationLatLngCreator implements Parcelable.Creator {
         return new BDLocationLatLng(parcel);
     }
 
-    public BDLocationLatLng[] createArray(int paramInt) {
-        return new BDLocationLatLng[paramInt];
+    public BDLocationLatLng[] createArray(int size) {
+        return new BDLocationLatLng[size];
     }
 
     @Override

@@ -39,7 +39,7 @@ public class GMSLocationLatLng extends ILocation {
 	}
 	
 	@Override
-	public void setCallback(LocationCallback c) {
+	public void setCallback(LocationCallback callback) {
 
 	}
 	
