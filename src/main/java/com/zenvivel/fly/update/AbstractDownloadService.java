@@ -74,7 +74,7 @@ public abstract class AbstractDownloadService extends Service {
 			}
 
 			if (handler.isBusy()) {
-				Toast.makeText(this, "\u6b63\u5728\u4e0b\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u540e...", 0).show();
+				Toast.makeText(this, "\u6b63\u5728\u4e0b\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u540e...", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -82,22 +82,22 @@ public abstract class AbstractDownloadService extends Service {
 	}
 
 	//下载
-	private File downloadFile(String url, String sdCard) {
+	private File downloadFile(String url, String savePath) {
 		File file = null;
 		if (!(url.equals(""))) {
 			int percent = 0;
-			int n = 0;
+			int total = 0;
 			File saveFile;
 			InputStream in = null;
 			FileOutputStream outStream = null;
 			try {
 
-				saveFile = new File(sdCard);
+				saveFile = new File(savePath);
 				if (saveFile.exists()) {
 					saveFile.delete();
 				}
 
-				File tmpFile = new File(sdCard + ".tmp");
+				File tmpFile = new File(savePath + ".tmp");
 				outStream = new FileOutputStream(tmpFile);
 				HttpParams params = new BasicHttpParams();
 				params.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
@@ -106,18 +106,18 @@ public abstract class AbstractDownloadService extends Service {
 				HttpResponse response = httpClient.execute(httpGet);
 				if (response != null && response.getStatusLine().getStatusCode() == 200) {
 					in = response.getEntity().getContent();
-					byte[] b = new byte[4096];
-					int j = 0;
-					n = (int) (response.getEntity().getContentLength());
-					int tmp = 0;
-					while ((j = in.read(b)) != -1) {
-						tmp += j;
-						int tpercent = (int) ((tmp * 100L) / n);
-						if (tpercent % 2 == 0 && tpercent > percent) {
-							onDownloadProgress(tpercent);
+					byte[] buffer = new byte[4096];
+					int count = 0;
+					total = (int) response.getEntity().getContentLength();
+					int received = 0;
+					while ((count = in.read(buffer)) != -1) {
+						received += count;
+						int newPercent = (int) ((received * 100L) / total);
+						if (newPercent % 2 == 0 && newPercent > percent) {
+							onDownloadProgress(newPercent);
 						}
-						outStream.write(b, 0, j);
-						percent = tpercent;
+						outStream.write(buffer, 0, count);
+						percent = newPercent;
 					}
 
 					tmpFile.renameTo(saveFile);
@@ -177,11 +177,11 @@ public abstract class AbstractDownloadService extends Service {
 				}
 			}
 
-			Bundle b = msg.getData();
-			String url = b.getString("url_string");
-			String sdCard = b.getString("save_path");
+			Bundle data = msg.getData();
+			String url = data.getString("url_string");
+			String savePath = data.getString("save_path");
 
-			File file = downloadFile(url, sdCard);
+			File file = downloadFile(url, savePath);
 
 			busy = false;
 			onDownloadFinished(file);

@@ -53,11 +53,10 @@ public class UpdateDialogHelper {
 	}
 	
 	private void showInstallDialog(File file, boolean exit) {
-		final File apkFile = file;
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("\u66f4\u65b0\u63d0\u793a");
 		builder.setMessage("\u65b0\u7248\u672c\u5df2\u4e0b\u8f7d\u597d\uff0c\u662f\u5426\u73b0\u5728\u5b89\u88c5?");
-		builder.setPositiveButton("\u662f", new InstallClickListener(this, apkFile));
+		builder.setPositiveButton("\u662f", new InstallClickListener(this, file));
 		if(!exit) { //不强制退出
 			builder.setNegativeButton("\u5426", null);
 		}
