@@ -19,7 +19,7 @@ class DialogClickListener implements DialogInterface.OnClickListener {
 		// nothing.
 		switch (which) {
 		case 0:
-			proxy.takePhotoOfType(Integer.valueOf(3));
+			proxy.takePhotoOfType(3);
 			break;
 		case 1:
 			proxy.pickPhoto();

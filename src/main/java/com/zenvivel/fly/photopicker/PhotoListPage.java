@@ -42,7 +42,7 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 	PhotoGridAdapter adapter;
 	android.support.v4.app.FragmentActivity activity;
 	ImageCache thumbnailCache;
-	boolean singleBucket;
+	boolean singlePick;
 	BounceListFragment listFragment;
 	TextView countLabel;
 	BucketDropdown dropdown;
@@ -90,8 +90,8 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 		if (countLabel != null) {
 			// True only when the counts sum to 1, for example 1 and 0. The label is then hidden,
 			// marks are hidden, and one tap finishes the selection.
-			singleBucket = hasCount + selectCount == 1;
-			if (singleBucket){
+			singlePick = hasCount + selectCount == 1;
+			if (singlePick){
 				countLabel.setVisibility(View.GONE);
 			}else
 				countLabel.setText(activity.getString(R.string.photostate, String.valueOf(selectCount), String.valueOf(hasCount)));
@@ -103,14 +103,14 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 	}
 
 	@Override
-	public void swapCursor(Loader<Cursor> arg0, Cursor newCursor) {
+	public void swapCursor(Loader<Cursor> loader, Cursor newCursor) {
 		// Refresh is turned back on only after rows for the current bucket have arrived.
 		adapter.swapCursor(newCursor);
 		listFragment.setRefreshEnabled(true);
 	}
 
 	@Override
-	public void clearCursor(Loader<Cursor> arg0) {
+	public void clearCursor(Loader<Cursor> loader) {
 		// Drops the cursor when it is reset, so no rows read from it.
 		adapter.swapCursor(null);
 	}
@@ -127,10 +127,10 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 		public PhotoGridAdapter(Context context, Cursor c) {
 			super(context, R.layout.com_photo_grid_item, c, 0);
 			if (thumbSize == 0) {
-				int w = activity.getResources().getDisplayMetrics().widthPixels;
+				int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
 				// Two cells fill the width minus 8dp. For example, at 1080px wide and 3x density:
 				// (1080 - 24) / 2 = 528px.
-				thumbSize = (w - UiUtils.dpToPx(8, activity)) / 2;
+				thumbSize = (screenWidth - UiUtils.dpToPx(8, activity)) / 2;
 			}
 		}
 
@@ -138,9 +138,9 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 		public int getCount() {
 			int count = 0;
 			if (getCursor() != null) {
-				int cc = getCursor().getCount();
+				int photoCount = getCursor().getCount();
 				// Rounds up to count half rows: 5 photos give 3 rows and 4 give 2.
-				count = cc % 2 == 0 ? cc / 2 : cc / 2 + 1;
+				count = photoCount % 2 == 0 ? photoCount / 2 : photoCount / 2 + 1;
 			}
 			return count;
 		}
@@ -149,21 +149,21 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 		public void bindView(View view, Context context, Cursor cursor) {
 			// The cursor's current position is the list row. Row 2 binds photos 4 and 5.
 			int position = cursor.getPosition();
-			View t1 = view.findViewById(R.id.photo_position_1);
-			View t2 = view.findViewById(R.id.photo_position_2);
+			View firstCell = view.findViewById(R.id.photo_position_1);
+			View secondCell = view.findViewById(R.id.photo_position_2);
 			int index = position * 2 + 1;
 			// Moving the cursor here changes its position for any later reader.
 			if (cursor.moveToPosition(position * 2))
-				bindThumbnail(t1, cursor);
+				bindThumbnail(firstCell, cursor);
 			// With an odd total, the last row hides its second cell. VISIBLE is set again because
 			// rows are recycled.
 			if (index < cursor.getCount()) {
 				if (cursor.moveToPosition(index)) {
-					bindThumbnail(t2, cursor);
-					t2.setVisibility(View.VISIBLE);
+					bindThumbnail(secondCell, cursor);
+					secondCell.setVisibility(View.VISIBLE);
 				}
 			} else
-				t2.setVisibility(View.GONE);
+				secondCell.setVisibility(View.GONE);
 		}
 
 		private void bindThumbnail(View view, Cursor cursor) {
@@ -187,7 +187,7 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 				thumbnailCache.putBitmap(filepath, thumb);
 			}
 			thumbImage.setImageBitmap(thumb);
-			if (!singleBucket) {
+			if (!singlePick) {
 				// Requires the activity to be a PhotoMultiSelectActivity.
 				if (((PhotoMultiSelectActivity) activity).isSelected(filepath)) {
 					markImage.setImageResource(R.drawable.com_check_on2);
@@ -243,9 +243,9 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 			} else if (type.equals("opened")) {
 				view.setTag("closed");
 				arrow.setImageResource(R.drawable.com_icon_arrow_down_blue);
-				Animation amin = slideAnimation(false);
-				amin.setAnimationListener(new DropdownAnimationListener(this));
-				list.startAnimation(amin);
+				Animation slideOut = slideAnimation(false);
+				slideOut.setAnimationListener(new DropdownAnimationListener(this));
+				list.startAnimation(slideOut);
 			}
 		}
 
@@ -275,13 +275,13 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			listFragment.setRefreshEnabled(false); // 切换Bucket的时候不进行下拉刷新
 			// Position 0 may be the synthetic all-photos entry, whose bucketId is -1.
-			BucketQuery.BucketItem selitem = (BucketQuery.BucketItem) parent.getAdapter().getItem(position);
+			BucketQuery.BucketItem item = (BucketQuery.BucketItem) parent.getAdapter().getItem(position);
 			Bundle args = new Bundle();
-			args.putLong("bucket_id", selitem.bucketId);
+			args.putLong("bucket_id", item.bucketId);
 			activity.getSupportLoaderManager().restartLoader(0, args, (PhotoMultiSelectActivity) activity);
 			if (header != null) {
 				TextView textview = (TextView) header.findViewById(R.id.bucket_title);
-				textview.setText(selitem.name);
+				textview.setText(item.name);
 			}
 			// Closes the dropdown after a bucket is picked.
 			if (header != null)
@@ -293,7 +293,7 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 	/**
 	 * Dropdown row showing the cover, name and photo count.
 	 */
-	class PhotoCellHolder implements ItemHolder<BucketQuery.BucketItem> {
+	class BucketRowHolder implements ItemHolder<BucketQuery.BucketItem> {
 
 		ImageView thumbView;
 		TextView titleView;
@@ -328,7 +328,7 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 
 		@Override
 		protected ItemHolder<BucketQuery.BucketItem> createHolder() {
-			return new PhotoCellHolder();
+			return new BucketRowHolder();
 		}
 
 	}
@@ -356,8 +356,8 @@ public class PhotoListPage implements AdapterView.OnItemClickListener, PhotoComp
 				ArrayList<BucketQuery.BucketItem> buckets = BucketQuery.toBucketItems(context, cursor);
 				cursor.close();
 				int totalcount = 0;
-				for (BucketQuery.BucketItem i : buckets) {
-					totalcount += i.count;
+				for (BucketQuery.BucketItem bucket : buckets) {
+					totalcount += bucket.count;
 				}
 				// Adds the all-photos entry only when at least one bucket exists. Its count is the
 				// sum (buckets of 3 and 5 give 8), and it reuses the first bucket's cover.

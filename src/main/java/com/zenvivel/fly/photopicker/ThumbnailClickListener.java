@@ -21,13 +21,13 @@ class ThumbnailClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// The mark follows the returned result: HAS shows unchecked and NONE shows checked. Any
 		// other result leaves the mark as it is.
-		PhotoMultiSelectActivity.SelectResult selres = ((PhotoMultiSelectActivity) this.adapter.photoPage.activity).toggleSelection(path);
-		if (selres == PhotoMultiSelectActivity.SelectResult.HAS)
+		PhotoMultiSelectActivity.SelectResult result = ((PhotoMultiSelectActivity) this.adapter.photoPage.activity).toggleSelection(path);
+		if (result == PhotoMultiSelectActivity.SelectResult.HAS)
 			checkView.setImageResource(R.drawable.com_check_off2);
-		else if (selres == PhotoMultiSelectActivity.SelectResult.NONE)
+		else if (result == PhotoMultiSelectActivity.SelectResult.NONE)
 			checkView.setImageResource(R.drawable.com_check_on2);
 		// In single-pick mode, one tap ends the page with the current selection.
-		if (this.adapter.photoPage.singleBucket){
+		if (this.adapter.photoPage.singlePick){
 			((PhotoMultiSelectActivity) this.adapter.photoPage.activity).finishWithSelection();
 		}
 	}
