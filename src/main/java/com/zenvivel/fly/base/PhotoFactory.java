@@ -32,6 +32,6 @@ class PhotoFactory implements PhotoComponent {
 
 	@Override
 	public MaxNumberProvider getMaxNumberProvider() {
-		return new PhotoLayoutProvider(this);
+		return new MaxPhotoNumberProvider(this);
 	}
 }

@@ -26,11 +26,11 @@ class PushResponseHandler extends ReferrerLoader<UserVersionResponse> {
 	final Context context;
 
 	PushResponseHandler(FlyApplication application, Context context,
-			PushPayload payload, Context context2) {
+			PushPayload payload, Context launchContext) {
 		super(context);
 		this.application = application;
 		this.payload = payload;
-		this.context = context2;
+		this.context = launchContext;
 	}
 
 	@Override

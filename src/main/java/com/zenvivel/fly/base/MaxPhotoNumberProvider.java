@@ -6,10 +6,10 @@ import com.android.lib.photo.PhotoComponent;
  * Created by PhotoFactory for each getMaxNumberProvider call and keeps a reference to that
  * factory. The maximum is the multi-select screen's default of 9 photos.
  */
-class PhotoLayoutProvider implements PhotoComponent.MaxNumberProvider {
+class MaxPhotoNumberProvider implements PhotoComponent.MaxNumberProvider {
 	final PhotoFactory factory;
 
-	PhotoLayoutProvider(PhotoFactory factory) {
+	MaxPhotoNumberProvider(PhotoFactory factory) {
 		this.factory = factory;
 	}
 
