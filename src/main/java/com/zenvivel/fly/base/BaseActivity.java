@@ -127,9 +127,9 @@ public class BaseActivity extends ProgressActivity {
 		// After the process is recreated, the application's fields are refilled from the bundle
 		// before helpers or layout use them.
 		if (savedInstanceState != null) {
-			UserInfo userInfo = (UserInfo) savedInstanceState
+			UserInfo userInfo = savedInstanceState
 					.getParcelable("userinfo");
-			SystemSettings settings = (SystemSettings) savedInstanceState
+			SystemSettings settings = savedInstanceState
 					.getParcelable("syssetting");
 
 			FlyApplication.getInstance().setUserInfo(userInfo);
@@ -218,10 +218,10 @@ public class BaseActivity extends ProgressActivity {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		DebugLog.log(logTag + " onRestoreInstanceState");
-		UserInfo userInfo = (UserInfo) savedInstanceState
+		UserInfo userInfo = savedInstanceState
 				.getParcelable("userinfo");
 		FlyApplication.getInstance().setUserInfo(userInfo);
-		SystemSettings settings = (SystemSettings) savedInstanceState
+		SystemSettings settings = savedInstanceState
 				.getParcelable("syssetting");
 		FlyApplication.getInstance().setSettings(settings);
 		ILocation location = savedInstanceState.getParcelable("locationlatlng");

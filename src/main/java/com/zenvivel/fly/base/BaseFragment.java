@@ -117,7 +117,7 @@ public class BaseFragment extends FlyFragmentBase {
 			fragment = Fragment.instantiate(context, cls, bundle);
 			ft.add(containerId, fragment, tag);
 			if (backStack) {
-				ft.addToBackStack((String) null);
+				ft.addToBackStack(null);
 			}
 			ft.commit();
 		}

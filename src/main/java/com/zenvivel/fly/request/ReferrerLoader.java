@@ -65,8 +65,6 @@ public class ReferrerLoader<T extends ApiResult> extends ApiRequest<T> {
 
 	@Override
 	public ArrayList<EntityBuilder.NameValuePair> getFormParams() {
-		long timestamp = System.currentTimeMillis();
-
 		ArrayList<EntityBuilder.NameValuePair> list = new ArrayList<EntityBuilder.NameValuePair>();
 		// The referrer parameter is sent only when referrerId is non-zero; otherwise the form is
 		// empty.

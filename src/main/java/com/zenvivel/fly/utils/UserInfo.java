@@ -106,7 +106,7 @@ public class UserInfo implements Parcelable {
 			token = in.readString();
 			status = in.readInt();
 			flags = in.readInt();
-			settings = (Settings) in.readParcelable(Settings.class.getClassLoader());
+			settings = in.readParcelable(Settings.class.getClassLoader());
 			profile = new Gson().fromJson(in.readString(), Models.NoticeInfo.class);
 		}
 	}		
