@@ -29,7 +29,7 @@ import java.lang.annotation.Annotation;
  */
 public class BaseActivity extends ProgressActivity {
 
-	private ImageLoader loadingHelper;
+	private ImageLoader imageLoader;
 
 	private final String logTag = getClass().getSimpleName() + " activity life";
 
@@ -174,7 +174,7 @@ public class BaseActivity extends ProgressActivity {
 	@Override
 	protected void initHelpers() {
 		super.initHelpers();
-		this.loadingHelper = new ImageLoader(this);
+		this.imageLoader = new ImageLoader(this);
 		// onKeyDown uses this handler, so onCreate must have run before any key event.
 		this.backPressHandler = new BackPressHandler(this);
 	}
@@ -299,8 +299,8 @@ public class BaseActivity extends ProgressActivity {
 		backPressHandler.setEnabled(enabled);
 	}
 
-	public ImageLoader getLoadingHelper() {
-		return loadingHelper;
+	public ImageLoader getImageLoader() {
+		return imageLoader;
 	}
 
 	public void dispatchState(int state) {

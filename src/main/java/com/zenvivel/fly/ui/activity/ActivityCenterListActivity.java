@@ -292,12 +292,12 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
                 if (viewType == 0) {
                     // The cover is requested as a square at screen width, for example 1080 px. The
                     // avatar comes from getTag() at 50dp.
-                    new ImageLoader.Builder(((BaseActivity) getActivity()).getLoadingHelper())
+                    new ImageLoader.Builder(((BaseActivity) getActivity()).getImageLoader())
                             .setUrl(obj.getBgImg())
                             .setSquareSize(getResources().getDisplayMetrics().widthPixels)
                             .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
                             .into(coverImage);
-                    new ImageLoader.Builder(((BaseActivity) getActivity()).getLoadingHelper())
+                    new ImageLoader.Builder(((BaseActivity) getActivity()).getImageLoader())
                             .setUrl(obj.getTag())
                             .setSquareSize(UiUtils.dpToPx(50.0F, getActivity()))
                             .setCornerRadius(-1)

@@ -356,7 +356,7 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 		}
 
 		void loadImage(ImageView imageView, int width, String url) {
-			ImageLoader.Builder builder = new ImageLoader.Builder(getLoadingHelper());
+			ImageLoader.Builder builder = new ImageLoader.Builder(getImageLoader());
 			builder.setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP);
 			// The image is requested and sized as a width by width square to match the cell.
 			builder.setSquareSize(width);
@@ -388,7 +388,7 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 
 			ImageView imageView = (ImageView) headerView.findViewById(R.id.activity_detail_avatar);
 			int imgWdith = UiUtils.dpToPx(75, ActivityDetailActivity.this);
-			new ImageLoader.Builder(getLoadingHelper()).setUrl(DebugLog.buildImageUrl(info.getTag(), imgWdith, imgWdith)).setSquareSize(imgWdith).setCornerRadius(-1).into(imageView);
+			new ImageLoader.Builder(getImageLoader()).setUrl(DebugLog.buildImageUrl(info.getTag(), imgWdith, imgWdith)).setSquareSize(imgWdith).setCornerRadius(-1).into(imageView);
 
 			TextView titleView = (TextView) headerView.findViewById(R.id.activity_detail_title);
 			titleView.setText(info.getName());
@@ -450,7 +450,7 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 					}
 				}
 
-				ImageLoader.Builder builder = new ImageLoader.Builder(getLoadingHelper());
+				ImageLoader.Builder builder = new ImageLoader.Builder(getImageLoader());
 				builder.setSquareSize(getResources().getDisplayMetrics().widthPixels - UiUtils.dpToPx(30, ActivityDetailActivity.this));
 				builder.setUrl(DebugLog.buildImageUrl(videoImg, imgWidth, imgHeight));
 				builder.into(videoImgView);
@@ -477,7 +477,7 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 					}
 				}
 
-				ImageLoader.Builder builder = new ImageLoader.Builder(getLoadingHelper()).setSquareSize(imgWidth).setUrl(DebugLog.buildImageUrl(img, imgWidth, imgHeight));
+				ImageLoader.Builder builder = new ImageLoader.Builder(getImageLoader()).setSquareSize(imgWidth).setUrl(DebugLog.buildImageUrl(img, imgWidth, imgHeight));
 				builder.into(ruleImgView);
 
 				ruleImgView.setVisibility(View.VISIBLE);

@@ -221,12 +221,12 @@ public class EditChoiceActivity extends BaseActivity implements
 				ViewGroup.LayoutParams params = image.getLayoutParams();
 				params.height = reqHeight;
 
-				new ImageLoader.Builder(getLoadingHelper())
+				new ImageLoader.Builder(getImageLoader())
 						.setSquareSize(screenWidth).setUrl(details.getImg())
 						.into(image);
 			} else {
 				// No URL: the loader drops the row's earlier request and clears the image.
-				new ImageLoader.Builder(getLoadingHelper()).setUrl(null).into(image);
+				new ImageLoader.Builder(getImageLoader()).setUrl(null).into(image);
 			}
 		}
 
@@ -294,7 +294,7 @@ public class EditChoiceActivity extends BaseActivity implements
 			Portrait portrait = (Portrait) view.findViewById(R.id.portrait);
 			portrait.setUser(details.getAccountId(), details.getNickname());
 			ImageLoader.Builder portraitBuilder = new ImageLoader.Builder(
-					getLoadingHelper());
+					getImageLoader());
 			portraitBuilder
 					.setSquareSize(
 							UiUtils.dpToPx(70.0F,

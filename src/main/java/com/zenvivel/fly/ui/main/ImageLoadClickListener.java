@@ -43,7 +43,7 @@ class ImageLoadClickListener implements View.OnClickListener {
 		v.setClickable(false);
 
 		ImageLoader.Builder builder = new ImageLoader.Builder(
-				parent.activity.getLoadingHelper());
+				parent.activity.getImageLoader());
 
 		// FIT_XY for both placeholder and image stretches each to the card's bounds, so the swap
 		// does not change the layout.

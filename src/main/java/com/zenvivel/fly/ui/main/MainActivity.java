@@ -910,7 +910,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // 50 dp square.
                     if (brief.getId() != 0 || !TextUtils.isEmpty(brief.getTag())) {
                         int size = UiUtils.dpToPx(50, MainActivity.this);
-                        new Builder(getLoadingHelper())
+                        new Builder(getImageLoader())
                                 .setUrl(DebugLog.buildImageUrl(brief.getTag(), size, size))
                                 .setCornerRadius(-1)
                                 .setSquareSize(size)
@@ -994,7 +994,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     onError = new ImageLoadCallback(
                             SpreadCardHolder.this, shape, url, size2, videoUrl);
                 }
-                new Builder(getLoadingHelper())
+                new Builder(getImageLoader())
                         .setUrl(DebugLog.buildImageUrl(url, width, height))
                         .setSquareSize(size2)
                         .setPlaceholder(getResources().

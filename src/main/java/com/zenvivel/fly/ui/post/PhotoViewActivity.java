@@ -34,7 +34,7 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
         Intent intent = getIntent();
         String url = intent != null ? intent.getStringExtra("url") : null;
         if (!TextUtils.isEmpty(url)) {
-            new ImageLoader.Builder(getLoadingHelper())
+            new ImageLoader.Builder(getImageLoader())
                     .setUrl(url)
                     .setSize(getResources().getDisplayMetrics().widthPixels,
                             getResources().getDisplayMetrics().heightPixels)

@@ -359,7 +359,7 @@ public class PostCreateFragment extends BasePostFragment implements View.OnClick
         void loadActivityIcon(String activityTag, int activityTagId) {
             int side = UiUtils.dpToPx(50.0F, getActivity());
 
-            new ImageLoader.Builder(((BaseActivity) getActivity()).getLoadingHelper())
+            new ImageLoader.Builder(((BaseActivity) getActivity()).getImageLoader())
                     .setUrl(DebugLog.buildImageUrl(activityTag, side, side))
                     .setCornerRadius(-1)
                     .setSquareSize(side)

@@ -713,7 +713,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
             }
 
             /* 设置照片和视频数据 */
-            new ImageLoader.Builder(getLoadingHelper())
+            new ImageLoader.Builder(getImageLoader())
                     .setSquareSize(screenWidth)
                     .setUrl(DebugLog.getImageUrl(item.getAttachment()))
                     .setPlaceholder(getResources().getDrawable(R.drawable.com_defaultpic))
@@ -726,7 +726,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
             Portrait portrait = (Portrait) rootView.findViewById(R.id.image_icon);
             Models.User sender = item.getSender();
             portrait.setUser(sender.getAccountId(), sender.getNickname());
-            portrait.showImage(DebugLog.buildAvatarUrl(sender.getAccountId(), sender.getType(), sender.getVersion()), getLoadingHelper());
+            portrait.showImage(DebugLog.buildAvatarUrl(sender.getAccountId(), sender.getType(), sender.getVersion()), getImageLoader());
             NickName name = (NickName) rootView.findViewById(R.id.user_name_text);
             name.setUser(sender.getAccountId(), sender.getNickname());
             name.setText(sender.getNickname());
@@ -758,7 +758,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
                 // 41 + 9 = 50 dp square, e.g. 100 px at density 2. The same size is used for the
                 // thumbnail URL and the view.
                 int shapeSelSize = UiUtils.dpToPx(41 + 9, context);
-                new ImageLoader.Builder(getLoadingHelper())
+                new ImageLoader.Builder(getImageLoader())
                         .setUrl(DebugLog.buildImageUrl(shape.getTag(), shapeSelSize, shapeSelSize))
                         .setCornerRadius(-1)
                         .setSquareSize(shapeSelSize)
@@ -916,7 +916,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
         public void bindView(Models.Comment data, int position, int scrollState) {
             Models.User sender = data.getSender();
             this.avatar.setUser(sender.getAccountId(), sender.getNickname());
-            this.avatar.showImage(DebugLog.buildAvatarUrl(sender.getAccountId(), sender.getType(), sender.getVersion()), getLoadingHelper());
+            this.avatar.showImage(DebugLog.buildAvatarUrl(sender.getAccountId(), sender.getType(), sender.getVersion()), getImageLoader());
             this.nickName.setUser(sender.getAccountId(), sender.getNickname());
             this.nickName.setText(sender.getNickname());
             this.contentText.setText(data.getContent());

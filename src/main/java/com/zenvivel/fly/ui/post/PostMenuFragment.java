@@ -186,7 +186,7 @@ public class PostMenuFragment extends BaseFragment implements View.OnClickListen
             }
             tagView.setLayoutParams(params);
 
-            new ImageLoader.Builder(((BaseActivity) getActivity()).getLoadingHelper())
+            new ImageLoader.Builder(((BaseActivity) getActivity()).getImageLoader())
                     .setSquareSize(size)
                     .setCornerRadius(-1)
                     .setUrl(activityInfo.getTag())

@@ -176,7 +176,7 @@ public class PostMultiFragment extends BasePostFragment implements View.OnClickL
         void showImage(String path) {
             addPhotoButton.setVisibility(View.GONE);
             int size = getResources().getDisplayMetrics().widthPixels;
-            new ImageLoader.Builder(((BaseActivity) getActivity()).getLoadingHelper())
+            new ImageLoader.Builder(((BaseActivity) getActivity()).getImageLoader())
                     .setSquareSize(size)
                     .setUrl("http://hdlocal" + path)
                     .into(previewImage);
@@ -186,7 +186,7 @@ public class PostMultiFragment extends BasePostFragment implements View.OnClickL
         void loadActivityIcon(String activityTag, int activityTagId) {
             int side = UiUtils.dpToPx(50.0F, getActivity());
 
-            new ImageLoader.Builder(((BaseActivity) getActivity()).getLoadingHelper())
+            new ImageLoader.Builder(((BaseActivity) getActivity()).getImageLoader())
                     .setUrl(DebugLog.buildImageUrl(activityTag, side, side))
                     .setCornerRadius(-1)
                     .setSquareSize(side)

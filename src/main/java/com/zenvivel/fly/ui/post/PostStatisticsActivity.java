@@ -329,7 +329,7 @@ public class PostStatisticsActivity extends BaseActivity {
                 }
                 portrait.setLayoutParams(portraitParam);
                 final String url = DebugLog.buildAvatarUrl(userObj.getAccountId(), userObj.getType(), userObj.getVersion());
-                new ImageLoader.Builder(getLoadingHelper()).setSquareSize(size).setCornerRadius(-1)
+                new ImageLoader.Builder(getImageLoader()).setSquareSize(size).setCornerRadius(-1)
                         .setUrl(url).into(portrait);
 
                 mLayout.addView(portrait);

@@ -265,7 +265,7 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
                 rightBlock.setVisibility(View.GONE);
                 leftBlock.setVisibility(View.VISIBLE);
                 leftPortrait.setUser(user.getAccountId(), user.getNickname());
-                new ImageLoader.Builder(getLoadingHelper())
+                new ImageLoader.Builder(getImageLoader())
                         .setUrl(user.getAvatar())
                         .setSquareSize(size)
                         .into(leftPortrait);
@@ -276,7 +276,7 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
                 rightBlock.setVisibility(View.VISIBLE);
                 leftBlock.setVisibility(View.GONE);
                 rightPortrait.setUser(user.getAccountId(), user.getNickname());
-                new ImageLoader.Builder(getLoadingHelper())
+                new ImageLoader.Builder(getImageLoader())
                         .setUrl(user.getAvatar())
                         .setSquareSize(size)
                         .into(rightPortrait);

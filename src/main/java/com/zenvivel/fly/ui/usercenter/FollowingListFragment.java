@@ -137,7 +137,7 @@ public class FollowingListFragment extends BounceListFragment implements
         public void bindView(FriendUser data, int position, int typeId) {
             avatar.setUser(data.getAccountId(), data.getNickname());
             avatar.showImage(DebugLog.getAvatarUrl(data.getAccountId(), data.getAvatar(), data.getVersion()),
-                    ((BaseActivity) getActivity()).getLoadingHelper());
+                    ((BaseActivity) getActivity()).getImageLoader());
             avatar.setClickable(false);
             nickName.setUser(data.getAccountId(), data.getNickname());
             nickName.setText(data.getNickname());

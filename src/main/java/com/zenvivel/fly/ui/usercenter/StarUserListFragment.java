@@ -114,7 +114,7 @@ public class StarUserListFragment extends BounceListFragment implements
             // users.
             avatar.setUser(data.getAccountId(), data.getNickname());
             avatar.showImage(DebugLog.getAvatarUrl(data.getAccountId(), data.getAvatar(), data.getVersion()),
-                    ((BaseActivity) getActivity()).getLoadingHelper());
+                    ((BaseActivity) getActivity()).getImageLoader());
             nickName.setUser(data.getAccountId(), data.getNickname());
             nickName.setText(data.getNickname());
             signatureText.setText(data.getBio());

@@ -104,7 +104,7 @@ public class UserSettingActivity extends BaseActivity implements OnClickListener
 
 			avatarView = (ImageView)avatarItem.findViewById(R.id.avatar_profile_image);
 			// Loaded as a square 55 dp wide, for example 165 px on a density-3 screen.
-			new ImageLoader.Builder(getLoadingHelper()).setUrl(avatarUrl).setSquareSize(UiUtils.dpToPx(55f, this)).into(avatarView);
+			new ImageLoader.Builder(getImageLoader()).setUrl(avatarUrl).setSquareSize(UiUtils.dpToPx(55f, this)).into(avatarView);
 			TextView nicknameView = (TextView)nickNameItem.findViewById(R.id.nickname_profile_text);
 			nicknameView.setText(nickname);
 		}

@@ -250,7 +250,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 			ImageView avatarView = (ImageView) findViewById(R.id.user_avatar);
 			avatarUrl = DebugLog.getAvatarUrl(profile.getAccountId(), profile.getAvatar(),
 					profile.getVersion());
-			new ImageLoader.Builder(getLoadingHelper()).setUrl(avatarUrl)
+			new ImageLoader.Builder(getImageLoader()).setUrl(avatarUrl)
 					.setSquareSize(UiUtils.dpToPx(70f, activity))
 					.setListener2(new BlurredAvatarListener(this, avatarView)).into(avatarView);
 			nickname = profile.getNickname();
@@ -311,7 +311,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 				View row = LayoutInflater.from(activity).inflate(R.layout.item_usercenter_user, list,
 						false);
 				ImageView avatar = (ImageView) row.findViewById(R.id.friend_avatar);
-				new ImageLoader.Builder(getLoadingHelper())
+				new ImageLoader.Builder(getImageLoader())
 						.setUrl(DebugLog.getAvatarUrl(user.getAccountId(), user.getAvatar(),
 								user.getVersion())).setSquareSize(UiUtils.dpToPx(48f, activity))
 						.setCornerRadius(-1).into(avatar);
@@ -428,7 +428,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 		 */
 		void bindItem(View primary, View secondary, SpreadFeedItem item, int index) {
 			int size = UiUtils.dpToPx(60f, context);
-			new ImageLoader.Builder(getLoadingHelper())
+			new ImageLoader.Builder(getImageLoader())
 					.setUrl(DebugLog.buildImageUrl(DebugLog.getImageUrl(item.getAttachment()), size, size))
 					.setSquareSize(size).into((ImageView) primary.findViewById(R.id.post_image));
 			((TextView) primary.findViewById(R.id.post_content)).setText(item.getContent());
