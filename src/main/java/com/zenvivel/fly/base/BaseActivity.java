@@ -17,7 +17,7 @@ import com.android.lib.app.ContentView;
 import com.android.lib.app.ProgressActivity;
 import com.android.lib.image.ImageLoader;
 import com.zenvivel.fly.R;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 import com.zenvivel.fly.utils.SystemSettings;
 import com.zenvivel.fly.utils.UserInfo;
 import com.zenvivel.fly.utils.loc.ILocation;
@@ -123,7 +123,7 @@ public class BaseActivity extends ProgressActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		DebugLog.log(logTag + " onCreate");
+		CommonUtils.log(logTag + " onCreate");
 		// After the process is recreated, the application's fields are refilled from the bundle
 		// before helpers or layout use them.
 		if (savedInstanceState != null) {
@@ -182,21 +182,21 @@ public class BaseActivity extends ProgressActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		DebugLog.log(logTag + " onResume");
+		CommonUtils.log(logTag + " onResume");
 		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		DebugLog.log(logTag + " onPause");
+		CommonUtils.log(logTag + " onPause");
 		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		DebugLog.log(logTag + " onNewIntent");
+		CommonUtils.log(logTag + " onNewIntent");
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class BaseActivity extends ProgressActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		DebugLog.log(logTag + " onSaveInstanceState");
+		CommonUtils.log(logTag + " onSaveInstanceState");
 		outState.putParcelable("userinfo", FlyApplication.getInstance()
 				.getUserInfo());
 		outState.putParcelable("syssetting", FlyApplication.getInstance()
@@ -217,7 +217,7 @@ public class BaseActivity extends ProgressActivity {
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		DebugLog.log(logTag + " onRestoreInstanceState");
+		CommonUtils.log(logTag + " onRestoreInstanceState");
 		UserInfo userInfo = savedInstanceState
 				.getParcelable("userinfo");
 		FlyApplication.getInstance().setUserInfo(userInfo);
@@ -232,7 +232,7 @@ public class BaseActivity extends ProgressActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		DebugLog.log(logTag + " onDestroy");
+		CommonUtils.log(logTag + " onDestroy");
 	}
 
 	private BackPressHandler backPressHandler;

@@ -13,7 +13,7 @@ import com.zenvivel.fly.ui.post.PostDetailActivity;
 import com.zenvivel.fly.ui.post.PostStatisticsActivity;
 import com.zenvivel.fly.ui.usercenter.FeedbackChatActivity;
 import com.zenvivel.fly.ui.usercenter.UsercenterActivity;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 
 /**
  * Opens the screen for a push payload once the device-info request succeeds; on error nothing is
@@ -42,7 +42,7 @@ class PushResponseHandler extends ReferrerLoader<UserVersionResponse> {
 	@Override
 	public void onSuccess(UserVersionResponse result) {
 		super.onSuccess(result);
-		DebugLog.log(result.getData());
+		CommonUtils.log(result.getData());
 		// Cookies are synced to WebView before the web screens of types 4 and 5 open, so those
 		// pages share the session.
 		SessionCookies.getInstance().syncToWebView();

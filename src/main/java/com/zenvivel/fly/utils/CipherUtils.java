@@ -22,7 +22,7 @@ public class CipherUtils {
 			cipher.init(mode, new SecretKeySpec(key, "DESede"));
 			return cipher.doFinal(data);
 		} catch (Exception e) {
-			DebugLog.log(e);
+			CommonUtils.log(e);
 			return new byte[0];
 		}
 	}

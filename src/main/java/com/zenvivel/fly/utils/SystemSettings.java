@@ -41,9 +41,9 @@ public class SystemSettings implements Parcelable {
 			applicationVersion = String.valueOf(info.versionCode);
 			versionName = info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
-			DebugLog.log(e);
+			CommonUtils.log(e);
 		}
-		equipmentId = DebugLog.getDeviceId(context);
+		equipmentId = CommonUtils.getDeviceId(context);
 		systemVersion = Build.VERSION.RELEASE;
 		cellBrand = Build.BRAND;
 		cellModel = Build.MODEL;

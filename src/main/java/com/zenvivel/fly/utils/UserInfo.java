@@ -98,7 +98,7 @@ public class UserInfo implements Parcelable {
 	
 	public UserInfo(Parcel in) {
 		if (in != null) {
-			DebugLog.log("parcelable in");
+			CommonUtils.log("parcelable in");
 
 
 			userId = in.readInt();

@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.android.lib.util.UiUtils;
 import com.zenvivel.fly.R;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -322,7 +322,7 @@ public class GraphView extends View
      */
     private void computeYCoordinates(int verticalGridNum)
     {
-        DebugLog.log("graphview refreshYCoordinateList verticalGridNum:" + verticalGridNum);
+        CommonUtils.log("graphview refreshYCoordinateList verticalGridNum:" + verticalGridNum);
         yCoordinates.clear();
 
         for (int i = 0; i < verticalGridNum + 1; i++)
@@ -431,7 +431,7 @@ public class GraphView extends View
         }
 
         Path p = new Path();
-        DebugLog.log("graphview mYCoordinateList size:" + yCoordinates.size());
+        CommonUtils.log("graphview mYCoordinateList size:" + yCoordinates.size());
         for (int i = 0; i < yCoordinates.size(); i++)
         {
             // Counting from the bottom keeps the bottom row drawn for any mGridStep.

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.zenvivel.fly.R;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 
 /**
  * A vertical slider drawn from three drawables: a top piece, the thumb directly below it, and a
@@ -152,7 +152,7 @@ public class VerticalSeekBar extends View {
             }
 
             case MotionEvent.ACTION_MOVE: {
-                DebugLog.log("VerticalSeekBar ACTION_MOVE");
+                CommonUtils.log("VerticalSeekBar ACTION_MOVE");
                 final int pointerIndex = ev.findPointerIndex(activePointerId);
                 final float x = ev.getX(pointerIndex);
                 final float y = ev.getY(pointerIndex);
@@ -170,13 +170,13 @@ public class VerticalSeekBar extends View {
             }
 
             case MotionEvent.ACTION_UP: {
-                DebugLog.log("VerticalSeekBar ACTION_UP");
+                CommonUtils.log("VerticalSeekBar ACTION_UP");
                 activePointerId = INVALID_POINTER_ID;
                 break;
             }
 
             case MotionEvent.ACTION_CANCEL: {
-                DebugLog.log("VerticalSeekBar ACTION_CANCEL");
+                CommonUtils.log("VerticalSeekBar ACTION_CANCEL");
                 activePointerId = INVALID_POINTER_ID;
                 break;
             }

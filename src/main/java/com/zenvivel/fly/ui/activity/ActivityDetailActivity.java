@@ -36,7 +36,7 @@ import com.zenvivel.fly.base.BaseActivity;
 import com.zenvivel.fly.base.BaseHelper;
 import com.zenvivel.fly.ui.post.BasePostFragment;
 import com.zenvivel.fly.ui.post.PostMultiFragment;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 
 /**
  * Detail screen for one activity: a header with the activity's info above a list that shows the
@@ -360,7 +360,7 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 			builder.setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP);
 			// The image is requested and sized as a width by width square to match the cell.
 			builder.setSquareSize(width);
-			builder.setUrl(DebugLog.buildImageUrl(url, width, width));
+			builder.setUrl(CommonUtils.buildImageUrl(url, width, width));
 			builder.into(imageView);
 		}
 	}
@@ -388,7 +388,7 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 
 			ImageView imageView = (ImageView) headerView.findViewById(R.id.activity_detail_avatar);
 			int imgWdith = UiUtils.dpToPx(75, ActivityDetailActivity.this);
-			new ImageLoader.Builder(getImageLoader()).setUrl(DebugLog.buildImageUrl(info.getTag(), imgWdith, imgWdith)).setSquareSize(imgWdith).setCornerRadius(-1).into(imageView);
+			new ImageLoader.Builder(getImageLoader()).setUrl(CommonUtils.buildImageUrl(info.getTag(), imgWdith, imgWdith)).setSquareSize(imgWdith).setCornerRadius(-1).into(imageView);
 
 			TextView titleView = (TextView) headerView.findViewById(R.id.activity_detail_title);
 			titleView.setText(info.getName());
@@ -437,12 +437,12 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 			if (!TextUtils.isEmpty(videoImg)) {
 				// Screen width less 30dp: at 1080px and 3x density that is 1080 - 90 = 990px.
 				int imgWidth = getResources().getDisplayMetrics().widthPixels - UiUtils.dpToPx(30, ActivityDetailActivity.this);
-				int[] cropSize = DebugLog.parseImageSize(videoImg);
+				int[] cropSize = CommonUtils.parseImageSize(videoImg);
 
 				// Stays 0 when no size can be parsed, and that 0 is what goes into the image URL.
 				int imgHeight = 0;
 				if (cropSize != null) {
-					imgHeight = DebugLog.scaleHeight(cropSize[0], cropSize[1], imgWidth);
+					imgHeight = CommonUtils.scaleHeight(cropSize[0], cropSize[1], imgWidth);
 					ViewGroup.LayoutParams params = videoImgView.getLayoutParams();
 					if (params != null) {
 						params.width = imgWidth;
@@ -452,7 +452,7 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 
 				ImageLoader.Builder builder = new ImageLoader.Builder(getImageLoader());
 				builder.setSquareSize(getResources().getDisplayMetrics().widthPixels - UiUtils.dpToPx(30, ActivityDetailActivity.this));
-				builder.setUrl(DebugLog.buildImageUrl(videoImg, imgWidth, imgHeight));
+				builder.setUrl(CommonUtils.buildImageUrl(videoImg, imgWidth, imgHeight));
 				builder.into(videoImgView);
 
 				if (!TextUtils.isEmpty(videoUrl)) {
@@ -465,11 +465,11 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 
 			if (!TextUtils.isEmpty(img)) {
 				int imgWidth = getResources().getDisplayMetrics().widthPixels - UiUtils.dpToPx(30, ActivityDetailActivity.this);
-				int[] cropSize = DebugLog.parseImageSize(img);
+				int[] cropSize = CommonUtils.parseImageSize(img);
 
 				int imgHeight = 0;
 				if (cropSize != null) {
-					imgHeight = DebugLog.scaleHeight(cropSize[0], cropSize[1], imgWidth);
+					imgHeight = CommonUtils.scaleHeight(cropSize[0], cropSize[1], imgWidth);
 					ViewGroup.LayoutParams params = ruleImgView.getLayoutParams();
 					if (params != null) {
 						params.width = imgWidth;
@@ -477,7 +477,7 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 					}
 				}
 
-				ImageLoader.Builder builder = new ImageLoader.Builder(getImageLoader()).setSquareSize(imgWidth).setUrl(DebugLog.buildImageUrl(img, imgWidth, imgHeight));
+				ImageLoader.Builder builder = new ImageLoader.Builder(getImageLoader()).setSquareSize(imgWidth).setUrl(CommonUtils.buildImageUrl(img, imgWidth, imgHeight));
 				builder.into(ruleImgView);
 
 				ruleImgView.setVisibility(View.VISIBLE);

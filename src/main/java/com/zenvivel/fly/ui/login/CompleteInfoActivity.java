@@ -31,7 +31,7 @@ import com.zenvivel.fly.StorageHelper;
 import com.zenvivel.fly.api.InitResponse;
 import com.zenvivel.fly.base.FlyApplication;
 import com.zenvivel.fly.request.ReferrerLoader;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 import com.zenvivel.fly.utils.SystemSettings;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class CompleteInfoActivity extends LoginBaseActivity implements
 
 	@Override
 	protected void hideSoftInput() {
-		DebugLog.hideKeyboard(this);
+		CommonUtils.hideKeyboard(this);
 		super.hideSoftInput();
 	}
 
@@ -109,7 +109,7 @@ public class CompleteInfoActivity extends LoginBaseActivity implements
 			// through with nothing sent.
 			if (validateInput(nickname, email, password, avatarPath)) {
 				register(email, password, nickname, avatarPath);
-				DebugLog.hideKeyboard(this);
+				CommonUtils.hideKeyboard(this);
 			}
 			break;
 		default:
@@ -169,7 +169,7 @@ public class CompleteInfoActivity extends LoginBaseActivity implements
 		if (TextUtils.isEmpty(nickname)) {
 			UiUtils.showToast(this, getString(R.string.no_nickname));
 		} else {
-			int nicknameLen = DebugLog.getTextLength(nickname);
+			int nicknameLen = CommonUtils.getTextLength(nickname);
 			if (nicknameLen >= 2 && nicknameLen <= 8) {
 				if (TextUtils.isEmpty(avatarPath)) {
 					UiUtils.showToast(this, getString(R.string.no_avatar));
@@ -177,7 +177,7 @@ public class CompleteInfoActivity extends LoginBaseActivity implements
 					if (email.length() <= 0) {
 						UiUtils.showToast(this, getString(R.string.no_email));
 					} else {
-						if (!DebugLog.isValidEmail(email.trim())) {
+						if (!CommonUtils.isValidEmail(email.trim())) {
 							UiUtils.showToast(this,
 									getString(R.string.email_format_invalid));
 						} else {
@@ -185,7 +185,7 @@ public class CompleteInfoActivity extends LoginBaseActivity implements
 								UiUtils.showToast(this,
 										getString(R.string.no_password));
 							} else {
-								if (!DebugLog.isValidPassword(password)) {
+								if (!CommonUtils.isValidPassword(password)) {
 									UiUtils.showToast(
 											this,
 											getString(R.string.password_format_invalid));
@@ -211,13 +211,13 @@ public class CompleteInfoActivity extends LoginBaseActivity implements
 	void checkInputLength(Context context, EditText et, CharSequence s,
 			final int limitLen, int showToastFlag, String toastStr) {
 		// With no toastStr, the nickname-length message is shown with limitLen filled in.
-		if (DebugLog.getTextLength(s.toString()) > (limitLen) && showToastFlag > 0) {
+		if (CommonUtils.getTextLength(s.toString()) > (limitLen) && showToastFlag > 0) {
 			UiUtils.showToast(context,
 					toastStr == null ? getString(
 							R.string.nickname_char_number_bigger_than,
 							Integer.valueOf(limitLen)) : toastStr);
 		}
-		if (DebugLog.getTextLength(s.toString()) >= (limitLen + 1)) {
+		if (CommonUtils.getTextLength(s.toString()) >= (limitLen + 1)) {
 			s = s.subSequence(0, limitLen);
 			et.setText(s);
 			Spannable spn = et.getText();
@@ -248,7 +248,7 @@ public class CompleteInfoActivity extends LoginBaseActivity implements
 		form.setPassword(password);
 		form.setNickname(nickname);
 		form.setAvatar(avatar);
-		form.setDeviceId(DebugLog.getDeviceId(this));
+		form.setDeviceId(CommonUtils.getDeviceId(this));
 		form.setLanguage(settings.getLanguage());
 		form.setDistribution(settings.getDistribution());
 		// Unlike the login requests, this one passes no progress text.

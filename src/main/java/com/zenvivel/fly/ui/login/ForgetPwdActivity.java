@@ -11,7 +11,7 @@ import com.android.lib.util.UiUtils;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.api.EmailResponse;
 import com.zenvivel.fly.request.ReferrerLoader;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 
 /**
  * Sends a password-reset email to the address the user enters.
@@ -58,6 +58,6 @@ public class ForgetPwdActivity extends LoginBaseActivity implements View.OnClick
     }
 
     private boolean isValidEmail(String input) {
-        return DebugLog.isValidEmail(input);
+        return CommonUtils.isValidEmail(input);
     }
 }

@@ -13,7 +13,7 @@ import com.zenvivel.fly.api.OAuthLoginResponse;
 import com.zenvivel.fly.base.FlyApplication;
 import com.zenvivel.fly.request.ReferrerLoader;
 import com.zenvivel.fly.ui.main.MainActivity;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 import com.zenvivel.fly.utils.SystemSettings;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -118,7 +118,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         form.setCellBrand(settings.getCellBrand());
         form.setCellModel(settings.getCellModel());
         form.setMac(settings.getMac());
-        form.setDeviceId(DebugLog.hashDeviceId(DebugLog.getDeviceId(this)));
+        form.setDeviceId(CommonUtils.hashDeviceId(CommonUtils.getDeviceId(this)));
         form.setLanguage(settings.getLanguage());
         form.setDistribution(settings.getDistribution());
         loader.sendRequest("user/guestlogin", form, DeviceInfoResponse.class, getString(R.string.login_procee_prompt));
@@ -148,7 +148,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         // or non-numeric input.
         form.setExpireTime(Long.parseLong(expiresIn));
         form.setUsername(username);
-        form.setDeviceId(DebugLog.hashDeviceId(DebugLog.getDeviceId(this)));
+        form.setDeviceId(CommonUtils.hashDeviceId(CommonUtils.getDeviceId(this)));
         form.setLanguage(settings.getLanguage());
         form.setDistribution(settings.getDistribution());
         loader.sendRequest("user/ssologin", form, OAuthBindResponse.class, "登录中...");
@@ -175,7 +175,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         form.setUid(uid);
         form.setExpireTime(Long.parseLong(expiresIn));
         form.setUsername(username);
-        form.setDeviceId(DebugLog.hashDeviceId(DebugLog.getDeviceId(this)));
+        form.setDeviceId(CommonUtils.hashDeviceId(CommonUtils.getDeviceId(this)));
         form.setLanguage(settings.getLanguage());
         form.setDistribution(settings.getDistribution());
         loader.sendRequest("user/ssoguestbind", form, OAuthLoginResponse.class, "登录中...");

@@ -10,7 +10,7 @@ import com.zenvivel.fly.api.Models.AccountInfo;
 import com.zenvivel.fly.base.BaseActivity;
 import com.zenvivel.fly.base.FlyApplication;
 import com.zenvivel.fly.ui.main.MainActivity;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 import com.zenvivel.fly.utils.UserInfo;
 import com.zenvivel.fly.utils.UserPrefs;
 import com.zenvivel.hgame.sdk.SdkFacade;
@@ -30,7 +30,7 @@ public class LoginBaseActivity extends BaseActivity {
 		info.getSettings().setUpdateDesc(userInfo.updateInfo.getUpdateDesc());
     	SdkFacade.setGameId(userInfo.getH5Apk());
     	SdkFacade.onLoginResult(256, "");
-    	DebugLog.log(userInfo);
+    	CommonUtils.log(userInfo);
 
     	SessionCookies.getInstance().syncToWebView();
     	saveSsoAccount(userInfo.loadingInfo);

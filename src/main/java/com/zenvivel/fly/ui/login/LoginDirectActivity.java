@@ -12,7 +12,7 @@ import com.zenvivel.fly.R;
 import com.zenvivel.fly.api.DeviceRegisterResponse;
 import com.zenvivel.fly.base.FlyApplication;
 import com.zenvivel.fly.request.ReferrerLoader;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 import com.zenvivel.fly.utils.SystemSettings;
 import com.zenvivel.fly.utils.UserPrefs;
 
@@ -84,7 +84,7 @@ public class LoginDirectActivity extends LoginBaseActivity implements View.OnCli
 			case R.id.login:
 				// The keyboard is hidden before validation, so it closes even when a toast
 				// follows.
-				DebugLog.hideKeyboard(this);
+				CommonUtils.hideKeyboard(this);
 				String account = accountEdit.getText().toString().trim();
 				String password = passwordEdit.getText().toString().trim();
 				if (TextUtils.isEmpty(account)) {

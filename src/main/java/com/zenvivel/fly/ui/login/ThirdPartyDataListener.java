@@ -2,7 +2,7 @@ package com.zenvivel.fly.ui.login;
 
 import android.widget.Toast;
 
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import java.util.Map;
@@ -41,7 +41,7 @@ class ThirdPartyDataListener implements SocializeListeners.UMDataListener {
 			}
 		} else {
 			activity.setLoginEnabled(true);
-			DebugLog.log(""
+			CommonUtils.log(""
 					+ status);
 		}
 	}

@@ -28,7 +28,7 @@ import com.zenvivel.fly.api.ArticleResponse;
 import com.zenvivel.fly.api.Models;
 import com.zenvivel.fly.api.RelationResponse;
 import com.zenvivel.fly.ui.usercenter.FollowChangedEvent;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 import com.zenvivel.fly.widget.NickName;
 import com.zenvivel.fly.widget.Portrait;
 
@@ -210,13 +210,13 @@ public class EditChoiceActivity extends BaseActivity implements
 			
 			titleText.setText(details.getTitle());
 
-			int[] sizes = DebugLog.parseImageSize(details.getImg());
+			int[] sizes = CommonUtils.parseImageSize(details.getImg());
 			if (sizes != null) {
 
 				int screenWidth = getResources().getDisplayMetrics().widthPixels;
 				// The image height is set from sizes[0], sizes[1] and the screen width before
 				// loading starts.
-				int reqHeight = DebugLog.scaleHeight(sizes[0], sizes[1],
+				int reqHeight = CommonUtils.scaleHeight(sizes[0], sizes[1],
 						screenWidth);
 				ViewGroup.LayoutParams params = image.getLayoutParams();
 				params.height = reqHeight;

@@ -12,7 +12,7 @@ import com.zenvivel.fly.api.HomeResponse;
 import com.zenvivel.fly.api.Models.ActivityFeedItem;
 import com.zenvivel.fly.base.FlyApplication;
 import com.zenvivel.fly.request.ReferrerLoader;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 import com.zenvivel.fly.utils.PreferencesHelper;
 
 import java.util.List;
@@ -107,7 +107,7 @@ class FlyHomeCallback extends ReferrerLoader {
         activity.filterUid = data.getLastVisit();
         activity.filterTopicId = data.getLastNum();
         activity.filterCityId = data.getLastAd();
-        DebugLog.log("data add in list size:" + posts.size() + ", all size:" + activity.posts.size());
+        CommonUtils.log("data add in list size:" + posts.size() + ", all size:" + activity.posts.size());
         // A lone card with id -3 is the pending card built below when an earlier reply had fewer
         // than two posts.
         if (activity.spreadCards.size() == 1

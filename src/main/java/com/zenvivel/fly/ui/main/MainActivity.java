@@ -65,7 +65,7 @@ import com.zenvivel.fly.ui.post.PostMultiFragment;
 import com.zenvivel.fly.ui.b.PostShareFragment;
 import com.zenvivel.fly.update.UpdateDialogHelper;
 import com.zenvivel.fly.utils.ActivityNavigator;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 import com.zenvivel.fly.utils.PreferencesHelper;
 import com.zenvivel.fly.utils.UserInfo;
 import com.zenvivel.fly.utils.UserPrefs;
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 dragLayer.resetScroll();
             }
 
-            DebugLog.log("data rest:" + posts.size() + ", spread view rest:" + spreadCards.size());
+            CommonUtils.log("data rest:" + posts.size() + ", spread view rest:" + spreadCards.size());
 
             currentCard.resetCard();
             currentCard = null;
@@ -455,14 +455,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // Background refill, sent without the loading overlay. The check is an exact match, so
             // it fires only on the swipe that leaves 5 posts, not on later ones.
             if (posts.size() == 5) {
-                DebugLog.log("data rest ==5 request post list");
+                CommonUtils.log("data rest ==5 request post list");
                 loadPosts(false, false);
             }
 
             // Out of posts: reload with the overlay. This also sets isLoading, so the repost and
             // no-interest buttons ignore taps until the list arrives.
             if (posts.size() == 0) {
-                DebugLog.log("data rest ==0 request post list");
+                CommonUtils.log("data rest ==0 request post list");
                 loadPosts(false, true);
             }
         }
@@ -911,7 +911,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (brief.getId() != 0 || !TextUtils.isEmpty(brief.getTag())) {
                         int size = UiUtils.dpToPx(50, MainActivity.this);
                         new Builder(getImageLoader())
-                                .setUrl(DebugLog.buildImageUrl(brief.getTag(), size, size))
+                                .setUrl(CommonUtils.buildImageUrl(brief.getTag(), size, size))
                                 .setCornerRadius(-1)
                                 .setSquareSize(size)
                                 .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
@@ -944,7 +944,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             // A null size gives a null fit. Width and height then stay 0, and the layout params
             // are left untouched.
-            int[] size = DebugLog.parseImageSize(url);
+            int[] size = CommonUtils.parseImageSize(url);
             int[] fitted = fitSize(size, maxWidth, maxHeight);
             int width = 0, height = 0;
             if (fitted != null) {
@@ -976,7 +976,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
             if (!TextUtils.isEmpty(url)) {
-                url = DebugLog.getImageUrl(url);
+                url = CommonUtils.getImageUrl(url);
                 // shape starts at 1 and becomes 4 when a video URL is present. size[2] == 3 is
                 // checked last, so shape 3 wins over 4.
                 int shape = 1;
@@ -995,7 +995,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             SpreadCardHolder.this, shape, url, size2, videoUrl);
                 }
                 new Builder(getImageLoader())
-                        .setUrl(DebugLog.buildImageUrl(url, width, height))
+                        .setUrl(CommonUtils.buildImageUrl(url, width, height))
                         .setSquareSize(size2)
                         .setPlaceholder(getResources().
                                 getDrawable(R.drawable.com_defaultpic))
@@ -1051,23 +1051,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (size != null) {
                 result = new int[2];
                 if (size[1] > maxHeight) {
-                    int newWidth = DebugLog.scaleWidth(size[0], size[1], maxHeight);
+                    int newWidth = CommonUtils.scaleWidth(size[0], size[1], maxHeight);
                     if (newWidth > maxWidth) {
-                        maxHeight = DebugLog.scaleHeight(newWidth, maxHeight, maxWidth);
+                        maxHeight = CommonUtils.scaleHeight(newWidth, maxHeight, maxWidth);
                     } else {
                         maxWidth = newWidth;
                     }
                 } else if (size[0] > maxWidth) {
-                    int newHeight = DebugLog.scaleHeight(size[0], size[1], maxWidth);
+                    int newHeight = CommonUtils.scaleHeight(size[0], size[1], maxWidth);
                     if (newHeight > maxHeight) {
-                        maxWidth = DebugLog.scaleWidth(maxWidth, newHeight, maxHeight);
+                        maxWidth = CommonUtils.scaleWidth(maxWidth, newHeight, maxHeight);
                     } else {
                         maxHeight = newHeight;
                     }
                 } else {
-                    int newHeight = DebugLog.scaleHeight(size[0], size[1], maxWidth);
+                    int newHeight = CommonUtils.scaleHeight(size[0], size[1], maxWidth);
                     if (newHeight > maxHeight) {
-                        maxWidth = DebugLog.scaleWidth(maxWidth, newHeight, maxHeight);
+                        maxWidth = CommonUtils.scaleWidth(maxWidth, newHeight, maxHeight);
                     } else {
                         maxHeight = newHeight;
                     }
@@ -1315,7 +1315,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         void uploadDeviceToken(String token) {
-            DebugLog.log("requestSetdevicetoken token:" + token);
+            CommonUtils.log("requestSetdevicetoken token:" + token);
             NotifyCallback loader = new NotifyCallback(this, MainActivity.this);
             DeviceTokenRequest request = new DeviceTokenRequest();
             request.setDeviceToken(token);

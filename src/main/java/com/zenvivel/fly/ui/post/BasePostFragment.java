@@ -10,7 +10,7 @@ import com.zenvivel.fly.api.PostResponse;
 import com.zenvivel.fly.base.BaseFragment;
 import com.zenvivel.fly.request.ReferrerLoader;
 import com.zenvivel.fly.ui.main.MainActivity;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,7 +62,7 @@ public abstract class BasePostFragment extends BaseFragment {
             if (getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).resume();
             }
-            DebugLog.hideKeyboard(getActivity());
+            CommonUtils.hideKeyboard(getActivity());
             selectedPaths.clear();
             getFragmentManager().popBackStack();
         }

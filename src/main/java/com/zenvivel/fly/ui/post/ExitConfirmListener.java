@@ -3,7 +3,7 @@ package com.zenvivel.fly.ui.post;
 import android.content.DialogInterface;
 
 import com.zenvivel.fly.ui.main.MainActivity;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 
 /**
  * Runs the same steps as the no-dialog branch of BasePostFragment.confirmExit, so a change to one
@@ -21,7 +21,7 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
         if (fragment.getActivity() instanceof MainActivity) {
             ((MainActivity) fragment.getActivity()).resume();
         }
-        DebugLog.hideKeyboard(fragment.getActivity());
+        CommonUtils.hideKeyboard(fragment.getActivity());
         fragment.selectedPaths.clear();
         fragment.getFragmentManager().popBackStack();
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.android.lib.app.ComponentHolder;
 import com.android.lib.util.UiUtils;
 import com.zenvivel.fly.R;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 
 import java.io.File;
 
@@ -46,7 +46,7 @@ class ImageGenerateTask extends AsyncTask<String, Integer, File> {
 
     protected File saveImage(String... strings) {
         // The file name is the hash of the current millisecond time followed by ".png".
-        return DebugLog.saveViewAsImage(contentView, ComponentHolder.getInstance().getConfig().getImageDir(owner.getActivity()), String.valueOf(System.currentTimeMillis()).hashCode() + ".png");
+        return CommonUtils.saveViewAsImage(contentView, ComponentHolder.getInstance().getConfig().getImageDir(owner.getActivity()), String.valueOf(System.currentTimeMillis()).hashCode() + ".png");
     }
 
     protected void onImageSaved(File result) {

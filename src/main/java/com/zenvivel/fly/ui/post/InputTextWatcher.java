@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.zenvivel.fly.R;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 
 class InputTextWatcher implements TextWatcher {
     final PostDetailActivity.InputHolder holder;
@@ -21,10 +21,10 @@ class InputTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Sending needs at least 2 characters as counted by DebugLog.getTextLength. Below that, the
+        // Sending needs at least 2 characters as counted by CommonUtils.getTextLength. Below that, the
         // button turns gray and its listener is removed, so taps do nothing. A new listener is
         // attached on every change that keeps it enabled.
-        if (DebugLog.getTextLength(s.toString()) >= 2) {
+        if (CommonUtils.getTextLength(s.toString()) >= 2) {
             holder.inputIcon.setImageResource(R.drawable.com_icon_send);
             holder.inputIcon.setOnClickListener(new SendClickListener(this));
         } else {

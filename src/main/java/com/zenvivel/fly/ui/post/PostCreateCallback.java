@@ -7,7 +7,7 @@ import com.android.lib.util.UiUtils;
 import com.zenvivel.fly.api.PostResponse;
 import com.zenvivel.fly.request.ReferrerLoader;
 import com.zenvivel.fly.ui.main.MainActivity;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 
 class PostCreateCallback extends ReferrerLoader<PostResponse> {
     final BasePostFragment fragment;
@@ -24,7 +24,7 @@ class PostCreateCallback extends ReferrerLoader<PostResponse> {
         // The success toast shows a custom inflated view.
         UiUtils.showToast(fragment.getActivity(), "发布成功", LayoutInflater.from(fragment
                 .getActivity()).inflate(2130903124, null, false));
-        DebugLog.hideKeyboard(fragment.getActivity());
+        CommonUtils.hideKeyboard(fragment.getActivity());
         if (fragment.getActivity() instanceof MainActivity) {
             ((MainActivity) fragment.getActivity()).resume();
         }

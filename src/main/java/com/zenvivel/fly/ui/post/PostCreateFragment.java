@@ -23,7 +23,7 @@ import com.android.lib.util.ImageUtils;
 import com.android.lib.util.UiUtils;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.base.BaseActivity;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 import com.zenvivel.fly.widget.TouchableLayout;
 import com.zenvivel.fly.widget.VerticalSeekBar;
 
@@ -91,9 +91,9 @@ public class PostCreateFragment extends BasePostFragment implements View.OnClick
         String content = vh.inputText.getText().toString();
         switch (v.getId()) {
             case R.id.send_button:
-                // Posts need a length of at least 4 as counted by DebugLog.getTextLength.
+                // Posts need a length of at least 4 as counted by CommonUtils.getTextLength.
                 // SendIconWatcher lights the send icon at the same threshold.
-                if (DebugLog.getTextLength(content) < 4) {
+                if (CommonUtils.getTextLength(content) < 4) {
                     UiUtils.showToast(getActivity(), getString(R.string.toast_tips_over_exception));
                 } else {
                     // Starts from an empty list so only the generated image gets uploaded.
@@ -333,13 +333,13 @@ public class PostCreateFragment extends BasePostFragment implements View.OnClick
         @Override
         public void onProgressChanged(VerticalSeekBar seekBar, int progress) {
             if (seekBar == brightnessBar) {
-                DebugLog.log("light progress:" + progress);
+                CommonUtils.log("light progress:" + progress);
                 // Maps progress to progress / 100, e.g. 40 gives 0.4. onClick later reuses this
                 // value as the overlay alpha.
                 brightness = progress * 1f / 100;
                 com.nineoldandroids.view.ViewHelper.setAlpha(filterPanel, brightness);
             } else if (seekBar == blurBar) {
-                DebugLog.log("blur progress:" + progress);
+                CommonUtils.log("blur progress:" + progress);
                 // filter is null until a photo has been picked.
                 if (filter != null) {
                     // The blurred output replaces previewBitmap, so the sent image is the blurred
@@ -360,7 +360,7 @@ public class PostCreateFragment extends BasePostFragment implements View.OnClick
             int side = UiUtils.dpToPx(50.0F, getActivity());
 
             new ImageLoader.Builder(((BaseActivity) getActivity()).getImageLoader())
-                    .setUrl(DebugLog.buildImageUrl(activityTag, side, side))
+                    .setUrl(CommonUtils.buildImageUrl(activityTag, side, side))
                     .setCornerRadius(-1)
                     .setSquareSize(side)
                     .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)

@@ -49,7 +49,7 @@ import com.zenvivel.fly.request.ReferrerLoader;
 import com.zenvivel.fly.ui.login.WebviewActivity;
 import com.zenvivel.fly.ui.main.MainActivity;
 import com.zenvivel.fly.utils.ActivityNavigator;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 import com.zenvivel.fly.widget.CircleProgressBar;
 import com.zenvivel.fly.widget.NickName;
 import com.zenvivel.fly.widget.Portrait;
@@ -303,7 +303,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
                     break;
                 case MotionEvent.ACTION_MOVE:
                     float deltaY = lastTouchY - event.getRawY();
-                    DebugLog.log("action share action move deltaY:" + deltaY);
+                    CommonUtils.log("action share action move deltaY:" + deltaY);
                     if (listView.getChildCount() > 0) {
                         // The buttons appear only when the first visible row's top is at 0 and the
                         // finger moves down the screen (rawY grew, so deltaY < 0). Any other move
@@ -521,7 +521,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
     @Override
     protected void onFinish() {
         // The keyboard is hidden before leaving.
-        DebugLog.hideKeyboard(this);
+        CommonUtils.hideKeyboard(this);
         applyLayoutAnnotation();
         super.onFinish();
     }
@@ -661,7 +661,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
         void bind(Models.ActivityFeedItem item) {
 
             this.postId = item.getId();
-            this.coverUrl = DebugLog.getImageUrl(item.getAttachment());
+            this.coverUrl = CommonUtils.getImageUrl(item.getAttachment());
             this.videoUrl = item.getVideo();
             this.hasVideo = !TextUtils.isEmpty(item.getVideo());
 
@@ -694,13 +694,13 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
             }
 
             /* 设置照片的显示比例和高度 */
-            int[] imgSize = DebugLog.parseImageSize(item.getAttachment());
+            int[] imgSize = CommonUtils.parseImageSize(item.getAttachment());
             int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
             // With no image size, the cover keeps its layout height and no VideoView is added.
             // videoView then stays null even when hasVideo is true, which is why the pause, resume
             // and stop methods check it for null.
             if (imgSize != null) {
-                int imgHeight = DebugLog.scaleHeight(imgSize[0], imgSize[1], screenWidth);
+                int imgHeight = CommonUtils.scaleHeight(imgSize[0], imgSize[1], screenWidth);
                 ViewGroup.LayoutParams lp = coverImage.getLayoutParams();
                 if (lp != null) {
                     lp.height = imgHeight;
@@ -715,7 +715,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
             /* 设置照片和视频数据 */
             new ImageLoader.Builder(getImageLoader())
                     .setSquareSize(screenWidth)
-                    .setUrl(DebugLog.getImageUrl(item.getAttachment()))
+                    .setUrl(CommonUtils.getImageUrl(item.getAttachment()))
                     .setPlaceholder(getResources().getDrawable(R.drawable.com_defaultpic))
                     .setScaleType(ImageView.ScaleType.CENTER)
                     .setPlaceholderScaleType(ImageView.ScaleType.FIT_XY)
@@ -726,7 +726,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
             Portrait portrait = (Portrait) rootView.findViewById(R.id.image_icon);
             Models.User sender = item.getSender();
             portrait.setUser(sender.getAccountId(), sender.getNickname());
-            portrait.showImage(DebugLog.buildAvatarUrl(sender.getAccountId(), sender.getType(), sender.getVersion()), getImageLoader());
+            portrait.showImage(CommonUtils.buildAvatarUrl(sender.getAccountId(), sender.getType(), sender.getVersion()), getImageLoader());
             NickName name = (NickName) rootView.findViewById(R.id.user_name_text);
             name.setUser(sender.getAccountId(), sender.getNickname());
             name.setText(sender.getNickname());
@@ -759,7 +759,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
                 // thumbnail URL and the view.
                 int shapeSelSize = UiUtils.dpToPx(41 + 9, context);
                 new ImageLoader.Builder(getImageLoader())
-                        .setUrl(DebugLog.buildImageUrl(shape.getTag(), shapeSelSize, shapeSelSize))
+                        .setUrl(CommonUtils.buildImageUrl(shape.getTag(), shapeSelSize, shapeSelSize))
                         .setCornerRadius(-1)
                         .setSquareSize(shapeSelSize)
                         .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
@@ -859,14 +859,14 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
             this.replyToId = sender.getAccountId();
             this.inputEdit.setHint("@" + sender.getNickname());
             this.inputEdit.requestFocus();
-            DebugLog.showKeyboard(PostDetailActivity.this);
+            CommonUtils.showKeyboard(PostDetailActivity.this);
         }
 
         void resetInput() {
             this.replyToId = -1;
             this.inputEdit.setText("");
             this.inputEdit.setHint("说点什么");
-            DebugLog.hideKeyboard(PostDetailActivity.this);
+            CommonUtils.hideKeyboard(PostDetailActivity.this);
         }
 
         @Override
@@ -916,7 +916,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
         public void bindView(Models.Comment data, int position, int scrollState) {
             Models.User sender = data.getSender();
             this.avatar.setUser(sender.getAccountId(), sender.getNickname());
-            this.avatar.showImage(DebugLog.buildAvatarUrl(sender.getAccountId(), sender.getType(), sender.getVersion()), getImageLoader());
+            this.avatar.showImage(CommonUtils.buildAvatarUrl(sender.getAccountId(), sender.getType(), sender.getVersion()), getImageLoader());
             this.nickName.setUser(sender.getAccountId(), sender.getNickname());
             this.nickName.setText(sender.getNickname());
             this.contentText.setText(data.getContent());

@@ -15,7 +15,7 @@ import com.android.lib.photo.PhotoProxy;
 import com.android.lib.util.UiUtils;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.base.BaseActivity;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -187,7 +187,7 @@ public class PostMultiFragment extends BasePostFragment implements View.OnClickL
             int side = UiUtils.dpToPx(50.0F, getActivity());
 
             new ImageLoader.Builder(((BaseActivity) getActivity()).getImageLoader())
-                    .setUrl(DebugLog.buildImageUrl(activityTag, side, side))
+                    .setUrl(CommonUtils.buildImageUrl(activityTag, side, side))
                     .setCornerRadius(-1)
                     .setSquareSize(side)
                     .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)

@@ -28,7 +28,7 @@ import com.zenvivel.fly.base.BaseActivity;
 import com.zenvivel.fly.request.ReferrerLoader;
 import com.zenvivel.fly.ui.main.MainActivity;
 import com.zenvivel.fly.utils.ActivityNavigator;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 import com.zenvivel.fly.widget.FixTouchConsumeTextView;
 import com.zenvivel.fly.widget.GraphView;
 import com.zenvivel.fly.widget.Portrait;
@@ -328,7 +328,7 @@ public class PostStatisticsActivity extends BaseActivity {
                     portraitParam.rightMargin = UiUtils.dpToPx(10f, PostStatisticsActivity.this);
                 }
                 portrait.setLayoutParams(portraitParam);
-                final String url = DebugLog.buildAvatarUrl(userObj.getAccountId(), userObj.getType(), userObj.getVersion());
+                final String url = CommonUtils.buildAvatarUrl(userObj.getAccountId(), userObj.getType(), userObj.getVersion());
                 new ImageLoader.Builder(getImageLoader()).setSquareSize(size).setCornerRadius(-1)
                         .setUrl(url).into(portrait);
 

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.zenvivel.fly.R;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 
 /**
  * Turns the send icon green once the text length reaches 4. This is the same minimum that
@@ -24,7 +24,7 @@ class SendIconWatcher implements TextWatcher {
     }
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        boolean ishighLight = DebugLog.getTextLength(s.toString()) >= 4;
+        boolean ishighLight = CommonUtils.getTextLength(s.toString()) >= 4;
         owner.vh.sendIcon.setImageResource(ishighLight ? R.drawable.com_btn_send_green : R.drawable.com_btn_send_gray);
     }
     @Override

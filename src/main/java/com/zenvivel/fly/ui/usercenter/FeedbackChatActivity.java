@@ -28,7 +28,7 @@ import com.zenvivel.fly.base.BaseHelper;
 import com.zenvivel.fly.base.FlyApplication;
 import com.zenvivel.fly.request.ReferrerLoader;
 import com.zenvivel.fly.ui.main.MainActivity;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 import com.zenvivel.fly.utils.UserInfo;
 import com.zenvivel.fly.widget.NickName;
 import com.zenvivel.fly.widget.Portrait;
@@ -178,7 +178,7 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
         final Models.User user = new Models.User();
         final UserInfo u = FlyApplication.getInstance().getUserInfo();
         user.setAccountId(u.getUserId());
-        user.setAvatar(DebugLog.getAvatarUrl(u.getUserId(), null, ""));
+        user.setAvatar(CommonUtils.getAvatarUrl(u.getUserId(), null, ""));
         user.setNickname(u.getUserName());
         comment.setSender(user);
         item.message = comment;

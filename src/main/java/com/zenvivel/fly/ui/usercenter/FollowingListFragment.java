@@ -23,7 +23,7 @@ import com.zenvivel.fly.base.BaseHelper;
 import com.zenvivel.fly.base.FlyApplication;
 import com.zenvivel.fly.request.ReferrerLoader;
 import com.zenvivel.fly.utils.ActivityNavigator;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 import com.zenvivel.fly.utils.UserInfo;
 import com.zenvivel.fly.widget.NickName;
 import com.zenvivel.fly.widget.Portrait;
@@ -136,7 +136,7 @@ public class FollowingListFragment extends BounceListFragment implements
         @Override
         public void bindView(FriendUser data, int position, int typeId) {
             avatar.setUser(data.getAccountId(), data.getNickname());
-            avatar.showImage(DebugLog.getAvatarUrl(data.getAccountId(), data.getAvatar(), data.getVersion()),
+            avatar.showImage(CommonUtils.getAvatarUrl(data.getAccountId(), data.getAvatar(), data.getVersion()),
                     ((BaseActivity) getActivity()).getImageLoader());
             avatar.setClickable(false);
             nickName.setUser(data.getAccountId(), data.getNickname());

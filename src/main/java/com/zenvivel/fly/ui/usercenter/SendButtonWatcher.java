@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.widget.ImageView;
 
 import com.zenvivel.fly.R;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 
 /**
  * Enables the send button only while the text is at least 2 units long, as counted by
@@ -27,7 +27,7 @@ class SendButtonWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if(DebugLog.getTextLength(s.toString()) >= 2){
+		if(CommonUtils.getTextLength(s.toString()) >= 2){
 			sendButton.setImageResource(R.drawable.com_icon_send);
 			// A new listener is attached on every change, so it holds the latest text.
 			sendButton.setOnClickListener(new SendClickListener(this, s));

@@ -20,7 +20,7 @@ import com.zenvivel.fly.base.BaseActivity;
 import com.zenvivel.fly.base.BaseHelper;
 import com.zenvivel.fly.request.ReferrerLoader;
 import com.zenvivel.fly.utils.ActivityNavigator;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 import com.zenvivel.fly.widget.NickName;
 import com.zenvivel.fly.widget.Portrait;
 
@@ -113,7 +113,7 @@ public class StarUserListFragment extends BounceListFragment implements
             // Every view is set on each bind because the holder's views are reused for other
             // users.
             avatar.setUser(data.getAccountId(), data.getNickname());
-            avatar.showImage(DebugLog.getAvatarUrl(data.getAccountId(), data.getAvatar(), data.getVersion()),
+            avatar.showImage(CommonUtils.getAvatarUrl(data.getAccountId(), data.getAvatar(), data.getVersion()),
                     ((BaseActivity) getActivity()).getImageLoader());
             nickName.setUser(data.getAccountId(), data.getNickname());
             nickName.setText(data.getNickname());

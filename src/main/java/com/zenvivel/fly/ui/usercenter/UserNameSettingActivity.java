@@ -18,7 +18,7 @@ import com.zenvivel.fly.R;
 import com.zenvivel.fly.api.UserProfileResponse;
 import com.zenvivel.fly.base.BaseActivity;
 import com.zenvivel.fly.request.ReferrerLoader;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 
 /**
  * 用户名称设置
@@ -79,13 +79,13 @@ public class UserNameSettingActivity extends BaseActivity
 
         switch (item.getItemId()) {
             case R.id.menu_id_nickname_save:
-                DebugLog.hideKeyboard(this, nameInput);
+                CommonUtils.hideKeyboard(this, nameInput);
                 // Trimmed before it is measured and sent, so leading and trailing spaces neither
                 // count nor get saved.
                 String nickname = nameInput.getText().toString().trim();
-                // The length comes from DebugLog.getTextLength, not String.length, and must be 2
+                // The length comes from CommonUtils.getTextLength, not String.length, and must be 2
                 // to 8 inclusive. Anything else shows a toast and nothing is sent.
-                int length = DebugLog.getTextLength(nickname);
+                int length = CommonUtils.getTextLength(nickname);
 
                 if (length < 2 || length > 8) {
                     UiUtils.showToast(this, "字数在2-8个字");

@@ -36,7 +36,7 @@ import com.zenvivel.fly.api.UsercenterListResponse;
 import com.zenvivel.fly.base.BaseActivity;
 import com.zenvivel.fly.base.FlyApplication;
 import com.zenvivel.fly.request.ReferrerLoader;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 import com.zenvivel.fly.utils.PreferencesHelper;
 import com.zenvivel.fly.utils.UserPrefs;
 
@@ -248,7 +248,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 			UsercenterInfoResponse.Profile profile = info.getProfile();
 			// The avatar shows once BlurredAvatarListener has also set the blurred background.
 			ImageView avatarView = (ImageView) findViewById(R.id.user_avatar);
-			avatarUrl = DebugLog.getAvatarUrl(profile.getAccountId(), profile.getAvatar(),
+			avatarUrl = CommonUtils.getAvatarUrl(profile.getAccountId(), profile.getAvatar(),
 					profile.getVersion());
 			new ImageLoader.Builder(getImageLoader()).setUrl(avatarUrl)
 					.setSquareSize(UiUtils.dpToPx(70f, activity))
@@ -312,7 +312,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 						false);
 				ImageView avatar = (ImageView) row.findViewById(R.id.friend_avatar);
 				new ImageLoader.Builder(getImageLoader())
-						.setUrl(DebugLog.getAvatarUrl(user.getAccountId(), user.getAvatar(),
+						.setUrl(CommonUtils.getAvatarUrl(user.getAccountId(), user.getAvatar(),
 								user.getVersion())).setSquareSize(UiUtils.dpToPx(48f, activity))
 						.setCornerRadius(-1).into(avatar);
 				((TextView) row.findViewById(R.id.friend_name)).setText(user.getNickname());
@@ -429,7 +429,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 		void bindItem(View primary, View secondary, SpreadFeedItem item, int index) {
 			int size = UiUtils.dpToPx(60f, context);
 			new ImageLoader.Builder(getImageLoader())
-					.setUrl(DebugLog.buildImageUrl(DebugLog.getImageUrl(item.getAttachment()), size, size))
+					.setUrl(CommonUtils.buildImageUrl(CommonUtils.getImageUrl(item.getAttachment()), size, size))
 					.setSquareSize(size).into((ImageView) primary.findViewById(R.id.post_image));
 			((TextView) primary.findViewById(R.id.post_content)).setText(item.getContent());
 			((TextView) primary.findViewById(R.id.post_stat)).setText(getString(

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -128,7 +128,7 @@ public class DragController {
                 currentTarget = null;
                 break;
             case MotionEvent.ACTION_MOVE:
-                DebugLog.log("DragController onInterceptTouchEvent move");
+                CommonUtils.log("DragController onInterceptTouchEvent move");
                 break;
             // Here a cancel also drops at the current point, while onTouchEvent ends a cancelled
             // drag without a drop.
@@ -161,7 +161,7 @@ public class DragController {
                     touchDownY = y;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    DebugLog.log("DragController onTouchEvent move");
+                    CommonUtils.log("DragController onTouchEvent move");
                     // The DragView follows the unclamped raw position; targets are looked up with
                     // the clamped one.
                     dragView.move((int) e.getRawX(), (int) e.getRawY());

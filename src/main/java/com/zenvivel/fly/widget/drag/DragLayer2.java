@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 
 /**
  * Horizontal drag container. Children overlap at the origin and the whole layer scrolls sideways.
@@ -113,7 +113,7 @@ public class DragLayer2 extends ViewGroup {
         if (ev.getAction() == MotionEvent.ACTION_DOWN || !dragging) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    DebugLog.log("draglayer2 onInterceptTouchEvent down");
+                    CommonUtils.log("draglayer2 onInterceptTouchEvent down");
                     lastRawY = ev.getRawY();
                     lastRawX = ev.getRawX();
                     break;
@@ -123,7 +123,7 @@ public class DragLayer2 extends ViewGroup {
                     dragging = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    DebugLog.log("draglayer2 onInterceptTouchEvent move");
+                    CommonUtils.log("draglayer2 onInterceptTouchEvent move");
                     float rawX = ev.getRawX();
                     float rawY = ev.getRawY();
                     float offsetX = ev.getRawX() - lastRawX;
@@ -161,7 +161,7 @@ public class DragLayer2 extends ViewGroup {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                DebugLog.log("draglayer2 onTouchEvent down");
+                CommonUtils.log("draglayer2 onTouchEvent down");
                 // Down events flagged on a screen edge are declined.
                 if (event.getEdgeFlags() != 0) {
                     ret = false;
@@ -198,7 +198,7 @@ public class DragLayer2 extends ViewGroup {
                 ret = super.onTouchEvent(event);
                 break;
             case MotionEvent.ACTION_MOVE:
-                DebugLog.log("draglayer2 onTouchEvent move");
+                CommonUtils.log("draglayer2 onTouchEvent move");
                 if (dragging) {
                     dragBy(event.getRawX());
                 } else {

@@ -15,7 +15,7 @@ import com.zenvivel.fly.AppTestBase;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.base.FlyApplication;
 import com.zenvivel.fly.ui.main.MainActivity;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 import com.zenvivel.fly.utils.UserInfo;
 import com.zenvivel.fly.utils.UserPrefs;
 
@@ -85,7 +85,7 @@ public class LoginTest extends AppTestBase {
 
 		UserInfo info = FlyApplication.getInstance().getUserInfo();
 		Account guest = server.store().account(info.getUserId());
-		assertEquals(DebugLog.hashDeviceId(DebugLog.getDeviceId(main)), guest.deviceid);
+		assertEquals(CommonUtils.hashDeviceId(CommonUtils.getDeviceId(main)), guest.deviceid);
 		assertEquals("", guest.name);
 		assertEquals("", info.getUserName());
 
@@ -187,7 +187,7 @@ public class LoginTest extends AppTestBase {
 
 		Account qq = server.store().account(server.store().thirdParty.get("QQ:qq-openid-1"));
 		assertEquals("QQ小飞", qq.nickname);
-		assertEquals(DebugLog.hashDeviceId(DebugLog.getDeviceId(main)), qq.deviceid);
+		assertEquals(CommonUtils.hashDeviceId(CommonUtils.getDeviceId(main)), qq.deviceid);
 		assertEquals(qq.accountid, FlyApplication.getInstance().getUserInfo().getUserId());
 		assertEquals("QQ小飞", FlyApplication.getInstance().getUserInfo().getUserName());
 	}

@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * always the last two parameters.
  * A user's avatar is served at http://host/avatar/<accountid>?t=<atype>&v=<version>.
  */
-public class DebugLog {
+public class CommonUtils {
 	private static final String TAG = "fly";
 
 	private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
