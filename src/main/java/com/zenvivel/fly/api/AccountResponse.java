@@ -85,8 +85,7 @@ public class AccountResponse implements ApiResult {
 	        		valueList.add(new BasicNameValuePair(pair.name, pair.value));
 	        	}
 	        }
-	        HttpEntity entity = new UrlEncodedFormEntity(valueList, "utf-8");
-        	return entity;
+	        return new UrlEncodedFormEntity(valueList, "utf-8");
 		}
 	}
 	

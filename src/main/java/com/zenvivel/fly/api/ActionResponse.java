@@ -72,7 +72,6 @@ public class ActionResponse implements ApiResult {
 		@Override
 		public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams)
 				throws UnsupportedEncodingException {
-			HttpEntity entity;
 			List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
 
 			if (this.presentKeys.containsKey("action")) {
@@ -90,9 +89,7 @@ public class ActionResponse implements ApiResult {
 				}
 			}
 
-			entity = new UrlEncodedFormEntity(pairs, "utf-8");
-
-			return entity;
+			return new UrlEncodedFormEntity(pairs, "utf-8");
 		}
 
 	}

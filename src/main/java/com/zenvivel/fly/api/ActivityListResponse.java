@@ -112,7 +112,6 @@ public class ActivityListResponse implements ApiResult {
 
         @Override
         public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams) throws UnsupportedEncodingException {
-            HttpEntity entity;
             List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
 
             if (this.presentKeys.containsKey("seq")) {
@@ -125,9 +124,7 @@ public class ActivityListResponse implements ApiResult {
                 }
             }
 
-            entity = new UrlEncodedFormEntity(pairs, "utf-8");
-
-            return entity;
+            return new UrlEncodedFormEntity(pairs, "utf-8");
         }
     }
 }

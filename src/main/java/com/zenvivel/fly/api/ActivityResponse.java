@@ -81,7 +81,6 @@ public class ActivityResponse implements ApiResult {
 
         @Override
         public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams) throws UnsupportedEncodingException {
-            HttpEntity entity;
             List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
 
             if (this.presentKeys.containsKey("id")) {
@@ -96,9 +95,7 @@ public class ActivityResponse implements ApiResult {
             }
 
             // UTF-8 always exists in Java, so the declared exception does not arise here.
-            entity = new UrlEncodedFormEntity(pairs, "utf-8");
-
-            return entity;
+            return new UrlEncodedFormEntity(pairs, "utf-8");
         }
     }
 }

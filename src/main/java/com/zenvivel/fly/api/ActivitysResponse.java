@@ -70,7 +70,6 @@ public class ActivitysResponse implements ApiResult {
 
         @Override
         public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams) throws UnsupportedEncodingException {
-            HttpEntity entity;
             List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
 
             // Null or an empty list gives an empty form body. Pairs keep the caller's order.
@@ -80,9 +79,7 @@ public class ActivitysResponse implements ApiResult {
                 }
             }
 
-            entity = new UrlEncodedFormEntity(pairs, "utf-8");
-
-            return entity;
+            return new UrlEncodedFormEntity(pairs, "utf-8");
         }
     }
 }

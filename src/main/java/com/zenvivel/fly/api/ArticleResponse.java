@@ -154,7 +154,6 @@ public class ArticleResponse implements ApiResult {
 		@Override
 		public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams)
 				throws UnsupportedEncodingException {
-			HttpEntity entity;
 			List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
 
 			if (this.presentKeys.containsKey("seq")) {
@@ -170,9 +169,7 @@ public class ArticleResponse implements ApiResult {
 			}
 
 			// With nothing set and nothing appended, the form body is empty.
-			entity = new UrlEncodedFormEntity(pairs, "utf-8");
-
-			return entity;
+			return new UrlEncodedFormEntity(pairs, "utf-8");
 		}
 	}
 }

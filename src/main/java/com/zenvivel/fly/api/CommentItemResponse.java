@@ -99,8 +99,7 @@ public class CommentItemResponse implements ApiResult {
 	        		valueList.add(new BasicNameValuePair(pair.name, pair.value));
 	        	}
 	        }
-	        HttpEntity entity = new UrlEncodedFormEntity(valueList, "utf-8");
-        	return entity;
+	        return new UrlEncodedFormEntity(valueList, "utf-8");
 		}
 	}
 }

@@ -122,8 +122,7 @@ public class MessageListResponse implements ApiResult {
 	        		valueList.add(new BasicNameValuePair(pair.name, pair.value));
 	        	}
 	        }
-	        HttpEntity entity = new UrlEncodedFormEntity(valueList, "utf-8");
-        	return entity;
+	        return new UrlEncodedFormEntity(valueList, "utf-8");
 		}
 	}
 }

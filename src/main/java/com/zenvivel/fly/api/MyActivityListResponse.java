@@ -128,7 +128,6 @@ public class MyActivityListResponse implements ApiResult {
 
         @Override
         public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams) throws UnsupportedEncodingException {
-            HttpEntity entity;
             List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
 
             if (this.presentKeys.containsKey("accountid")) {
@@ -150,9 +149,7 @@ public class MyActivityListResponse implements ApiResult {
 
             // UTF-8 always exists in Java, so the declared exception does not arise from this
             // charset.
-            entity = new UrlEncodedFormEntity(pairs, "utf-8");
-
-            return entity;
+            return new UrlEncodedFormEntity(pairs, "utf-8");
         }
     }
 }

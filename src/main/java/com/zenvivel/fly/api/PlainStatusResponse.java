@@ -52,8 +52,7 @@ public class PlainStatusResponse implements ApiResult {
 	        		valueList.add(new BasicNameValuePair(pair.name, pair.value));
 	        	}
 	        }
-	        HttpEntity entity = new UrlEncodedFormEntity(valueList, "utf-8");
-        	return entity;
+	        return new UrlEncodedFormEntity(valueList, "utf-8");
 		}
 	}
 	

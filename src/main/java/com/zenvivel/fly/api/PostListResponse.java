@@ -112,7 +112,6 @@ public class PostListResponse implements ApiResult {
 
         @Override
         public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams) throws UnsupportedEncodingException {
-            HttpEntity entity;
             List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
 
             if (this.presentKeys.containsKey("id")) {
@@ -132,9 +131,7 @@ public class PostListResponse implements ApiResult {
             }
 
             // Form-urlencoded in UTF-8. With nothing set and nothing appended, the body is empty.
-            entity = new UrlEncodedFormEntity(pairs, "utf-8");
-
-            return entity;
+            return new UrlEncodedFormEntity(pairs, "utf-8");
         }
     }
 }

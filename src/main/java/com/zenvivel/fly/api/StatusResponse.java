@@ -88,7 +88,6 @@ public class StatusResponse implements ApiResult {
 		@Override
 		public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams)
 				throws UnsupportedEncodingException {
-			HttpEntity entity;
 			List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
 
 			if (this.presentKeys.containsKey("lat")) {
@@ -119,9 +118,7 @@ public class StatusResponse implements ApiResult {
 
 			// UTF-8 always exists in Java, so the declared exception does not arise from this
 			// charset.
-			entity = new UrlEncodedFormEntity(pairs, "utf-8");
-
-			return entity;
+			return new UrlEncodedFormEntity(pairs, "utf-8");
 		}
 
 	}

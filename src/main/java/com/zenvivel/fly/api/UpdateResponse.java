@@ -67,7 +67,6 @@ public class UpdateResponse implements ApiResult {
 
         @Override
         public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams) throws UnsupportedEncodingException {
-            HttpEntity entity;
             List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
 
 
@@ -78,9 +77,7 @@ public class UpdateResponse implements ApiResult {
                 }
             }
 
-            entity = new UrlEncodedFormEntity(pairs, "utf-8");
-
-            return entity;
+            return new UrlEncodedFormEntity(pairs, "utf-8");
         }
     }
 

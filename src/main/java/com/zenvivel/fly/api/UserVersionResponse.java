@@ -145,7 +145,6 @@ public class UserVersionResponse implements ApiResult {
 		@Override
 		public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams)
 				throws UnsupportedEncodingException {
-			HttpEntity entity;
 			// Pairs go out in this fixed order, appid first and distribution last, followed by any
 			// appended pairs.
 			List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
@@ -203,9 +202,7 @@ public class UserVersionResponse implements ApiResult {
 
 			// Builds a form-urlencoded body in UTF-8. With no setters called and no extra pairs,
 			// the body is empty.
-			entity = new UrlEncodedFormEntity(pairs, "utf-8");
-
-			return entity;
+			return new UrlEncodedFormEntity(pairs, "utf-8");
 		}
 
 	}
