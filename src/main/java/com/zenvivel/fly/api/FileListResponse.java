@@ -110,10 +110,7 @@ public class FileListResponse implements ApiResult {
 		 */
 		HashMap<String, Integer> paramFlags = new HashMap<String, Integer>();
 		
-		/**
-		 * Despite the method name, this records type and marks it for sending.
-		 */
-		public void containsFile(String type) {
+		public void setType(String type) {
 			this.type = type;
 			paramFlags.put("type", new Integer(1));
 		}

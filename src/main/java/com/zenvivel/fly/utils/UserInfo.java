@@ -172,7 +172,7 @@ public class UserInfo implements Parcelable {
 		
 		public Settings(Parcel in) {
 			if (in != null) {
-				notifyEnabled = (in.readByte() == 0) ? false : true;
+				notifyEnabled = in.readByte() != 0;
 				updateUrl = in.readString();
 				updateDesc = in.readString();
 				needUpdate = in.readInt();				

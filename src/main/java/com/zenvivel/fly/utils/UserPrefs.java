@@ -113,16 +113,14 @@ public class UserPrefs {
         SharedPreferences prefs = context.getSharedPreferences(
                 getPreferencesName(), Context.MODE_PRIVATE);
         // Returns null, not "", when nothing is stored, unlike getUsername.
-        String img = prefs.getString("screen_img", null);
-        return img;
+        return prefs.getString("screen_img", null);
     }
 
     
     public static String getScreenImgUrl(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(
                 getPreferencesName(), Context.MODE_PRIVATE);
-        String imgUrl = prefs.getString("screen_img_url", null);
-        return imgUrl;
+        return prefs.getString("screen_img_url", null);
     }
 
     

@@ -123,7 +123,7 @@ public abstract class BasePostFragment extends BaseFragment {
             req.addFile(fileNames[i], paths[i]);
             map.put(fileNames[i], types[i]);
         }
-        req.containsFile(new com.google.gson.Gson().toJson(map));
+        req.setType(new com.google.gson.Gson().toJson(map));
         req.setWithTag(1);
         req.setWithParam(1);
         req.setWithFullUrl(1);
