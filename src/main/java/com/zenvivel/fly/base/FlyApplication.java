@@ -102,18 +102,18 @@ public class FlyApplication extends BaseApplication {
 				payload, context);
 
 		SystemSettings settings = FlyApplication.getInstance().getSettings();
-		UserVersionResponse.DeviceInfoRequest para = new UserVersionResponse.DeviceInfoRequest();
-		para.setAppId(Integer.valueOf(settings.getAppId()));
-		para.setApplicationVersion(settings.getApplicationVersion());
-		para.setEquipmentId(settings.getEquipmentId());
-		para.setChannelId(settings.getChannelId());
-		para.setSystemVersion(settings.getSystemVersion());
-		para.setCellBrand(settings.getCellBrand());
-		para.setCellModel(settings.getCellModel());
-		para.setMac(settings.getMac());
-		para.setLanguage(settings.getLanguage());
-		para.setDistribution(settings.getDistribution());
+		UserVersionResponse.DeviceInfoRequest request = new UserVersionResponse.DeviceInfoRequest();
+		request.setAppId(settings.getAppId());
+		request.setApplicationVersion(settings.getApplicationVersion());
+		request.setEquipmentId(settings.getEquipmentId());
+		request.setChannelId(settings.getChannelId());
+		request.setSystemVersion(settings.getSystemVersion());
+		request.setCellBrand(settings.getCellBrand());
+		request.setCellModel(settings.getCellModel());
+		request.setMac(settings.getMac());
+		request.setLanguage(settings.getLanguage());
+		request.setDistribution(settings.getDistribution());
 
-		handler.sendRequest("user/version", para, UserVersionResponse.class);
+		handler.sendRequest("user/version", request, UserVersionResponse.class);
 	}
 }
