@@ -8,7 +8,7 @@ import com.android.lib.photo.PhotoComponent;
 import com.android.lib.widget.list.ViewFactory;
 import com.baidu.mapapi.SDKInitializer;
 import com.zenvivel.fly.StorageHelper;
-import com.zenvivel.fly.api.DeviceInfoResponse2;
+import com.zenvivel.fly.api.UserVersionResponse;
 import com.zenvivel.fly.push.PushPayload;
 import com.zenvivel.fly.utils.SystemSettings;
 import com.zenvivel.fly.utils.UserInfo;
@@ -102,18 +102,18 @@ public class FlyApplication extends BaseApplication {
 				payload, context);
 
 		SystemSettings settings = FlyApplication.getInstance().getSettings();
-		DeviceInfoResponse2.DeviceInfoRequest para = new DeviceInfoResponse2.DeviceInfoRequest();
-		para.setAppId(Integer.valueOf(settings.getAppId()));
-		para.setApplicationVersion(settings.getApplicationVersion());
-		para.setEquipmentId(settings.getEquipmentId());
-		para.setChannelId(settings.getChannelId());
-		para.setSystemVersion(settings.getSystemVersion());
-		para.setCellBrand(settings.getCellBrand());
-		para.setCellModel(settings.getCellModel());
-		para.setMac(settings.getMac());
-		para.setLanguage(settings.getLanguage());
-		para.setDistribution(settings.getDistribution());
+		UserVersionResponse.DeviceInfoRequest request = new UserVersionResponse.DeviceInfoRequest();
+		request.setAppId(settings.getAppId());
+		request.setApplicationVersion(settings.getApplicationVersion());
+		request.setEquipmentId(settings.getEquipmentId());
+		request.setChannelId(settings.getChannelId());
+		request.setSystemVersion(settings.getSystemVersion());
+		request.setCellBrand(settings.getCellBrand());
+		request.setCellModel(settings.getCellModel());
+		request.setMac(settings.getMac());
+		request.setLanguage(settings.getLanguage());
+		request.setDistribution(settings.getDistribution());
 
-		handler.sendRequest("user/version", para, DeviceInfoResponse2.class);
+		handler.sendRequest("user/version", request, UserVersionResponse.class);
 	}
 }

@@ -20,7 +20,7 @@ public class UpdateDialogHelper {
 	}
 
 	public void showUpdatePrompt() {
-		String url = FlyApplication.getInstance().getUserInfo().getSettings().getLanguage();
+		String url = FlyApplication.getInstance().getUserInfo().getSettings().getUpdateUrl();
 		showUpdateIfNeeded(url, false);
 	}
 	
@@ -53,11 +53,10 @@ public class UpdateDialogHelper {
 	}
 	
 	private void showInstallDialog(File file, boolean exit) {
-		final File apkFile = file;
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("\u66f4\u65b0\u63d0\u793a");
 		builder.setMessage("\u65b0\u7248\u672c\u5df2\u4e0b\u8f7d\u597d\uff0c\u662f\u5426\u73b0\u5728\u5b89\u88c5?");
-		builder.setPositiveButton("\u662f", new InstallClickListener(this, apkFile));
+		builder.setPositiveButton("\u662f", new InstallClickListener(this, file));
 		if(!exit) { //不强制退出
 			builder.setNegativeButton("\u5426", null);
 		}
@@ -66,7 +65,7 @@ public class UpdateDialogHelper {
 	}
 	
 	private void showDownloadDialog(String url, boolean exit) {
-		String message = FlyApplication.getInstance().getUserInfo().getSettings().getTheme();
+		String message = FlyApplication.getInstance().getUserInfo().getSettings().getUpdateDesc();
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("\u66f4\u65b0\u63d0\u793a");
 		

@@ -98,7 +98,7 @@ public class UserInfo implements Parcelable {
 	
 	public UserInfo(Parcel in) {
 		if (in != null) {
-			DebugLog.log("parcelable in");
+			CommonUtils.log("parcelable in");
 
 
 			userId = in.readInt();
@@ -106,7 +106,7 @@ public class UserInfo implements Parcelable {
 			token = in.readString();
 			status = in.readInt();
 			flags = in.readInt();
-			settings = (Settings) in.readParcelable(Settings.class.getClassLoader());
+			settings = in.readParcelable(Settings.class.getClassLoader());
 			profile = new Gson().fromJson(in.readString(), Models.NoticeInfo.class);
 		}
 	}		
@@ -128,41 +128,41 @@ public class UserInfo implements Parcelable {
 		
 		private boolean notifyEnabled;
 		
-		private String language = "";
+		private String updateUrl = "";
 		
-		private String theme = "";
+		private String updateDesc = "";
 		
-		private int volume;
+		private int needUpdate;
 
 		public Settings() {
 		}
 		
-		public int getVolume() {
-			return volume;
+		public int getNeedUpdate() {
+			return needUpdate;
 		}
 
-		public void setVolume(int volume) {
-			this.volume = volume;
+		public void setNeedUpdate(int needUpdate) {
+			this.needUpdate = needUpdate;
 		}
 
 		public void setNotifyEnabled(boolean enabled) {
 			notifyEnabled = enabled;
 		}
 		
-		public void setLanguage(String language) {
-			this.language = language;
+		public void setUpdateUrl(String updateUrl) {
+			this.updateUrl = updateUrl;
 		}
 		
-		public String getLanguage() {
-			return language;
+		public String getUpdateUrl() {
+			return updateUrl;
 		}
 		
-		public void setTheme(String theme) {
-			this.theme = theme;
+		public void setUpdateDesc(String updateDesc) {
+			this.updateDesc = updateDesc;
 		}
 		
-		public String getTheme() {
-			return theme;
+		public String getUpdateDesc() {
+			return updateDesc;
 		}
 		
 		@Override
@@ -172,10 +172,10 @@ public class UserInfo implements Parcelable {
 		
 		public Settings(Parcel in) {
 			if (in != null) {
-				notifyEnabled = (in.readByte() == 0) ? false : true;
-				language = in.readString();
-				theme = in.readString();
-				volume = in.readInt();				
+				notifyEnabled = in.readByte() != 0;
+				updateUrl = in.readString();
+				updateDesc = in.readString();
+				needUpdate = in.readInt();				
 			}
 		}		
 
@@ -184,9 +184,9 @@ public class UserInfo implements Parcelable {
 		@Override
 		public void writeToParcel(Parcel out, int flags) {
 			out.writeByte((byte) (notifyEnabled ? 1 : 0));
-			out.writeString(language);
-			out.writeString(theme);
-			out.writeInt(volume);
+			out.writeString(updateUrl);
+			out.writeString(updateDesc);
+			out.writeInt(needUpdate);
 		}	
 		
 	}

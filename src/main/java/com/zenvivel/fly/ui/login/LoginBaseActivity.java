@@ -10,7 +10,7 @@ import com.zenvivel.fly.api.Models.AccountInfo;
 import com.zenvivel.fly.base.BaseActivity;
 import com.zenvivel.fly.base.FlyApplication;
 import com.zenvivel.fly.ui.main.MainActivity;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 import com.zenvivel.fly.utils.UserInfo;
 import com.zenvivel.fly.utils.UserPrefs;
 import com.zenvivel.hgame.sdk.SdkFacade;
@@ -25,12 +25,12 @@ public class LoginBaseActivity extends BaseActivity {
 		info.setStatus(userInfo.status);
 		info.setFlags(userInfo.getPrefs().getAllMsgNtf());
 		info.setProfile(userInfo.getNoticeInfo());
-		info.getSettings().setVolume(userInfo.updateInfo.getNeedUpdate());
-		info.getSettings().setLanguage(userInfo.updateInfo.getUpdateUrl());
-		info.getSettings().setTheme(userInfo.updateInfo.getUpdateDesc());
+		info.getSettings().setNeedUpdate(userInfo.updateInfo.getNeedUpdate());
+		info.getSettings().setUpdateUrl(userInfo.updateInfo.getUpdateUrl());
+		info.getSettings().setUpdateDesc(userInfo.updateInfo.getUpdateDesc());
     	SdkFacade.setGameId(userInfo.getH5Apk());
     	SdkFacade.onLoginResult(256, "");
-    	DebugLog.log(userInfo);
+    	CommonUtils.log(userInfo);
 
     	SessionCookies.getInstance().syncToWebView();
     	saveScreenImage(userInfo.loadingInfo);

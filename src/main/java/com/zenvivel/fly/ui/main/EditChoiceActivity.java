@@ -28,7 +28,7 @@ import com.zenvivel.fly.api.ArticleResponse;
 import com.zenvivel.fly.api.Models;
 import com.zenvivel.fly.api.RelationResponse;
 import com.zenvivel.fly.ui.usercenter.FollowChangedEvent;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 import com.zenvivel.fly.widget.NickName;
 import com.zenvivel.fly.widget.Portrait;
 
@@ -210,23 +210,23 @@ public class EditChoiceActivity extends BaseActivity implements
 			
 			titleText.setText(details.getTitle());
 
-			int[] sizes = DebugLog.parseImageSize(details.getImg());
+			int[] sizes = CommonUtils.parseImageSize(details.getImg());
 			if (sizes != null) {
 
 				int screenWidth = getResources().getDisplayMetrics().widthPixels;
 				// The image height is set from sizes[0], sizes[1] and the screen width before
 				// loading starts.
-				int reqHeight = DebugLog.scaleHeight(sizes[0], sizes[1],
+				int reqHeight = CommonUtils.scaleHeight(sizes[0], sizes[1],
 						screenWidth);
 				ViewGroup.LayoutParams params = image.getLayoutParams();
 				params.height = reqHeight;
 
-				new ImageLoader.Builder(getLoadingHelper())
+				new ImageLoader.Builder(getImageLoader())
 						.setSquareSize(screenWidth).setUrl(details.getImg())
 						.into(image);
 			} else {
 				// No URL: the loader drops the row's earlier request and clears the image.
-				new ImageLoader.Builder(getLoadingHelper()).setUrl(null).into(image);
+				new ImageLoader.Builder(getImageLoader()).setUrl(null).into(image);
 			}
 		}
 
@@ -294,7 +294,7 @@ public class EditChoiceActivity extends BaseActivity implements
 			Portrait portrait = (Portrait) view.findViewById(R.id.portrait);
 			portrait.setUser(details.getAccountId(), details.getNickname());
 			ImageLoader.Builder portraitBuilder = new ImageLoader.Builder(
-					getLoadingHelper());
+					getImageLoader());
 			portraitBuilder
 					.setSquareSize(
 							UiUtils.dpToPx(70.0F,

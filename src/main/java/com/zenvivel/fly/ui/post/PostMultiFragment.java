@@ -15,7 +15,7 @@ import com.android.lib.photo.PhotoProxy;
 import com.android.lib.util.UiUtils;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.base.BaseActivity;
-import com.zenvivel.fly.utils.DebugLog;
+import com.zenvivel.fly.utils.CommonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public class PostMultiFragment extends BasePostFragment implements View.OnClickL
         void showImage(String path) {
             addPhotoButton.setVisibility(View.GONE);
             int size = getResources().getDisplayMetrics().widthPixels;
-            new ImageLoader.Builder(((BaseActivity) getActivity()).getLoadingHelper())
+            new ImageLoader.Builder(((BaseActivity) getActivity()).getImageLoader())
                     .setSquareSize(size)
                     .setUrl("http://hdlocal" + path)
                     .into(previewImage);
@@ -186,8 +186,8 @@ public class PostMultiFragment extends BasePostFragment implements View.OnClickL
         void loadActivityIcon(String activityTag, int activityTagId) {
             int side = UiUtils.dpToPx(50.0F, getActivity());
 
-            new ImageLoader.Builder(((BaseActivity) getActivity()).getLoadingHelper())
-                    .setUrl(DebugLog.buildImageUrl(activityTag, side, side))
+            new ImageLoader.Builder(((BaseActivity) getActivity()).getImageLoader())
+                    .setUrl(CommonUtils.buildImageUrl(activityTag, side, side))
                     .setCornerRadius(-1)
                     .setSquareSize(side)
                     .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)

@@ -19,7 +19,7 @@ import com.android.lib.net.EntityBuilder;
  * Result whose data is a profile. data starts as an empty object, so getData returns non-null
  * unless the field is reassigned.
  */
-public class DeviceInfoResponse2 implements ApiResult {
+public class UserVersionResponse implements ApiResult {
 
 	@SerializedName("code")
 	public int code = 0;
@@ -145,7 +145,6 @@ public class DeviceInfoResponse2 implements ApiResult {
 		@Override
 		public HttpEntity buildEntity(ArrayList<NameValuePair> appendedParams)
 				throws UnsupportedEncodingException {
-			HttpEntity entity;
 			// Pairs go out in this fixed order, appid first and distribution last, followed by any
 			// appended pairs.
 			List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();
@@ -203,9 +202,7 @@ public class DeviceInfoResponse2 implements ApiResult {
 
 			// Builds a form-urlencoded body in UTF-8. With no setters called and no extra pairs,
 			// the body is empty.
-			entity = new UrlEncodedFormEntity(pairs, "utf-8");
-
-			return entity;
+			return new UrlEncodedFormEntity(pairs, "utf-8");
 		}
 
 	}

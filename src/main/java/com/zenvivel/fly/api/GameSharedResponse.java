@@ -17,7 +17,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Response with only code and message. No data field is read.
  */
-public class StatusResponse2 implements ApiResult {
+public class GameSharedResponse implements ApiResult {
 
 	@SerializedName("code")
 	public int code = 0;
@@ -67,8 +67,7 @@ public class StatusResponse2 implements ApiResult {
 	        		valueList.add(new BasicNameValuePair(pair.name, pair.value));
 	        	}
 	        }
-	        HttpEntity entity = new UrlEncodedFormEntity(valueList, "utf-8");
-        	return entity;
+	        return new UrlEncodedFormEntity(valueList, "utf-8");
 		}
 	}
 	
