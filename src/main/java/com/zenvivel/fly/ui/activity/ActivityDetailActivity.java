@@ -99,20 +99,19 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 
 		// A null divider and a transparent selector keep the two-cell rows from looking like
 		// single tappable list items.
-		BounceListFragment listFragmen = (BounceListFragment) findFragment("listview");
-		listFragmen.getListView().setDivider(null);
-		listFragmen.getListView().setSelector(new ColorDrawable(0));
-		listFragment = listFragmen;
+		listFragment = (BounceListFragment) findFragment("listview");
+		listFragment.getListView().setDivider(null);
+		listFragment.getListView().setSelector(new ColorDrawable(0));
 
 		headerHolder = new ActivityDetailHeaderHolder(this);
 		// The header is added as not selectable, so tapping it never fires a list item click.
-		listFragmen.getListView().addHeaderView(headerHolder.getHeaderView(), null, false);
+		listFragment.getListView().addHeaderView(headerHolder.getHeaderView(), null, false);
 
 		rowAdapter = new ActivityDetailRowAdapter(this);
-		listFragmen.setOnEmptyListener2(new ActivityDetailEmptyView(this));
-		listFragmen.setListAdapter(rowAdapter);
+		listFragment.setOnEmptyListener2(new ActivityDetailEmptyView(this));
+		listFragment.setListAdapter(rowAdapter);
 		// The list stays hidden until the first posts response or an error replaces it.
-		listFragmen.setListShown(false);
+		listFragment.setListShown(false);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -312,7 +311,7 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
             TextView countText = (TextView) overlay.findViewById(R.id.cell_count);
             ImageView imageView = (ImageView) overlay.findViewById(R.id.cell_image);
 
-			String statusText = "";
+			String statLabel = "";
 			int daysLeft = item.getDaysLeft();
 			// A value of 0 shows the ending text instead of a day count.
 			if (daysLeft == 0) {
@@ -321,36 +320,36 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
                 daysText.setText(getResources().getString(R.string.com_days_remaining, String.valueOf(daysLeft)));
 			}
 			
-            TextView statusText2 = (TextView) overlay.findViewById(R.id.cell_sector_d);
+            TextView statLabelView = (TextView) overlay.findViewById(R.id.cell_sector_d);
 			int count = 0;
 			// An activityType outside 1 to 5 leaves the label empty and the count at 0.
 			switch (activityType) {
 			case 1:
-				statusText = getString(R.string.tag_scene_total);
+				statLabel = getString(R.string.tag_scene_total);
 				// Type 1 shows likes plus extra likes; type 2 shows likes alone.
 				count = item.getStat().getCountInfects() + item.getStat().getCountNonInfects();
 				break;
 			case 2:
-				statusText = getString(R.string.tag_scene_like);
+				statLabel = getString(R.string.tag_scene_like);
 				count = item.getStat().getCountInfects();
 				break;
 			case 3:
-				statusText = getString(R.string.tag_scene_retweet);
+				statLabel = getString(R.string.tag_scene_retweet);
 				count = item.getStat().getCountShared();
 				break;
 			case 4:
-				statusText = getString(R.string.tag_scene_comment);
+				statLabel = getString(R.string.tag_scene_comment);
 				count = item.getStat().getCountComments();
 				break;
 			case 5:
-				statusText = getString(R.string.tag_scene_booth);
+				statLabel = getString(R.string.tag_scene_booth);
 				count = item.getStat().getCountSaved();
 				break;
 			default:
 				break;
 			}
 
-			statusText2.setText(statusText);
+			statLabelView.setText(statLabel);
 			countText.setText(String.valueOf(count));
 			loadImage(imageView, width, item.getAttachment());
 		}
@@ -387,8 +386,8 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 			activityTitle = info.getName();
 
 			ImageView imageView = (ImageView) headerView.findViewById(R.id.activity_detail_avatar);
-			int imgWdith = UiUtils.dpToPx(75, ActivityDetailActivity.this);
-			new ImageLoader.Builder(getLoadingHelper()).setUrl(DebugLog.buildImageUrl(info.getTag(), imgWdith, imgWdith)).setSquareSize(imgWdith).setCornerRadius(-1).into(imageView);
+			int avatarWidth = UiUtils.dpToPx(75, ActivityDetailActivity.this);
+			new ImageLoader.Builder(getLoadingHelper()).setUrl(DebugLog.buildImageUrl(info.getTag(), avatarWidth, avatarWidth)).setSquareSize(avatarWidth).setCornerRadius(-1).into(imageView);
 
 			TextView titleView = (TextView) headerView.findViewById(R.id.activity_detail_title);
 			titleView.setText(info.getName());
@@ -501,11 +500,11 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 	 * Error path for both the detail and the posts requests: the list is replaced by a reload view
 	 * whose click retries.
 	 */
-	final void applyLayoutAnnotation() {
+	final void showReloadView() {
 		hideFragment("listview");
-		View emptyVIew = findViewById(R.id.activity_reload);
-		emptyVIew.setVisibility(View.VISIBLE);
-		emptyVIew.setOnClickListener(new RetryClickListener(this, emptyVIew));
+		View reloadView = findViewById(R.id.activity_reload);
+		reloadView.setVisibility(View.VISIBLE);
+		reloadView.setOnClickListener(new RetryClickListener(this, reloadView));
 	}
 
 	@Override

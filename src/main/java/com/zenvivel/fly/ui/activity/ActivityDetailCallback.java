@@ -49,13 +49,13 @@ class ActivityDetailCallback extends ReferrerLoader {
 		// Must be set before the posts request so rows bind with the right stat.
 		activity.activityType = info.getRuleType();
 
-		// Offset 0 marks a first page, which clears the rows before adding.
+		// Seq 0 marks a first page, which clears the rows before adding.
 		ActivityDetailActivity.requestPosts(activity, activityId, 0L);
 	}
 
 	@Override
 	public void onError(Exception ex, int type, String message) {
 		super.onError(ex, type, message);
-		activity.applyLayoutAnnotation();
+		activity.showReloadView();
 	}
 }

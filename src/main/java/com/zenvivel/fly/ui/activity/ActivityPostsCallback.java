@@ -9,17 +9,17 @@ import com.zenvivel.fly.api.PostListResponse;
 import com.zenvivel.fly.request.ReferrerLoader;
 
 /**
- * Handles one page of posts; an offset of 0 replaces the rows, anything else appends.
+ * Handles one page of posts; a seq of 0 replaces the rows, anything else appends.
  */
 class ActivityPostsCallback extends ReferrerLoader {
 
-	final long offset;
+	final long seq;
 	final ActivityDetailActivity activity;
 
-	ActivityPostsCallback(ActivityDetailActivity activity, Context context, long offset) {
+	ActivityPostsCallback(ActivityDetailActivity activity, Context context, long seq) {
 		super(context);
 		this.activity = activity;
-		this.offset = offset;
+		this.seq = seq;
 	}
 
 	@Override
@@ -40,7 +40,7 @@ class ActivityPostsCallback extends ReferrerLoader {
 		PostListResponse.PostListData pageData = data.getData();
 		activity.rowAdapter.setTimestamp(pageData.getSeq());
 		activity.rowAdapter.setPage(pageData.getLastPage());
-		if (offset == 0) {
+		if (seq == 0) {
 			activity.rowAdapter.clear();
 		}
 		// A last page value of 1 removes the load-more listener, so no further pages are
@@ -55,6 +55,6 @@ class ActivityPostsCallback extends ReferrerLoader {
 	@Override
 	public void onError(Exception ex, int type, String message) {
 		super.onError(ex, type, message);
-		activity.applyLayoutAnnotation();
+		activity.showReloadView();
 	}
 }
