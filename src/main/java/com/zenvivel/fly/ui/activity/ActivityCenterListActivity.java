@@ -73,17 +73,17 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        tabsView.setTabBadge(i, 0);
+    public void onPageSelected(int position) {
+        tabsView.setTabBadge(position, 0);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -99,10 +99,10 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             Bundle bundle = null;
-            switch (i) {
+            switch (position) {
                 case 0:
                     bundle = new Bundle();
                     // page_index decides which request the fragment sends, so it must be 0 or 1.
@@ -154,7 +154,7 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
             getListView().setDivider(null);
             getListView().setSelector(new ColorDrawable(0));
             getListView().setOnItemClickListener(this);
-            setOnEmptyListener2(new RefreshListener(this));
+            setOnEmptyListener2(new ActivityListEmptyView(this));
             getListView().setAdapter(adapter);
             setListShown(false);
             loadPage(0);
@@ -208,7 +208,7 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
         }
 
         class ActivityCenterListAdapter extends BaseHelper<ActivityInfo> {
-            public int viewType;
+            public int inProgressCount;
 
             public ActivityCenterListAdapter(Context context) {
                 super(context);

@@ -8,17 +8,17 @@ import com.zenvivel.fly.api.Models;
 import com.zenvivel.fly.request.ReferrerLoader;
 
 /**
- * Loads one page of the activity center list; page 0 rebuilds the whole list.
+ * Loads one page of the activity center list; seq 0 rebuilds the whole list.
  */
 class ActivityListCallback extends ReferrerLoader {
 
-	final ActivityCenterListActivity.ActivityCenterListFragment adapter;
-	final long page;
+	final ActivityCenterListActivity.ActivityCenterListFragment fragment;
+	final long seq;
 
-	ActivityListCallback(ActivityCenterListActivity.ActivityCenterListFragment adapter, Fragment host, long page) {
+	ActivityListCallback(ActivityCenterListActivity.ActivityCenterListFragment fragment, Fragment host, long seq) {
 		super(host);
-		this.adapter = adapter;
-		this.page = page;
+		this.fragment = fragment;
+		this.seq = seq;
 	}
 
 	@Override
@@ -35,21 +35,21 @@ class ActivityListCallback extends ReferrerLoader {
 		super.onSuccess(data);
 
 		ActivityListResponse.ActivityListPage pageData = data.getData();
-		adapter.adapter.setTimestamp(pageData.getSeq());
-		adapter.adapter.setPage(pageData.getLastPage());
-		// Only the first page resets the list and the in-progress count kept in viewType.
-		if (page == 0) {
-			adapter.adapter.clear();
-			adapter.adapter.viewType = 0;
+		fragment.adapter.setTimestamp(pageData.getSeq());
+		fragment.adapter.setPage(pageData.getLastPage());
+		// Only the first page resets the list and its in-progress count.
+		if (seq == 0) {
+			fragment.adapter.clear();
+			fragment.adapter.inProgressCount = 0;
 		}
 
 		// A last page value of 1 removes the load-more listener, so no further pages are
 		// requested.
-		adapter.setOnLoadMoreListener2(pageData.getLastPage() == 1 ? null : adapter);
+		fragment.setOnLoadMoreListener2(pageData.getLastPage() == 1 ? null : fragment);
 
 		
-		if (page == 0) {
-			adapter.adapter.addAll(pageData.getActivitiesIn());
+		if (seq == 0) {
+			fragment.adapter.addAll(pageData.getActivitiesIn());
 			if (!pageData.getPrizeActivities().isEmpty()) {
 				
 				Models.ActivityInfo info = new Models.ActivityInfo();
@@ -57,36 +57,36 @@ class ActivityListCallback extends ReferrerLoader {
 				// the ended ones below.
 				info.setStatus(-2);
 				
-				adapter.adapter.add(info);
+				fragment.adapter.add(info);
 				
-				adapter.adapter.addAll(pageData.getPrizeActivities());
+				fragment.adapter.addAll(pageData.getPrizeActivities());
 			}
 
 			if (!pageData.getActivities().isEmpty()) {
 				
 				Models.ActivityInfo info = new Models.ActivityInfo();
 				info.setStatus(-3);
-				adapter.adapter.add(info);
+				fragment.adapter.add(info);
 				
-				adapter.adapter.addAll(pageData.getActivities());
+				fragment.adapter.addAll(pageData.getActivities());
 			}
 		} else {
 			
-			// Later pages insert in-progress items at index viewType, the count so far, so they
+			// Later pages insert in-progress items at index inProgressCount, the count so far, so they
 			// stay ahead of the marker sections.
-			adapter.adapter.addAll(adapter.adapter.viewType, pageData.getActivitiesIn());
+			fragment.adapter.addAll(fragment.adapter.inProgressCount, pageData.getActivitiesIn());
 		}
 		
-		// viewType grows by each page's in-progress count, keeping the insertion index in step.
-		adapter.adapter.viewType += pageData.getActivitiesIn().size();
-		adapter.refresh();
-		adapter.setListShown(true);
+		// inProgressCount grows by each page's in-progress count, keeping the insertion index in step.
+		fragment.adapter.inProgressCount += pageData.getActivitiesIn().size();
+		fragment.refresh();
+		fragment.setListShown(true);
 	}
 
 	@Override
 	public void onError(Exception ex, int type, String message) {
 		super.onError(ex, type, message);
-		adapter.refresh();
-		adapter.setListShown(true);
+		fragment.refresh();
+		fragment.setListShown(true);
 	}
 }

@@ -13,11 +13,11 @@ import com.zenvivel.fly.R;
 /**
  * Empty view for the activity center list, showing the load error hint.
  */
-class RefreshListener extends BounceListView.EmptyViewProvider {
+class ActivityListEmptyView extends BounceListView.EmptyViewProvider {
 
 	final ActivityCenterListActivity.ActivityCenterListFragment host;
 
-	RefreshListener(ActivityCenterListActivity.ActivityCenterListFragment host) {
+	ActivityListEmptyView(ActivityCenterListActivity.ActivityCenterListFragment host) {
 		this.host = host;
 	}
 
