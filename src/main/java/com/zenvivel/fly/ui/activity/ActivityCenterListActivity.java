@@ -237,7 +237,7 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
              */
             @Override
             public int getItemViewType(int position) {
-                ActivityInfo activityInfo = (ActivityInfo) getItem(position);
+                ActivityInfo activityInfo = getItem(position);
                 int status = activityInfo.getStatus();
                 if (status == -2) {
                     return 1;
@@ -287,33 +287,33 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
             }
 
             @Override
-            public void bindView(ActivityInfo obj, int position, int viewType) {
+            public void bindView(ActivityInfo info, int position, int viewType) {
                 // Rows of type 1 and 2 are static and receive no data.
                 if (viewType == 0) {
                     // The cover is requested as a square at screen width, for example 1080 px. The
                     // avatar comes from getTag() at 50dp.
                     new ImageLoader.Builder(((BaseActivity) getActivity()).getLoadingHelper())
-                            .setUrl(obj.getBgImg())
+                            .setUrl(info.getBgImg())
                             .setSquareSize(getResources().getDisplayMetrics().widthPixels)
                             .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
                             .into(coverImage);
                     new ImageLoader.Builder(((BaseActivity) getActivity()).getLoadingHelper())
-                            .setUrl(obj.getTag())
+                            .setUrl(info.getTag())
                             .setSquareSize(UiUtils.dpToPx(50.0F, getActivity()))
                             .setCornerRadius(-1)
                             .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
                             .into(avatarImage);
-                    titleText.setText(obj.getName());
-                    countText.setText(getString(R.string.activity_join_person_count, String.valueOf(obj.getCountPosts())));
+                    titleText.setText(info.getName());
+                    countText.setText(getString(R.string.activity_join_person_count, String.valueOf(info.getCountPosts())));
                     // Both badges are reset first because list rows are recycled for other items.
                     // Status 0 shows the new badge, and 3 or 4 shows the hot one, so the two never
                     // show together.
                     newBadge.setVisibility(View.GONE);
                     hotBadge.setVisibility(View.GONE);
-                    if (obj.getStatus() == 0) {
+                    if (info.getStatus() == 0) {
                         newBadge.setVisibility(View.VISIBLE);
                     }
-                    if (obj.getStatus() == 4 || obj.getStatus() == 3) {
+                    if (info.getStatus() == 4 || info.getStatus() == 3) {
                         hotBadge.setVisibility(View.VISIBLE);
                     }
 

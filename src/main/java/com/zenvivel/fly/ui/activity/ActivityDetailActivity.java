@@ -303,7 +303,7 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 			bindCellText(overlay, item, width);
 
 			// A new listener on every bind, because the holder's views are reused for other items.
-			cellView.setOnClickListener(new ItemClickListener(this, item));
+			cellView.setOnClickListener(new PostCellClickListener(this, item));
 		}
 
 		void bindCellText(View overlay, SpreadFeedItem item, int width) {

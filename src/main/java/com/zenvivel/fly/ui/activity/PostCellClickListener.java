@@ -8,12 +8,12 @@ import com.zenvivel.fly.utils.ActivityNavigator;
 /**
  * Opens the tapped post; item.getSender() must not be null.
  */
-class ItemClickListener implements View.OnClickListener {
+class PostCellClickListener implements View.OnClickListener {
 
 	final ActivityDetailActivity.ActivityDetailCellHolder holder;
 	final SpreadFeedItem item;
 
-	ItemClickListener(ActivityDetailActivity.ActivityDetailCellHolder holder, SpreadFeedItem item) {
+	PostCellClickListener(ActivityDetailActivity.ActivityDetailCellHolder holder, SpreadFeedItem item) {
 		this.holder = holder;
 		this.item = item;
 	}
