@@ -262,7 +262,7 @@ public class UserSettingActivity extends BaseActivity implements OnClickListener
 	}
 	
 	private void checkVersion(View view) {
-		ReferrerLoader<UpdateResponse> urloader = new VersionCheckCallback2(this, this, view);
+		ReferrerLoader<UpdateResponse> urloader = new VersionCheckCallback(this, this, view);
 		urloader.sendRequest("version/check", new UpdateResponse.PlainRequest(), UpdateResponse.class);
 	}
 

@@ -110,7 +110,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 			}
 		}
 
-		ReferrerLoader<UsercenterInfoResponse> loader = new UsercenterInfoCallback2(this, this);
+		ReferrerLoader<UsercenterInfoResponse> loader = new UsercenterInfoCallback(this, this);
 		AccountResponse.AccountSeqRequest request = new AccountResponse.AccountSeqRequest();
 		request.setAccountId(userId);
 		loader.sendRequest("user/center", request, UsercenterInfoResponse.class);
@@ -469,7 +469,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * A list that takes pages of posts at a position (UsercenterCallback, UsercenterInfoCallback).
+	 * A list that takes pages of posts at a position (UsercenterCallback, UsercenterInfoPostsCallback).
 	 */
 	interface PostPages {
 		void setPageInfo(long seq, int lastPage);

@@ -1,39 +1,49 @@
 package com.zenvivel.fly.ui.usercenter;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
 
-import com.android.lib.net.ApiResult;
-import com.android.lib.util.UiUtils;
-import com.zenvivel.fly.api.SimpleResponse;
+import com.zenvivel.fly.R;
+import com.zenvivel.fly.api.Models.UpdateInfo;
+import com.zenvivel.fly.api.UpdateResponse;
+import com.zenvivel.fly.base.FlyApplication;
 import com.zenvivel.fly.request.ReferrerLoader;
+import com.zenvivel.fly.utils.UserInfo;
 
 /**
- * Reply handler for the version request. Success needs nothing beyond base handling; errors are
- * shown as a toast.
+ * Reply to the version check: marks the version row when an update exists.
  */
-class VersionCheckCallback extends ReferrerLoader {
+class VersionCheckCallback extends ReferrerLoader<UpdateResponse> {
 
-	final UsercenterActivity.BlinkState host;
-	
-	VersionCheckCallback(UsercenterActivity.BlinkState p, Context ctx) {
-		super(ctx);
-		this.host = p;
-	}
+    final UserSettingActivity activity;
+    final View versionView;
 
-	@Override 
-	public void onSuccess(ApiResult data) {
-		onVersionResponse((SimpleResponse)data);
-	}
-	
-	public void onVersionResponse(SimpleResponse response) {
-		super.onSuccess(response);
-	}
-	
-	@Override
-	public void onError(Exception e, int code, String msg) {
-		super.onError(e, code, msg);
-		// The message comes from the request error and is shown through the host activity.
-		UiUtils.showToast(host.activity, msg);
-	}
+    VersionCheckCallback(UserSettingActivity activity, Context context, View versionView) {
+        super(context);
+        this.activity = activity;
+        this.versionView = versionView;
+    }
+    
+    @Override
+    public void onSuccess(UpdateResponse response) {
+        super.onSuccess(response);
+        UpdateInfo info = response.getData().getUpdate();
+        TextView tvVersion = (TextView) versionView.findViewById(R.id.text_version);
+        // A needUpdate of 0 means no update. The row is then left unchanged and not clickable.
+        if (info.getNeedUpdate() != 0) {
+            View arrowView = versionView.findViewById(R.id.arrow);
+            // The activity handles clicks on the row from now on. The stored settings below supply
+            // what it needs.
+            versionView.setOnClickListener(activity);
+            tvVersion.setText("去更新版本"+info.getVersion());
+            UserInfo userInfo = FlyApplication.getInstance().getUserInfo();
+            // The update flag, description and URL are kept in the user settings for later use.
+            userInfo.getSettings().setVolume(info.getNeedUpdate());
+            userInfo.getSettings().setTheme(info.getUpdateDesc());
+            userInfo.getSettings().setLanguage(info.getUpdateUrl());
+            arrowView.setVisibility(View.VISIBLE);
+        }
+    }
 
 }
