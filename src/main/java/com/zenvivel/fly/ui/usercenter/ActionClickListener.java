@@ -16,15 +16,15 @@ class ActionClickListener implements OnClickListener {
 
 	final UsercenterActivity.SpreadActions host;
 	final SpreadFeedItem item;
-	final View primaryView, secondaryView;
+	final View rowView, badgeView;
 	final int index;
 	
-	ActionClickListener(UsercenterActivity.SpreadActions p, SpreadFeedItem si, View primary, View secondary, int pos) {
-		this.host = p;
-		this.item = si;
-		this.primaryView = primary;
-		this.secondaryView = secondary;
-		this.index = pos;
+	ActionClickListener(UsercenterActivity.SpreadActions host, SpreadFeedItem item, View row, View badge, int index) {
+		this.host = host;
+		this.item = item;
+		this.rowView = row;
+		this.badgeView = badge;
+		this.index = index;
 	}
 
 	@Override
@@ -41,7 +41,7 @@ class ActionClickListener implements OnClickListener {
 				// The unread count is cleared locally and the row is redrawn at the same index, so
 				// the badge disappears without a reload.
 				item.getStat().setCountNewComments(0);
-				host.bindItem(primaryView, secondaryView, item, index);
+				host.bindItem(rowView, badgeView, item, index);
 			} else {
 				// A row with no news, or with zero days left, always opens the spread view.
 				ActivityNavigator.openSpread(host.context, item.getId(), item.getSender().getAccountId(), true);
@@ -49,15 +49,15 @@ class ActionClickListener implements OnClickListener {
 		} else if(host.mode == 3 || host.mode == 4) {
 			ActivityNavigator.openSpreadDetail(host.context, item.getId(), item.getSender().getAccountId());
 		} else {
-			UserInfo ui = FlyApplication.getInstance().getUserInfo();
+			UserInfo userInfo = FlyApplication.getInstance().getUserInfo();
 			// Other modes act only for the viewer's own page in mode 2; in every other combination
 			// the click does nothing.
-			if(ui.isUser(host.activity.userId) && host.mode == 2) {
+			if(userInfo.isUser(host.activity.userId) && host.mode == 2) {
 				ActivityNavigator.openSpreadDetail(host.context, item.getId(), item.getSender().getAccountId());
 				// The row is redrawn only when the unread count was above zero.
 				if(item.getStat().getCountNewComments() > 0) {
 					item.getStat().setCountNewComments(0);
-					host.bindItem(primaryView, secondaryView, item, index);
+					host.bindItem(rowView, badgeView, item, index);
 				}
 			}
 		}	

@@ -356,11 +356,11 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 		/**
 		 * The seq of the last page, sent for the next one.
 		 */
-		long userId;
+		long seq;
 		/**
 		 * 1 once the last page has arrived.
 		 */
-		int status;
+		int lastPage;
 		View container;
 		SpreadActions adapter;
 	}
@@ -389,8 +389,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void onClick(View v) {
-			// userId here is the seq of the last page.
-			load(userId);
+			load(seq);
 		}
 	}
 
@@ -424,20 +423,20 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 		}
 
 		/**
-		 * primary is the row and secondary its badge of unread comments.
+		 * Binds the post row and its badge of unread comments.
 		 */
-		void bindItem(View primary, View secondary, SpreadFeedItem item, int index) {
+		void bindItem(View row, View badge, SpreadFeedItem item, int index) {
 			int size = UiUtils.dpToPx(60f, context);
 			new ImageLoader.Builder(getLoadingHelper())
 					.setUrl(DebugLog.buildImageUrl(DebugLog.getImageUrl(item.getAttachment()), size, size))
-					.setSquareSize(size).into((ImageView) primary.findViewById(R.id.post_image));
-			((TextView) primary.findViewById(R.id.post_content)).setText(item.getContent());
-			((TextView) primary.findViewById(R.id.post_stat)).setText(getString(
+					.setSquareSize(size).into((ImageView) row.findViewById(R.id.post_image));
+			((TextView) row.findViewById(R.id.post_content)).setText(item.getContent());
+			((TextView) row.findViewById(R.id.post_stat)).setText(getString(
 					R.string.usercenter_post_stat, item.getStat().getCountInfects(), item.getDaysLeft()));
 			int unread = item.getStat().getCountNewComments();
-			((TextView) secondary).setText(String.valueOf(unread));
-			secondary.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
-			primary.setOnClickListener(new ActionClickListener(this, item, primary, secondary, index));
+			((TextView) badge).setText(String.valueOf(unread));
+			badge.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+			row.setOnClickListener(new ActionClickListener(this, item, row, badge, index));
 		}
 	}
 
@@ -478,8 +477,8 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 	}
 
 	static class ListSection {
-		long userId;
-		int status;
+		long seq;
+		int lastPage;
 		int position;
 		PostPages adapter;
 	}

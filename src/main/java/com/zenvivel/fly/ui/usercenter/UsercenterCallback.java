@@ -17,9 +17,9 @@ class UsercenterCallback extends ReferrerLoader {
 
 	final UsercenterActivity.ListSection host;
 
-	UsercenterCallback(UsercenterActivity.ListSection s, Context ctx) {
+	UsercenterCallback(UsercenterActivity.ListSection host, Context ctx) {
 		super(ctx);
-		this.host = s;
+		this.host = host;
 	}
 
 	@Override 
@@ -30,12 +30,12 @@ class UsercenterCallback extends ReferrerLoader {
 	public void onUserInfoLoaded(UserInfoResponse response) {
 		super.onSuccess(response);
 		// The same two values are stored on the host and given to the adapter as page info.
-		host.userId = response.getData().getSeq();
-		host.status = response.getData().getLastPage();
-		ArrayList<SpreadFeedItem> status = response.getData().getPosts();
-		host.adapter.setPageInfo(host.userId, host.status);
+		host.seq = response.getData().getSeq();
+		host.lastPage = response.getData().getLastPage();
+		ArrayList<SpreadFeedItem> posts = response.getData().getPosts();
+		host.adapter.setPageInfo(host.seq, host.lastPage);
 		// Posts are inserted at host.position.
-		host.adapter.addItems(host.position, status);
+		host.adapter.addItems(host.position, posts);
 	}
 		
 	@Override

@@ -19,9 +19,9 @@ class UsercenterListCallback extends ReferrerLoader {
 
 	final UsercenterActivity.ListSectionHolder host;
 
-	UsercenterListCallback(UsercenterActivity.ListSectionHolder s, Context ctx) {
+	UsercenterListCallback(UsercenterActivity.ListSectionHolder host, Context ctx) {
 		super(ctx);
-		this.host = s;
+		this.host = host;
 	}
 
 	@Override 
@@ -31,14 +31,14 @@ class UsercenterListCallback extends ReferrerLoader {
 
 	public void onListLoaded(UsercenterListResponse response) {
 		super.onSuccess(response);
-		host.userId = response.getData().getSeq();
-		host.status = response.getData().getLastPage();
-		ArrayList<SpreadFeedItem> status = response.getData().getPosts();
+		host.seq = response.getData().getSeq();
+		host.lastPage = response.getData().getLastPage();
+		ArrayList<SpreadFeedItem> posts = response.getData().getPosts();
 		// An empty page changes nothing: page info is not updated, and the title and container
 		// keep their current visibility.
-		if(status.size() > 0) {
-			host.adapter.setPageInfo(host.userId, host.status);
-			host.adapter.addItems(host.container, status);
+		if(posts.size() > 0) {
+			host.adapter.setPageInfo(host.seq, host.lastPage);
+			host.adapter.addItems(host.container, posts);
 			// Both views are made visible only after the items are added.
 			host.activity.findViewById(R.id.user_info_title).setVisibility(View.VISIBLE);
 			host.container.setVisibility(View.VISIBLE);
