@@ -304,7 +304,7 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
                 case FAIL:
                     retry.setVisibility(View.VISIBLE);
                     // Retry resends this content for the row at pos.
-                    retry.setOnClickListener(new FeedbackChatClickListener(this, content, pos));
+                    retry.setOnClickListener(new ResendClickListener(this, content, pos));
                     break;
             }
         }

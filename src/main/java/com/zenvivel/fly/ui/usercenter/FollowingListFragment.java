@@ -44,7 +44,7 @@ public class FollowingListFragment extends BounceListFragment implements
         getListView().setSelector(new ColorDrawable(Color.TRANSPARENT));
         getListView().setBackgroundColor(Color.parseColor("#f1f1f1"));
         // Shows the header_following_list layout when the list has no items.
-        setOnEmptyListener2(new FollowingHeaderProvider(this));
+        setOnEmptyListener2(new FollowingEmptyView(this));
         getListView().setOnItemClickListener(this);
         adapter = new FollowingAdapter(getActivity());
         setListAdapter(adapter);

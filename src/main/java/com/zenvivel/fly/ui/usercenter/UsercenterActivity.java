@@ -96,7 +96,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 			findViewById(R.id.feed_content).setVisibility(View.VISIBLE);
 			View decoration = findViewById(R.id.decoration_entry);
 			decoration.setVisibility(View.VISIBLE);
-			decoration.setOnClickListener(new DismissClickListener(this));
+			decoration.setOnClickListener(new DecorationClickListener(this));
 			View setting = findViewById(R.id.setting_entry);
 			setting.setVisibility(View.VISIBLE);
 			setting.setOnClickListener(this);
@@ -137,7 +137,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.btn_follow_user:
 			// The button changes when FollowChangedEvent arrives.
-			ReferrerLoader<RelationResponse> loader = new UsercenterCountCallback(this, this,
+			ReferrerLoader<RelationResponse> loader = new FollowRequestCallback(this, this,
 					isFollowed() ? 0 : 1);
 			RelationResponse.FollowRequest request = new RelationResponse.FollowRequest();
 			request.setFollowId(userId);
@@ -266,7 +266,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 				View row = LayoutInflater.from(activity).inflate(R.layout.item_usercenter_activity,
 						list, false);
 				((TextView) row.findViewById(R.id.activity_name)).setText(item.getName());
-				row.setOnClickListener(new ProfileClickListener(this, item));
+				row.setOnClickListener(new JoinedActivityClickListener(this, item));
 				list.addView(row);
 			}
 			findViewById(R.id.activity_section).setVisibility(
@@ -321,7 +321,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 				unreadLabel.setText(String.valueOf(user.getCountUnread()));
 				unreadIcon.setVisibility(user.getCountUnread() > 0 ? View.VISIBLE : View.GONE);
 				unreadLabel.setVisibility(user.getCountUnread() > 0 ? View.VISIBLE : View.GONE);
-				row.setOnClickListener(new ItemActionListener(this, user, unreadIcon, unreadLabel));
+				row.setOnClickListener(new UserRowClickListener(this, user, unreadIcon, unreadLabel));
 				list.addView(row);
 			}
 			section.setVisibility(users.size() > 0 ? View.VISIBLE : View.GONE);

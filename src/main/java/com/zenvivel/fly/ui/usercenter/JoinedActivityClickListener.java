@@ -6,19 +6,22 @@ import android.view.View.OnClickListener;
 import com.zenvivel.fly.api.Models.ActivityInfo;
 import com.zenvivel.fly.utils.ActivityNavigator;
 
-class ProfileClickListener implements OnClickListener {
+/**
+ * A joined activity's row in the user center: opens that activity.
+ */
+class JoinedActivityClickListener implements OnClickListener {
 
 	final UsercenterActivity.HeaderViews host;
 	final ActivityInfo item;
 
-	ProfileClickListener(UsercenterActivity.HeaderViews p, ActivityInfo info) {
-		this.host = p;
-		this.item = info;
+	JoinedActivityClickListener(UsercenterActivity.HeaderViews host, ActivityInfo item) {
+		this.host = host;
+		this.item = item;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// Opens the info screen for the id captured when this listener was created.
+		// Opens the activity detail for the id captured when this listener was created.
 		ActivityNavigator.openActivityDetail(host.activity, item.getId());
 	}
 }

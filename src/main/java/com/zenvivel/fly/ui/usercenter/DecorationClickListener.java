@@ -8,11 +8,11 @@ import com.zenvivel.fly.utils.ActivityNavigator;
 /**
  * Opens the decoration screen and hides the clicked view's decoration icon.
  */
-class DismissClickListener implements View.OnClickListener {
+class DecorationClickListener implements View.OnClickListener {
     
     final UsercenterActivity activity;
     
-    DismissClickListener(UsercenterActivity activity) {
+    DecorationClickListener(UsercenterActivity activity) {
         this.activity = activity;
     }
     

@@ -8,18 +8,21 @@ import android.widget.TextView;
 import com.zenvivel.fly.api.Models.FriendUser;
 import com.zenvivel.fly.utils.ActivityNavigator;
 
-class ItemActionListener implements OnClickListener {
+/**
+ * An account's row in the following or fans section: opens that account's center.
+ */
+class UserRowClickListener implements OnClickListener {
 
 	final UsercenterActivity.HeaderViews host;
 	final FriendUser item;
 	final ImageView icon;
 	final TextView label;
 
-	ItemActionListener(UsercenterActivity.HeaderViews p, FriendUser u, ImageView i, TextView t) {
-		this.host = p;
-		this.item = u;
-		this.icon = i;
-		this.label = t;
+	UserRowClickListener(UsercenterActivity.HeaderViews host, FriendUser item, ImageView icon, TextView label) {
+		this.host = host;
+		this.item = item;
+		this.icon = icon;
+		this.label = label;
 	}
 
 	@Override

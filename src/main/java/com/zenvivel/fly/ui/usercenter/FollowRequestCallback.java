@@ -8,17 +8,18 @@ import com.zenvivel.fly.api.RelationResponse;
 import com.zenvivel.fly.request.ReferrerLoader;
 
 /**
- * Handles a relation count result. It updates the badge and tells listeners about the change.
+ * Handles the reply to a follow or unfollow. It updates the badge with the count it carries and
+ * tells listeners about the change.
  */
-class UsercenterCountCallback extends ReferrerLoader<RelationResponse> {
+class FollowRequestCallback extends ReferrerLoader<RelationResponse> {
 
     final UsercenterActivity activity;
-    final int type;
+    final int action;
     
-    UsercenterCountCallback(UsercenterActivity activity, Context context, int type) {
+    FollowRequestCallback(UsercenterActivity activity, Context context, int action) {
         super(context);
         this.activity = activity;
-        this.type = type;
+        this.action = action;
     }
     
     @Override
@@ -26,8 +27,8 @@ class UsercenterCountCallback extends ReferrerLoader<RelationResponse> {
         super.onSuccess(response);
         int count = response.getData().getCount();
         activity.updateBadge(count);
-        // type is posted as the event action, together with the userId of the shown center.
-        BusProvider.getDefaultBus().post(new FollowChangedEvent(type, activity.userId));
+        // The action (1 follow, 0 unfollow) is posted with the userId of the shown center.
+        BusProvider.getDefaultBus().post(new FollowChangedEvent(action, activity.userId));
     }
     
     @Override

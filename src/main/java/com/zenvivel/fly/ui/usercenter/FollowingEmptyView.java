@@ -9,11 +9,11 @@ import com.zenvivel.fly.R;
 /**
  * Supplies the view shown when the following list is empty.
  */
-class FollowingHeaderProvider extends BounceListView.EmptyViewProvider {
+class FollowingEmptyView extends BounceListView.EmptyViewProvider {
 
     final FollowingListFragment fragment;
     
-    FollowingHeaderProvider(FollowingListFragment fragment) {
+    FollowingEmptyView(FollowingListFragment fragment) {
         super();
         this.fragment = fragment;
     }
