@@ -13,18 +13,18 @@ import com.zenvivel.fly.request.ReferrerLoader;
 import java.util.ArrayList;
 
 /**
- * Loads one page of chat messages. A beforeId of 0 means the first load; any other value loads
+ * Loads one page of chat messages. A seq of 0 means the first load; any other value loads
  * older messages.
  */
 class ChatMessagesCallback extends ReferrerLoader {
 
 	final FeedbackChatActivity activity;
-	final long beforeId;
+	final long seq;
 
-	ChatMessagesCallback(FeedbackChatActivity activity, Context ctx, long bid) {
+	ChatMessagesCallback(FeedbackChatActivity activity, Context ctx, long seq) {
 		super(ctx);
 		this.activity = activity;
-		this.beforeId = bid;
+		this.seq = seq;
 	}
 
 	@Override 
@@ -38,7 +38,7 @@ class ChatMessagesCallback extends ReferrerLoader {
 		activity.adapter.setTimestamp(data.getSeq());
 		activity.adapter.setPage(data.getLastPage());
 		// A first load replaces the current list, so earlier items are cleared first.
-		if(beforeId == 0) {
+		if(seq == 0) {
 			activity.adapter.clear();
 		}
 		ArrayList<FeedbackChatActivity.MessageItem> items = new ArrayList<FeedbackChatActivity.MessageItem>();
@@ -50,7 +50,7 @@ class ChatMessagesCallback extends ReferrerLoader {
 		int offsetTop = 0;
 		// When loading older messages, the top offset of child 1 is saved so the view can return
 		// to the same row after the insert.
-		if(beforeId != 0 && ((ListView)activity.bounceListView.getBounceView()).getChildCount() > 1) {
+		if(seq != 0 && ((ListView)activity.bounceListView.getBounceView()).getChildCount() > 1) {
 			((ListView)activity.bounceListView.getBounceView()).setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
 			offsetTop = ((ListView)activity.bounceListView.getBounceView()).getChildAt(1).getTop();
 		}
@@ -60,7 +60,7 @@ class ChatMessagesCallback extends ReferrerLoader {
 		// are requested.
 		activity.bounceListView.setOnLoadMoreTopListener(data.getLastPage() == 1 ? null : activity);
 		activity.bounceListView.updateStatus();
-		if(beforeId == 0) {
+		if(seq == 0) {
 			((ListView)activity.bounceListView.getBounceView()).setSelection(activity.adapter.getCount()-1);
 		} else if(offsetTop != 0) {
 			((ListView)activity.bounceListView.getBounceView()).setSelectionFromTop(((ListView)activity.bounceListView.getBounceView()).getHeaderViewsCount()+items.size(), offsetTop);

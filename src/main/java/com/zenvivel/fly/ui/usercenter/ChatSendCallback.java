@@ -32,8 +32,7 @@ class ChatSendCallback extends ReferrerLoader {
 		super.onSuccess(response);
 		// The row is the one taken at send time, so older messages loaded above it meanwhile do
 		// not move the result to another row.
-		FeedbackChatActivity.MessageItem ci = item;
-		ci.status = FeedbackChatActivity.MessageItem.SendStatus.SUCCESS;
+		item.status = FeedbackChatActivity.MessageItem.SendStatus.SUCCESS;
 		activity.adapter.notifyDataSetChanged();
 	}
 
@@ -41,8 +40,7 @@ class ChatSendCallback extends ReferrerLoader {
 	public void onError(Exception e, int code, String msg) {
 		super.onError(e, code, msg);
 		UiUtils.showToast(activity, msg);
-		FeedbackChatActivity.MessageItem ci = item;
-		ci.status = FeedbackChatActivity.MessageItem.SendStatus.FAIL;
+		item.status = FeedbackChatActivity.MessageItem.SendStatus.FAIL;
 		activity.adapter.notifyDataSetChanged();
 	}
 }

@@ -35,7 +35,7 @@ public class FeedbackActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // The send action uses the id menu_id_main_search, and onOptionsItemSelected matches on
         // that id, so change both together.
-        android.support.v4.view.MenuItemCompat.setShowAsAction(menu.add(0, R.id.menu_id_main_search, 1, "发送"), 2);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(menu.add(0, R.id.menu_id_main_search, 1, "发送"), MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -65,10 +65,10 @@ public class FeedbackActivity extends BaseActivity {
         // FeedbackSubmitCallback receives the FeedbackResponse for this request.
         final ReferrerLoader<FeedbackResponse> loader = new FeedbackSubmitCallback(this, this);
 
-        FeedbackResponse.FeedbackForm f = new FeedbackResponse.FeedbackForm();
-        f.setContact(contact);
-        f.setContent(content);
+        FeedbackResponse.FeedbackForm form = new FeedbackResponse.FeedbackForm();
+        form.setContact(contact);
+        form.setContent(content);
 
-        loader.sendRequest("user/feedback", f, FeedbackResponse.class, "发送中...");
+        loader.sendRequest("user/feedback", form, FeedbackResponse.class, "发送中...");
     }
 }

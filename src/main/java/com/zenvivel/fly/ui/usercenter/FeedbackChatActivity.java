@@ -102,13 +102,13 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onFinish() {
         // Runs before super so MainActivity is started before this activity finishes.
-        applyLayoutAnnotation();
+        openMainIfFromPush();
         super.onFinish();
     }
 
     @Override
     public void onBackPressed() {
-        applyLayoutAnnotation();
+        openMainIfFromPush();
         super.onBackPressed();
     }
 
@@ -117,7 +117,7 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
      * SINGLE_TOP lets that instance take the intent instead of a new one being created. from_push
      * is passed on to it.
      */
-    private void applyLayoutAnnotation() {
+    private void openMainIfFromPush() {
         if (fromPush) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -135,12 +135,12 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
     private void loadMessages(long seq, int fromId, int toId) {
         final ReferrerLoader<MessageListResponse> loader = new ChatMessagesCallback(this, this, seq);
 
-        MessageListResponse.MessageListRequest f = new MessageListResponse.MessageListRequest();
-        f.setSeq(seq);
-        f.setFromId(fromId);
-        f.setToId(toId);
+        MessageListResponse.MessageListRequest request = new MessageListResponse.MessageListRequest();
+        request.setSeq(seq);
+        request.setFromId(fromId);
+        request.setToId(toId);
 
-        loader.sendRequest("message/list", f, MessageListResponse.class);
+        loader.sendRequest("message/list", request, MessageListResponse.class);
     }
 
     /**
@@ -161,11 +161,11 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
 
     private void postMessage(String str, int position) {
         final ReferrerLoader<CommentItemResponse> loader = new ChatSendCallback(this, this, position);
-        CommentItemResponse.CommentRequest f = new CommentItemResponse.CommentRequest();
-        f.setFromId(this.fromId);
-        f.setToId(this.toId);
-        f.setComment(str);
-        loader.sendRequest("message/send", f, CommentItemResponse.class);
+        CommentItemResponse.CommentRequest request = new CommentItemResponse.CommentRequest();
+        request.setFromId(this.fromId);
+        request.setToId(this.toId);
+        request.setComment(str);
+        loader.sendRequest("message/send", request, CommentItemResponse.class);
     }
 
     private int appendPendingMessage(String str) {
@@ -176,10 +176,10 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
         // number when the date pattern fails.
         comment.setCreatedTime(String.valueOf(System.currentTimeMillis()));
         final Models.User user = new Models.User();
-        final UserInfo u = FlyApplication.getInstance().getUserInfo();
-        user.setAccountId(u.getUserId());
-        user.setAvatar(DebugLog.getAvatarUrl(u.getUserId(), null, ""));
-        user.setNickname(u.getUserName());
+        final UserInfo userInfo = FlyApplication.getInstance().getUserInfo();
+        user.setAccountId(userInfo.getUserId());
+        user.setAvatar(DebugLog.getAvatarUrl(userInfo.getUserId(), null, ""));
+        user.setNickname(userInfo.getUserName());
         comment.setSender(user);
         item.message = comment;
         item.status = MessageItem.SendStatus.PROGRESSING;

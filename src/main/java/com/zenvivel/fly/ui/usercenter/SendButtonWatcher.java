@@ -16,9 +16,9 @@ class SendButtonWatcher implements TextWatcher {
 	final FeedbackChatActivity activity;
 	final ImageView sendButton;
 
-	SendButtonWatcher(FeedbackChatActivity p, ImageView iv) {
-		this.activity = p;
-		this.sendButton = iv;
+	SendButtonWatcher(FeedbackChatActivity activity, ImageView sendButton) {
+		this.activity = activity;
+		this.sendButton = sendButton;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ class SendClickListener implements OnClickListener {
 	final SendButtonWatcher parent;
 	final CharSequence text;
 
-	SendClickListener(SendButtonWatcher p, final CharSequence s) {
-		this.parent = p;
-		this.text = s;
+	SendClickListener(SendButtonWatcher parent, final CharSequence text) {
+		this.parent = parent;
+		this.text = text;
 	}
 
 	@Override

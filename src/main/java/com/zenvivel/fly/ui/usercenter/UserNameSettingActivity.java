@@ -66,7 +66,7 @@ public class UserNameSettingActivity extends BaseActivity
         super.onCreateOptionsMenu(menu);
 
         android.support.v4.view.MenuItemCompat.setShowAsAction(menu.add(0, R.id.menu_id_nickname_save, 0, "完成"),
-                2);
+                MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         // Must return true for the menu to be shown.
         return true;
@@ -95,12 +95,12 @@ public class UserNameSettingActivity extends BaseActivity
                 final ReferrerLoader<UserProfileResponse> loader = new UserNameSaveCallback(this,
                         this, nickname);
 
-                final UserProfileResponse.ProfileUpdateForm f = new UserProfileResponse.ProfileUpdateForm();
+                final UserProfileResponse.ProfileUpdateForm form = new UserProfileResponse.ProfileUpdateForm();
                 // The trimmed nickname goes into the form through setNickname.
                 // UserNameSaveCallback also gets the same value.
-                f.setNickname(nickname);
+                form.setNickname(nickname);
 
-                loader.sendRequest("user/changeprofile", f,
+                loader.sendRequest("user/changeprofile", form,
                         UserProfileResponse.class);
                 break;
             default:
