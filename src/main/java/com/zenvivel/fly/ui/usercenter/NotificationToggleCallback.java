@@ -21,8 +21,8 @@ class NotificationToggleCallback extends ReferrerLoader<ConfigResponse> {
     }
     
     @Override
-    public void onSuccess(ConfigResponse r) {
-        super.onSuccess(r);
+    public void onSuccess(ConfigResponse response) {
+        super.onSuccess(response);
         int flags = FlyApplication.getInstance().getUserInfo().getFlags();
         // The flag flips to 0 when it was 1 and to 1 otherwise. For example, 1 becomes 0 and 0
         // becomes 1, and so does 2.
@@ -30,7 +30,7 @@ class NotificationToggleCallback extends ReferrerLoader<ConfigResponse> {
         CheckBox notification = (CheckBox) activity.findViewById(R.id.setting_preference)
                 .findViewById(R.id.chk_preference);
         // The checkbox shows the new value: checked when the flag is now 1.
-        notification.setChecked(flags == 1 ? false : true);
+        notification.setChecked(flags != 1);
     }
     
     @Override

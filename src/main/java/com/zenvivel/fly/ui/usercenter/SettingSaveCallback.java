@@ -20,8 +20,8 @@ class SettingSaveCallback extends ReferrerLoader<UserProfileResponse> {
     }
     
     @Override
-    public void onSuccess(UserProfileResponse r) {
-        super.onSuccess(r);
+    public void onSuccess(UserProfileResponse response) {
+        super.onSuccess(response);
         UiUtils.showToast(activity, "保存成功");
     }
     

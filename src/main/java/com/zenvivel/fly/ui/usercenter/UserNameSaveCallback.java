@@ -25,8 +25,8 @@ class UserNameSaveCallback extends ReferrerLoader<UserProfileResponse> {
     }
     
     @Override
-    public void onSuccess(UserProfileResponse r) {
-        super.onSuccess(r);
+    public void onSuccess(UserProfileResponse response) {
+        super.onSuccess(response);
         UiUtils.showToast(activity, "保存成功");
         // The cached user info is updated only on success. A failed save leaves the old name in
         // place.

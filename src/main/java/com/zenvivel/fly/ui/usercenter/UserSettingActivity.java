@@ -85,11 +85,11 @@ public class UserSettingActivity extends BaseActivity implements OnClickListener
 		this.findViewById(R.id.setting_about).setOnClickListener(this);
 
 		View pref = this.findViewById(R.id.setting_preference);
-		CheckBox cb = (CheckBox)pref.findViewById(R.id.chk_preference);
+		CheckBox preferenceBox = (CheckBox)pref.findViewById(R.id.chk_preference);
 		UserInfo userInfo = FlyApplication.getInstance().getUserInfo();
 		// Checked only when flags is exactly 1; changePreference sends the opposite of that value.
-		cb.setChecked(userInfo.getFlags() == 1);
-		cb.setOnClickListener(this);
+		preferenceBox.setChecked(userInfo.getFlags() == 1);
+		preferenceBox.setOnClickListener(this);
 		
 		View update = this.findViewById(R.id.setting_checkupdate);
 		TextView versionText = (TextView)update.findViewById(R.id.check_msg);
@@ -117,12 +117,12 @@ public class UserSettingActivity extends BaseActivity implements OnClickListener
 		switch(view.getId()) {
 		case R.id.avatar_profile:
 			// Asks for a single photo with a 1:1 aspect.
-			PhotoProxy.PhotoOptions type = new PhotoProxy.PhotoOptions();
-			type.aspectX = 1;
-			type.aspectY = 1;
-			type.type = 3;
-			type.maxNumber = 1;
-			this.dispatchState(10, type);
+			PhotoProxy.PhotoOptions options = new PhotoProxy.PhotoOptions();
+			options.aspectX = 1;
+			options.aspectY = 1;
+			options.type = 3;
+			options.maxNumber = 1;
+			this.dispatchState(10, options);
 			break;
 		case R.id.nickname_profile:
 			Intent nickNameIntent = new Intent(this, UserNameSettingActivity.class);
@@ -186,8 +186,8 @@ public class UserSettingActivity extends BaseActivity implements OnClickListener
 					String name = data.getStringExtra("name_setting");
 					if(!TextUtils.isEmpty(name)) {
 						newNickname = name;
-						TextView nn = (TextView)this.findViewById(R.id.nickname_profile).findViewById(R.id.nickname_profile_text);
-						nn.setText(name);
+						TextView nicknameView = (TextView)this.findViewById(R.id.nickname_profile).findViewById(R.id.nickname_profile_text);
+						nicknameView.setText(name);
 					}
 				}
 				break;
@@ -212,10 +212,10 @@ public class UserSettingActivity extends BaseActivity implements OnClickListener
 
 		// The change is sent as soon as a photo is picked, with the local file path as the avatar
 		// value.
-		ReferrerLoader<UserProfileResponse> urloader = new SettingSaveCallback(this, this);
+		ReferrerLoader<UserProfileResponse> loader = new SettingSaveCallback(this, this);
     	UserProfileResponse.ProfileUpdateForm requestData = new UserProfileResponse.ProfileUpdateForm();
     	requestData.setAvatar(newAvatar);
-		urloader.sendRequest("user/changeprofile", requestData, UserProfileResponse.class);
+		loader.sendRequest("user/changeprofile", requestData, UserProfileResponse.class);
     	
     }
 	
@@ -223,14 +223,14 @@ public class UserSettingActivity extends BaseActivity implements OnClickListener
     public void onBackPressed() {
 		// The result must be set before super, because super finishes the activity and a later
 		// setResult would not reach the caller.
-		applyLayoutAnnotation();
+		setChangesResult();
 		super.onBackPressed();    
 	}
 
 	@Override
 	protected void onFinish() {
 		// Sets the result before the base finish runs, so the caller receives the changes.
-		applyLayoutAnnotation();
+		setChangesResult();
 		super.onFinish();
 	}
 
@@ -238,36 +238,36 @@ public class UserSettingActivity extends BaseActivity implements OnClickListener
 	 * The result is set only if the avatar or nickname changed; otherwise the caller gets whatever
 	 * result was already set.
 	 */
-	private void applyLayoutAnnotation() {
+	private void setChangesResult() {
 		Intent data = new Intent();
-		boolean has = false;
+		boolean changed = false;
 		if(!TextUtils.isEmpty(newAvatar)) {
 			data.putExtra("result_avatar", newAvatar);
-			has = true;
+			changed = true;
 		}
 		if(!TextUtils.isEmpty(newNickname)) {
 			data.putExtra("result_nickname", newNickname);
-			has = true;
+			changed = true;
 		}
-		if(has) {
+		if(changed) {
 			setResult(RESULT_OK, data);
 		}
 	}
 
 	final void logout() {
-		ReferrerLoader<AckResponse> urloader = new LogoutCallback(this, this);
+		ReferrerLoader<AckResponse> loader = new LogoutCallback(this, this);
 		// The progress text is shown while the logout request runs; LogoutCallback handles the
 		// reply.
-		urloader.sendRequest("user/logout", new AckResponse.AckForm(), AckResponse.class, "正在注销...");
+		loader.sendRequest("user/logout", new AckResponse.AckForm(), AckResponse.class, "正在注销...");
 	}
 	
 	private void checkVersion(View view) {
-		ReferrerLoader<UpdateResponse> urloader = new VersionCheckCallback(this, this, view);
-		urloader.sendRequest("version/check", new UpdateResponse.PlainRequest(), UpdateResponse.class);
+		ReferrerLoader<UpdateResponse> loader = new VersionCheckCallback(this, this, view);
+		loader.sendRequest("version/check", new UpdateResponse.PlainRequest(), UpdateResponse.class);
 	}
 
 	private void changePreference() {
-		ReferrerLoader<ConfigResponse> urloader = new NotificationToggleCallback(this, this);
+		ReferrerLoader<ConfigResponse> loader = new NotificationToggleCallback(this, this);
 		ConfigResponse.MsgNotifySettingsRequest req = new ConfigResponse.MsgNotifySettingsRequest();
 		UserInfo userInfo = FlyApplication.getInstance().getUserInfo();
 		// Flips the stored setting: 1 sends 0, and any other value sends 1. The local userInfo is
@@ -277,6 +277,6 @@ public class UserSettingActivity extends BaseActivity implements OnClickListener
 			flags = 0;
 		}
 		req.setAllMsgNtf(flags);
-		urloader.sendRequest("user/setpreference", req, ConfigResponse.class);
+		loader.sendRequest("user/setpreference", req, ConfigResponse.class);
 	}
 }
