@@ -10,8 +10,8 @@ class BlinkEndListener implements AnimationListener {
 
 	final ShakeEndListener parent;
 
-	BlinkEndListener(ShakeEndListener p) {
-		this.parent = p;
+	BlinkEndListener(ShakeEndListener parent) {
+		this.parent = parent;
 	}
 	@Override
 	public void onAnimationStart(Animation animation) {

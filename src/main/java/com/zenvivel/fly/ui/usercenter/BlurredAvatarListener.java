@@ -18,9 +18,9 @@ class BlurredAvatarListener implements ImageLoader.ImageLoadedListener {
 	final UsercenterActivity.HeaderViews host;
 	final ImageView avatarView;
 	
-	BlurredAvatarListener(UsercenterActivity.HeaderViews p, ImageView avatar) {
-		this.host = p;
-		this.avatarView = avatar;
+	BlurredAvatarListener(UsercenterActivity.HeaderViews host, ImageView avatarView) {
+		this.host = host;
+		this.avatarView = avatarView;
 	}
 	
 	@Override 
@@ -28,10 +28,10 @@ class BlurredAvatarListener implements ImageLoader.ImageLoadedListener {
 		// Runs only when the result carries an image; otherwise the avatar stays in its current
 		// visibility.
 		if(result.getBitmapResource() != null && result.getBitmapResource().get() != null) {
-			Bitmap bm = (Bitmap)result.getBitmapResource().get();
+			Bitmap bm = result.getBitmapResource().get();
 			avatarView.setImageBitmap(host.prepareBitmap(bm));
-			Drawable dd = new BitmapDrawable(host.activity.getResources(), ImageUtils.blur(bm));
-			host.activity.findViewById(R.id.user_avatar_container).setBackgroundDrawable(dd);
+			Drawable background = new BitmapDrawable(host.activity.getResources(), ImageUtils.blur(bm));
+			host.activity.findViewById(R.id.user_avatar_container).setBackgroundDrawable(background);
 			// The avatar is made visible only after both the avatar and the background are set.
 			avatarView.setVisibility(View.VISIBLE);
 		}

@@ -56,13 +56,12 @@ public class FlyListActivity extends BaseActivity {
     }
 
     private void setupTabs(ViewPager pager) {
-        final AnimTabsView at = (AnimTabsView) findViewById(R.id.anim_tabs);
-        tabsView = at;
-        at.setViewPager(pager);
+        tabsView = (AnimTabsView) findViewById(R.id.anim_tabs);
+        tabsView.setViewPager(pager);
         // The tab order must match the positions in getItem(): first StarUserListFragment, then
         // FollowingListFragment.
-        at.addTab(getString(R.string.pre_user_usercenter_following_starFlies));
-        at.addTab(getString(R.string.pre_user_usercenter_following_allFlies));
+        tabsView.addTab(getString(R.string.pre_user_usercenter_following_starFlies));
+        tabsView.addTab(getString(R.string.pre_user_usercenter_following_allFlies));
     }
 
     class TabPagerAdapter extends FragmentPagerAdapter {

@@ -7,28 +7,28 @@ import com.zenvivel.fly.api.Models.FriendListData;
 import com.zenvivel.fly.request.ReferrerLoader;
 
 /**
- * Fills the following list from one page response. userId holds the seq the request was sent with.
+ * Fills the following list from one page response; seq is the one the request was sent with.
  */
 class FollowingCallback extends ReferrerLoader<AccountResponse> {
     
-    final long userId;
+    final long seq;
     final FollowingListFragment fragment;
 
-    FollowingCallback(FollowingListFragment fragment, Fragment f, long userId) {
-        super(f);
+    FollowingCallback(FollowingListFragment fragment, Fragment host, long seq) {
+        super(host);
         this.fragment = fragment;
-        this.userId = userId;
+        this.seq = seq;
     }
 
     @Override
-    public void onSuccess(AccountResponse r) {
-        super.onSuccess(r);
-        FriendListData data = r.getData();
+    public void onSuccess(AccountResponse response) {
+        super.onSuccess(response);
+        FriendListData data = response.getData();
         // The seq and last-page flag are stored first, so onLoadMore continues after this page.
         fragment.adapter.setTimestamp(data.getSeq());
         fragment.adapter.setPage(data.getLastPage());
         // the first page replaces the old items
-        if (userId == 0) {
+        if (seq == 0) {
             fragment.adapter.clear();
         }
         fragment.adapter.addAll(data.getFriends());

@@ -35,7 +35,7 @@ public class FollowingListFragment extends BounceListFragment implements
         AdapterView.OnItemClickListener, BounceListView.LoadMoreListener {
 
     FollowingAdapter adapter;
-    private int followType;
+    private int accountId;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -50,9 +50,9 @@ public class FollowingListFragment extends BounceListFragment implements
         setListAdapter(adapter);
         setListShown(false);
         UserInfo userInfo = FlyApplication.getInstance().getUserInfo();
-        // followType holds the current user's account id. It goes out as the request's account id.
-        followType = userInfo.getUserId();
-        loadFollowing(followType, 0);
+        // The current user's account id goes out as the request's account id.
+        accountId = userInfo.getUserId();
+        loadFollowing(accountId, 0);
         // Registered after the first load starts. The registration is undone in onDestroy.
         BusProvider.getDefaultBus().register(this);
     }
@@ -68,13 +68,13 @@ public class FollowingListFragment extends BounceListFragment implements
     /**
      * seq 0 makes the callback replace the list. Other values append a page.
      */
-    private void loadFollowing(int type, long seq) {
+    private void loadFollowing(int accountId, long seq) {
         ReferrerLoader<AccountResponse> callback = new FollowingCallback(this,
                 this, seq);
-        AccountResponse.AccountSeqRequest r = new AccountResponse.AccountSeqRequest();
-        r.setAccountId(type);
-        r.setSeq(seq);
-        callback.sendRequest("friend/followinglist", r, AccountResponse.class);
+        AccountResponse.AccountSeqRequest request = new AccountResponse.AccountSeqRequest();
+        request.setAccountId(accountId);
+        request.setSeq(seq);
+        callback.sendRequest("friend/followinglist", request, AccountResponse.class);
     }
 
     @Override
@@ -97,13 +97,13 @@ public class FollowingListFragment extends BounceListFragment implements
     @Override
     public void onLoadMore() {
         // Continues from the seq of the last page that arrived.
-        loadFollowing(followType, adapter.getTimestamp());
+        loadFollowing(accountId, adapter.getTimestamp());
     }
     
     @Subscribe
-    public void onFollowChanged(FollowChangedEvent fce) {
+    public void onFollowChanged(FollowChangedEvent event) {
         // Reloads from seq 0, so the whole list is replaced after a follow change.
-        loadFollowing(followType, 0);
+        loadFollowing(accountId, 0);
     }
 
     /**

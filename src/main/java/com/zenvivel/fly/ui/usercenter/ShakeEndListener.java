@@ -13,9 +13,9 @@ class ShakeEndListener implements AnimationListener {
 	final ShakeRunnable parent;
 	final TranslateAnimation animation;
 
-	ShakeEndListener(ShakeRunnable r, TranslateAnimation a) {
-		this.parent = r;
-		this.animation = a;
+	ShakeEndListener(ShakeRunnable parent, TranslateAnimation animation) {
+		this.parent = parent;
+		this.animation = animation;
 	}
 
 	@Override

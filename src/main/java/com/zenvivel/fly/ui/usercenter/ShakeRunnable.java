@@ -11,8 +11,8 @@ class ShakeRunnable implements Runnable {
 
 	final UsercenterActivity.BlinkState host;
 
-	ShakeRunnable(UsercenterActivity.BlinkState p) {
-		this.host = p;
+	ShakeRunnable(UsercenterActivity.BlinkState host) {
+		this.host = host;
 	}
 
 	@Override

@@ -7,30 +7,29 @@ import com.zenvivel.fly.api.StarUserPageResponse;
 import com.zenvivel.fly.request.ReferrerLoader;
 
 /**
- * Fills the star user list from one page response. userId holds the seq the request was sent with,
- * not an account id.
+ * Fills the star user list from one page response; seq is the one the request was sent with.
  */
 class StarUserCallback extends ReferrerLoader<StarUserPageResponse> {
 
     final StarUserListFragment fragment;
-    final long userId;
+    final long seq;
     
-    StarUserCallback(StarUserListFragment fragment, Fragment f, long userId) {
-        super(f);
+    StarUserCallback(StarUserListFragment fragment, Fragment host, long seq) {
+        super(host);
         this.fragment = fragment;
-        this.userId = userId;
+        this.seq = seq;
     }
     
     @Override
-    public void onSuccess(StarUserPageResponse r) {
-        super.onSuccess(r);
-        StarUserPageResponse.StarUserPage page = r.getData();
+    public void onSuccess(StarUserPageResponse response) {
+        super.onSuccess(response);
+        StarUserPageResponse.StarUserPage page = response.getData();
         // The seq and last-page flag are stored before the items, so the next onLoadMore reads
         // this page's seq.
         fragment.adapter.setTimestamp(page.getSeq());
         fragment.adapter.setPage(page.getLastPage());
         // the first page replaces the old items
-        if (userId == 0) {
+        if (seq == 0) {
             fragment.adapter.clear();
         }
         fragment.adapter.addAll(page.getStarUsers());

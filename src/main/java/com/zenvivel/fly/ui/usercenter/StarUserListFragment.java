@@ -55,9 +55,9 @@ public class StarUserListFragment extends BounceListFragment implements
     private void loadStarUsers(long seq) {
         ReferrerLoader<StarUserPageResponse> callback = new StarUserCallback(
                 this, this, seq);
-        StarUserPageResponse.SeqRequest r = new StarUserPageResponse.SeqRequest();
-        r.setSeq(seq);
-        callback.sendRequest("staruser/list", r, StarUserPageResponse.class);
+        StarUserPageResponse.SeqRequest request = new StarUserPageResponse.SeqRequest();
+        request.setSeq(seq);
+        callback.sendRequest("staruser/list", request, StarUserPageResponse.class);
     }
 
     @Override
