@@ -20,7 +20,7 @@ class ChatSendCallback extends ReferrerLoader {
 		super(ctx);
 		this.activity = activity;
 		this.position = pos;
-		this.item = (FeedbackChatActivity.MessageItem)activity.adapter.getItem(pos);
+		this.item = activity.adapter.getItem(pos);
 	}
 
 	@Override 

@@ -147,7 +147,7 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
      * Reuses the failed row at position and sets it back to PROGRESSING. No new row is added.
      */
     void resendMessage(String str, int position) {
-        MessageItem item = (MessageItem) adapter.getItem(position);
+        MessageItem item = adapter.getItem(position);
         item.status = MessageItem.SendStatus.PROGRESSING;
         adapter.notifyDataSetChanged();
         postMessage(str, position);
@@ -316,7 +316,7 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
         private void bindTime(TextView timeView, String createdTime, int pos) {
             long currentTime = parseTime(createdTime);
             if (pos - 1 >= 0 && pos - 1 < adapter.getCount()) {
-                MessageItem item = (MessageItem) adapter.getItem(pos - 1);
+                MessageItem item = adapter.getItem(pos - 1);
                 long lastTime = parseTime(item.message.getCreatedTime());
                 if (currentTime != -1 && lastTime != -1) {
                     if (Math.abs(currentTime - lastTime) > 3 * 60 * 1000) {

@@ -26,10 +26,10 @@ class FollowClickListener implements View.OnClickListener {
         // The row shows "followed" right away, without waiting for a reply.
         holder.followedView.setVisibility(View.VISIBLE);
         v.setVisibility(View.GONE);
-        UserDetail user = (UserDetail) holder.fragment.adapter.getItem(position);
+        UserDetail listedUser = holder.fragment.adapter.getItem(position);
         // Relationship 2 is set on the adapter's item, so the row stays followed when it is bound
         // again after scrolling.
-        user.setRelationship(2);
+        listedUser.setRelationship(2);
         FollowUtils.changeFollow(holder.fragment.getActivity(), this.user.getAccountId(), 1);
         // Other screens are told with action 1, which marks a follow.
         BusProvider.getDefaultBus().post(new FollowChangedEvent(1, this.user.getAccountId()));
