@@ -2,7 +2,6 @@ package com.zenvivel.fly.ui.usercenter;
 
 import android.content.Context;
 import android.widget.AbsListView;
-import android.widget.ListView;
 
 import com.android.lib.net.ApiResult;
 import com.android.lib.util.UiUtils;
@@ -50,9 +49,9 @@ class ChatMessagesCallback extends ReferrerLoader {
 		int offsetTop = 0;
 		// When loading older messages, the top offset of child 1 is saved so the view can return
 		// to the same row after the insert.
-		if(seq != 0 && ((ListView)activity.bounceListView.getBounceView()).getChildCount() > 1) {
-			((ListView)activity.bounceListView.getBounceView()).setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
-			offsetTop = ((ListView)activity.bounceListView.getBounceView()).getChildAt(1).getTop();
+		if(seq != 0 && activity.bounceListView.getBounceView().getChildCount() > 1) {
+			activity.bounceListView.getBounceView().setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
+			offsetTop = activity.bounceListView.getBounceView().getChildAt(1).getTop();
 		}
 		// Messages are always inserted at the top, including on the first load after clearing.
 		activity.adapter.addAll(0, items);
@@ -61,9 +60,9 @@ class ChatMessagesCallback extends ReferrerLoader {
 		activity.bounceListView.setOnLoadMoreTopListener(data.getLastPage() == 1 ? null : activity);
 		activity.bounceListView.updateStatus();
 		if(seq == 0) {
-			((ListView)activity.bounceListView.getBounceView()).setSelection(activity.adapter.getCount()-1);
+			activity.bounceListView.getBounceView().setSelection(activity.adapter.getCount()-1);
 		} else if(offsetTop != 0) {
-			((ListView)activity.bounceListView.getBounceView()).setSelectionFromTop(((ListView)activity.bounceListView.getBounceView()).getHeaderViewsCount()+items.size(), offsetTop);
+			activity.bounceListView.getBounceView().setSelectionFromTop(activity.bounceListView.getBounceView().getHeaderViewsCount()+items.size(), offsetTop);
 		}
 	}
 		

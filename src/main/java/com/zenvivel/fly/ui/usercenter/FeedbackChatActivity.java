@@ -76,7 +76,7 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
         inputEdit.setOnClickListener(new ScrollToBottomListener(this));
 
         BounceListView container = (BounceListView) findViewById(R.id.list_view);
-        ListView listView = (ListView) container.getBounceView();
+        ListView listView = container.getBounceView();
         // In normal transcript mode the list scrolls to new rows only when it is already showing
         // the last row.
         listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);

@@ -2,7 +2,6 @@ package com.zenvivel.fly.ui.usercenter;
 
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.ListView;
 
 /**
  * Jumps the chat list to its end.
@@ -17,7 +16,7 @@ class ScrollToBottomListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		((ListView)activity.bounceListView.getBounceView()).setSelection(((ListView)activity.bounceListView.getBounceView()).getCount());
+		activity.bounceListView.getBounceView().setSelection(activity.bounceListView.getBounceView().getCount());
 	}
 
 }

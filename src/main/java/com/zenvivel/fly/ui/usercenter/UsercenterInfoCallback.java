@@ -3,6 +3,7 @@ package com.zenvivel.fly.ui.usercenter;
 import android.content.Context;
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.zenvivel.fly.R;
 import com.zenvivel.fly.api.UsercenterInfoResponse;
 import com.zenvivel.fly.api.UsercenterInfoResponse.UsercenterInfo;
@@ -27,7 +28,7 @@ class UsercenterInfoCallback extends ReferrerLoader<UsercenterInfoResponse> {
         UsercenterInfo info = response.getData();
         if (FlyApplication.getInstance().getUserInfo().isUser(activity.userId)) {
             // Only the current user's own data is cached.
-            activity.cache.put(activity.cacheKey, new com.google.gson.Gson().toJson(info));
+            activity.cache.put(activity.cacheKey, new Gson().toJson(info));
         }
         // Holders and sections are created once and reused when the info loads again. Each one
         // still gets reloaded or rebound.

@@ -495,7 +495,7 @@ public class UsercenterTest extends AppTestBase {
 	}
 
 	private static FeedbackChatActivity.MessageItem item(FeedbackChatActivity chat, int position) {
-		return (FeedbackChatActivity.MessageItem) chat.adapter.getItem(position);
+		return chat.adapter.getItem(position);
 	}
 
 	/** A square picture file, as the gallery would hand it over. */
