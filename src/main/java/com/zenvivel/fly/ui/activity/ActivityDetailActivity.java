@@ -436,12 +436,12 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 			if (!TextUtils.isEmpty(videoImg)) {
 				// Screen width less 30dp: at 1080px and 3x density that is 1080 - 90 = 990px.
 				int imgWidth = getResources().getDisplayMetrics().widthPixels - UiUtils.dpToPx(30, ActivityDetailActivity.this);
-				int[] cropSize = DebugLog.parseImageSize(videoImg);
+				int[] imageSize = DebugLog.parseImageSize(videoImg);
 
 				// Stays 0 when no size can be parsed, and that 0 is what goes into the image URL.
 				int imgHeight = 0;
-				if (cropSize != null) {
-					imgHeight = DebugLog.scaleHeight(cropSize[0], cropSize[1], imgWidth);
+				if (imageSize != null) {
+					imgHeight = DebugLog.scaleHeight(imageSize[0], imageSize[1], imgWidth);
 					ViewGroup.LayoutParams params = videoImgView.getLayoutParams();
 					if (params != null) {
 						params.width = imgWidth;
@@ -464,11 +464,11 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 
 			if (!TextUtils.isEmpty(img)) {
 				int imgWidth = getResources().getDisplayMetrics().widthPixels - UiUtils.dpToPx(30, ActivityDetailActivity.this);
-				int[] cropSize = DebugLog.parseImageSize(img);
+				int[] imageSize = DebugLog.parseImageSize(img);
 
 				int imgHeight = 0;
-				if (cropSize != null) {
-					imgHeight = DebugLog.scaleHeight(cropSize[0], cropSize[1], imgWidth);
+				if (imageSize != null) {
+					imgHeight = DebugLog.scaleHeight(imageSize[0], imageSize[1], imgWidth);
 					ViewGroup.LayoutParams params = ruleImgView.getLayoutParams();
 					if (params != null) {
 						params.width = imgWidth;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Runs logout from the confirm dialog. The which argument is not checked.
  */
-class LogoutDialogListener implements android.content.DialogInterface.OnClickListener {
+class LogoutDialogListener implements DialogInterface.OnClickListener {
 
     final UserSettingActivity activity;
     

@@ -96,11 +96,11 @@ public class UserSettingActivity extends BaseActivity implements OnClickListener
 		String version = FlyApplication.getInstance().getSettings().getVersionName();
 		versionText.setText(version+" (已是最新版本)");
 
-		Intent i = this.getIntent();
+		Intent intent = this.getIntent();
 		// Missing extras yield null, which leaves an empty avatar URL and a blank nickname label.
-		if(i != null) {
-			String avatarUrl = i.getStringExtra("avatar");
-			nickname = i.getStringExtra("nickname");
+		if(intent != null) {
+			String avatarUrl = intent.getStringExtra("avatar");
+			nickname = intent.getStringExtra("nickname");
 
 			avatarView = (ImageView)avatarItem.findViewById(R.id.avatar_profile_image);
 			// Loaded as a square 55 dp wide, for example 165 px on a density-3 screen.
@@ -134,9 +134,9 @@ public class UserSettingActivity extends BaseActivity implements OnClickListener
 			ActivityNavigator.openAbout(this);
 			break;
 		case R.id.setting_feedback:
-            Intent i = new Intent(this, WebviewActivity.class);
-            i.putExtra("args_url", StorageHelper.helpUrl);
-            this.startActivity(i);
+            Intent helpIntent = new Intent(this, WebviewActivity.class);
+            helpIntent.putExtra("args_url", StorageHelper.helpUrl);
+            this.startActivity(helpIntent);
 			break;
 		case R.id.chk_preference:
 			changePreference();
