@@ -73,17 +73,17 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        tabsView.setTabBadge(i, 0);
+    public void onPageSelected(int position) {
+        tabsView.setTabBadge(position, 0);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -99,10 +99,10 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             Bundle bundle = null;
-            switch (i) {
+            switch (position) {
                 case 0:
                     bundle = new Bundle();
                     // page_index decides which request the fragment sends, so it must be 0 or 1.
@@ -154,7 +154,7 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
             getListView().setDivider(null);
             getListView().setSelector(new ColorDrawable(0));
             getListView().setOnItemClickListener(this);
-            setOnEmptyListener(new RefreshListener(this));
+            setOnEmptyListener(new ActivityListEmptyView(this));
             getListView().setAdapter(adapter);
             setListShown(false);
             loadPage(0);
@@ -208,7 +208,7 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
         }
 
         class ActivityCenterListAdapter extends BaseHelper<ActivityInfo> {
-            public int viewType;
+            public int inProgressCount;
 
             public ActivityCenterListAdapter(Context context) {
                 super(context);
@@ -237,7 +237,7 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
              */
             @Override
             public int getItemViewType(int position) {
-                ActivityInfo activityInfo = (ActivityInfo) getItem(position);
+                ActivityInfo activityInfo = getItem(position);
                 int status = activityInfo.getStatus();
                 if (status == -2) {
                     return 1;
@@ -287,33 +287,33 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
             }
 
             @Override
-            public void bindView(ActivityInfo obj, int position, int viewType) {
+            public void bindView(ActivityInfo info, int position, int viewType) {
                 // Rows of type 1 and 2 are static and receive no data.
                 if (viewType == 0) {
                     // The cover is requested as a square at screen width, for example 1080 px. The
                     // avatar comes from getTag() at 50dp.
                     new ImageLoader.Builder(((BaseActivity) getActivity()).getImageLoader())
-                            .setUrl(obj.getBgImg())
+                            .setUrl(info.getBgImg())
                             .setSquareSize(getResources().getDisplayMetrics().widthPixels)
                             .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
                             .into(coverImage);
                     new ImageLoader.Builder(((BaseActivity) getActivity()).getImageLoader())
-                            .setUrl(obj.getTag())
+                            .setUrl(info.getTag())
                             .setSquareSize(UiUtils.dpToPx(50.0F, getActivity()))
                             .setCornerRadius(-1)
                             .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
                             .into(avatarImage);
-                    titleText.setText(obj.getName());
-                    countText.setText(getString(R.string.activity_join_person_count, String.valueOf(obj.getCountPosts())));
+                    titleText.setText(info.getName());
+                    countText.setText(getString(R.string.activity_join_person_count, String.valueOf(info.getCountPosts())));
                     // Both badges are reset first because list rows are recycled for other items.
                     // Status 0 shows the new badge, and 3 or 4 shows the hot one, so the two never
                     // show together.
                     newBadge.setVisibility(View.GONE);
                     hotBadge.setVisibility(View.GONE);
-                    if (obj.getStatus() == 0) {
+                    if (info.getStatus() == 0) {
                         newBadge.setVisibility(View.VISIBLE);
                     }
-                    if (obj.getStatus() == 4 || obj.getStatus() == 3) {
+                    if (info.getStatus() == 4 || info.getStatus() == 3) {
                         hotBadge.setVisibility(View.VISIBLE);
                     }
 

@@ -76,7 +76,7 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
         inputEdit.setOnClickListener(new ScrollToBottomListener(this));
 
         BounceListView container = (BounceListView) findViewById(R.id.list_view);
-        ListView listView = (ListView) container.getBounceView();
+        ListView listView = container.getBounceView();
         // In normal transcript mode the list scrolls to new rows only when it is already showing
         // the last row.
         listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
@@ -102,13 +102,13 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onFinish() {
         // Runs before super so MainActivity is started before this activity finishes.
-        applyLayoutAnnotation();
+        openMainIfFromPush();
         super.onFinish();
     }
 
     @Override
     public void onBackPressed() {
-        applyLayoutAnnotation();
+        openMainIfFromPush();
         super.onBackPressed();
     }
 
@@ -117,7 +117,7 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
      * SINGLE_TOP lets that instance take the intent instead of a new one being created. from_push
      * is passed on to it.
      */
-    private void applyLayoutAnnotation() {
+    private void openMainIfFromPush() {
         if (fromPush) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -135,19 +135,19 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
     private void loadMessages(long seq, int fromId, int toId) {
         final ReferrerLoader<MessageListResponse> loader = new ChatMessagesCallback(this, this, seq);
 
-        MessageListResponse.MessageListRequest f = new MessageListResponse.MessageListRequest();
-        f.setSeq(seq);
-        f.setFromId(fromId);
-        f.setToId(toId);
+        MessageListResponse.MessageListRequest request = new MessageListResponse.MessageListRequest();
+        request.setSeq(seq);
+        request.setFromId(fromId);
+        request.setToId(toId);
 
-        loader.sendRequest("message/list", f, MessageListResponse.class);
+        loader.sendRequest("message/list", request, MessageListResponse.class);
     }
 
     /**
      * Reuses the failed row at position and sets it back to PROGRESSING. No new row is added.
      */
     void resendMessage(String str, int position) {
-        MessageItem item = (MessageItem) adapter.getItem(position);
+        MessageItem item = adapter.getItem(position);
         item.status = MessageItem.SendStatus.PROGRESSING;
         adapter.notifyDataSetChanged();
         postMessage(str, position);
@@ -161,11 +161,11 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
 
     private void postMessage(String str, int position) {
         final ReferrerLoader<CommentItemResponse> loader = new ChatSendCallback(this, this, position);
-        CommentItemResponse.CommentRequest f = new CommentItemResponse.CommentRequest();
-        f.setFromId(this.fromId);
-        f.setToId(this.toId);
-        f.setComment(str);
-        loader.sendRequest("message/send", f, CommentItemResponse.class);
+        CommentItemResponse.CommentRequest request = new CommentItemResponse.CommentRequest();
+        request.setFromId(this.fromId);
+        request.setToId(this.toId);
+        request.setComment(str);
+        loader.sendRequest("message/send", request, CommentItemResponse.class);
     }
 
     private int appendPendingMessage(String str) {
@@ -176,10 +176,10 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
         // number when the date pattern fails.
         comment.setCreatedTime(String.valueOf(System.currentTimeMillis()));
         final Models.User user = new Models.User();
-        final UserInfo u = FlyApplication.getInstance().getUserInfo();
-        user.setAccountId(u.getUserId());
-        user.setAvatar(CommonUtils.getAvatarUrl(u.getUserId(), null, ""));
-        user.setNickname(u.getUserName());
+        final UserInfo userInfo = FlyApplication.getInstance().getUserInfo();
+        user.setAccountId(userInfo.getUserId());
+        user.setAvatar(CommonUtils.getAvatarUrl(userInfo.getUserId(), null, ""));
+        user.setNickname(userInfo.getUserName());
         comment.setSender(user);
         item.message = comment;
         item.status = MessageItem.SendStatus.PROGRESSING;
@@ -304,7 +304,7 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
                 case FAIL:
                     retry.setVisibility(View.VISIBLE);
                     // Retry resends this content for the row at pos.
-                    retry.setOnClickListener(new FeedbackChatClickListener(this, content, pos));
+                    retry.setOnClickListener(new ResendClickListener(this, content, pos));
                     break;
             }
         }
@@ -316,7 +316,7 @@ public class FeedbackChatActivity extends BaseActivity implements View.OnClickLi
         private void bindTime(TextView timeView, String createdTime, int pos) {
             long currentTime = parseTime(createdTime);
             if (pos - 1 >= 0 && pos - 1 < adapter.getCount()) {
-                MessageItem item = (MessageItem) adapter.getItem(pos - 1);
+                MessageItem item = adapter.getItem(pos - 1);
                 long lastTime = parseTime(item.message.getCreatedTime());
                 if (currentTime != -1 && lastTime != -1) {
                     if (Math.abs(currentTime - lastTime) > 3 * 60 * 1000) {

@@ -96,7 +96,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 			findViewById(R.id.feed_content).setVisibility(View.VISIBLE);
 			View decoration = findViewById(R.id.decoration_entry);
 			decoration.setVisibility(View.VISIBLE);
-			decoration.setOnClickListener(new DismissClickListener(this));
+			decoration.setOnClickListener(new DecorationClickListener(this));
 			View setting = findViewById(R.id.setting_entry);
 			setting.setVisibility(View.VISIBLE);
 			setting.setOnClickListener(this);
@@ -110,7 +110,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 			}
 		}
 
-		ReferrerLoader<UsercenterInfoResponse> loader = new UsercenterInfoCallback2(this, this);
+		ReferrerLoader<UsercenterInfoResponse> loader = new UsercenterInfoCallback(this, this);
 		AccountResponse.AccountSeqRequest request = new AccountResponse.AccountSeqRequest();
 		request.setAccountId(userId);
 		loader.sendRequest("user/center", request, UsercenterInfoResponse.class);
@@ -137,7 +137,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.btn_follow_user:
 			// The button changes when FollowChangedEvent arrives.
-			ReferrerLoader<RelationResponse> loader = new UsercenterCountCallback(this, this,
+			ReferrerLoader<RelationResponse> loader = new FollowRequestCallback(this, this,
 					isFollowed() ? 0 : 1);
 			RelationResponse.FollowRequest request = new RelationResponse.FollowRequest();
 			request.setFollowId(userId);
@@ -266,7 +266,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 				View row = LayoutInflater.from(activity).inflate(R.layout.item_usercenter_activity,
 						list, false);
 				((TextView) row.findViewById(R.id.activity_name)).setText(item.getName());
-				row.setOnClickListener(new ProfileClickListener(this, item));
+				row.setOnClickListener(new JoinedActivityClickListener(this, item));
 				list.addView(row);
 			}
 			findViewById(R.id.activity_section).setVisibility(
@@ -321,7 +321,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 				unreadLabel.setText(String.valueOf(user.getCountUnread()));
 				unreadIcon.setVisibility(user.getCountUnread() > 0 ? View.VISIBLE : View.GONE);
 				unreadLabel.setVisibility(user.getCountUnread() > 0 ? View.VISIBLE : View.GONE);
-				row.setOnClickListener(new ItemActionListener(this, user, unreadIcon, unreadLabel));
+				row.setOnClickListener(new UserRowClickListener(this, user, unreadIcon, unreadLabel));
 				list.addView(row);
 			}
 			section.setVisibility(users.size() > 0 ? View.VISIBLE : View.GONE);
@@ -356,11 +356,11 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 		/**
 		 * The seq of the last page, sent for the next one.
 		 */
-		long userId;
+		long seq;
 		/**
 		 * 1 once the last page has arrived.
 		 */
-		int status;
+		int lastPage;
 		View container;
 		SpreadActions adapter;
 	}
@@ -389,8 +389,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void onClick(View v) {
-			// userId here is the seq of the last page.
-			load(userId);
+			load(seq);
 		}
 	}
 
@@ -424,20 +423,20 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 		}
 
 		/**
-		 * primary is the row and secondary its badge of unread comments.
+		 * Binds the post row and its badge of unread comments.
 		 */
-		void bindItem(View primary, View secondary, SpreadFeedItem item, int index) {
+		void bindItem(View row, View badge, SpreadFeedItem item, int index) {
 			int size = UiUtils.dpToPx(60f, context);
 			new ImageLoader.Builder(getImageLoader())
 					.setUrl(CommonUtils.buildImageUrl(CommonUtils.getImageUrl(item.getAttachment()), size, size))
-					.setSquareSize(size).into((ImageView) primary.findViewById(R.id.post_image));
-			((TextView) primary.findViewById(R.id.post_content)).setText(item.getContent());
-			((TextView) primary.findViewById(R.id.post_stat)).setText(getString(
+					.setSquareSize(size).into((ImageView) row.findViewById(R.id.post_image));
+			((TextView) row.findViewById(R.id.post_content)).setText(item.getContent());
+			((TextView) row.findViewById(R.id.post_stat)).setText(getString(
 					R.string.usercenter_post_stat, item.getStat().getCountInfects(), item.getDaysLeft()));
 			int unread = item.getStat().getCountNewComments();
-			((TextView) secondary).setText(String.valueOf(unread));
-			secondary.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
-			primary.setOnClickListener(new ActionClickListener(this, item, primary, secondary, index));
+			((TextView) badge).setText(String.valueOf(unread));
+			badge.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+			row.setOnClickListener(new ActionClickListener(this, item, row, badge, index));
 		}
 	}
 
@@ -469,7 +468,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * A list that takes pages of posts at a position (UsercenterCallback, UsercenterInfoCallback).
+	 * A list that takes pages of posts at a position (UsercenterCallback, UsercenterInfoPostsCallback).
 	 */
 	interface PostPages {
 		void setPageInfo(long seq, int lastPage);
@@ -478,8 +477,8 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 	}
 
 	static class ListSection {
-		long userId;
-		int status;
+		long seq;
+		int lastPage;
 		int position;
 		PostPages adapter;
 	}
