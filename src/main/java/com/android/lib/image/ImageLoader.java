@@ -108,8 +108,8 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 
 		private String url = null;
 		private Drawable placeholder = null;
-		private ScaleType scaleType = null;
 		private ScaleType placeholderScaleType = null;
+		private ScaleType scaleType = null;
 		private boolean fadeIn;
 
 		private ImageLoadedListener listener;
@@ -160,13 +160,13 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 			return this;
 		}
 
-		public Builder setScaleType(ScaleType scaleType) {
-			this.scaleType = scaleType;
+		public Builder setPlaceholderScaleType(ScaleType placeholderScaleType) {
+			this.placeholderScaleType = placeholderScaleType;
 			return this;
 		}
 
-		public Builder setPlaceholderScaleType(ScaleType scaleType) {
-			this.placeholderScaleType = scaleType;
+		public Builder setScaleType(ScaleType scaleType) {
+			this.scaleType = scaleType;
 			return this;
 		}
 
@@ -203,8 +203,8 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 						resolveHeight(imageView),
 						cornerRadius, 
 						effectFlag,
-						scaleType, 
 						placeholderScaleType, 
+						scaleType, 
 						target, 
 						listener,
 						requestCallback);
@@ -278,14 +278,14 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 	 */
 	private ImageContainer loadImage(String url, final ImageView view,
 			final Drawable placeholder, final int reqWidth, final int reqHeight,
-			final int cornerRadius, final int effectFlag, final ScaleType scaleType,
-			final ScaleType placeholderScaleType, final ImageListener target,
+			final int cornerRadius, final int effectFlag, final ScaleType placeholderScaleType,
+			final ScaleType scaleType, final ImageListener target,
 			final ImageLoadedListener listener, final ProgressListener requestCallback) {
 
 		// Without a view the request goes straight to the target, and placeholder and view scale
 		// type are not used.
 		if (view == null && target != null) {
-			return get(url, target, reqWidth, reqHeight, placeholderScaleType);
+			return get(url, target, reqWidth, reqHeight, scaleType);
 		}
 
 		// An empty URL is treated like null, so the placeholder is shown.
@@ -338,10 +338,10 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 				final ImageContainer response = get(url,
 						(target == null ? createTarget(resources, view,
 								placeholder, fadeIn, reqWidth, reqHeight,
-								cornerRadius, effectFlag, scaleType,
-								placeholderScaleType, listener, requestCallback)
+								cornerRadius, effectFlag, placeholderScaleType,
+								scaleType, listener, requestCallback)
 								: target),
-						reqWidth, reqHeight, placeholderScaleType != null ? placeholderScaleType : ScaleType.CENTER_INSIDE);
+						reqWidth, reqHeight, scaleType != null ? scaleType : ScaleType.CENTER_INSIDE);
 				loadingProgress = null;
 
 				// Stored so the next call for this view can compare URLs.
@@ -351,8 +351,8 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 			} else {
 
 				// With no URL the placeholder is shown under the given scale type.
-				if (scaleType != null) {
-					view.setScaleType(scaleType);
+				if (placeholderScaleType != null) {
+					view.setScaleType(placeholderScaleType);
 				}
 				view.setImageDrawable(placeholder);
 				view.setTag(null);
@@ -389,11 +389,11 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 
 	private ImageListener createTarget(Resources resources, ImageView view,
 			Drawable placeholder, boolean fadeIn, int reqWidth, int reqHeight,
-			int cornerRadius, int effectFlag, ScaleType scaleType,
-			ScaleType placeholderScaleType,ImageLoadedListener listener,ProgressListener requestCallback) {
+			int cornerRadius, int effectFlag, ScaleType placeholderScaleType,
+			ScaleType scaleType,ImageLoadedListener listener,ProgressListener requestCallback) {
 
 		return new ImageTarget(this, view, reqWidth, reqHeight, cornerRadius, effectFlag,
-				placeholderScaleType, resources, fadeIn, scaleType,
+				scaleType, resources, fadeIn, placeholderScaleType,
 				placeholder, listener,requestCallback);
 	}
 

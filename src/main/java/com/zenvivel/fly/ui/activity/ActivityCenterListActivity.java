@@ -295,13 +295,13 @@ public class ActivityCenterListActivity extends BaseActivity implements ViewPage
                     new ImageLoader.Builder(((BaseActivity) getActivity()).getImageLoader())
                             .setUrl(info.getBgImg())
                             .setSquareSize(getResources().getDisplayMetrics().widthPixels)
-                            .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
+                            .setScaleType(ImageView.ScaleType.CENTER_CROP)
                             .into(coverImage);
                     new ImageLoader.Builder(((BaseActivity) getActivity()).getImageLoader())
                             .setUrl(info.getTag())
                             .setSquareSize(UiUtils.dpToPx(50.0F, getActivity()))
                             .setCornerRadius(-1)
-                            .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
+                            .setScaleType(ImageView.ScaleType.CENTER_CROP)
                             .into(avatarImage);
                     titleText.setText(info.getName());
                     countText.setText(getString(R.string.activity_join_person_count, String.valueOf(info.getCountPosts())));

@@ -356,7 +356,7 @@ public class ActivityDetailActivity extends BaseActivity implements BounceListVi
 
 		void loadImage(ImageView imageView, int width, String url) {
 			ImageLoader.Builder builder = new ImageLoader.Builder(getImageLoader());
-			builder.setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP);
+			builder.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			// The image is requested and sized as a width by width square to match the cell.
 			builder.setSquareSize(width);
 			builder.setUrl(CommonUtils.buildImageUrl(url, width, width));

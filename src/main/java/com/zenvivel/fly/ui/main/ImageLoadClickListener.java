@@ -48,8 +48,8 @@ class ImageLoadClickListener implements View.OnClickListener {
 		// FIT_XY for both placeholder and image stretches each to the card's bounds, so the swap
 		// does not change the layout.
 		builder.setUrl(url).setSquareSize(squareSize).setPlaceholder(placeholder)
-				.setScaleType(ImageView.ScaleType.FIT_XY)
-				.setPlaceholderScaleType(ImageView.ScaleType.FIT_XY).setFadeIn(true)
+				.setPlaceholderScaleType(ImageView.ScaleType.FIT_XY)
+				.setScaleType(ImageView.ScaleType.FIT_XY).setFadeIn(true)
 				.setListener(new ImageLoadDoneCallback(this, progressBar))
 				.setRequestCallback(new ImageProgressListener(this, progressBar))
 				.into(parent.cardImage);

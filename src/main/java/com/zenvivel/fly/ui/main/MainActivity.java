@@ -914,7 +914,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 .setUrl(CommonUtils.buildImageUrl(brief.getTag(), size, size))
                                 .setCornerRadius(-1)
                                 .setSquareSize(size)
-                                .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
+                                .setScaleType(ImageView.ScaleType.CENTER_CROP)
                                 .into(tag);
                         tag.setOnClickListener(new TopicTagClickListener(SpreadCardHolder.this, brief));
                         tag.setVisibility(View.VISIBLE);
@@ -999,8 +999,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         .setSquareSize(squareSize)
                         .setPlaceholder(getResources().
                                 getDrawable(R.drawable.com_defaultpic))
-                        .setScaleType(ImageView.ScaleType.CENTER)
-                        .setPlaceholderScaleType(ImageView.ScaleType.FIT_XY)
+                        .setPlaceholderScaleType(ImageView.ScaleType.CENTER)
+                        .setScaleType(ImageView.ScaleType.FIT_XY)
                         .setFadeIn(true)
                         .setListener(loadListener)
                         .into(cardImage);

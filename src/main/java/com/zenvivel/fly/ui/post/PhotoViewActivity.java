@@ -39,8 +39,8 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
                     .setSize(getResources().getDisplayMetrics().widthPixels,
                             getResources().getDisplayMetrics().heightPixels)
                     .setPlaceholder(getResources().getDrawable(R.drawable.com_defaultpic))
-                    .setPlaceholderScaleType(ImageView.ScaleType.CENTER)
-                    .setScaleType(ImageView.ScaleType.FIT_CENTER)
+                    .setScaleType(ImageView.ScaleType.CENTER)
+                    .setPlaceholderScaleType(ImageView.ScaleType.FIT_CENTER)
                     .into(photo);
         }
     }

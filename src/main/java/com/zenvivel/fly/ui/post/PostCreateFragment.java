@@ -361,7 +361,7 @@ public class PostCreateFragment extends BasePostFragment implements View.OnClick
                     .setUrl(CommonUtils.buildImageUrl(activityTag, side, side))
                     .setCornerRadius(-1)
                     .setSquareSize(side)
-                    .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
+                    .setScaleType(ImageView.ScaleType.CENTER_CROP)
                     .into(activityIcon);
 
             activityIcon.setVisibility(View.VISIBLE);

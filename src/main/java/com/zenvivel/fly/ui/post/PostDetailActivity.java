@@ -718,8 +718,8 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
                     .setSquareSize(screenWidth)
                     .setUrl(CommonUtils.getImageUrl(item.getAttachment()))
                     .setPlaceholder(getResources().getDrawable(R.drawable.com_defaultpic))
-                    .setScaleType(ImageView.ScaleType.CENTER)
-                    .setPlaceholderScaleType(ImageView.ScaleType.FIT_XY)
+                    .setPlaceholderScaleType(ImageView.ScaleType.CENTER)
+                    .setScaleType(ImageView.ScaleType.FIT_XY)
                     .setListener(new VideoLoadListener(this, item.getVideo()))
                     .into(coverImage);
 
@@ -763,7 +763,7 @@ public class PostDetailActivity extends BaseActivity implements BounceListView.L
                         .setUrl(CommonUtils.buildImageUrl(activityBrief.getTag(), iconSize, iconSize))
                         .setCornerRadius(-1)
                         .setSquareSize(iconSize)
-                        .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
+                        .setScaleType(ImageView.ScaleType.CENTER_CROP)
                         .into(activityIcon);
                 activityIcon.setOnClickListener(new ActivityIconClickListener(this, activityBrief));
                 activityIcon.setVisibility(View.VISIBLE);

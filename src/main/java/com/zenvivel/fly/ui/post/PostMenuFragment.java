@@ -190,7 +190,7 @@ public class PostMenuFragment extends BaseFragment implements View.OnClickListen
                     .setSquareSize(size)
                     .setCornerRadius(-1)
                     .setUrl(activityInfo.getTag())
-                    .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
+                    .setScaleType(ImageView.ScaleType.CENTER_CROP)
                     .into(coverImageView);
 
             tagLayout.addView(tagView);

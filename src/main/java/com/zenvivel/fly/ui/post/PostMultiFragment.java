@@ -190,7 +190,7 @@ public class PostMultiFragment extends BasePostFragment implements View.OnClickL
                     .setUrl(CommonUtils.buildImageUrl(activityTag, side, side))
                     .setCornerRadius(-1)
                     .setSquareSize(side)
-                    .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
+                    .setScaleType(ImageView.ScaleType.CENTER_CROP)
                     .into(activityIcon);
 
             activityIcon.setVisibility(View.VISIBLE);
